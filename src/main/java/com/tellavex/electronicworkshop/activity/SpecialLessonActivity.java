@@ -1,0 +1,32 @@
+package com.tellavex.electronicworkshop.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+import android.widget.FrameLayout;
+
+import com.tellavex.electronicworkshop.R;
+import com.tellavex.electronicworkshop.fragment.LessonNewFragment;
+
+/**
+ * Hosts one LessonNewFragment inside layout_special.
+ */
+public class SpecialLessonActivity extends BaseActivity{
+
+    private FrameLayout layoutSpecial;
+    private LessonNewFragment lessonFragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_special_lesson);
+        layoutSpecial = (FrameLayout)findViewById(R.id.layout_special);
+        // A new fragment instance is created on every onCreate, including when the activity is
+        // recreated.
+        lessonFragment = new LessonNewFragment();
+        //用FragmentManager管理Fragment
+        FragmentTransaction transaction = j().a();
+        transaction.a(R.id.layout_special,lessonFragment,"tag");
+        transaction.i();
+    }
+
+}

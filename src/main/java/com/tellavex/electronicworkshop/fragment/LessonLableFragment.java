@@ -1,0 +1,310 @@
+package com.tellavex.electronicworkshop.fragment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.tellavex.electronicworkshop.CacheUtil;
+import com.tellavex.electronicworkshop.Constants;
+import com.tellavex.electronicworkshop.IntentFlag;
+import com.tellavex.electronicworkshop.R;
+import com.tellavex.electronicworkshop.activity.HotLessonPlayActivity;
+import com.tellavex.electronicworkshop.adapter.DefaultAdapter;
+import com.tellavex.electronicworkshop.adapter.NewLessonAdapter;
+import com.tellavex.electronicworkshop.bean.NewTuijianListBean;
+import com.tellavex.electronicworkshop.bean.TuijianLessonBean;
+import com.tellavex.electronicworkshop.http.OkHttpClientManager;
+import com.tellavex.electronicworkshop.pay.PayPlayActivity;
+import com.tellavex.electronicworkshop.utils.ErrShow;
+import com.tellavex.electronicworkshop.utils.ToastOnly;
+import com.squareup.okhttp.Request;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import taobe.tec.jcc.JChineseConvertor;
+
+/**
+ * Lists courses carrying one label. It pages like the category list but sends no search text.
+ */
+public class LessonLableFragment extends BaseFragment {
+    private View view;
+    private int pWidth;
+    private PullToRefreshListView refreshListView;
+    private ViewPager viewPager;
+    private ToastOnly toastOnly;
+    private long begin_time;
+
+
+    private NewLessonAdapter listAdapter;
+    private ArrayList<TuijianLessonBean> tuijianLessonBeans;
+    private NewTuijianListBean tuijianListBean;
+
+    private int page_index=0;
+    private long request_time=0;
+
+    private String label_id;
+
+    private ErrShow errShow;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        view=inflater.inflate(R.layout.fragment_lesson_new,container,false);
+        pWidth=getActivity().getWindowManager().getDefaultDisplay().getWidth();
+        begin_time=System.currentTimeMillis();
+
+        // A missing bundle or key gives "", which is still sent.
+        if (getArguments() != null){
+            if (getArguments().getString("label_id")!=null){
+                label_id = getArguments().getString("label_id" );
+            }else {
+                label_id = "";
+            }
+        } else {
+            label_id = "";
+        }
+
+        init();//初始化
+        initData();
+        registerBoradcastReceiver();
+        return view;
+    }
+
+
+    /**
+     * 初始化
+     */
+    private void init() {
+        toastOnly=new ToastOnly(getContext());
+
+        tuijianLessonBeans=new ArrayList<TuijianLessonBean>();
+
+        errShow = (ErrShow)view.findViewById(R.id.errshow);
+
+        //课程适配器与listview绑定
+        listAdapter=new NewLessonAdapter(getContext(),tuijianLessonBeans);
+        refreshListView=(PullToRefreshListView)view.findViewById(R.id.listview_c1);
+        refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
+        refreshListView.setAdapter(listAdapter);
+    }
+
+    private  void initData(){
+        // The cursor starts at 0 and 0, which is the first page. A "newactoken" broadcast reuses
+        // the stored cursor but still replaces the list.
+        getData(page_index,request_time,true);
+    }
+
+    /**
+     * With isDown true the page replaces the list; with false it is appended. The loading view
+     * stays up until a non-empty result or a network error.
+     */
+    private void getData(int next_page,long init_time,final  boolean isDown){
+        errShow.setType(1,getContext());
+        errShow.setVisibility(View.VISIBLE);
+        OkHttpClientManager.Param[] params=new OkHttpClientManager.Param[]{
+                new OkHttpClientManager.Param("next_page",next_page+""),
+                new OkHttpClientManager.Param("init_time",init_time+""),
+                new OkHttpClientManager.Param("label_id",label_id+""),
+                new OkHttpClientManager.Param("uid",CacheUtil.getString(getActivity(),"uid","")),
+                new OkHttpClientManager.Param("user_token",CacheUtil.getString(getActivity(),"user_token","")),
+        };
+
+        // The token goes in the query string, and the other values are posted as form parameters.
+        String ps="client_id=YOUR_CLIENT_ID&access_token="+ CacheUtil.getString(getContext(),"access_token","");
+        // The stored NEW_BASE_URL replaces Constants.BASE_URL while the flag is set. If none is
+        // stored, the path stands alone.
+        OkHttpClientManager.postAsyn(CacheUtil.getBoolean(getContext(), IntentFlag.CHANGE_BASE_URL,false) ?CacheUtil.getString(getContext(),IntentFlag.NEW_BASE_URL,"")+ Constants.URL161_COURSE_LABLE_LIST+ps:Constants.BASE_URL+Constants.URL161_COURSE_LABLE_LIST+ps,
+                new OkHttpClientManager.ResultCallback<String>() {
+                    @Override
+                    public void onError(Request request, Exception e) {
+                        Log.e("分类课程获取失败",e.toString()+"");
+                        // The indicator is stopped for every response, before parsing.
+                        refreshListView.onRefreshComplete();
+                        errShow.setVisibility(View.GONE);
+                    }
+                    @Override
+                    public void onResponse(String response) {
+                        Log.e("分类课程获取成功",response+"");
+                        refreshListView.onRefreshComplete();
+                        try {
+                            JSONObject jsonObject=new JSONObject(response.toString());
+                            int status=jsonObject.getInt("status");
+                            if(status==1) {
+                                Gson gson=new Gson();
+                                // An empty data set arrives as "[]". Returning here leaves the
+                                // loading view visible and the cursor unchanged.
+                                if (jsonObject.getString("data") == null || jsonObject.getString("data").equals("") || jsonObject.getString("data").equals("[]")) {
+                                    toastOnly.toastShowShort(getContext().getResources().getString(R.string.nomore_data));
+                                    return;
+                                }
+                                errShow.setVisibility(View.GONE);
+                                // The JSONArray is used only for the count in the load-more check,
+                                // and Gson builds the beans. A missing "list" throws and ends in
+                                // the catch below.
+                                JSONObject data = new JSONObject(jsonObject.getString("data"));
+                                JSONArray list = data.getJSONArray("list");
+                                tuijianListBean=gson.fromJson(jsonObject.getString("data"),NewTuijianListBean.class);
+                                if (isDown){
+                                    tuijianLessonBeans.clear();
+                                    tuijianLessonBeans.addAll(tuijianListBean.getList());
+                                }else {
+                                    // An empty next page keeps page_index and request_time, so the
+                                    // next pull-up requests the same page again.
+                                    if (list.length() == 0) {
+                                        toastOnly.toastShowShort(getContext().getResources().getString(R.string.nomore_data));
+                                        return;
+                                    }
+                                    tuijianLessonBeans.addAll(tuijianListBean.getList());
+                                }
+
+
+                                setData();
+                            }else if (status==-100){
+                                getNewToken();
+                                toastOnly.toastShowShort(getContext().getResources().getString(R.string.network_err_please_try_again));
+                            }else if(status==-200){
+                                goToLogin();
+                                toastOnly.toastShowShort(getContext().getResources().getString(R.string.account_number_err_please_relogin));
+                            }else {
+                                // Any other status makes a tap on the error view reload from the
+                                // first page.
+                                ErrShow.ErrCallBack callBack=new ErrShow.ErrCallBack() {
+                                    @Override
+                                    public void execute() {
+                                        getData(0,0,true);
+                                    }
+                                };
+                                errShow.setCallBack(callBack);
+                                errShow.setType(1,getContext());
+                                // languageType 1 shows the server message as sent, and 2 converts
+                                // it to traditional Chinese. Other values, including -1, show
+                                // nothing.
+                                if(CacheUtil.getInt(getContext(),"languageType",-1)==1){
+                                    toastOnly.toastShowShort(jsonObject.getString("info"));
+                                }else if(CacheUtil.getInt(getContext(),"languageType",-1)==2){
+                                    try {
+                                        // getInstance declares IOException; if it fails, no
+                                        // message is shown.
+                                        JChineseConvertor jChineseConvertor=JChineseConvertor.getInstance();
+                                        toastOnly.toastShowShort(jChineseConvertor.s2t(jsonObject.getString("info")));
+                                    } catch (IOException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+
+                            }
+                        }catch (JSONException e){
+                            // Malformed JSON is only logged, and the list and cursor are left
+                            // unchanged.
+                            e.printStackTrace();
+                        }
+                    }
+                },params);
+    }
+
+    /**
+     * This runs only after a parse with status 1. It stores the next cursor and attaches the
+     * refresh and click listeners, so pulling does nothing until the first non-empty page has
+     * arrived.
+     */
+    private void setData(){
+        if (null==tuijianListBean||tuijianListBean.getList()==null||tuijianListBean.getList().size()==0){
+            // This swaps listAdapter for a single row with fixed text, and listAdapter is not set
+            // back in this method.
+            refreshListView.setAdapter(new DefaultAdapter(getActivity(),"暂无更多数据"));
+            return;
+        }
+        page_index = tuijianListBean.getNext_page();
+        request_time = tuijianListBean.getInit_time();
+        listAdapter.setList(tuijianLessonBeans);
+        listAdapter.notifyDataSetChanged();
+
+        refreshListView.setOnRefreshListener( new PullToRefreshBase.OnRefreshListener2<ListView>() {
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                getData(0,0,true);
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                getData(page_index,request_time,false);
+            }
+        });
+
+        refreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // The pull-to-refresh header takes position 0, so item n of tuijianLessonBeans
+                // sits at position n+1.
+                if(position-1>=0){
+                    // Appending "" lets this work whether getIs_pay returns a number or a string.
+                    if ("1".equals(tuijianLessonBeans.get(position-1).getIs_pay()+"")){
+                        Intent i = new Intent(getContext(), PayPlayActivity.class);
+                        i.putExtra("cid",tuijianLessonBeans.get(position-1).getCid());
+                        i.putExtra("islist",tuijianLessonBeans.get(position-1).getPending());
+                        getContext().startActivity(i);
+                    }else {
+                        Intent i = new Intent(getContext(), HotLessonPlayActivity.class);
+                        i.putExtra("cid",tuijianLessonBeans.get(position-1).getCid());
+                        i.putExtra("islist",tuijianLessonBeans.get(position-1).getPending());
+                        getContext().startActivity(i);
+                    }
+
+                }
+            }
+        });
+    }
+
+
+    public void registerBoradcastReceiver() {
+        IntentFilter intentFilter=new IntentFilter();
+        intentFilter.addAction("newactoken");
+        intentFilter.addAction("actoken");
+        intentFilter.addAction("search");
+        getContext().registerReceiver(mBroadcastReceiver,intentFilter);
+
+    }
+
+    private BroadcastReceiver mBroadcastReceiver=new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action= intent.getAction();
+            // Actions are matched by plain string against any broadcast reaching this context.
+            if(action.equals("newactoken")){
+                initData();
+            }
+            if(action.equals("actoken")){
+                getNewToken();
+            }
+            // The first page is reloaded with the same label_id, and no extra is read from the
+            // intent.
+            if (action.equals("search")){
+                getData(0,0,true);
+            }
+        }
+    };
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // This pairs with registration in onCreateView; unregistering a receiver that is not
+        // registered throws.
+        getContext().unregisterReceiver(mBroadcastReceiver);
+    }
+}

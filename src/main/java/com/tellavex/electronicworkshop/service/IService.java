@@ -1,0 +1,5 @@
+package com.tellavex.electronicworkshop.service;
+
+public interface IService {
+    void invokeServiceMethod();
+}

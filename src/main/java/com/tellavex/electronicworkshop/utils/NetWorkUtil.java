@@ -1,0 +1,59 @@
+package com.tellavex.electronicworkshop.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkInfo;
+import android.os.Build;
+
+/**
+ * 获取网络连接类型
+ */
+
+public class NetWorkUtil {
+    private static Context mContext;
+    /**
+     * Returns "WIFI", "MOBILE", or "none" below API 23. From API 23 it returns the type name of
+     * the first known network, or "none".
+     */
+    public static String getNetWorkType(Context context) {
+        mContext=context;
+        if(Build.VERSION.SDK_INT<23){
+            return checkState_23();
+        }else {
+            return checkState_23orNew();
+        }
+    }
+
+    private static String checkState_23orNew(){
+        ConnectivityManager connMan = ((ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE));
+        Network[] networks = connMan.getAllNetworks();
+        StringBuilder sb = new StringBuilder();
+        // Only the first entry of getAllNetworks is reported. Its type name is returned as it is.
+        if(networks.length>0){
+            NetworkInfo networkInfo = connMan.getNetworkInfo(networks[0]);
+            String typeName = networkInfo.getTypeName();
+            return typeName;
+        }else {
+            return "none";
+        }
+    }
+
+    private static String checkState_23() {
+        ConnectivityManager connectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Boolean isWifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected(); // wifi连接状态
+        if(connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null){
+            return "none";
+        }
+        Boolean isMobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected(); // Mobile连接状态
+        // Wi-Fi is checked first, so with both connected the result is "WIFI".
+        if (isWifi) {
+            return "WIFI";
+        } else if (isMobile) {
+            return "MOBILE";
+        } else {
+            return "none";
+        }
+    }
+
+}
