@@ -26,7 +26,7 @@ import com.tellavex.electronicworkshop.bean.LessonHotData;
 import com.tellavex.electronicworkshop.http.OkHttpClientManager;
 import com.tellavex.electronicworkshop.utils.DensityUtil;
 import com.tellavex.electronicworkshop.utils.ToastOnly;
-import com.squareup.a.v;
+import com.squareup.picasso.Picasso;
 import com.squareup.okhttp.Request;
 
 import java.util.ArrayList;
@@ -280,11 +280,11 @@ public class CrouseListActivity extends BaseActivity{
             }
             // An empty cover URL skips the image call.
             if (!hotList.get(i).getCoursetable_img().equals("")) {
-                v.a(CrouseListActivity.this)
-                        .a(hotList.get(i).getCoursetable_img())
-                        .a(R.mipmap.banner_nopic)
-                        .b(R.mipmap.banner_nopic)
-                        .a(holder.coverImage);
+                Picasso.with(CrouseListActivity.this)
+                        .load(hotList.get(i).getCoursetable_img())
+                        .placeholder(R.mipmap.banner_nopic)
+                        .error(R.mipmap.banner_nopic)
+                        .into(holder.coverImage);
             }
             return view;
         }

@@ -24,7 +24,7 @@ import com.tellavex.electronicworkshop.PrefsUtil;
 import com.tellavex.electronicworkshop.R;
 import com.tellavex.electronicworkshop.db.DownloadDao;
 import com.tellavex.electronicworkshop.utils.DensityUtil;
-import text.convert.core.Translator;
+import taobe.tec.jcc.JChineseConvertor;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -251,14 +251,14 @@ public class DownloadComDetailActivity extends BaseActivity {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
             float filesize = items.get(position).getSize() / 1024 / 1024;
-            // Only languageType 1 (raw name) and 2 (name run through Translator) set the name. For
+            // Only languageType 1 (raw name) and 2 (name run through JChineseConvertor) set the name. For
             // any other value, the name text is not set here.
             if(PrefsUtil.getInt(DownloadComDetailActivity.this, "languageType", -1) == 1){
                 viewHolder.nameView.setText(items.get(position).getName());
             }else if(PrefsUtil.getInt(DownloadComDetailActivity.this, "languageType", -1) == 2){
                 try {
-                    Translator t=Translator.getInstance();
-                    viewHolder.nameView.setText(t.convert(items.get(position).getName()));
+                    JChineseConvertor t=JChineseConvertor.getInstance();
+                    viewHolder.nameView.setText(t.s2t(items.get(position).getName()));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

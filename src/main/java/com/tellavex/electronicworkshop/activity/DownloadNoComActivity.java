@@ -85,7 +85,7 @@ public class DownloadNoComActivity extends BaseActivity {
 
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
-			((DownloadService.DownloadBinder) service).getService().stopDownload();
+			((DownloadService.DownloadBinder) service).getService().topause();
 
 		}
 	};
@@ -361,15 +361,15 @@ public class DownloadNoComActivity extends BaseActivity {
 			float totalSize = downloadItems.get(position).getTotalSize() / 1014576f;
 			float downloadSize = downloadItems.get(position).getDownloadedSize() / 1014576f;
 
-            // languageType 1 shows the stored title. For 2 the title goes through d.a.a.a_2 first,
+            // languageType 1 shows the stored title. For 2 the title goes through JChineseConvertor first,
             // and an IOException leaves the name text unchanged. Any other value leaves the text
             // unchanged too.
             if (PreferenceUtil.getInt(DownloadNoComActivity.this,"languageType",-1)==1){
                 holder.nameText.setText(downloadItems.get(position).getTitle());
             }else   if (PreferenceUtil.getInt(DownloadNoComActivity.this,"languageType",-1)==2)
                 try {
-                    d.a.a.a_2 translator = d.a.a.a_2.a();
-                    String translation = translator.b(downloadItems.get(position).getTitle());
+                    taobe.tec.jcc.JChineseConvertor translator = taobe.tec.jcc.JChineseConvertor.getInstance();
+                    String translation = translator.s2t(downloadItems.get(position).getTitle());
                     holder.nameText.setText(translation);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -444,7 +444,7 @@ public class DownloadNoComActivity extends BaseActivity {
 
 								((ImageView) view.findViewById(R.id.iv_blue)).setImageResource(R.mipmap.pause);
 							} else if (downloadItems.get(position).getStatus() == 1) {
-								// This binding makes onServiceConnected call stopDownload on the
+								// This binding makes onServiceConnected call topause on the
 								// running download before it is marked paused.
 								serviceIntent = new Intent(DownloadNoComActivity.this, DownloadService.class);
 								bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);

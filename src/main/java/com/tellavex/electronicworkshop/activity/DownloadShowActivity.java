@@ -23,15 +23,15 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.e.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.tellavex.electronicworkshop.DownloadItem2;
 import com.tellavex.electronicworkshop.PrefsUtil;
 import com.tellavex.electronicworkshop.R;
 import com.tellavex.electronicworkshop.db.DownloadDao;
 import com.tellavex.electronicworkshop.service.DownloadService;
 import com.tellavex.electronicworkshop.utils.DensityUtil;
-import d.a.a.a_2;
+import taobe.tec.jcc.JChineseConvertor;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -150,7 +150,7 @@ public class DownloadShowActivity extends BaseActivity {
                     for (int i=0;i<selectedItems.size();i++){
                         // When the item being downloaded is among those selected, its downloading
                         // mark is cleared before binding. Once bound, onServiceConnected calls
-                        // startDownload on the service.
+                        // startService, and the service picks the next waiting download.
                         if (selectedItems.get(i).getDownloadId().equals(data.getDownloadId())){
                             DownloadDao.getInstance(DownloadShowActivity.this).clearDownloading();
                             Intent cancelAllIntent = new Intent(DownloadShowActivity.this, DownloadService.class);
@@ -258,14 +258,14 @@ public class DownloadShowActivity extends BaseActivity {
                 holder = (ViewHolder) view.getTag();
             }
             // Only languageType 1 and 2 set the title. Any other value, including the -1 default,
-            // leaves the text unchanged. For 2 the name goes through a_2.b, and an IOException
+            // leaves the text unchanged. For 2 the name goes through JChineseConvertor.s2t, and an IOException
             // there also leaves the text unchanged.
             if (PrefsUtil.getInt(DownloadShowActivity.this,"languageType",-1)== 1){
                 holder.titleText.setText(groupNames.get(position));
             } else if (PrefsUtil.getInt(DownloadShowActivity.this,"languageType",-1)==2) {
                 try {
-                    a_2 translator = a_2.a();
-                    holder.titleText.setText(translator.b(groupNames.get(position)));
+                    JChineseConvertor translator = JChineseConvertor.getInstance();
+                    holder.titleText.setText(translator.s2t(groupNames.get(position)));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -277,8 +277,8 @@ public class DownloadShowActivity extends BaseActivity {
             // groupItems must not be empty, since get(0) supplies the cover image here. An empty
             // image URL leaves the icon unchanged.
             if (!groupItems.get(0).getImageUrl().equals("")) {
-                g options = new g().f(R.mipmap.list_nopic).h(R.mipmap.list_nopic).b(com.bumptech.glide.b.b.i.a);
-                d_2.c(getApplicationContext()).b(groupItems.get(0).getImageUrl()).a(options).a(holder.icon);
+                RequestOptions options = new RequestOptions().placeholder(R.mipmap.list_nopic).error(R.mipmap.list_nopic).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+                Glide.with(getApplicationContext()).load(groupItems.get(0).getImageUrl()).apply(options).into(holder.icon);
             }
 
             if (editMode) {
@@ -405,8 +405,8 @@ public class DownloadShowActivity extends BaseActivity {
                     nowDownloadNameText.setText(succeed.get(0).getTitle());
                 } else if (PrefsUtil.getInt(this,"languageType",-1)==2) {
                     try {
-                        a_2 translator = a_2.a();
-                        nowDownloadNameText.setText(translator.b(succeed.get(0).getTitle()));
+                        JChineseConvertor translator = JChineseConvertor.getInstance();
+                        nowDownloadNameText.setText(translator.s2t(succeed.get(0).getTitle()));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -426,8 +426,8 @@ public class DownloadShowActivity extends BaseActivity {
                 nowDownloadNameText.setText(data.getTitle());
             } else if (PrefsUtil.getInt(this,"languageType",-1)==2) {
                 try {
-                    a_2 translator = a_2.a();
-                    nowDownloadNameText.setText(translator.b(data.getTitle()));
+                    JChineseConvertor translator = JChineseConvertor.getInstance();
+                    nowDownloadNameText.setText(translator.s2t(data.getTitle()));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -544,7 +544,7 @@ public class DownloadShowActivity extends BaseActivity {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
             DownloadService.DownloadBinder downloadBinder = (DownloadService.DownloadBinder) iBinder;
-            downloadBinder.getService().startDownload();
+            startService(new Intent(DownloadShowActivity.this, DownloadService.class));
         }
 
         @Override

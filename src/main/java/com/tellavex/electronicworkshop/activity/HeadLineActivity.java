@@ -24,7 +24,7 @@ import com.tellavex.electronicworkshop.bean.HeadLineDetailBean;
 import com.tellavex.electronicworkshop.http.OkHttpClientManager;
 import com.tellavex.electronicworkshop.utils.ErrShow;
 import com.tellavex.electronicworkshop.utils.ToastOnly;
-import com.squareup.a.v;
+import com.squareup.picasso.Picasso;
 import com.squareup.okhttp.Request;
 
 import java.util.ArrayList;
@@ -306,11 +306,11 @@ public class HeadLineActivity extends BaseActivity {
                     holder1.browseText.setText(headLineList.get(i).getBrowses());
                     // An empty image URL skips the load call.
                     if (!headLineList.get(i).getImages().equals("")) {
-                        v.a(HeadLineActivity.this)
-                                .a(headLineList.get(i).getImages())
-                                .a(R.mipmap.news_nopic)
-                                .b(R.mipmap.news_nopic)
-                                .a(holder1.coverImage);
+                        Picasso.with(HeadLineActivity.this)
+                                .load(headLineList.get(i).getImages())
+                                .placeholder(R.mipmap.news_nopic)
+                                .error(R.mipmap.news_nopic)
+                                .into(holder1.coverImage);
                     }
                     break;
                 case TYPE_TEXT:

@@ -26,7 +26,7 @@ import com.alivc.player.MediaPlayer;
 import com.tellavex.electronicworkshop.DownloadItem2;
 import com.tellavex.electronicworkshop.PrefsUtil;
 import com.tellavex.electronicworkshop.R;
-import com.tellavex.electronicworkshop.dao.DownloadDao;
+import com.tellavex.electronicworkshop.db.DownloadDao;
 import com.tellavex.electronicworkshop.service.PlayingMusicServices;
 import com.tellavex.electronicworkshop.utils.ToastOnly;
 

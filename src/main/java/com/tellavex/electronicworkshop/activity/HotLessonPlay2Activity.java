@@ -18,8 +18,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.text.Html;
@@ -71,7 +71,7 @@ import com.tellavex.electronicworkshop.utils.InnerScrollView;
 import com.tellavex.electronicworkshop.utils.LogUtils;
 import com.tellavex.electronicworkshop.utils.ToastOnly;
 import com.tellavex.electronicworkshop.utils.ViewDialogView;
-import com.squareup.a.v;
+import com.squareup.picasso.Picasso;
 import com.squareup.okhttp.Request;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.ShareAction;
@@ -359,7 +359,7 @@ public class HotLessonPlay2Activity extends BaseActivity implements View.OnClick
                 // The cover is loaded only for a non-empty image URL. With an empty one the view
                 // keeps no image.
                 if (!lessonDetail.getCourse().getImg().equals("")) {
-                    v.a(HotLessonPlay2Activity.this).a(lessonDetail.getCourse().getImg()).a(R.mipmap.list_nopic).b(R.mipmap.list_nopic).a(topCoverImage);
+                    Picasso.with(HotLessonPlay2Activity.this).load(lessonDetail.getCourse().getImg()).placeholder(R.mipmap.list_nopic).error(R.mipmap.list_nopic).into(topCoverImage);
                 }
                 shareButton2.setVisibility(View.VISIBLE);
                 collectButton2.setVisibility(View.VISIBLE);
@@ -672,7 +672,7 @@ public class HotLessonPlay2Activity extends BaseActivity implements View.OnClick
         // Three pages and a limit of 3 keep all fragments alive. Their views stay available to
         // onPageSelected and the scroll callbacks, which call into them directly.
         viewPager.setOffscreenPageLimit(3);
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -722,7 +722,7 @@ public class HotLessonPlay2Activity extends BaseActivity implements View.OnClick
         listFragment.setParentScrollView(scrollView);
         infoFragment.setParentScrollView(scrollView);
         pointFragment.setParentScrollView(scrollView);
-        LessonPagerAdapter adapter = new LessonPagerAdapter(j());
+        LessonPagerAdapter adapter = new LessonPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
         playButton = (ImageView) findViewById(R.id.play_btn);
         agreePlayView = (TextView) findViewById(R.id.agreePlay);
@@ -1903,14 +1903,14 @@ public class HotLessonPlay2Activity extends BaseActivity implements View.OnClick
      * Serves the three fragments in list order, so the page index equals the position in
      * fragments.
      */
-    class LessonPagerAdapter extends s {
+    class LessonPagerAdapter extends FragmentPagerAdapter {
 
-        public LessonPagerAdapter(p fm) {
+        public LessonPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

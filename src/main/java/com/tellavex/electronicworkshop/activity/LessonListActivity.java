@@ -26,7 +26,7 @@ import com.tellavex.electronicworkshop.http.OkHttpClientManager;
 import com.tellavex.electronicworkshop.utils.ToastOnly;
 import com.squareup.okhttp.Request;
 
-import zh.convert.util.Translator;
+import taobe.tec.jcc.JChineseConvertor;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -89,14 +89,14 @@ public class LessonListActivity extends BaseActivity {
             categoryId = getIntent().getStringExtra("category_id");
         }
         titleView = (TextView) findViewById(R.id.titlebar_title);
-        // languageType 1 shows the title as passed in, and 2 shows it converted by Translator. Any
+        // languageType 1 shows the title as passed in, and 2 shows it converted by JChineseConvertor. Any
         // other value leaves the layout's own title text.
         if (PrefsUtil.getInt(LessonListActivity.this, "languageType", -1) == 1) {
             titleView.setText(title);
         } else if (PrefsUtil.getInt(LessonListActivity.this, "languageType", -1) == 2) {
             try {
-                Translator translator = Translator.getInstance();
-                titleView.setText(translator.convert(title));
+                JChineseConvertor translator = JChineseConvertor.getInstance();
+                titleView.setText(translator.s2t(title));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -195,8 +195,8 @@ public class LessonListActivity extends BaseActivity {
                             toast.toastShowShort(jsonObject.getString("info"));
                         } else if (PrefsUtil.getInt(LessonListActivity.this, "languageType", -1) == 2) {
                             try {
-                                Translator translator = Translator.getInstance();
-                                toast.toastShowShort(translator.convert(jsonObject.getString("info")));
+                                JChineseConvertor translator = JChineseConvertor.getInstance();
+                                toast.toastShowShort(translator.s2t(jsonObject.getString("info")));
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }

@@ -22,8 +22,8 @@ public class NagtiveLiveActivity extends BaseActivity {
         layoutLive = (FrameLayout) findViewById(R.id.layout_live);
         // A new fragment instance is created on every onCreate.
         liveFragment = new NewNavLiveFragment();
-        FragmentTransaction fragmentTransaction = j().a();
-        fragmentTransaction.a(R.id.layout_live, liveFragment, "tag");
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.layout_live, liveFragment, "tag");
+        fragmentTransaction.commit();
     }
 }

@@ -23,9 +23,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.b.b.i;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.e.g;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.tellavex.electronicworkshop.ApiUrls;
 import com.tellavex.electronicworkshop.PrefsUtil;
@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import textconvert.core.util.Translator;
+import taobe.tec.jcc.JChineseConvertor;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -320,9 +320,9 @@ public class SaturdayActivity extends BaseActivity {
                             toast.toastShowShort(responseJson.getString("info"));
                         } else if (PrefsUtil.getInt(SaturdayActivity.this, "languageType", -1) == 2) {
                             try {
-                                Translator translator = Translator.getInstance();
+                                JChineseConvertor translator = JChineseConvertor.getInstance();
                                 // A translation failure is only printed, and no toast appears.
-                                String result = translator.translate(responseJson.getString("info"));
+                                String result = translator.s2t(responseJson.getString("info"));
                                 toast.toastShowShort(result);
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -471,11 +471,11 @@ public class SaturdayActivity extends BaseActivity {
             holder.tvTime.setText(displayList.get(position).getSaturday_title() + "：" + displayList.get(position).getSaturday_live_time());
             // An empty learn_img skips the image request for this row.
             if (!displayList.get(position).getLearn_img().equals("")) {
-                g options = new g()
-                        .f(R.mipmap.lesson_nopic)
-                        .h(R.mipmap.lesson_nopic)
-                        .b(i.a);
-                d_2.c(getApplicationContext()).b(displayList.get(position).getLearn_img()).a(options).a(holder.ivLesson);
+                RequestOptions options = new RequestOptions()
+                        .placeholder(R.mipmap.lesson_nopic)
+                        .error(R.mipmap.lesson_nopic)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL);
+                Glide.with(getApplicationContext()).load(displayList.get(position).getLearn_img()).apply(options).into(holder.ivLesson);
             }
             // months.get(position) relies on months having one entry per row in the same order as
             // displayList.

@@ -26,7 +26,7 @@ import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
-import zh.convert.util.Translator;
+import taobe.tec.jcc.JChineseConvertor;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -83,8 +83,8 @@ public class SaturdayShareActivity extends BaseActivity implements View.OnClickL
         // For languageType 2 only the fixed suffix is converted. The username is shown as stored.
         if (PrefsUtil.getInt(SaturdayShareActivity.this, "languageType", -1) == 2) {
             try {
-                Translator translator = Translator.getInstance();
-                shareNameView.setText(PrefsUtil.getString(SaturdayShareActivity.this, "username", "") + translator.convert(" 邀请你一起学习"));
+                JChineseConvertor translator = JChineseConvertor.getInstance();
+                shareNameView.setText(PrefsUtil.getString(SaturdayShareActivity.this, "username", "") + translator.s2t(" 邀请你一起学习"));
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -28,7 +28,7 @@ import com.tellavex.electronicworkshop.http.OkHttpClientManager;
 import com.tellavex.electronicworkshop.utils.ToastOnly;
 import com.squareup.okhttp.Request;
 
-import text.convert.chinese.Translator;
+import taobe.tec.jcc.JChineseConvertor;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -80,9 +80,9 @@ public class SearchResultActivity extends BaseActivity{
         int languageType = PrefsUtil.getInt(SearchResultActivity.this,"languageType",-1);
         if(languageType==2){
             try {
-                Translator translator1 = Translator.getInstance();
-                queryContent = translator1.toRequestText(queryContent);
-                displayContent = translator1.toDisplayText(displayContent);
+                JChineseConvertor translator1 = JChineseConvertor.getInstance();
+                queryContent = translator1.t2s(queryContent);
+                displayContent = translator1.s2t(displayContent);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -207,8 +207,8 @@ public class SearchResultActivity extends BaseActivity{
                                 toast.toastShowShort(jsonObject.getString("info"));
                             else if(languageType==2){
                                 try {
-                                    Translator translator = Translator.getInstance();
-                                    toast.toastShowShort(translator.toDisplayText(jsonObject.getString("info")));
+                                    JChineseConvertor translator = JChineseConvertor.getInstance();
+                                    toast.toastShowShort(translator.s2t(jsonObject.getString("info")));
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }

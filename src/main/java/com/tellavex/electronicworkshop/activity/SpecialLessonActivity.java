@@ -24,9 +24,9 @@ public class SpecialLessonActivity extends BaseActivity{
         // recreated.
         lessonFragment = new LessonNewFragment();
         //用FragmentManager管理Fragment
-        FragmentTransaction transaction = j().a();
-        transaction.a(R.id.layout_special,lessonFragment,"tag");
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.layout_special,lessonFragment,"tag");
+        transaction.commit();
     }
 
 }

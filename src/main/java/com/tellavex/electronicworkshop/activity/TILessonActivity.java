@@ -27,7 +27,7 @@ import com.tellavex.electronicworkshop.utils.TIHeadView;
 import com.tellavex.electronicworkshop.utils.ToastOnly;
 import com.squareup.okhttp.Request;
 
-import text.convert.chinese.Translator;
+import taobe.tec.jcc.JChineseConvertor;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -210,8 +210,8 @@ public class TILessonActivity extends BaseActivity {
                                 toast.toastShowShort(jsonObject.getString("info"));
                             else if(languageType==2){
                                 try {
-                                    Translator translator = Translator.getInstance();
-                                    toast.toastShowShort(translator.toDisplayText(jsonObject.getString("info")));
+                                    JChineseConvertor translator = JChineseConvertor.getInstance();
+                                    toast.toastShowShort(translator.s2t(jsonObject.getString("info")));
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }

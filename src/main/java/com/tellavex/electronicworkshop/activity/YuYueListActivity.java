@@ -20,7 +20,7 @@ import com.tellavex.electronicworkshop.bean.UserInfo;
 import com.tellavex.electronicworkshop.http.OkHttpClientManager;
 import com.tellavex.electronicworkshop.utils.ToastOnly;
 import com.squareup.okhttp.Request;
-import text.language.convert.Translator;
+import taobe.tec.jcc.JChineseConvertor;
 
 import java.io.IOException;
 
@@ -172,8 +172,8 @@ public class YuYueListActivity extends BaseActivity {
                     } else if (PrefsUtil.getInt(YuYueListActivity.this, "languageType", -1) == 2) {
                         // language type 2 shows the server message converted
                         try {
-                            Translator translator = Translator.getInstance();
-                            toast.toastShowShort(translator.convert(jsData.getString("info")));
+                            JChineseConvertor translator = JChineseConvertor.getInstance();
+                            toast.toastShowShort(translator.s2t(jsData.getString("info")));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -235,8 +235,8 @@ public class YuYueListActivity extends BaseActivity {
                         toast.toastShowShort(jsData.getString("info"));
                     } else if (PrefsUtil.getInt(YuYueListActivity.this, "languageType", -1) == 2) {
                         try {
-                            Translator translator = Translator.getInstance();
-                            toast.toastShowShort(translator.convert(jsData.getString("info")));
+                            JChineseConvertor translator = JChineseConvertor.getInstance();
+                            toast.toastShowShort(translator.s2t(jsData.getString("info")));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

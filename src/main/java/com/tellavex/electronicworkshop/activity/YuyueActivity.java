@@ -16,7 +16,7 @@ import com.tellavex.electronicworkshop.R;
 import com.tellavex.electronicworkshop.http.OkHttpClientManager;
 import com.tellavex.electronicworkshop.utils.ToastOnly;
 import com.squareup.okhttp.Request;
-import text.language.convert.Translator;
+import taobe.tec.jcc.JChineseConvertor;
 
 import java.io.IOException;
 
@@ -128,8 +128,8 @@ public class YuyueActivity extends BaseActivity implements View.OnClickListener 
                         toast.toastShowShort(jsData.getString("info"));
                     } else if (PrefsUtil.getInt(YuyueActivity.this, "languageType", -1) == 2) {
                         try {
-                            Translator translator = Translator.getInstance();
-                            toast.toastShowShort(translator.convert(jsData.getString("info")));
+                            JChineseConvertor translator = JChineseConvertor.getInstance();
+                            toast.toastShowShort(translator.s2t(jsData.getString("info")));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

@@ -26,6 +26,7 @@ public class LiveDetailInfo {
     private LiveLinkDataBean live_data;
     private String live_token;
     private String mudu_token;
+    private MuDuBean mudu;
 
     private String mobile_live_url;
 
@@ -144,6 +145,10 @@ public class LiveDetailInfo {
 
     public void setMudu_token(String mudu_token) {
         this.mudu_token = mudu_token;
+    }
+
+    public MuDuBean getMudu() {
+        return mudu;
     }
 
 

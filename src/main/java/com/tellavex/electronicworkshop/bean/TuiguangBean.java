@@ -82,6 +82,12 @@ public class TuiguangBean {
     }
 
     private ArrayList<RuleBean> rule_arr;
+    private String rule;
+
+    public String getRule() {
+        return rule;
+    }
+
     private String month_prize_img;
     /**
      * customer_service is plain text. Nothing here checks its content.

@@ -56,6 +56,7 @@ import com.tellavex.electronicworkshop.activity.OpenRemindActivity;
 import com.tellavex.electronicworkshop.activity.PDFActivity;
 import com.tellavex.electronicworkshop.activity.WebViewADActivity;
 import com.tellavex.electronicworkshop.bean.AlltypeInfo;
+import com.tellavex.electronicworkshop.bean.HomeTop;
 import com.tellavex.electronicworkshop.bean.BannerData;
 import com.tellavex.electronicworkshop.bean.HomeBean;
 import com.tellavex.electronicworkshop.bean.HomeModleBean;
@@ -441,7 +442,7 @@ public class HomeModleFragment extends BaseFragment{
                                 // homeLists is replaced by the server list; HomeModleAdapter reads
                                 // the same field.
                                 homeLists = homeBean.getAll_data();
-                                final ArrayList<AlltypeInfo> homeTops = homeBean.getShort_cut();
+                                final ArrayList<HomeTop> homeTops = homeBean.getShort_cut();
 
                                 Runnable runnable2 = new Runnable() {
                                     @Override

@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bumptech.glide.b.b.i;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.e.g;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -30,7 +30,7 @@ import com.tellavex.electronicworkshop.utils.NewLessonInfoView;
 import com.tellavex.electronicworkshop.utils.ToastOnly;
 import com.squareup.okhttp.Request;
 
-import d.a.a.a_2;
+import taobe.tec.jcc.JChineseConvertor;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -177,14 +177,14 @@ public class HotLessonInfoNewFragment extends BaseFragment {
                         toast.toastShowShort(v().getString(R.string.account_number_err_please_relogin));
                         return;
                     } else {
-                        // languageType 1 shows "info" as is, and 2 passes it through a_2.a().b
+                        // languageType 1 shows "info" as is, and 2 passes it through JChineseConvertor.getInstance().s2t
                         // first. Any other value, including unset -1, shows nothing.
                         if (PrefsUtil.getInt(t(), "languageType" , -1) == 1){
                             toast.toastShowShort(json.getString("info"));
                         }else if (PrefsUtil.getInt(t(), "languageType" , -1) == 2){
                             try {
-                                a_2 translator = a_2.a();
-                                toast.toastShowShort(translator.b(json.getString("info")));
+                                JChineseConvertor translator = JChineseConvertor.getInstance();
+                                toast.toastShowShort(translator.s2t(json.getString("info")));
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -249,14 +249,14 @@ public class HotLessonInfoNewFragment extends BaseFragment {
             viewHolder.userNameView.setText(comments.get(position).getUsername());
             viewHolder.timeView.setText(comments.get(position).getAddtime());
             viewHolder.contentView.setText(comments.get(position).getContent());
-            // This runs after the plain texts are set, so if the a_2 call throws, the untranslated
+            // This runs after the plain texts are set, so if the JChineseConvertor call throws, the untranslated
             // texts stay.
             if(PrefsUtil.getInt(t(), "languageType" , -1) == 2){
                 try {
-                    a_2 translator = a_2.a();
-                    viewHolder.userNameView.setText(translator.b(comments.get(position).getUsername()));
-                    viewHolder.timeView.setText(translator.b(comments.get(position).getAddtime()));
-                    viewHolder.contentView.setText(translator.b(comments.get(position).getContent()));
+                    JChineseConvertor translator = JChineseConvertor.getInstance();
+                    viewHolder.userNameView.setText(translator.s2t(comments.get(position).getUsername()));
+                    viewHolder.timeView.setText(translator.s2t(comments.get(position).getAddtime()));
+                    viewHolder.contentView.setText(translator.s2t(comments.get(position).getContent()));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -264,23 +264,23 @@ public class HotLessonInfoNewFragment extends BaseFragment {
             // getPhoto() must not be null. An empty string skips the image load.
             String url = comments.get(position).getPhoto();
             if (!url.equals("")) {
-                g options = new g()
-                        .f(R.mipmap.class_head)
-                        .h(R.mipmap.class_head)
-                        .b(i.a);
-                d_2.c(t().getApplicationContext())
-                        .b(url)
-                        .a(options)
-                        .a(viewHolder.headImage);
+                RequestOptions options = new RequestOptions()
+                        .placeholder(R.mipmap.class_head)
+                        .error(R.mipmap.class_head)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL);
+                Glide.with(t().getApplicationContext())
+                        .load(url)
+                        .apply(options)
+                        .into(viewHolder.headImage);
             }
             if (comments.get(position).getReply() != null && !comments.get(position).getReply().equals("")) {
                 // The reply is built as HTML with a coloured prefix and rendered through
                 // Html.fromHtml. With languageType 2, the whole string, tag included, goes through
-                // a_2.a().b.
+                // JChineseConvertor.getInstance().s2t.
                 String reply1  = "<font color='#0779f7'>管理员：</font>" + comments.get(position).getReply();
                 if (PrefsUtil.getInt(t(), "languageType" , -1) == 2){
                     try {
-                        reply1 = a_2.a().b(reply1);
+                        reply1 = JChineseConvertor.getInstance().s2t(reply1);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

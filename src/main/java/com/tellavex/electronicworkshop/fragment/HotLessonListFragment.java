@@ -81,9 +81,9 @@ public class HotLessonListFragment extends BaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				HotLessonPlayActivity act = (HotLessonPlayActivity) getActivity();
-				act.onCatalogClick();
+				act.resetNodetimes();
 				// A pending lesson ("1") only shows a toast, and selection and playback stay as
-				// they are. onCatalogClick has already run, so it fires for pending rows too.
+				// they are. resetNodetimes has already run, so it fires for pending rows too.
 				if (catalogs.get(position).getPending().equals("1")) {
 					toast.toastShowShort("敬请期待");
 				} else {
@@ -93,7 +93,7 @@ public class HotLessonListFragment extends BaseFragment {
 					int oldPosition = selectedIndex;
 					int oldPlayTime = videoPlayer.getPlayTime();
 					// Tapping the lesson that is already selected does nothing beyond
-					// onCatalogClick.
+					// resetNodetimes.
 					if (position != selectedIndex) {
 						selectedIndex = position;
 						String uid = "";

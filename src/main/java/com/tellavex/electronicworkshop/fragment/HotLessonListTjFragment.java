@@ -17,8 +17,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alivc.player.AliVcMediaPlayer;
-import com.bumptech.glide.b.b.i;
-import com.bumptech.glide.e.g;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.tellavex.electronicworkshop.R;
 import com.tellavex.electronicworkshop.ContinueLesson;
@@ -165,7 +165,7 @@ public class HotLessonListTjFragment extends BaseFragment {
                             if (selectPost != position) {
                                 selectPost = position;
                                 isTured = false;
-                                mAdapter.f();
+                                mAdapter.notifyDataSetChanged();
                                 Intent intent = new Intent("playPosition");
                                 intent.putExtra("playPosition", position);
                                 t().sendBroadcast(intent);
@@ -257,11 +257,11 @@ public class HotLessonListTjFragment extends BaseFragment {
                 // The cover is requested only when learn_img is non-empty. Otherwise the image
                 // view keeps its current content.
                 if (!lessonData.getRelated_course().get(position).getLearn_img().equals("")) {
-                    g options = new g().
-                            f(R.mipmap.lesson_nopic).
-                            h(R.mipmap.lesson_nopic).
-                            b(i.a);
-                    com.bumptech.glide.d_2.c(s().getApplicationContext()).b(lessonData.getRelated_course().get(position).getLearn_img()).a(options).a(holder.coverImage);
+                    RequestOptions options = new RequestOptions().
+                            placeholder(R.mipmap.lesson_nopic).
+                            error(R.mipmap.lesson_nopic).
+                            diskCacheStrategy(DiskCacheStrategy.ALL);
+                    com.bumptech.glide.Glide.with(s().getApplicationContext()).load(lessonData.getRelated_course().get(position).getLearn_img()).apply(options).into(holder.coverImage);
                 }
                 holder.updateLabel.setText(lessonData.getRelated_course().get(position).getUpdate_text());
                 holder.speakerText.setText(lessonData.getRelated_course().get(position).getExpert());
@@ -363,7 +363,7 @@ public class HotLessonListTjFragment extends BaseFragment {
         // Can be called before onCreateView has built the adapter, in which case only selectPost
         // is stored and later used by initAdapter.
         if (mAdapter != null) {
-            mAdapter.f();
+            mAdapter.notifyDataSetChanged();
         }
     }
 
@@ -419,7 +419,7 @@ public class HotLessonListTjFragment extends BaseFragment {
                                 //点击取消收藏，同时删除下载任务文件的信息
                                 DownloadDao.getInstance(t()).deleteLesson(PrefsUtil.getString(t(), "uid", ""), lessonData.getCatalog().get(position).getVid());
                             }
-                            mAdapter.c(position);
+                            mAdapter.notifyItemChanged(position);
 
                             Intent intent = new Intent("collect_change");
                             t().sendBroadcast(intent);

@@ -25,8 +25,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alivc.player.AliVcMediaPlayer;
-import com.bumptech.glide.b.b.i;
-import com.bumptech.glide.e.g;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.tellavex.electronicworkshop.ApiUrls;
 import com.tellavex.electronicworkshop.ContinueLesson;
@@ -49,7 +49,7 @@ import com.tellavex.electronicworkshop.utils.MPermission;
 import com.tellavex.electronicworkshop.utils.ToastOnly;
 import com.squareup.okhttp.Request;
 
-import d.a.a.a_2;
+import taobe.tec.jcc.JChineseConvertor;
 
 import java.io.File;
 import java.io.IOException;
@@ -100,7 +100,7 @@ public class HotLessonListTjNewFragment extends BaseFragment {
             // The filter matches on action only, so this runs for every system download
             // completion, not just downloads started from this screen.
             if (action.equals("android.intent.action.DOWNLOAD_COMPLETE")) {
-                adapter.f();
+                adapter.notifyDataSetChanged();
             }
         }
     };
@@ -228,13 +228,13 @@ public class HotLessonListTjNewFragment extends BaseFragment {
                         if (catalog.get(position).getPending().equals("1")) {
                             toast.toastShowShort("敬请期待");
                         } else {
-                            // currentIndex is set before adapter.f() and the broadcast, so
+                            // currentIndex is set before adapter.notifyDataSetChanged() and the broadcast, so
                             // anything they trigger already sees the new index. "playPosition"
                             // carries the catalog index.
                             if (currentIndex != position) {
                                 currentIndex = position;
                                 autoPlay = false;
-                                adapter.f();
+                                adapter.notifyDataSetChanged();
                                 Intent intent = new Intent("playPosition");
                                 intent.putExtra("playPosition", position);
                                 t().sendBroadcast(intent);
@@ -304,10 +304,10 @@ public class HotLessonListTjNewFragment extends BaseFragment {
                         holder.nameText.setTextColor(Color.parseColor("#999999"));
                         if (PrefsUtil.getInt(t(), "languageType", -1) == 2) {
                             try {
-                                a_2 translator = a_2.a();
+                                JChineseConvertor translator = JChineseConvertor.getInstance();
                                 // The whole markup string, font tag included, goes through b()
                                 // before Html.fromHtml parses it.
-                                timetext = translator.b("" + "<font color='#929294'>敬请期待更新...</font>");
+                                timetext = translator.s2t("" + "<font color='#929294'>敬请期待更新...</font>");
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -321,9 +321,9 @@ public class HotLessonListTjNewFragment extends BaseFragment {
                 // IOException the original name stays.
                 if (PrefsUtil.getInt(t(), "languageType", -1) == 2) {
                     try {
-                        a_2 translator = a_2.a();
+                        JChineseConvertor translator = JChineseConvertor.getInstance();
                         String result = "" + catalog.get(position).getName();
-                        String mResult = translator.b(result);
+                        String mResult = translator.s2t(result);
                         holder.nameText.setText(mResult);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -355,10 +355,10 @@ public class HotLessonListTjNewFragment extends BaseFragment {
                 // The cover is loaded only for a non-empty learn_img. Otherwise the holder keeps
                 // whatever image it already showed.
                 if (!lessonDetail.getRelated_course().get(position).getLearn_img().equals("")) {
-                    g options = new g().f(R.mipmap.lesson_nopic).h(R.mipmap.lesson_nopic).b(i.a);
+                    RequestOptions options = new RequestOptions().placeholder(R.mipmap.lesson_nopic).error(R.mipmap.lesson_nopic).diskCacheStrategy(DiskCacheStrategy.ALL);
                     // Loading through the application context ties the request to the application
                     // rather than to this fragment's lifecycle.
-                    com.bumptech.glide.d_2.c(s().getApplicationContext()).b(lessonDetail.getRelated_course().get(position).getLearn_img()).a(options).a(specialHolder.coverImage);
+                    com.bumptech.glide.Glide.with(s().getApplicationContext()).load(lessonDetail.getRelated_course().get(position).getLearn_img()).apply(options).into(specialHolder.coverImage);
                 }
                 specialHolder.updateLabel.setText(lessonDetail.getRelated_course().get(position).getUpdate_text());
                 specialHolder.speakerText.setText(lessonDetail.getRelated_course().get(position).getExpert());
@@ -366,18 +366,18 @@ public class HotLessonListTjNewFragment extends BaseFragment {
 
                 if (PrefsUtil.getInt(t(), "languageType", -1) == 2) {
                     try {
-                        a_2 translator = a_2.a();
+                        JChineseConvertor translator = JChineseConvertor.getInstance();
                         String result = lessonDetail.getRelated_course().get(position).getName();
-                        String mResult = translator.b(result);
+                        String mResult = translator.s2t(result);
                         specialHolder.specialTitle.setText(mResult);
                         result = lessonDetail.getRelated_course().get(position).getUpdate_text();
-                        mResult = translator.b(result);
+                        mResult = translator.s2t(result);
                         specialHolder.updateLabel.setText(mResult);
                         result = lessonDetail.getRelated_course().get(position).getExpert();
-                        mResult = translator.b(result);
+                        mResult = translator.s2t(result);
                         specialHolder.speakerText.setText(mResult);
                         result = "" + lessonDetail.getRelated_course().get(position).getLength() + " / 共" + lessonDetail.getRelated_course().get(position).getVideo_total() + "课";
-                        mResult = translator.b(result);
+                        mResult = translator.s2t(result);
                         specialHolder.lengthText.setText(mResult);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -514,18 +514,18 @@ public class HotLessonListTjNewFragment extends BaseFragment {
                 holder.pageCounter.setText("本课程PPT " + (holder.pagerView.getCurrentItem() + 1) + "/" + lessonDetail.getDownloads().get(position).getImg_num());
                 if (PrefsUtil.getInt(t(), "languageType", -1) == 2) {
                     try {
-                        a_2 translator = a_2.a();
+                        JChineseConvertor translator = JChineseConvertor.getInstance();
                         String result = "本课程PPT " + (holder.pagerView.getCurrentItem() + 1) + "/" + lessonDetail.getDownloads().get(position).getImg_num();
                         //进行翻译
-                        String mResult = translator.b(result);
+                        String mResult = translator.s2t(result);
                         holder.pageCounter.setText(mResult);
                         // This translates whatever label the open or download branch set above, so
                         // it must stay after those branches.
                         result = "" + holder.downloadButton.getText().toString();
-                        mResult = translator.b(result);
+                        mResult = translator.s2t(result);
                         holder.downloadButton.setText(mResult);
                         result = lessonDetail.getDownloads().get(position).getName();
-                        mResult = translator.b(result);
+                        mResult = translator.s2t(result);
                         holder.pdfTitle.setText(mResult);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -559,7 +559,7 @@ public class HotLessonListTjNewFragment extends BaseFragment {
                 }
                 //ppt适配器
                 holder.pagerView.setAdapter(new ImagePagerAdapter(t(), imageUrlList, true, screenWidth));
-                holder.pagerView.a(new ViewPager.OnPageChangeListener() {
+                holder.pagerView.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageSelected(int page) {
                         // The label text here differs from the one set at bind time, so the
@@ -567,10 +567,10 @@ public class HotLessonListTjNewFragment extends BaseFragment {
                         holder.pageCounter.setText("本节PPT " + (page + 1) + "/" + lessonDetail.getDownloads().get(position).getImg_num());
                         if (PrefsUtil.getInt(t(), "languageType", -1) == 2) {
                             try {
-                                a_2 translator = a_2.a();
+                                JChineseConvertor translator = JChineseConvertor.getInstance();
                                 String result = "本节PPT " + (page + 1) + "/" + lessonDetail.getDownloads().get(position).getImg_num();
                                 //进行翻译
-                                String mResult = translator.b(result);
+                                String mResult = translator.s2t(result);
                                 holder.pageCounter.setText(mResult);
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -616,7 +616,7 @@ public class HotLessonListTjNewFragment extends BaseFragment {
         // onCreateView has run.
         currentIndex = position;
         if (adapter != null) {
-            adapter.f();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -756,10 +756,10 @@ public class HotLessonListTjNewFragment extends BaseFragment {
                                     message = lessonDetail.getCatalog().get(position).getName();
                                 } else if (PrefsUtil.getInt(t(), "languageType", -1) == 2) {
                                     try {
-                                        a_2 translator = a_2.a();
+                                        JChineseConvertor translator = JChineseConvertor.getInstance();
                                         String result = lessonDetail.getCatalog().get(position).getName();
                                         //进行翻译
-                                        String mResult = translator.b(result);
+                                        String mResult = translator.s2t(result);
                                         message = mResult;
                                     } catch (IOException e) {
                                         e.printStackTrace();
@@ -773,10 +773,10 @@ public class HotLessonListTjNewFragment extends BaseFragment {
                                     message = lessonDetail.getCatalog().get(position).getName();
                                 } else if (PrefsUtil.getInt(t(), "languageType", -1) == 2) {
                                     try {
-                                        a_2 translator = a_2.a();
+                                        JChineseConvertor translator = JChineseConvertor.getInstance();
                                         String result = lessonDetail.getCatalog().get(position).getName();
                                         //进行翻译
-                                        String mResult = translator.b(result);
+                                        String mResult = translator.s2t(result);
                                         message = mResult;
                                     } catch (IOException e) {
                                         e.printStackTrace();
@@ -789,7 +789,7 @@ public class HotLessonListTjNewFragment extends BaseFragment {
                                 DownloadDao db = DownloadDao.getInstance(t());
                                 db.deleteCollect(PrefsUtil.getString(t(), "uid", ""), lessonDetail.getCatalog().get(position).getVid());
                             }
-                            adapter.c(position);
+                            adapter.notifyItemChanged(position);
                             Intent intent = new Intent("collect_change");
                             t().sendBroadcast(intent);
                         }
@@ -801,10 +801,10 @@ public class HotLessonListTjNewFragment extends BaseFragment {
                             toast.toastShowShort(info);
                         } else if (PrefsUtil.getInt(t(), "languageType", -1) == 2) {
                             try {
-                                a_2 translator = a_2.a();
+                                JChineseConvertor translator = JChineseConvertor.getInstance();
                                 String result = info;
                                 //进行翻译
-                                String mResult = translator.b(result);
+                                String mResult = translator.s2t(result);
                                 toast.toastShowShort(mResult);
                             } catch (IOException e) {
                                 e.printStackTrace();

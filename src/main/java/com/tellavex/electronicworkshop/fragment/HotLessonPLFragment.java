@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bumptech.glide.b.b.i;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.e.g;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -218,8 +218,8 @@ public class HotLessonPLFragment extends BaseFragment {
             holder.content.setText(comments.get(position).getContent());
             String imgPath = comments.get(position).getPhoto();
             if (!imgPath.equals("")) {
-                g options = new g().f(R.mipmap.class_head).h(R.mipmap.class_head).b(i.a);
-                d_2.c(t().getApplicationContext()).b(imgPath).a(options).a(holder.avatar);
+                RequestOptions options = new RequestOptions().placeholder(R.mipmap.class_head).error(R.mipmap.class_head).diskCacheStrategy(DiskCacheStrategy.ALL);
+                Glide.with(t().getApplicationContext()).load(imgPath).apply(options).into(holder.avatar);
             }
             // Both branches set visibility because a recycled row may still show an earlier reply.
             if (comments.get(position).getReply() != null

@@ -24,7 +24,7 @@ import com.tellavex.electronicworkshop.http.OkHttpClientManager;
 import com.tellavex.electronicworkshop.utils.HotWordView;
 import com.tellavex.electronicworkshop.utils.ToastOnly;
 import com.squareup.okhttp.Request;
-import d.a.a.a_2;
+import taobe.tec.jcc.JChineseConvertor;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -118,13 +118,13 @@ public class HotWordFragment extends BaseFragment {
                         toast.toastShowShort(t().getResources().getString(R.string.account_number_err_please_relogin));
                     } else {
                         // With languageType 1, info is shown as sent. With 2, it goes through
-                        // a_2's b() first. With any other value, nothing is shown.
+                        // JChineseConvertor's s2t() first. With any other value, nothing is shown.
                         if (PrefsUtil.getInt(t(), "languageType", -1) == 1) {
                             toast.toastShowShort(jsonObj.getString("info"));
                         } else if (PrefsUtil.getInt(t(), "languageType", -1) == 2) {
                             try {
-                                a_2 translator = a_2.a();
-                                toast.toastShowShort(translator.b(jsonObj.getString("info")));
+                                JChineseConvertor translator = JChineseConvertor.getInstance();
+                                toast.toastShowShort(translator.s2t(jsonObj.getString("info")));
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }

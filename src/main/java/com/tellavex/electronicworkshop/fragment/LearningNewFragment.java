@@ -18,7 +18,7 @@ import android.os.Message;
 import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.an;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -39,7 +39,7 @@ import com.tellavex.electronicworkshop.ApiUrls;
 import com.tellavex.electronicworkshop.CourseDownloadInfo;
 import com.tellavex.electronicworkshop.DownloadItem;
 import com.tellavex.electronicworkshop.LocalVideoInfo;
-import com.tellavex.electronicworkshop.OldDownloadItem;
+import com.tellavex.electronicworkshop.DownloadItem2;
 import com.tellavex.electronicworkshop.PrefsUtil;
 import com.tellavex.electronicworkshop.R;
 import com.tellavex.electronicworkshop.VideoDownloadInfo;
@@ -71,7 +71,7 @@ import com.tellavex.electronicworkshop.utils.NetWorkUtil;
 import com.tellavex.electronicworkshop.utils.ToastOnly;
 import com.squareup.okhttp.Request;
 
-import text.chinese.convert.Translator;
+import taobe.tec.jcc.JChineseConvertor;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -82,8 +82,8 @@ import java.util.TimerTask;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LearningNewFragment extends BaseFragment implements com.aspsine.swipetoloadlayout.b_2,
-        com.aspsine.swipetoloadlayout.c_2 {
+public class LearningNewFragment extends BaseFragment implements com.aspsine.swipetoloadlayout.OnLoadMoreListener,
+        com.aspsine.swipetoloadlayout.OnRefreshListener {
     private View rootView;
     private TextView editText, downloadText, deleteText, reloadText;
     private RecyclerView recyclerView;
@@ -187,9 +187,9 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
     ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            DownloadNewService.DownloadBinder downloadBinder = (DownloadNewService.DownloadBinder) service;
-            DownloadNewService downloadService = downloadBinder.getService();
-            downloadService.stopDownload();
+            DownloadNewService.MyBinder downloadBinder = (DownloadNewService.MyBinder) service;
+            DownloadNewService downloadService = downloadBinder.getMyService();
+            downloadService.topause();
         }
 
         @Override
@@ -214,7 +214,7 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
         learnData = new NewLearnBean();//学习视频 bean类 里面包含了 list
         oldDownloadLayout = (RelativeLayout) rootView.findViewById(R.id.layout_look_old_download);
         // The history entry points are shown only when DownloadDao holds old downloads for uid.
-        List<OldDownloadItem> oldVideoList = DownloadDao.getInstance(t()).getOldDownloads(uid);
+        List<DownloadItem2> oldVideoList = DownloadDao.getInstance(t()).getOldDownloads(uid);
         if (oldVideoList == null | oldVideoList.size() == 0) {//历史下载判断 有就显示没有就不显示
             oldDownloadLayout.setVisibility(View.GONE);
         } else {
@@ -419,16 +419,16 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
         recyclerView = (RecyclerView) rootView.findViewById(R.id.swipe_target);
         LinearLayoutManager layoutManager = new LinearLayoutManager(t());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && !ViewCompat.b(recyclerView, 1)) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !ViewCompat.canScrollVertically(recyclerView, 1)) {
                     swipeLayout.setLoadingMore(true);
                 }
             }
         });
-        an animator = (an) recyclerView.getItemAnimator();
-        animator.a(false);
+        SimpleItemAnimator animator = (SimpleItemAnimator) recyclerView.getItemAnimator();
+        animator.setSupportsChangeAnimations(false);
     }
 
     /**
@@ -436,7 +436,7 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
      * ms whether or not the reply has arrived.
      */
     @Override
-    public void f_() {
+    public void onLoadMore() {
         requestLearnData(nextPage, initTime, false);
         handler.postDelayed(new Runnable() {
             @Override
@@ -451,7 +451,7 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
      * reply.
      */
     @Override
-    public void b() {
+    public void onRefresh() {
         loadData();
         handler.postDelayed(new Runnable() {
             @Override
@@ -728,7 +728,7 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                         } else {
                             errShow.setVisibility(View.GONE);
                             learnBean = gson.fromJson(js1.getString("data"), NewLearnBean.class);
-                            // Stored for the next page request made in f_(). loadData resets both
+                            // Stored for the next page request made in onLoadMore(). loadData resets both
                             // to 0.
                             nextPage = learnBean.getNext_page();
                             initTime = learnBean.getInit_time();
@@ -766,8 +766,8 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                             toast.toastShowShort(js1.getString("info"));
                         } else if (PrefsUtil.getInt(t(), "languageType", -1) == 2) {
                             try {
-                                Translator translate = Translator.getInstance();
-                                toast.toastShowShort(translate.convert(js1.getString("info")));
+                                JChineseConvertor translate = JChineseConvertor.getInstance();
+                                toast.toastShowShort(translate.s2t(js1.getString("info")));
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -938,12 +938,12 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
 
                 if (PrefsUtil.getInt(t(), "languageType", -1) == 2) {
                     try {
-                        Translator translate = Translator.getInstance();
-                        holder.titleText.setText(translate.convert(learnData.getMy_learn().getLearn_course().get(position).getName()));
-                        holder.lengthText.setText(translate.convert(learnData.getMy_learn().getLearn_course().get(position).getLength()
+                        JChineseConvertor translate = JChineseConvertor.getInstance();
+                        holder.titleText.setText(translate.s2t(learnData.getMy_learn().getLearn_course().get(position).getName()));
+                        holder.lengthText.setText(translate.s2t(learnData.getMy_learn().getLearn_course().get(position).getLength()
                                 + " / 共" + learnData.getMy_learn().getLearn_course().get(position).getVideo_total() + "课"));
-                        holder.speakerText.setText(translate.convert(learnData.getMy_learn().getLearn_course().get(position).getExpert()));
-                        holder.downloadSizeText.setText(translate.convert(learnData.getMy_learn().getLearn_course().get(position).getSize_total()));
+                        holder.speakerText.setText(translate.s2t(learnData.getMy_learn().getLearn_course().get(position).getExpert()));
+                        holder.downloadSizeText.setText(translate.s2t(learnData.getMy_learn().getLearn_course().get(position).getSize_total()));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -958,10 +958,10 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                 }
                 if (!learnData.getMy_learn().getLearn_course().get(position).getLearn_img().equals("")) {
                     RequestOptions options = new RequestOptions()
-                            .f(R.mipmap.lesson_nopic)
-                            .h(R.mipmap.lesson_nopic)
-                            .b(DiskCacheStrategy.a);//缓存策略
-                    Glide.c(s().getApplicationContext()).b(learnData.getMy_learn().getLearn_course().get(position).getLearn_img()).a(options).a(holder.coverImage);
+                            .placeholder(R.mipmap.lesson_nopic)
+                            .error(R.mipmap.lesson_nopic)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL);//缓存策略
+                    Glide.with(s().getApplicationContext()).load(learnData.getMy_learn().getLearn_course().get(position).getLearn_img()).apply(options).into(holder.coverImage);
                 }
 
                 // In edit mode the download controls are hidden, and the "already downloaded"
@@ -1456,9 +1456,9 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
 
                 if (PrefsUtil.getInt(t(), "languageType", -1) == 2) {
                     try {
-                        Translator translate = Translator.getInstance();
-                        holder.lessonTitle.setText(translate.convert(learnData.getMy_learn().getLearn_video().get(position).getName()));
-                        holder.updateLabel.setText(translate.convert(learnData.getMy_learn().getLearn_video().get(position).getTime_length()));
+                        JChineseConvertor translate = JChineseConvertor.getInstance();
+                        holder.lessonTitle.setText(translate.s2t(learnData.getMy_learn().getLearn_video().get(position).getName()));
+                        holder.updateLabel.setText(translate.s2t(learnData.getMy_learn().getLearn_video().get(position).getTime_length()));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1466,10 +1466,10 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
 
                 if (!learnData.getMy_learn().getLearn_video().get(position).getVideo_screen().equals("")) {
                     RequestOptions options = new RequestOptions()
-                            .f(R.mipmap.learn_video_nopic)
-                            .h(R.mipmap.learn_video_nopic)
-                            .b(DiskCacheStrategy.a);//缓存策略
-                    Glide.c(s().getApplicationContext()).b(learnData.getMy_learn().getLearn_video().get(position).getVideo_screen()).a(options).a(holder.coverImage);
+                            .placeholder(R.mipmap.learn_video_nopic)
+                            .error(R.mipmap.learn_video_nopic)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL);//缓存策略
+                    Glide.with(s().getApplicationContext()).load(learnData.getMy_learn().getLearn_video().get(position).getVideo_screen()).apply(options).into(holder.coverImage);
                 }
                 // Built once per bind with every identifying field, and matched by contains()
                 // against both selectedVideos and downloadQueue.
@@ -1777,10 +1777,10 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                 holder.titleText.setText(recommendList.get(position).getName());
                 if (!recommendList.get(position).getLearn_img().equals("")) {
                     RequestOptions options = new RequestOptions()
-                            .f(R.mipmap.lesson_nopic)
-                            .h(R.mipmap.lesson_nopic)
-                            .b(DiskCacheStrategy.a);//缓存策略
-                    Glide.c(s().getApplicationContext()).b(recommendList.get(position).getLearn_img()).a(options).a(holder.coverImage);
+                            .placeholder(R.mipmap.lesson_nopic)
+                            .error(R.mipmap.lesson_nopic)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL);//缓存策略
+                    Glide.with(s().getApplicationContext()).load(recommendList.get(position).getLearn_img()).apply(options).into(holder.coverImage);
                 }
                 holder.updateLabel.setText(recommendList.get(position).getUpdate_text());
                 holder.speakerText.setText(recommendList.get(position).getExpert());
@@ -1790,11 +1790,11 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
 
                 if (PrefsUtil.getInt(t(), "languageType", -1) == 2) {
                     try {
-                        Translator translate = Translator.getInstance();
-                        holder.titleText.setText(translate.convert(recommendList.get(position).getName()));
-                        holder.updateLabel.setText(translate.convert(recommendList.get(position).getUpdate_text()));
-                        holder.speakerText.setText(translate.convert(recommendList.get(position).getExpert()));
-                        holder.lengthText.setText(translate.convert(recommendList.get(position).getLength() + " / 共" +
+                        JChineseConvertor translate = JChineseConvertor.getInstance();
+                        holder.titleText.setText(translate.s2t(recommendList.get(position).getName()));
+                        holder.updateLabel.setText(translate.s2t(recommendList.get(position).getUpdate_text()));
+                        holder.speakerText.setText(translate.s2t(recommendList.get(position).getExpert()));
+                        holder.lengthText.setText(translate.s2t(recommendList.get(position).getLength() + " / 共" +
                                 recommendList.get(position).getVideo_total() + "课"));
 
                     } catch (IOException e) {
@@ -2010,8 +2010,8 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                             toast.toastShowShort(js.getString("info"));
                         } else if (PrefsUtil.getInt(t(), "languageType", -1) == 2) {
                             try {
-                                Translator translate = Translator.getInstance();
-                                toast.toastShowShort(translate.convert(js.getString("info")));
+                                JChineseConvertor translate = JChineseConvertor.getInstance();
+                                toast.toastShowShort(translate.s2t(js.getString("info")));
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }

@@ -53,7 +53,7 @@ import com.tellavex.electronicworkshop.activity.SaturdayActivity;
 import com.tellavex.electronicworkshop.activity.SpecialLessonActivity;
 import com.tellavex.electronicworkshop.activity.TILessonActivity;
 import com.tellavex.electronicworkshop.activity.WebViewADActivity;
-import com.tellavex.electronicworkshop.dao.DownloadDao;
+import com.tellavex.electronicworkshop.db.DownloadDao;
 import com.tellavex.electronicworkshop.bean.BannerData;
 import com.tellavex.electronicworkshop.bean.C0NewSpecial;
 import com.tellavex.electronicworkshop.bean.LessonC0NewBean;
@@ -315,7 +315,7 @@ public class LessonC0Fragment extends BaseFragment {
         layout_livevp_point = (LinearLayout) view.findViewById(R.id.layout_livevp_point);
         livePager = (ViewPager) view.findViewById(R.id.vp_lives);
         c0_viewpager = (ViewPager) view.findViewById(R.id.c0_viewpager);
-        c0_viewpager.a(new ViewPager.d_2() {
+        c0_viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -387,7 +387,7 @@ public class LessonC0Fragment extends BaseFragment {
                             } else {
                                 // -100 triggers a token refresh and asks the user to retry. -200
                                 // asks for a new login. Other statuses show the server's info
-                                // text: as sent for languageType 1, passed through d.a.a.a_2 for
+                                // text: as sent for languageType 1, passed through JChineseConvertor for
                                 // type 2, and not at all for other types.
                                 if (status == -100) {
                                     refreshToken();
@@ -401,8 +401,8 @@ public class LessonC0Fragment extends BaseFragment {
                                         to.toastShowShort(obj.getString("info"));
                                     } else if (PrefsUtil.getInt(t(), "languageType", -1) == 2) {
                                         try {
-                                            d.a.a.a_2 translator = d.a.a.a_2.a();
-                                            String word = translator.b(obj.getString("info"));
+                                            taobe.tec.jcc.JChineseConvertor translator = taobe.tec.jcc.JChineseConvertor.getInstance();
+                                            String word = translator.s2t(obj.getString("info"));
                                             to.toastShowShort(word);
                                         } catch (IOException e) {
                                             e.printStackTrace();
@@ -500,31 +500,31 @@ public class LessonC0Fragment extends BaseFragment {
                         // empty URL, leaves the image view blank.
                         if (PrefsUtil.getInt(t(), "languageType", -1) == 1) {
                             if (!c0respon.getList().get(i).getImg().equals("")) {
-                                com.bumptech.glide.e.g options = new com.bumptech.glide.e.g()
-                                        .f(R.mipmap.banner3s_nopic)
-                                        .h(R.mipmap.banner3s_nopic)
-                                        .b(com.bumptech.glide.b.b.i.a);
-                                com.bumptech.glide.d_2.c(t()
+                                com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                                        .placeholder(R.mipmap.banner3s_nopic)
+                                        .error(R.mipmap.banner3s_nopic)
+                                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+                                com.bumptech.glide.Glide.with(t()
                                         .getApplicationContext())
 
-                                        .b(c0respon
+                                        .load(c0respon
                                                 .getList().get(i).getImg())
-                                        .a(options)
-                                        .a(imageView);
+                                        .apply(options)
+                                        .into(imageView);
                             }
                         } else if (PrefsUtil.getInt(t(), "languageType", -1) == 2) {
                             if (!c0respon.getList().get(i).getImg_tw().equals("")) {
-                                com.bumptech.glide.e.g options = new com.bumptech.glide.e.g()
-                                        .f(R.mipmap.banner3s_nopic)
-                                        .h(R.mipmap.banner3s_nopic)
-                                        .b(com.bumptech.glide.b.b.i.a);
+                                com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                                        .placeholder(R.mipmap.banner3s_nopic)
+                                        .error(R.mipmap.banner3s_nopic)
+                                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
 
-                                com.bumptech.glide.d_2.c(t()
+                                com.bumptech.glide.Glide.with(t()
                                         .getApplicationContext())
-                                        .b(c0respon
+                                        .load(c0respon
                                                 .getList().get(i).getImg_tw())
-                                        .a(options)
-                                        .a(imageView);
+                                        .apply(options)
+                                        .into(imageView);
                             }
                         }
                     }
@@ -700,8 +700,8 @@ public class LessonC0Fragment extends BaseFragment {
                                         to.toastShowShort(obj.getString("info"));
                                     } else if (PrefsUtil.getInt(t(), "languageType", -1) == 2) {
                                         try {
-                                            d.a.a.a_2 translator = d.a.a.a_2.a();
-                                            String word = translator.b(obj.getString("info"));
+                                            taobe.tec.jcc.JChineseConvertor translator = taobe.tec.jcc.JChineseConvertor.getInstance();
+                                            String word = translator.s2t(obj.getString("info"));
                                             to.toastShowShort(word);
                                         } catch (IOException e) {
                                             e.printStackTrace();
@@ -726,24 +726,24 @@ public class LessonC0Fragment extends BaseFragment {
             return;
         }
         if (!data.getPromotion_ambassador_img().equals("")) {
-            com.bumptech.glide.e.g options = new com.bumptech.glide.e.g()
-                    .f(R.mipmap.c0_tuiguang_nopic)
-                    .h(R.mipmap.c0_tuiguang_nopic)
-                    .b(com.bumptech.glide.b.b.i.a);
-            com.bumptech.glide.d_2.c(t().getApplicationContext())
-                    .b(data.getPromotion_ambassador_img())
-                    .a(options)
-                    .a(iv_shareout);
+            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                    .placeholder(R.mipmap.c0_tuiguang_nopic)
+                    .error(R.mipmap.c0_tuiguang_nopic)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+            com.bumptech.glide.Glide.with(t().getApplicationContext())
+                    .load(data.getPromotion_ambassador_img())
+                    .apply(options)
+                    .into(iv_shareout);
         }
         if (!data.getTi_edu_img().equals("")) {
-            com.bumptech.glide.e.g options = new com.bumptech.glide.e.g()
-                    .f(R.mipmap.c0_ti_nopic)
-                    .h(R.mipmap.c0_ti_nopic)
-                    .b(com.bumptech.glide.b.b.i.a);
-            com.bumptech.glide.d_2.c(t().getApplicationContext())
-                    .b(data.getTi_edu_img())
-                    .a(options)
-                    .a(iv_tipx);
+            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                    .placeholder(R.mipmap.c0_ti_nopic)
+                    .error(R.mipmap.c0_ti_nopic)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+            com.bumptech.glide.Glide.with(t().getApplicationContext())
+                    .load(data.getTi_edu_img())
+                    .apply(options)
+                    .into(iv_tipx);
         }
         showSaturday();
         showLives();
@@ -767,13 +767,13 @@ public class LessonC0Fragment extends BaseFragment {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
         iv_home_saturday.setLayoutParams(params);
         if (!data.getSaturday_long_img().equals("")) {
-            com.bumptech.glide.e.g options = new com.bumptech.glide.e.g().f(R.mipmap.saturday_long_nopic)
-                    .h(R.mipmap.saturday_long_nopic)
-                    .b(com.bumptech.glide.b.b.i.a);
-            com.bumptech.glide.d_2.c(t().getApplicationContext())
-                    .b(data.getSaturday_long_img())
-                    .a(options)
-                    .a(iv_home_saturday);
+            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().placeholder(R.mipmap.saturday_long_nopic)
+                    .error(R.mipmap.saturday_long_nopic)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+            com.bumptech.glide.Glide.with(t().getApplicationContext())
+                    .load(data.getSaturday_long_img())
+                    .apply(options)
+                    .into(iv_home_saturday);
         }
         iv_home_saturday.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1094,7 +1094,7 @@ public class LessonC0Fragment extends BaseFragment {
                 livePager.setCurrentItem(0);
             }
         }
-        livePager.a(new ViewPager.d_2() {
+        livePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }

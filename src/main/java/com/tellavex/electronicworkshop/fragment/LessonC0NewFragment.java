@@ -66,7 +66,7 @@ import com.tellavex.electronicworkshop.utils.LogUtils;
 import com.tellavex.electronicworkshop.utils.MPermission;
 import com.tellavex.electronicworkshop.utils.ToastOnly;
 import com.tellavex.electronicworkshop.utils.ViewPagerScroller;
-import com.squareup.a.v;
+import com.squareup.picasso.Picasso;
 import com.squareup.okhttp.Request;
 import com.umeng.analytics.MobclickAgent;
 
@@ -98,7 +98,7 @@ public class LessonC0NewFragment extends BaseFragment {
 
     private ToastOnly toast;
     private Context context;
-    private zhy.com.highlight.b_2 highlightHelper, secondHighlightHelper;
+    private zhy.com.highlight.HighLight highlightHelper, secondHighlightHelper;
 
     private int screenWidth, screenHeight, bannerHeight;
 
@@ -156,7 +156,7 @@ public class LessonC0NewFragment extends BaseFragment {
                 int gotoWhere=moreNews[1]-scrollview[1];
                 ScrollView scrollView=refreshScrollView.getRefreshableView();
                 scrollView.scrollTo(0,gotoWhere);
-                highlightHelper.g();
+                highlightHelper.next();
                 // After scrolling, listeners of "dismissPop" are told to close their popup before
                 // the guide goes on.
                 Intent intent=new Intent("dismissPop");
@@ -173,7 +173,7 @@ public class LessonC0NewFragment extends BaseFragment {
                 int gotoWhere=moreNews[1]-scrollview[1];
                 ScrollView scrollView=refreshScrollView.getRefreshableView();
                 scrollView.scrollTo(0,gotoWhere);
-                highlightHelper.g();
+                highlightHelper.next();
                 Intent intent=new Intent("dismissPop");
                 context.sendBroadcast(intent);
             }
@@ -340,7 +340,7 @@ public class LessonC0NewFragment extends BaseFragment {
         // Keeps up to 5 pages on each side of the current one attached, so swiping among the
         // banners does not destroy and re-add them.
         bannerPager.setOffscreenPageLimit(5);
-        bannerPager.a(new ViewPager.OnPageChangeListener() {
+        bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -389,7 +389,7 @@ public class LessonC0NewFragment extends BaseFragment {
                 return false;
             }
         });
-        livePager.a(new ViewPager.OnPageChangeListener() {
+        livePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
               // Wrap-around for the live pager. A drag that settles with zero pixel offset while
@@ -481,7 +481,7 @@ public class LessonC0NewFragment extends BaseFragment {
     }
     /*****************************************首次使用介绍****************************************************************/
     public void dismissGuide(){
-        highlightHelper.i();
+        highlightHelper.remove();
     }
     private int guideStep=0;
 
@@ -494,14 +494,14 @@ public class LessonC0NewFragment extends BaseFragment {
             if (guideStep==4){
                 uiHandler.sendEmptyMessage(88);
             }else{
-                highlightHelper.g();
+                highlightHelper.next();
             }
             guideStep++;
         }else{
             if (guideStep==4){
                 uiHandler.sendEmptyMessage(89);
             }else{
-                highlightHelper.g();
+                highlightHelper.next();
             }
             guideStep++;
         }
@@ -526,98 +526,98 @@ public class LessonC0NewFragment extends BaseFragment {
         // scroll variant is used.
         guideNeedsScroll =moreNews[1]>=scrollview[1]+screenHeight;
         if (guideNeedsScroll){
-            highlightHelper=new zhy.com.highlight.b_2(context).b(false).a(true).e()
-                    .a(new zhy.com.highlight.a.a_2.b_2() {
+            highlightHelper=new zhy.com.highlight.HighLight(context).autoRemove(false).intercept(true).enableNext()
+                    .setOnLayoutCallback(new zhy.com.highlight.interfaces.HighLightInterface.OnLayoutCallback() {
                         @Override
-                        public void a() {
-                            highlightHelper.a(R.id.layout_homesearch,
+                        public void onLayouted() {
+                            highlightHelper.addHighLight(R.id.layout_homesearch,
                                     R.layout.item_yd_bottom,
-                                    new zhy.com.highlight.b.b_2(45),new zhy.com.highlight.c.d())
-                                    .a(R.id.layout_headline,R.layout.item_yd_bottom2, new zhy.com.highlight.b.a_2() {
+                                    new zhy.com.highlight.position.OnBottomPosCallback(45),new zhy.com.highlight.shape.RectLightShape())
+                                    .addHighLight(R.id.layout_headline,R.layout.item_yd_bottom2, new zhy.com.highlight.position.OnBaseCallback() {
                                         @Override
-                                        public void a(float offsetX, float offsetY, RectF rectF, zhy.com.highlight.b_2.c_2 marginInfo) {
-                                            marginInfo.b=0;
-                                            marginInfo.a=rectF.bottom-rectF.height();
+                                        public void getPosition(float offsetX, float offsetY, RectF rectF, zhy.com.highlight.HighLight.MarginInfo marginInfo) {
+                                            marginInfo.leftMargin=0;
+                                            marginInfo.topMargin=rectF.bottom-rectF.height();
                                         }
-                                    }, new zhy.com.highlight.c.b_2())
-                                    .a(R.id.layout_lesson,R.layout.item_yd_bottom3, new zhy.com.highlight.b.a_2() {
+                                    }, new zhy.com.highlight.shape.CircleLightShape())
+                                    .addHighLight(R.id.layout_lesson,R.layout.item_yd_bottom3, new zhy.com.highlight.position.OnBaseCallback() {
                                         @Override
-                                        public void a(float offsetX, float offsetY, RectF rectF, zhy.com.highlight.b_2.c_2 marginInfo) {
-                                            marginInfo.b=0;
-                                            marginInfo.a=rectF.bottom+rectF.height()+rectF.height();
+                                        public void getPosition(float offsetX, float offsetY, RectF rectF, zhy.com.highlight.HighLight.MarginInfo marginInfo) {
+                                            marginInfo.leftMargin=0;
+                                            marginInfo.topMargin=rectF.bottom+rectF.height()+rectF.height();
                                         }
-                                    }, new zhy.com.highlight.c.b_2())
-                                    .a(R.id.layout_ti,R.layout.item_yd_bottom4, new zhy.com.highlight.b.a_2() {
+                                    }, new zhy.com.highlight.shape.CircleLightShape())
+                                    .addHighLight(R.id.layout_ti,R.layout.item_yd_bottom4, new zhy.com.highlight.position.OnBaseCallback() {
                                         @Override
-                                        public void a(float offsetX, float offsetY, RectF rectF, zhy.com.highlight.b_2.c_2 marginInfo) {
-                                            marginInfo.b=0;
-                                            marginInfo.a=rectF.bottom+rectF.height()+rectF.height();
+                                        public void getPosition(float offsetX, float offsetY, RectF rectF, zhy.com.highlight.HighLight.MarginInfo marginInfo) {
+                                            marginInfo.leftMargin=0;
+                                            marginInfo.topMargin=rectF.bottom+rectF.height()+rectF.height();
                                         }
-                                    }, new zhy.com.highlight.c.b_2())
-                                    .a(R.id.tv_jpkc,R.layout.item_yd_bottom5, new zhy.com.highlight.b.a_2() {
+                                    }, new zhy.com.highlight.shape.CircleLightShape())
+                                    .addHighLight(R.id.tv_jpkc,R.layout.item_yd_bottom5, new zhy.com.highlight.position.OnBaseCallback() {
                                         @Override
-                                        public void a(float offsetX, float offsetY, RectF rectF, zhy.com.highlight.b_2.c_2 marginInfo) {
-                                            marginInfo.c=rectF.right-rectF.width()- DensityUtil.dip2px(context,15);
-                                            marginInfo.d=screenHeight-rectF.top+rectF.height();
+                                        public void getPosition(float offsetX, float offsetY, RectF rectF, zhy.com.highlight.HighLight.MarginInfo marginInfo) {
+                                            marginInfo.rightMargin=rectF.right-rectF.width()- DensityUtil.dip2px(context,15);
+                                            marginInfo.bottomMargin=screenHeight-rectF.top+rectF.height();
                                         }
-                                    }, new zhy.com.highlight.c.a_2() {
+                                    }, new zhy.com.highlight.shape.BaseLightShape() {
                                         @Override
-                                        protected void a(RectF hightRectF, float offsetX, float offsetY) {
+                                        protected void resetRectF4Shape(RectF hightRectF, float offsetX, float offsetY) {
                                             hightRectF.inset(offsetX,offsetY);
                                         }
 
                                         @Override
-                                        protected void a(Bitmap bitmap, zhy.com.highlight.b_2.e viewPosInfo) {
+                                        protected void drawShape(Bitmap bitmap, zhy.com.highlight.HighLight.ViewPosInfo viewPosInfo) {
                                             Canvas canvas=new Canvas(bitmap);
                                             Paint paint=new Paint(Paint.ANTI_ALIAS_FLAG);
                                             paint.setDither(true);
                                             paint.setAntiAlias(true);
-                                            if (d>0){
-                                                paint.setMaskFilter(new BlurMaskFilter(d, BlurMaskFilter.Blur.SOLID));
+                                            if (blurRadius>0){
+                                                paint.setMaskFilter(new BlurMaskFilter(blurRadius, BlurMaskFilter.Blur.SOLID));
                                             }
-                                            RectF rectF=viewPosInfo.b;
+                                            RectF rectF=viewPosInfo.rectF;
                                             // The circle extends 15 px past each end of the
                                             // target's longer side. A 200×60 target gives radius
                                             // max(230, 90)/2 = 115.
                                             canvas.drawCircle(rectF.left+rectF.width()/2,rectF.top+rectF.height()/2, Math.max(rectF.width()+30,rectF.height()+30)/2,paint);
                                         }
-                                    }).a(R.id.layout_headline,R.layout.item_yd_bottom6, new zhy.com.highlight.b.a_2() {
+                                    }).addHighLight(R.id.layout_headline,R.layout.item_yd_bottom6, new zhy.com.highlight.position.OnBaseCallback() {
                                         @Override
-                                        public void a(float offsetX, float offsetY, RectF rectF, zhy.com.highlight.b_2.c_2 marginInfo) {
-                                            marginInfo.b=0;
-                                            marginInfo.a=rectF.bottom+rectF.height();
+                                        public void getPosition(float offsetX, float offsetY, RectF rectF, zhy.com.highlight.HighLight.MarginInfo marginInfo) {
+                                            marginInfo.leftMargin=0;
+                                            marginInfo.topMargin=rectF.bottom+rectF.height();
                                         }
-                                    }, new zhy.com.highlight.c.a_2() {
+                                    }, new zhy.com.highlight.shape.BaseLightShape() {
                                         @Override
-                                        protected void a(RectF hightRectF, float offsetX, float offsetY) {
+                                        protected void resetRectF4Shape(RectF hightRectF, float offsetX, float offsetY) {
                                             hightRectF.inset(offsetX,offsetY);
                                         }
 
                                         @Override
-                                        protected void a(Bitmap bitmap, zhy.com.highlight.b_2.e viewPosInfo) {
+                                        protected void drawShape(Bitmap bitmap, zhy.com.highlight.HighLight.ViewPosInfo viewPosInfo) {
                                             Canvas canvas=new Canvas(bitmap);
                                             Paint paint=new Paint(Paint.ANTI_ALIAS_FLAG);
                                             paint.setDither(true);
                                             paint.setAntiAlias(true);
-                                            if (d>0){
-                                                paint.setMaskFilter(new BlurMaskFilter(d, BlurMaskFilter.Blur.SOLID));
+                                            if (blurRadius>0){
+                                                paint.setMaskFilter(new BlurMaskFilter(blurRadius, BlurMaskFilter.Blur.SOLID));
                                             }
-                                            RectF rectF=viewPosInfo.b;
+                                            RectF rectF=viewPosInfo.rectF;
                                             canvas.drawCircle(rectF.width()/2,rectF.top+rectF.height()/2, Math.max(rectF.width(),rectF.height())/2,paint);
                                         }
                                     });
-                            highlightHelper.h();
+                            highlightHelper.show();
                         }
-                    }).a(new zhy.com.highlight.a.a_2.d() {
+                    }).setOnRemoveCallback(new zhy.com.highlight.interfaces.HighLightInterface.OnRemoveCallback() {
                 @Override
-                public void a() {
+                public void onRemove() {
                     // When the guide closes, listeners of "toDismiss" are notified.
                     Intent intent=new Intent("toDismiss");
                     context.sendBroadcast(intent);
                 }
-            }).a(new zhy.com.highlight.a.a_2.a_3() {
+            }).setClickCallback(new zhy.com.highlight.interfaces.HighLightInterface.OnClickCallback() {
                 @Override
-                public void a() {
+                public void onClick() {
                     Log.e("setClickCallback","" + guideStep);
                     // guideStep counts clicks on the guide from 0. At guideStep 4, the fifth
                     // click, the call goes through message 88, which first scrolls the page. Every
@@ -625,123 +625,123 @@ public class LessonC0NewFragment extends BaseFragment {
                     if (guideStep==4){
                         uiHandler.sendEmptyMessage(88);
                     }else{
-                        highlightHelper.g();
+                        highlightHelper.next();
                     }
                     guideStep++;
                 }
-            }).a(new zhy.com.highlight.a.a_2.c_2() {
+            }).setOnNextCallback(new zhy.com.highlight.interfaces.HighLightInterface.OnNextCallback() {
                 @Override
-                public void a(HightLightView hightLightView, View info, View target) {
+                public void onNext(HightLightView hightLightView, View info, View target) {
 
                 }
             });
-            highlightHelper.h();
+            highlightHelper.show();
         }else{
-            highlightHelper=new zhy.com.highlight.b_2(context).b(false).a(true).e()
-                    .a(new zhy.com.highlight.a.a_2.b_2() {
+            highlightHelper=new zhy.com.highlight.HighLight(context).autoRemove(false).intercept(true).enableNext()
+                    .setOnLayoutCallback(new zhy.com.highlight.interfaces.HighLightInterface.OnLayoutCallback() {
                         @Override
-                        public void a() {
-                            highlightHelper.a(R.id.layout_homesearch,
+                        public void onLayouted() {
+                            highlightHelper.addHighLight(R.id.layout_homesearch,
                                     R.layout.item_yd_bottom,
-                                    new zhy.com.highlight.b.b_2(45),new zhy.com.highlight.c.d())
-                                    .a(R.id.layout_headline,R.layout.item_yd_bottom2, new zhy.com.highlight.b.a_2() {
+                                    new zhy.com.highlight.position.OnBottomPosCallback(45),new zhy.com.highlight.shape.RectLightShape())
+                                    .addHighLight(R.id.layout_headline,R.layout.item_yd_bottom2, new zhy.com.highlight.position.OnBaseCallback() {
                                         @Override
-                                        public void a(float offsetX, float offsetY, RectF rectF, zhy.com.highlight.b_2.c_2 marginInfo) {
-                                            marginInfo.b=0;
-                                            marginInfo.a=rectF.bottom-rectF.height();
+                                        public void getPosition(float offsetX, float offsetY, RectF rectF, zhy.com.highlight.HighLight.MarginInfo marginInfo) {
+                                            marginInfo.leftMargin=0;
+                                            marginInfo.topMargin=rectF.bottom-rectF.height();
                                         }
-                                    }, new zhy.com.highlight.c.b_2())
-                                    .a(R.id.layout_lesson,R.layout.item_yd_bottom3, new zhy.com.highlight.b.a_2() {
+                                    }, new zhy.com.highlight.shape.CircleLightShape())
+                                    .addHighLight(R.id.layout_lesson,R.layout.item_yd_bottom3, new zhy.com.highlight.position.OnBaseCallback() {
                                         @Override
-                                        public void a(float offsetX, float offsetY, RectF rectF, zhy.com.highlight.b_2.c_2 marginInfo) {
-                                            marginInfo.b=0;
-                                            marginInfo.a=rectF.bottom+rectF.height()+rectF.height();
+                                        public void getPosition(float offsetX, float offsetY, RectF rectF, zhy.com.highlight.HighLight.MarginInfo marginInfo) {
+                                            marginInfo.leftMargin=0;
+                                            marginInfo.topMargin=rectF.bottom+rectF.height()+rectF.height();
                                         }
-                                    }, new zhy.com.highlight.c.b_2())
-                                    .a(R.id.layout_ti,R.layout.item_yd_bottom4, new zhy.com.highlight.b.a_2() {
+                                    }, new zhy.com.highlight.shape.CircleLightShape())
+                                    .addHighLight(R.id.layout_ti,R.layout.item_yd_bottom4, new zhy.com.highlight.position.OnBaseCallback() {
                                         @Override
-                                        public void a(float offsetX, float offsetY, RectF rectF, zhy.com.highlight.b_2.c_2 marginInfo) {
-                                            marginInfo.b=0;
-                                            marginInfo.a=rectF.bottom+rectF.height()+rectF.height();
+                                        public void getPosition(float offsetX, float offsetY, RectF rectF, zhy.com.highlight.HighLight.MarginInfo marginInfo) {
+                                            marginInfo.leftMargin=0;
+                                            marginInfo.topMargin=rectF.bottom+rectF.height()+rectF.height();
                                         }
-                                    }, new zhy.com.highlight.c.b_2())
-                                    .a(R.id.tv_jpkc,R.layout.item_yd_bottom5, new zhy.com.highlight.b.a_2() {
+                                    }, new zhy.com.highlight.shape.CircleLightShape())
+                                    .addHighLight(R.id.tv_jpkc,R.layout.item_yd_bottom5, new zhy.com.highlight.position.OnBaseCallback() {
                                         @Override
-                                        public void a(float offsetX, float offsetY, RectF rectF, zhy.com.highlight.b_2.c_2 marginInfo) {
-                                            marginInfo.c=rectF.right-rectF.width()- DensityUtil.dip2px(context,15);
-                                            marginInfo.d=screenHeight-rectF.top+rectF.height();
+                                        public void getPosition(float offsetX, float offsetY, RectF rectF, zhy.com.highlight.HighLight.MarginInfo marginInfo) {
+                                            marginInfo.rightMargin=rectF.right-rectF.width()- DensityUtil.dip2px(context,15);
+                                            marginInfo.bottomMargin=screenHeight-rectF.top+rectF.height();
                                         }
-                                    }, new zhy.com.highlight.c.a_2() {
+                                    }, new zhy.com.highlight.shape.BaseLightShape() {
                                         @Override
-                                        protected void a(RectF hightRectF, float offsetX, float offsetY) {
+                                        protected void resetRectF4Shape(RectF hightRectF, float offsetX, float offsetY) {
                                             hightRectF.inset(offsetX,offsetY);
                                         }
 
                                         @Override
-                                        protected void a(Bitmap bitmap, zhy.com.highlight.b_2.e viewPosInfo) {
+                                        protected void drawShape(Bitmap bitmap, zhy.com.highlight.HighLight.ViewPosInfo viewPosInfo) {
                                             Canvas canvas=new Canvas(bitmap);
                                             Paint paint=new Paint(Paint.ANTI_ALIAS_FLAG);
                                             paint.setDither(true);
                                             paint.setAntiAlias(true);
-                                            if (d>0){
-                                                paint.setMaskFilter(new BlurMaskFilter(d, BlurMaskFilter.Blur.SOLID));
+                                            if (blurRadius>0){
+                                                paint.setMaskFilter(new BlurMaskFilter(blurRadius, BlurMaskFilter.Blur.SOLID));
                                             }
-                                            RectF rectF=viewPosInfo.b;
+                                            RectF rectF=viewPosInfo.rectF;
                                             canvas.drawCircle(rectF.left+rectF.width()/2,rectF.top+rectF.height()/2, Math.max(rectF.width()+30,rectF.height()+30)/2,paint);
                                         }
-                                    }).a(R.id.tv_jpkc,R.layout.item_yd_bottom7, new zhy.com.highlight.b.a_2() {
+                                    }).addHighLight(R.id.tv_jpkc,R.layout.item_yd_bottom7, new zhy.com.highlight.position.OnBaseCallback() {
                                         @Override
-                                        public void a(float offsetX, float offsetY, RectF rectF, zhy.com.highlight.b_2.c_2 marginInfo) {
-                                            marginInfo.c=rectF.right-rectF.width()- DensityUtil.dip2px(context,15);
-                                            marginInfo.d=screenHeight-rectF.top+rectF.height();
+                                        public void getPosition(float offsetX, float offsetY, RectF rectF, zhy.com.highlight.HighLight.MarginInfo marginInfo) {
+                                            marginInfo.rightMargin=rectF.right-rectF.width()- DensityUtil.dip2px(context,15);
+                                            marginInfo.bottomMargin=screenHeight-rectF.top+rectF.height();
                                         }
-                                    }, new zhy.com.highlight.c.a_2() {
+                                    }, new zhy.com.highlight.shape.BaseLightShape() {
                                         @Override
-                                        protected void a(RectF hightRectF, float offsetX, float offsetY) {
+                                        protected void resetRectF4Shape(RectF hightRectF, float offsetX, float offsetY) {
                                             hightRectF.inset(offsetX,offsetY);
                                         }
 
                                         @Override
-                                        protected void a(Bitmap bitmap, zhy.com.highlight.b_2.e viewPosInfo) {
+                                        protected void drawShape(Bitmap bitmap, zhy.com.highlight.HighLight.ViewPosInfo viewPosInfo) {
                                             Canvas canvas=new Canvas(bitmap);
                                             Paint paint=new Paint(Paint.ANTI_ALIAS_FLAG);
                                             paint.setDither(true);
                                             paint.setAntiAlias(true);
-                                            if (d>0){
-                                                paint.setMaskFilter(new BlurMaskFilter(d, BlurMaskFilter.Blur.SOLID));
+                                            if (blurRadius>0){
+                                                paint.setMaskFilter(new BlurMaskFilter(blurRadius, BlurMaskFilter.Blur.SOLID));
                                             }
-                                            RectF rectF=viewPosInfo.b;
+                                            RectF rectF=viewPosInfo.rectF;
                                             canvas.drawCircle(rectF.left+rectF.width()/2,rectF.top+rectF.height()/2, Math.max(rectF.width()+30,rectF.height()+30)/2,paint);
                                         }
                                     });
-                            highlightHelper.h();
+                            highlightHelper.show();
                         }
-                    }).a(new zhy.com.highlight.a.a_2.d() {
+                    }).setOnRemoveCallback(new zhy.com.highlight.interfaces.HighLightInterface.OnRemoveCallback() {
                 @Override
-                public void a() {
+                public void onRemove() {
                     Intent intent=new Intent("toDismiss");
                     context.sendBroadcast(intent);
                 }
-            }).a(new zhy.com.highlight.a.a_2.a_3() {
+            }).setClickCallback(new zhy.com.highlight.interfaces.HighLightInterface.OnClickCallback() {
                 @Override
-                public void a() {
+                public void onClick() {
                     Log.e("setClickCallback","" + guideStep);
                     // Same counting as the scroll variant, but step 4 goes through message 89,
                     // which measures from the jpkc button.
                     if (guideStep==4){
                         uiHandler.sendEmptyMessage(89);
                     }else{
-                        highlightHelper.g();
+                        highlightHelper.next();
                     }
                     guideStep++;
                 }
-            }).a(new zhy.com.highlight.a.a_2.c_2() {
+            }).setOnNextCallback(new zhy.com.highlight.interfaces.HighLightInterface.OnNextCallback() {
                 @Override
-                public void a(HightLightView hightLightView, View info, View target) {
+                public void onNext(HightLightView hightLightView, View info, View target) {
 
                 }
             });
-            highlightHelper.h();
+            highlightHelper.show();
         }
 
     }
@@ -1132,12 +1132,12 @@ public class LessonC0NewFragment extends BaseFragment {
                         image.setScaleType(ScaleType.FIT_XY);
                         if (!bannerData.getList().get(i).getImg()
                                 .equals("")) {
-                            v.a(context)
-                                    .a(bannerData.getList()
+                            Picasso.with(context)
+                                    .load(bannerData.getList()
                                             .get(i).getImg())
 
-                                    .a(R.mipmap.new_banner_nopic)
-                                    .b(R.mipmap.new_banner_nopic).a(image);
+                                    .placeholder(R.mipmap.new_banner_nopic)
+                                    .error(R.mipmap.new_banner_nopic).into(image);
                         }
                     }
                     final int position=i;

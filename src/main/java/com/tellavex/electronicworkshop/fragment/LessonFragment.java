@@ -7,8 +7,8 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -138,7 +138,7 @@ public class LessonFragment extends Fragment{
         // The listener only reads the tab TextViews and lines when a page is selected, so
         // assigning them further down still works. They are set before onCreateView() can call
         // setCurrentItem().
-        pager.a(new ViewPager.e() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -249,9 +249,9 @@ public class LessonFragment extends Fragment{
     /**
      * Page adapter backed by the fragments list, so list length and order define the pages.
      */
-    class LessonPagerAdapter extends s{
+    class LessonPagerAdapter extends FragmentPagerAdapter{
 
-        public LessonPagerAdapter(p fragmentManager) {
+        public LessonPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
@@ -266,7 +266,7 @@ public class LessonFragment extends Fragment{
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

@@ -7,8 +7,8 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.o;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -136,7 +136,7 @@ public class LessonNewFragment extends BaseFragment{
 
         // The text and line views used here are assigned below. Page changes only start after
         // initViews() returns, so they are set by then.
-        viewPager.a(new ViewPager.d_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -175,9 +175,9 @@ public class LessonNewFragment extends BaseFragment{
      * 精品课程<br>
      * 精选课程<br>
      */
-    class LessonPagerAdapter extends r {
+    class LessonPagerAdapter extends FragmentPagerAdapter {
 
-        public LessonPagerAdapter(o fm) {
+        public LessonPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 

@@ -22,14 +22,14 @@ import com.tellavex.electronicworkshop.R;
 import com.tellavex.electronicworkshop.adapter.EmptyHintAdapter;
 import com.tellavex.electronicworkshop.adapter.SpecialLessonAdapter;
 import com.tellavex.electronicworkshop.activity.HotLessonPlayActivity;
-import com.tellavex.electronicworkshop.bean.NewSpecial;
+import com.tellavex.electronicworkshop.bean.C0NewSpecial;
 import com.tellavex.electronicworkshop.bean.NewSpecialListBean;
 import com.tellavex.electronicworkshop.http.OkHttpClientManager;
 import com.tellavex.electronicworkshop.utils.ErrShow;
 import com.tellavex.electronicworkshop.utils.ToastOnly;
 import com.squareup.okhttp.Request;
 
-import d.a.a.a_2;
+import taobe.tec.jcc.JChineseConvertor;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class LessonSpecialFragment extends BaseFragment{
 
     private View rootView;
     private PullToRefreshListView listView;
-    private ArrayList<NewSpecial> specialList;
+    private ArrayList<C0NewSpecial> specialList;
     private SpecialLessonAdapter adapter;
     private NewSpecialListBean listBean;
     /**
@@ -186,8 +186,8 @@ public class LessonSpecialFragment extends BaseFragment{
                                     toast.toastShowShort(object.getString("info"));
                                 } else if (PrefsUtil.getInt(t(), "languageType", -1) == 2) {
                                     try {
-                                        a_2 converter = a_2.a();
-                                        toast.toastShowShort(converter.b(object.
+                                        JChineseConvertor converter = JChineseConvertor.getInstance();
+                                        toast.toastShowShort(converter.s2t(object.
                                                 getString("info")));
                                     } catch (IOException e1) {
                                         e1.printStackTrace();

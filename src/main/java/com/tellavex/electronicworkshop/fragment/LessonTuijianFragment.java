@@ -29,7 +29,7 @@ import com.tellavex.electronicworkshop.utils.ErrShow;
 import com.tellavex.electronicworkshop.utils.ToastOnly;
 import com.squareup.okhttp.Request;
 
-import d.a.a.a_2;
+import taobe.tec.jcc.JChineseConvertor;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -158,10 +158,10 @@ public class LessonTuijianFragment extends BaseFragment{
                         if (PrefsUtil.getInt(t(),"languageType",-1)==1) {
                             toast.toastShowShort(obj.getString("info"));
                         }else if (PrefsUtil.getInt(t(),"languageType",-1)==2){
-                            a_2 translator = null;
+                            JChineseConvertor translator = null;
                             try {
-                                translator = a_2.a();
-                                toast.toastShowShort(translator.b(obj.getString("info")));
+                                translator = JChineseConvertor.getInstance();
+                                toast.toastShowShort(translator.s2t(obj.getString("info")));
 
                             } catch (IOException e) {
                                 e.printStackTrace();

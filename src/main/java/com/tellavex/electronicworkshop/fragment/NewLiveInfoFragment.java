@@ -26,7 +26,7 @@ import com.tellavex.electronicworkshop.utils.LiveDetailTeatherView;
 import com.tellavex.electronicworkshop.utils.LiveProductView;
 import com.tellavex.electronicworkshop.utils.ToastOnly;
 
-import d.a.a.a_2;
+import taobe.tec.jcc.JChineseConvertor;
 
 import java.io.IOException;
 import java.util.regex.Matcher;
@@ -209,10 +209,10 @@ public class NewLiveInfoFragment extends BaseFragment implements View.OnClickLis
 
         companyInfoView.setText(detailInfo.getTheme().getCompany_info());
         if (PrefsUtil.getInt(t(),"languageType", -1) ==2){
-            a_2 translator = null;
+            JChineseConvertor translator = null;
             try {
-                translator = a_2.a();
-                companyInfoView.setText(translator.b(detailInfo.getTheme().getCompany_info()));
+                translator = JChineseConvertor.getInstance();
+                companyInfoView.setText(translator.s2t(detailInfo.getTheme().getCompany_info()));
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -243,8 +243,8 @@ public class NewLiveInfoFragment extends BaseFragment implements View.OnClickLis
                 if (i==texts.length-1){
                     if (PrefsUtil.getInt(t(),"languageType", -1)==2) {
                         try {
-                            a_2 translator = a_2.a();
-                            finalContent = translator.b(finalContent);
+                            JChineseConvertor translator = JChineseConvertor.getInstance();
+                            finalContent = translator.s2t(finalContent);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -266,8 +266,8 @@ public class NewLiveInfoFragment extends BaseFragment implements View.OnClickLis
                 if (i==texts.length-1){
                     if (PrefsUtil.getInt(t(),"languageType", -1)==2) {
                         try {
-                            a_2 translator = a_2.a();
-                            finalContent = translator.b(finalContent);
+                            JChineseConvertor translator = JChineseConvertor.getInstance();
+                            finalContent = translator.s2t(finalContent);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

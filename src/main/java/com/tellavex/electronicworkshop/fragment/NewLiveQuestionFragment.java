@@ -32,7 +32,7 @@ import com.tellavex.electronicworkshop.PrefsUtil;
 import com.tellavex.electronicworkshop.R;
 import com.tellavex.electronicworkshop.bean.LiveDetailInfo;
 import com.tellavex.electronicworkshop.bean.LiveQuestionBean;
-import com.tellavex.electronicworkshop.bean.LiveQuestionDetailBean;
+import com.tellavex.electronicworkshop.bean.LiveQuestionNewDetailBean;
 import com.tellavex.electronicworkshop.http.OkHttpClientManager;
 import com.tellavex.electronicworkshop.utils.DensityUtil;
 import com.tellavex.electronicworkshop.utils.NewLiveQuestionView;
@@ -44,18 +44,18 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 
-import d.a.a.a_2;
-import org.a.a.d_2;
-import org.a.b.b_2;
-import org.a.e.h;
+import taobe.tec.jcc.JChineseConvertor;
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.drafts.Draft_6455;
+import org.java_websocket.handshake.ServerHandshake;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class NewLiveQuestionFragment extends BaseFragment {
-    private ArrayList<LiveQuestionDetailBean> allQuestions;//所有推送的问题
-    private ArrayList<LiveQuestionDetailBean> topQuestions;//置顶的问题列表
-    private ArrayList<LiveQuestionDetailBean> removedTopQuestions;//被去除置顶的问题列表
-    private ArrayList<LiveQuestionDetailBean> pendingQuestions;//等待显示的问题
+    private ArrayList<LiveQuestionNewDetailBean> allQuestions;//所有推送的问题
+    private ArrayList<LiveQuestionNewDetailBean> topQuestions;//置顶的问题列表
+    private ArrayList<LiveQuestionNewDetailBean> removedTopQuestions;//被去除置顶的问题列表
+    private ArrayList<LiveQuestionNewDetailBean> pendingQuestions;//等待显示的问题
     private ArrayList<String> questionIds;//所有问题的id
     private PullToRefreshScrollView refreshLayout;
     private View rootView;
@@ -85,7 +85,7 @@ public class NewLiveQuestionFragment extends BaseFragment {
     private LiveQuestionBean liveQuestionResult;
     private ToastOnly toast;
     private String wsUrl = "";
-    private d_2 webSocketClient;
+    private WebSocketClient webSocketClient;
 
     private Handler handler = new Handler() {
         @Override
@@ -268,7 +268,7 @@ public class NewLiveQuestionFragment extends BaseFragment {
                 if (allQuestions == null || allQuestions.size() == 0) {
                     loadQuestions("");
                 } else {
-                    LiveQuestionDetailBean oldest = allQuestions.get(allQuestions.size() - 1);
+                    LiveQuestionNewDetailBean oldest = allQuestions.get(allQuestions.size() - 1);
                     loadQuestions(oldest.add_time);
                 }
             }
@@ -294,14 +294,14 @@ public class NewLiveQuestionFragment extends BaseFragment {
             @Override
             public void run() {
                 try {
-                    webSocketClient = new d_2(new URI(wsUrl), new b_2()) {
+                    webSocketClient = new WebSocketClient(new URI(wsUrl), new Draft_6455()) {
                         @Override
-                        public void a(h serverHandshake) {
-                            Log.d("live_ws_log", "打开通道" + serverHandshake.b());
+                        public void onOpen(ServerHandshake serverHandshake) {
+                            Log.d("live_ws_log", "打开通道" + serverHandshake.getHttpStatus());
                         }
 
                         @Override
-                        public void a(final String s) {
+                        public void onMessage(final String s) {
                             Log.d("live_ws_log", "接收消息" + s);
                             handler.obtainMessage(0, s).sendToTarget();
                             final Intent intentNum = new Intent("update_num");
@@ -444,16 +444,16 @@ public class NewLiveQuestionFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void a(int i, String s, boolean b) {
+                        public void onClose(int i, String s, boolean b) {
                             Log.d("live_ws_log", "通道关闭");
                         }
 
                         @Override
-                        public void a(Exception e) {
+                        public void onError(Exception e) {
                             Log.d("live_ws_log", "链接错误" + e.toString());
                         }
                     };
-                    webSocketClient.c();
+                    webSocketClient.connect();
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
                 }
@@ -500,8 +500,8 @@ public class NewLiveQuestionFragment extends BaseFragment {
                         toast.toastShowShort(jsonObject.getString("info"));
                     } else if (PrefsUtil.getInt(t(), "languageType", -1) == 2) {
                         try {
-                            a_2 converter = a_2.a();
-                            toast.toastShowShort(converter.b(jsonObject.getString("info")));
+                            JChineseConvertor converter = JChineseConvertor.getInstance();
+                            toast.toastShowShort(converter.s2t(jsonObject.getString("info")));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -569,8 +569,8 @@ public class NewLiveQuestionFragment extends BaseFragment {
                             toast.toastShowShort(jsonObject.getString("info"));
                         } else if (PrefsUtil.getInt(t(), "languageType", -1) == 2) {
                             try {
-                                a_2 converter = a_2.a();
-                                toast.toastShowShort(converter.b(jsonObject.getString("info")));
+                                JChineseConvertor converter = JChineseConvertor.getInstance();
+                                toast.toastShowShort(converter.s2t(jsonObject.getString("info")));
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -689,8 +689,8 @@ public class NewLiveQuestionFragment extends BaseFragment {
                                 toast.toastShowShort(jsonObject.getString("info"));
                             } else if (PrefsUtil.getInt(t(), "languageType", -1) == 2) {
                                 try {
-                                    a_2 converter = a_2.a();
-                                    toast.toastShowShort(converter.b(jsonObject.getString("info")));
+                                    JChineseConvertor converter = JChineseConvertor.getInstance();
+                                    toast.toastShowShort(converter.s2t(jsonObject.getString("info")));
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
@@ -706,8 +706,8 @@ public class NewLiveQuestionFragment extends BaseFragment {
                         toast.toastShowShort(jsonObject.getString("info"));
                     } else if (PrefsUtil.getInt(t(), "languageType", -1) == 2) {
                         try {
-                            a_2 converter = a_2.a();
-                            toast.toastShowShort(converter.b(jsonObject.getString("info")));
+                            JChineseConvertor converter = JChineseConvertor.getInstance();
+                            toast.toastShowShort(converter.s2t(jsonObject.getString("info")));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -755,7 +755,7 @@ public class NewLiveQuestionFragment extends BaseFragment {
         super.O();
         //关闭聊天
         if (webSocketClient != null) {
-            webSocketClient.e();
+            webSocketClient.close();
         }
 
     }

@@ -42,7 +42,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import text.language.converter.Translator;
+import taobe.tec.jcc.JChineseConvertor;
 import live.chat.client.TalkSocket;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -432,8 +432,8 @@ public class NewLiveTalkFragment extends BaseFragment {
                             toast.toastShowShort(jsonObject.getString("info"));
                         }else if(PrefsUtil.getInt(t(), "languageType", -1)==2){
                             try {
-                                Translator translator= Translator.getInstance();
-                                toast.toastShowShort(translator.translate(jsonObject.getString("info")));
+                                JChineseConvertor translator= JChineseConvertor.getInstance();
+                                toast.toastShowShort(translator.s2t(jsonObject.getString("info")));
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -481,8 +481,8 @@ public class NewLiveTalkFragment extends BaseFragment {
                             toast.toastShowShort(jsonObject.getString("info"));
                         }else if(PrefsUtil.getInt(t(), "languageType", -1)==2){
                             try {
-                                Translator translator= Translator.getInstance();
-                                toast.toastShowShort(translator.translate(jsonObject.getString("info")));
+                                JChineseConvertor translator= JChineseConvertor.getInstance();
+                                toast.toastShowShort(translator.s2t(jsonObject.getString("info")));
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -533,8 +533,8 @@ public class NewLiveTalkFragment extends BaseFragment {
                             toast.toastShowShort(jsonObject.getString("info"));
                         }else if(PrefsUtil.getInt(t(), "languageType", -1)==2){
                             try {
-                                Translator translator= Translator.getInstance();
-                                toast.toastShowShort(translator.translate(jsonObject.getString("info")));
+                                JChineseConvertor translator= JChineseConvertor.getInstance();
+                                toast.toastShowShort(translator.s2t(jsonObject.getString("info")));
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }

@@ -19,10 +19,10 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.b.b.i;
-import com.bumptech.glide.b.d.a.x;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.e.g;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -46,7 +46,7 @@ import com.tellavex.electronicworkshop.utils.LogUtils;
 import com.tellavex.electronicworkshop.utils.ToastOnly;
 import com.squareup.okhttp.Request;
 
-import d.a.a.a_2;
+import taobe.tec.jcc.JChineseConvertor;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -422,8 +422,8 @@ public class NewNavLiveFragment extends BaseFragment{
                             toastOnly.toastShowShort(joson.getString("info"));
                         } else if (PrefsUtil.getInt(t(),"languageType",-1) == 2) {
                             try {
-                                a_2 translator = a_2.a();
-                                toastOnly.toastShowShort(translator.b(joson.getString("info")));
+                                JChineseConvertor translator = JChineseConvertor.getInstance();
+                                toastOnly.toastShowShort(translator.s2t(joson.getString("info")));
                             } catch (IOException e2) {
                                 e2.printStackTrace();
                             }
@@ -520,29 +520,29 @@ public class NewNavLiveFragment extends BaseFragment{
             // title, time and speaker stay on screen.
             if (PrefsUtil.getInt(t(),"languageType",-1) == 2) {
                 try {
-                    a_2 translator = a_2.a();
-                    viewHolder.titleText.setText(translator.b(displayList.get(position).getName()));
-                    viewHolder.timerText.setText(translator.b(displayList.get(position).getLive_time()));
+                    JChineseConvertor translator = JChineseConvertor.getInstance();
+                    viewHolder.titleText.setText(translator.s2t(displayList.get(position).getName()));
+                    viewHolder.timerText.setText(translator.s2t(displayList.get(position).getLive_time()));
                     if (displayList.get(position).getExpert().equals("")){
                         //不显示
                         viewHolder.speakerText.setVisibility(View.GONE);
                     }else{
                         viewHolder.speakerText.setVisibility(View.VISIBLE);
-                        viewHolder.speakerText.setText(translator.b(displayList.get(position).getExpert()));
+                        viewHolder.speakerText.setText(translator.s2t(displayList.get(position).getExpert()));
                     }
 
                 } catch (IOException e2) {
                     e2.printStackTrace();
                 }
             }
-            x x1 = new x(DensityUtil.dip2px(t(),10));
+            RoundedCorners x1 = new RoundedCorners(DensityUtil.dip2px(t(),10));
             // An empty image URL skips the image request entirely.
             if (!displayList.get(position).getLive_img().equals("")){
-                g options = new g()
-                        .f(R.mipmap.banner3s_nopic)
-                        .h(R.mipmap.banner3s_nopic);
-                g o = g.a(x1).b(i.a);
-                d_2.c(t().getApplicationContext()).b(displayList.get(position).getLive_img()).a(o).a(viewHolder.backgroundImage);
+                RequestOptions options = new RequestOptions()
+                        .placeholder(R.mipmap.banner3s_nopic)
+                        .error(R.mipmap.banner3s_nopic);
+                RequestOptions o = RequestOptions.bitmapTransform(x1).diskCacheStrategy(DiskCacheStrategy.ALL);
+                Glide.with(t().getApplicationContext()).load(displayList.get(position).getLive_img()).apply(o).into(viewHolder.backgroundImage);
             }
             // Each status sets its own corner badge size, badge image and action label and style.
             // Traditional Chinese (languageType 2) uses its own badge images.

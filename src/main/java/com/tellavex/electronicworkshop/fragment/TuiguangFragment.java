@@ -37,7 +37,7 @@ import com.tellavex.electronicworkshop.utils.ToastOnly;
 import com.tellavex.electronicworkshop.utils.TuiguangRankView;
 import com.squareup.okhttp.Request;
 
-import chinese.text.convert.Translator;
+import taobe.tec.jcc.JChineseConvertor;
 
 import java.io.IOException;
 
@@ -286,8 +286,8 @@ public class TuiguangFragment extends BaseFragment {
                                 } else if (PrefsUtil.getInt(t(), "languageType", -1) == 2) {
                                     // 繁体中文
                                     try {
-                                        Translator translator = Translator.getInstance();
-                                        String namea = translator.convert(object.getString("info"));
+                                        JChineseConvertor translator = JChineseConvertor.getInstance();
+                                        String namea = translator.s2t(object.getString("info"));
                                         toast.toastShowShort(namea);
                                     } catch (IOException e1) {
                                         e1.printStackTrace();
@@ -336,12 +336,12 @@ public class TuiguangFragment extends BaseFragment {
                 // from what is currently displayed.
                 if (PrefsUtil.getInt(t(), "languageType", -1) == 2) {
                     try {
-                        Translator translator = Translator.getInstance();
-                        popularityS = translator.convert(popularityS);
-                        rankS = translator.convert(rankS);
+                        JChineseConvertor translator = JChineseConvertor.getInstance();
+                        popularityS = translator.s2t(popularityS);
+                        rankS = translator.s2t(rankS);
                         popularityText.setText(Html.fromHtml(popularityS));
                         rankText.setText(Html.fromHtml(rankS));
-                        disparityText.setText(translator.convert(disparityText.getText().toString()));
+                        disparityText.setText(translator.s2t(disparityText.getText().toString()));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -357,24 +357,24 @@ public class TuiguangFragment extends BaseFragment {
             if (PrefsUtil.getInt(t(), "languageType", -1) == 1) {
                 if (!bean.getWeek_prize_img().equals("")) {
                     RequestOptions options=new RequestOptions()
-                            .f(R.mipmap.tuiguang)
-                            .h(R.mipmap.tuiguang)
-                            .b(DiskCacheStrategy.a);                           //硬盘缓存
-                    Glide.c(t().getApplicationContext()).
-                            b(bean.getWeek_prize_img()).
-                            a(options).
-                            a(giftImage);
+                            .placeholder(R.mipmap.tuiguang)
+                            .error(R.mipmap.tuiguang)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL);                           //硬盘缓存
+                    Glide.with(t().getApplicationContext()).
+                            load(bean.getWeek_prize_img()).
+                            apply(options).
+                            into(giftImage);
                 }
             } else if (PrefsUtil.getInt(t(), "languageType", -1) == 2) {
                 if (!bean.getWeek_prize_img_tw().equals("")){
                     RequestOptions options=new RequestOptions()
-                            .f(R.mipmap.tuiguang_tw)
-                            .h(R.mipmap.tuiguang_tw)
-                            .b(DiskCacheStrategy.a);                           //硬盘缓存
-                    Glide.c(t().getApplicationContext()).
-                            b(bean.getWeek_prize_img_tw()).
-                            a(options).
-                            a(giftImage);
+                            .placeholder(R.mipmap.tuiguang_tw)
+                            .error(R.mipmap.tuiguang_tw)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL);                           //硬盘缓存
+                    Glide.with(t().getApplicationContext()).
+                            load(bean.getWeek_prize_img_tw()).
+                            apply(options).
+                            into(giftImage);
                 }
             }
 
@@ -399,12 +399,12 @@ public class TuiguangFragment extends BaseFragment {
                 }
                 if (PrefsUtil.getInt(t(), "languageType", -1) == 2) {
                     try {
-                        Translator translator = Translator.getInstance();
-                        popularityS = translator.convert(popularityS);
-                        rankS = translator.convert(rankS);
+                        JChineseConvertor translator = JChineseConvertor.getInstance();
+                        popularityS = translator.s2t(popularityS);
+                        rankS = translator.s2t(rankS);
                         popularityText.setText(Html.fromHtml(popularityS));
                         rankText.setText(Html.fromHtml(rankS));
-                        disparityText.setText(translator.convert(disparityText.getText().toString()));
+                        disparityText.setText(translator.s2t(disparityText.getText().toString()));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -418,24 +418,24 @@ public class TuiguangFragment extends BaseFragment {
             if (PrefsUtil.getInt(t(), "languageType", -1) == 1) {
                 if (!bean.getMonth_prize_img().equals("")){
                     RequestOptions options=new RequestOptions()
-                            .f(R.mipmap.new_banner_nopic)
-                            .h(R.mipmap.new_banner_nopic)
-                            .b(DiskCacheStrategy.a);                           //硬盘缓存
-                    Glide.c(t().getApplicationContext()).
-                            b(bean.getMonth_prize_img()).
-                            a(options).
-                            a(giftImage);
+                            .placeholder(R.mipmap.new_banner_nopic)
+                            .error(R.mipmap.new_banner_nopic)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL);                           //硬盘缓存
+                    Glide.with(t().getApplicationContext()).
+                            load(bean.getMonth_prize_img()).
+                            apply(options).
+                            into(giftImage);
                 }
             } else if (PrefsUtil.getInt(t(), "languageType", -1) == 2) {
                 if (!bean.getMonth_prize_img_tw().equals("")){
                     RequestOptions options=new RequestOptions()
-                            .f(R.mipmap.new_banner_nopic)
-                            .h(R.mipmap.new_banner_nopic)
-                            .b(DiskCacheStrategy.a);                           //硬盘缓存
-                    Glide.c(t().getApplicationContext()).
-                            b(bean.getMonth_prize_img_tw()).
-                            a(options).
-                            a(giftImage);
+                            .placeholder(R.mipmap.new_banner_nopic)
+                            .error(R.mipmap.new_banner_nopic)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL);                           //硬盘缓存
+                    Glide.with(t().getApplicationContext()).
+                            load(bean.getMonth_prize_img_tw()).
+                            apply(options).
+                            into(giftImage);
                 }
             }
 
@@ -452,10 +452,10 @@ public class TuiguangFragment extends BaseFragment {
         if (PrefsUtil.getInt(t(), "languageType", -1) == 2) {
             try {
                 // 繁简体专用
-                Translator translator = Translator.getInstance();
-                String cs = translator.convert(bean.getCustomer_service());
+                JChineseConvertor translator = JChineseConvertor.getInstance();
+                String cs = translator.s2t(bean.getCustomer_service());
                 serviceText.setText(cs);
-                String rule = translator.convert(bean.getRule());
+                String rule = translator.s2t(bean.getRule());
                 ruleText.setText(rule);
             } catch (IOException e1) {
                 e1.printStackTrace();

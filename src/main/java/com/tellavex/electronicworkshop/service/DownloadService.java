@@ -48,7 +48,7 @@ public class DownloadService extends Service {
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
-        return new MyBinder();
+        return new DownloadBinder();
     }
 
     @Override
@@ -107,8 +107,8 @@ public class DownloadService extends Service {
         super.onDestroy();
     }
 
-    public class MyBinder extends Binder {
-        public DownloadService getMyService() {
+    public class DownloadBinder extends Binder {
+        public DownloadService getService() {
             return DownloadService.this;
         }
     }

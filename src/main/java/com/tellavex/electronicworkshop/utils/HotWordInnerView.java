@@ -17,7 +17,7 @@ import com.tellavex.electronicworkshop.db.DownloadDao;
 import com.tellavex.electronicworkshop.PrefsUtil;
 import com.tellavex.electronicworkshop.bean.SearchDataBean;
 
-import language.convert.core.Translator;
+import taobe.tec.jcc.JChineseConvertor;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class HotWordInnerView extends LinearLayout {
                 // 判断应用语言
                 if (PrefsUtil.getInt(mContext, "languageType", -1) == 2) {
                     try {
-                        textView.setText(Translator.getInstance().translate(beans.get(i).getWord()));
+                        textView.setText(JChineseConvertor.getInstance().s2t(beans.get(i).getWord()));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -124,7 +124,7 @@ public class HotWordInnerView extends LinearLayout {
                         // 判断应用语言
                         if (PrefsUtil.getInt(mContext, "languageType", -1) == 2) {
                             try {
-                                textView.setText(Translator.getInstance().translate(beans.get(i)
+                                textView.setText(JChineseConvertor.getInstance().s2t(beans.get(i)
                                         .getWord()));
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -161,7 +161,7 @@ public class HotWordInnerView extends LinearLayout {
                         // 判断应用语言
                         if (PrefsUtil.getInt(mContext, "languageType", -1) == 2) {
                             try {
-                                textView.setText(Translator.getInstance().translate(beans.get(i)
+                                textView.setText(JChineseConvertor.getInstance().s2t(beans.get(i)
                                         .getWord()));
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -197,7 +197,7 @@ public class HotWordInnerView extends LinearLayout {
                         // 判断应用语言
                         if (PrefsUtil.getInt(mContext, "languageType", -1) == 2) {
                             try {
-                                textView2.setText(Translator.getInstance().translate(beans.get(i + 1).getWord()));
+                                textView2.setText(JChineseConvertor.getInstance().s2t(beans.get(i + 1).getWord()));
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -244,7 +244,7 @@ public class HotWordInnerView extends LinearLayout {
                     // 判断应用语言
                     if (PrefsUtil.getInt(mContext, "languageType", -1) == 2) {
                         try {
-                            textView.setText(Translator.getInstance().translate(beans.get(i)
+                            textView.setText(JChineseConvertor.getInstance().s2t(beans.get(i)
                                     .getWord()));
                         } catch (IOException e) {
                             e.printStackTrace();

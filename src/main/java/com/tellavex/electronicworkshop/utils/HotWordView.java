@@ -15,7 +15,7 @@ import com.tellavex.electronicworkshop.db.DownloadDao;
 import com.tellavex.electronicworkshop.PrefsUtil;
 import com.tellavex.electronicworkshop.bean.SearchDataBean;
 
-import language.convert.core.Translator;
+import taobe.tec.jcc.JChineseConvertor;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -73,8 +73,8 @@ public class HotWordView extends LinearLayout {
         // 判断应用语言
         if (PrefsUtil.getInt(mContext, "languageType", -1) == 2) {
             try {
-                Translator translator = Translator.getInstance();
-                String s1 = translator.translate("" + titleName);
+                JChineseConvertor translator = JChineseConvertor.getInstance();
+                String s1 = translator.s2t("" + titleName);
                 tv_class_2name.setText(s1);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -124,8 +124,8 @@ public class HotWordView extends LinearLayout {
                 // 判断应用语言
                 if (PrefsUtil.getInt(mContext, "languageType", -1) == 2) {
                     try {
-                        Translator translator = Translator.getInstance();
-                        String s1 = translator.translate(beans.get(i).getWord());
+                        JChineseConvertor translator = JChineseConvertor.getInstance();
+                        String s1 = translator.s2t(beans.get(i).getWord());
                         tv_class_3name.setText(s1);
                     } catch (IOException e) {
                         e.printStackTrace();

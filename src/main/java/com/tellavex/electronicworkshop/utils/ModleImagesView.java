@@ -11,9 +11,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.b.b.i;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.e.g;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.tellavex.electronicworkshop.ApiUrls;
 import com.tellavex.electronicworkshop.PrefsUtil;
 import com.tellavex.electronicworkshop.R;
@@ -35,7 +35,7 @@ import com.tellavex.electronicworkshop.http.OkHttpClientManager;
 import com.tellavex.electronicworkshop.http.OkHttpManager;
 import com.squareup.okhttp.Request;
 
-import d.a.a.a_2;
+import taobe.tec.jcc.JChineseConvertor;
 
 import java.io.IOException;
 import java.util.regex.Pattern;
@@ -127,25 +127,25 @@ public class ModleImagesView extends LinearLayout {
         if (PrefsUtil.getInt(mContext, "languageType", -1) == 1) {
 
             if (!info.getImg().equals("")) {
-                g options = new g()
-                        .f(R.mipmap.home_image_nopic)
-                        .h(R.mipmap.home_image_nopic)
-                        .b(i.a);
-                d_2.c(mContext)
-                        .b(info.getImg())
-                        .a(options)
-                        .a(iv_modle);
+                RequestOptions options = new RequestOptions()
+                        .placeholder(R.mipmap.home_image_nopic)
+                        .error(R.mipmap.home_image_nopic)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL);
+                Glide.with(mContext)
+                        .load(info.getImg())
+                        .apply(options)
+                        .into(iv_modle);
             }
         } else if (PrefsUtil.getInt(mContext, "languageType", -1) == 2) {
             if (!info.getImg().equals("")) {
-                g options = new g()
-                        .f(R.mipmap.home_image_nopic_tw)
-                        .h(R.mipmap.home_image_nopic_tw)
-                        .b(i.a);
-                d_2.c(mContext)
-                        .b(info.getImg_tw())
-                        .a(options)
-                        .a(iv_modle);
+                RequestOptions options = new RequestOptions()
+                        .placeholder(R.mipmap.home_image_nopic_tw)
+                        .error(R.mipmap.home_image_nopic_tw)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL);
+                Glide.with(mContext)
+                        .load(info.getImg_tw())
+                        .apply(options)
+                        .into(iv_modle);
             }
         }
 
@@ -354,7 +354,7 @@ public class ModleImagesView extends LinearLayout {
                     int code = jsonObject.getInt("status");
                     if (code != 1) {
                         // -100 and -200 use local strings. Other failures show the server's info
-                        // as is for languageType 1, pass it through a_2 for 2, and show nothing
+                        // as is for languageType 1, pass it through JChineseConvertor for 2, and show nothing
                         // for other values.
                         if (code == -100) {
                             toastOnly.toastShowShort(getResources().getString(R.string.network_err_please_try_again));
@@ -364,8 +364,8 @@ public class ModleImagesView extends LinearLayout {
                             toastOnly.toastShowShort(jsonObject.getString("info"));
                         } else if (PrefsUtil.getInt(mContext, "languageType", -1) == 2) {
                             try {
-                                a_2 translator = a_2.a();
-                                String result3 = translator.b(jsonObject.getString("info"));
+                                JChineseConvertor translator = JChineseConvertor.getInstance();
+                                String result3 = translator.s2t(jsonObject.getString("info"));
                                 toastOnly.toastShowShort(result3);
                             } catch (IOException e) {
                                 e.printStackTrace();

@@ -13,9 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.b.b.i;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.e.g;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.tellavex.electronicworkshop.ApiUrls;
 import com.tellavex.electronicworkshop.PrefsUtil;
 import com.tellavex.electronicworkshop.R;
@@ -27,7 +27,7 @@ import com.tellavex.electronicworkshop.http.OkHttpClientManager;
 import com.tellavex.electronicworkshop.http.OkHttpManager;
 import com.squareup.okhttp.Request;
 
-import d.a.a.a_2;
+import taobe.tec.jcc.JChineseConvertor;
 
 import java.io.IOException;
 
@@ -121,12 +121,12 @@ public class ModleLessonView extends LinearLayout {
         layout_all.setVisibility(VISIBLE);
         tv_special_title2.setText(info.getName());
 
-        // For languageType 2 the name is passed through a_2. On IOException the name set above
+        // For languageType 2 the name is passed through JChineseConvertor. On IOException the name set above
         // stays.
         if (PrefsUtil.getInt(mContext, "languageType", -1) == 2) {
             try {
-                a_2 translator2 = a_2.a();
-                String result2 = translator2.b(info.getName());
+                JChineseConvertor translator2 = JChineseConvertor.getInstance();
+                String result2 = translator2.s2t(info.getName());
                 tv_special_title2.setText(result2);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -149,14 +149,14 @@ public class ModleLessonView extends LinearLayout {
         // An empty learn_img leaves iv_special as it was.
         if (!info.getLearn_img().equals("")) {
 
-            g options = new g()
-                    .f(R.mipmap.lesson_nopic)
-                    .h(R.mipmap.lesson_nopic)
-                    .b(i.a);
-            d_2.c(mContext.getApplicationContext())
-                    .b(info.getLearn_img())
-                    .a(options)
-                    .a(iv_special);
+            RequestOptions options = new RequestOptions()
+                    .placeholder(R.mipmap.lesson_nopic)
+                    .error(R.mipmap.lesson_nopic)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL);
+            Glide.with(mContext.getApplicationContext())
+                    .load(info.getLearn_img())
+                    .apply(options)
+                    .into(iv_special);
         }
 
         tv_update_lable.setText(info.getUpdate_text());
@@ -171,13 +171,13 @@ public class ModleLessonView extends LinearLayout {
         // keeps whichever fields were already replaced. The combined length string is passed as
         // one piece.
         if (PrefsUtil.getInt(mContext, "languageType", -1) == 2) {
-            a_2 translator = null;
+            JChineseConvertor translator = null;
             try {
-                translator = a_2.a();
-                String result = translator.b(info.getUpdate_text());
+                translator = JChineseConvertor.getInstance();
+                String result = translator.s2t(info.getUpdate_text());
                 tv_update_lable.setText(result);
-                tv_speaker.setText(translator.b(info.getExpert()));
-                tv_special_length.setText(translator.b(length));
+                tv_speaker.setText(translator.s2t(info.getExpert()));
+                tv_special_length.setText(translator.s2t(length));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -257,7 +257,7 @@ public class ModleLessonView extends LinearLayout {
                     int code = jsonObject.getInt("status");
                     if (code != 1) {
                         // -100 and -200 use local strings. Other failures show info as is for
-                        // languageType 1, pass it through a_2 for 2, and show nothing otherwise.
+                        // languageType 1, pass it through JChineseConvertor for 2, and show nothing otherwise.
                         if (code == -100) {
                             toastOnly.toastShowShort(getResources().getString(R.string.network_err_please_try_again));
                         } else if (code == -200) {
@@ -266,8 +266,8 @@ public class ModleLessonView extends LinearLayout {
                             toastOnly.toastShowShort(jsonObject.getString("info"));
                         } else if (PrefsUtil.getInt(mContext, "languageType", -1) == 2) {
                             try {
-                                a_2 translator = a_2.a();
-                                String result3 = translator.b(jsonObject.getString("info"));
+                                JChineseConvertor translator = JChineseConvertor.getInstance();
+                                String result3 = translator.s2t(jsonObject.getString("info"));
                                 toastOnly.toastShowShort(result3);
                             } catch (IOException e) {
                                 e.printStackTrace();

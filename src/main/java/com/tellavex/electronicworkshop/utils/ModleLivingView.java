@@ -13,10 +13,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.b.b.i;
-import com.bumptech.glide.b.d.a.x;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.e.g;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.tellavex.electronicworkshop.R;
 import com.tellavex.electronicworkshop.activity.HotLessonPlayActivity;
@@ -34,7 +34,7 @@ import com.tellavex.electronicworkshop.http.OkHttpManager;
 import com.tellavex.electronicworkshop.UserInfo2;
 import com.squareup.okhttp.Request;
 
-import text.chinese.convert.Translator;
+import taobe.tec.jcc.JChineseConvertor;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -123,39 +123,39 @@ public class ModleLivingView extends LinearLayout{
             tv_speaker.setText(info.getExpert());
         }
 
-        // Untranslated texts are set first so they remain shown if the Translator below throws
+        // Untranslated texts are set first so they remain shown if the JChineseConvertor below throws
         // IOException.
         tv_living_title.setText(info.getName());
         tv_living_timer.setText(info.getLive_time());
 
-        // languageType 2 overwrites title, time and speaker with Translator output. Other values
+        // languageType 2 overwrites title, time and speaker with JChineseConvertor output. Other values
         // keep the texts set above.
         if (PrefsUtil.getInt(mContext, "languageType", -1) == 2) {
             try {
-                Translator translator = Translator.getInstance();
-                tv_living_title.setText(translator.convert(info.getName()));
-                tv_living_timer.setText(translator.convert(info.getLive_time()));
+                JChineseConvertor translator = JChineseConvertor.getInstance();
+                tv_living_title.setText(translator.s2t(info.getName()));
+                tv_living_timer.setText(translator.s2t(info.getLive_time()));
                 if (info.getExpert().equals("")) {
                     tv_speaker.setVisibility(View.GONE);
                 } else {
                     tv_speaker.setVisibility(View.VISIBLE);
-                    tv_speaker.setText(translator.convert(info.getExpert()));
+                    tv_speaker.setText(translator.s2t(info.getExpert()));
                 }
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
 
-        x mCenterCrop = new x(DensityUtil.dip2px(mContext, 10));
+        RoundedCorners mCenterCrop = new RoundedCorners(DensityUtil.dip2px(mContext, 10));
 
         // An image is requested only for a non-empty URL, so with no URL the background keeps
         // whatever the layout or an earlier call put there.
         if (!info.getLive_img().equals("")) {
-            g mOptions = new g().f(R.mipmap.banner3s_nopic).h(R.mipmap.banner3s_nopic);
-            mOptions = g.a(mCenterCrop).b(i.a);
-            d_2.c(mContext.getApplicationContext()).b(info.getLive_img())
-                    .a(mOptions)
-                    .a(iv_live_background);
+            RequestOptions mOptions = new RequestOptions().placeholder(R.mipmap.banner3s_nopic).error(R.mipmap.banner3s_nopic);
+            mOptions = RequestOptions.bitmapTransform(mCenterCrop).diskCacheStrategy(DiskCacheStrategy.ALL);
+            Glide.with(mContext.getApplicationContext()).load(info.getLive_img())
+                    .apply(mOptions)
+                    .into(iv_live_background);
         }
 
         // Status "0" is ended (playback), "1" needs sign-up and "2" is live. Any other value
@@ -341,9 +341,9 @@ public class ModleLivingView extends LinearLayout{
                             toastOnly.toastShowShort(jsonObject.getString("info"));
                         } else if (PrefsUtil.getInt(mContext,"languageType",-1)==2){
                             try {
-                                Translator translator = Translator.getInstance();
+                                JChineseConvertor translator = JChineseConvertor.getInstance();
 
-                                toastOnly.toastShowShort(translator.convert(jsonObject.getString("info")));
+                                toastOnly.toastShowShort(translator.s2t(jsonObject.getString("info")));
                             } catch (IOException e1) {
                                 e1.printStackTrace();
                             }

@@ -12,9 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.b.b.i;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.e.g;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.tellavex.electronicworkshop.R;
 import com.tellavex.electronicworkshop.activity.MeetingDetailActivity;
 import com.tellavex.electronicworkshop.ApiUrls;
@@ -26,7 +26,7 @@ import com.tellavex.electronicworkshop.http.OkHttpManager;
 import com.tellavex.electronicworkshop.UserInfo2;
 import com.squareup.okhttp.Request;
 
-import text.chinese.convert.Translator;
+import taobe.tec.jcc.JChineseConvertor;
 
 import java.io.IOException;
 
@@ -133,11 +133,11 @@ public class ModleMeetingView extends LinearLayout{
 
         // Loading starts only for a non-empty place_img. A null value is not allowed here.
         if (!info.getPlace_img().equals("")) {
-            g mOptions = new g().f(R.mipmap.lesson_nopic).h(R.mipmap.lesson_nopic);
-            mOptions = mOptions.b(i.a);
-            d_2.c(mContext).b(info.getPlace_img())
-                    .a(mOptions)
-                    .a(iv_meeting);
+            RequestOptions mOptions = new RequestOptions().placeholder(R.mipmap.lesson_nopic).error(R.mipmap.lesson_nopic);
+            mOptions = mOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+            Glide.with(mContext).load(info.getPlace_img())
+                    .apply(mOptions)
+                    .into(iv_meeting);
         }
         if (hideDivider) {
             meeting_diver.setVisibility(View.GONE);
@@ -155,14 +155,14 @@ public class ModleMeetingView extends LinearLayout{
             tv_city.setText(info.getPlace());
 
         } else if (PrefsUtil.getInt(mContext, "languageType", -1) == 2) {
-            // If the Translator throws IOException partway through, the fields already set keep
+            // If the JChineseConvertor throws IOException partway through, the fields already set keep
             // their converted text and the rest stay unset.
             try {
-                Translator translator = Translator.getInstance();
-                tv_timer.setText(translator.convert(info.getStart_time()));
-                tv_addr.setText(translator.convert(info.getRoom()));
-                tv_meeting_title.setText(translator.convert(info.getTitle()));
-                tv_city.setText(translator.convert(info.getPlace()));
+                JChineseConvertor translator = JChineseConvertor.getInstance();
+                tv_timer.setText(translator.s2t(info.getStart_time()));
+                tv_addr.setText(translator.s2t(info.getRoom()));
+                tv_meeting_title.setText(translator.s2t(info.getTitle()));
+                tv_city.setText(translator.s2t(info.getPlace()));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -252,8 +252,8 @@ public class ModleMeetingView extends LinearLayout{
                             toastOnly.toastShowShort(jsonObject.getString("info"));
                         } else if (PrefsUtil.getInt(mContext, "languageType", -1) == 2) {
                             try {
-                                Translator translator = Translator.getInstance();
-                                toastOnly.toastShowShort(translator.convert(jsonObject.getString("info")));
+                                JChineseConvertor translator = JChineseConvertor.getInstance();
+                                toastOnly.toastShowShort(translator.s2t(jsonObject.getString("info")));
                             } catch (IOException e1) {
                                 e1.printStackTrace();
                             }

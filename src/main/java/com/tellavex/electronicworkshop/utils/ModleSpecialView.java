@@ -28,7 +28,7 @@ import com.tellavex.electronicworkshop.http.OkHttpManager;
 import com.tellavex.electronicworkshop.service.PlayingMusicServices;
 import com.squareup.okhttp.Request;
 
-import d.a.a.a_2;
+import taobe.tec.jcc.JChineseConvertor;
 
 import java.io.IOException;
 
@@ -110,9 +110,9 @@ public class ModleSpecialView  extends LinearLayout{
         // An empty URL makes no request, and iv_special keeps whatever drawable it already holds.
         if(!(info.getSpeaker_img().equals(""))){
             RequestOptions options = new RequestOptions()
-                    .f(R.mipmap.lesson_nopic)
-                    .h(R.mipmap.lesson_nopic)
-                    .diskCacheStrategy(DiskCacheStrategy.a);
+                    .placeholder(R.mipmap.lesson_nopic)
+                    .error(R.mipmap.lesson_nopic)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL);
             Glide.with(mContext.getApplicationContext())
                     .load(info.getSpeaker_img())
                     .apply(options)
@@ -135,11 +135,11 @@ public class ModleSpecialView  extends LinearLayout{
         // languageType 为 2 时转换显示文本
         if(PrefsUtil.getInt(mContext,"languageType" , -1) == 2){
             try {
-                a_2 translator = a_2.a();
-                tv_update_lable.setText(translator.b(info.getNew_label()));
-                tv_special_title.setText(translator.b(info.getTitle()));
-                tv_speaker.setText(translator.b(info.getSpeaker()));
-                tv_special_length.setText(translator.b(info.getLength()+" / 共"+info.getVideo_total()+"课"));
+                JChineseConvertor translator = JChineseConvertor.getInstance();
+                tv_update_lable.setText(translator.s2t(info.getNew_label()));
+                tv_special_title.setText(translator.s2t(info.getTitle()));
+                tv_speaker.setText(translator.s2t(info.getSpeaker()));
+                tv_special_length.setText(translator.s2t(info.getLength()+" / 共"+info.getVideo_total()+"课"));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -232,8 +232,8 @@ public class ModleSpecialView  extends LinearLayout{
                                 toastOnly.toastShowShort(j2.getString("info"));
                             }else if(PrefsUtil.getInt(mContext,"languageType" , -1) == 2) {
                                 try {
-                                    a_2 translator = a_2.a();
-                                    toastOnly.toastShowShort(translator.b(j2.getString("info")));
+                                    JChineseConvertor translator = JChineseConvertor.getInstance();
+                                    toastOnly.toastShowShort(translator.s2t(j2.getString("info")));
                                 } catch (IOException e1) {
                                     e1.printStackTrace();
                                 }

@@ -14,7 +14,7 @@ import com.tellavex.electronicworkshop.PrefsUtil;
 import com.tellavex.electronicworkshop.R;
 import com.tellavex.electronicworkshop.bean.LiveTalkBean;
 
-import d.a.a.a_2;
+import taobe.tec.jcc.JChineseConvertor;
 
 import java.io.IOException;
 
@@ -122,10 +122,10 @@ public class NewLiveTalkView extends LinearLayout {
         // languageType 为 2 时转换显示文本
         if(PrefsUtil.getInt(mContext,"languageType" , -1) == 2){
             try {
-                a_2 translator = a_2.a();
-                tv_user.setText(translator.b(liveTalkBean.getUsername()));
-                tv_timer.setText(translator.b(TimeUtil.getTimeForLive(liveTalkBean.getDateline())));
-                tv_live_content.setText(translator.b(liveTalkBean.getMessage()));
+                JChineseConvertor translator = JChineseConvertor.getInstance();
+                tv_user.setText(translator.s2t(liveTalkBean.getUsername()));
+                tv_timer.setText(translator.s2t(TimeUtil.getTimeForLive(liveTalkBean.getDateline())));
+                tv_live_content.setText(translator.s2t(liveTalkBean.getMessage()));
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -20,7 +20,7 @@ import com.tellavex.electronicworkshop.PrefsUtil;
 import com.tellavex.electronicworkshop.R;
 import com.tellavex.electronicworkshop.UserInfo2;
 import com.tellavex.electronicworkshop.activity.HotLessonPlayActivity;
-import com.tellavex.electronicworkshop.dao.DownloadDao;
+import com.tellavex.electronicworkshop.db.DownloadDao;
 import com.tellavex.electronicworkshop.bean.C0NewSpecial;
 import com.tellavex.electronicworkshop.http.OkHttpClientManager;
 import com.tellavex.electronicworkshop.http.OkHttpManager;

@@ -17,7 +17,7 @@ import com.tellavex.electronicworkshop.UserInfo2;
 import com.tellavex.electronicworkshop.activity.HotLessonPlayActivity;
 import com.tellavex.electronicworkshop.activity.LoginActivity;
 import com.tellavex.electronicworkshop.activity.NewLiveDetailActivity;
-import com.tellavex.electronicworkshop.dao.DownloadDao;
+import com.tellavex.electronicworkshop.db.DownloadDao;
 import com.tellavex.electronicworkshop.bean.C0NewLive;
 import com.tellavex.electronicworkshop.http.OkHttpClientManager;
 import com.tellavex.electronicworkshop.http.OkHttpManager;

@@ -1,0 +1,29 @@
+package com.tellavex.electronicworkshop;
+
+/**
+ * A lesson download (a LessonDownload row) as the old players check it: status 99 is complete.
+ */
+public class DownloadRecord {
+    private String path;
+    private int status;
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public int getState() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+}
