@@ -2,6 +2,7 @@ package com.tellavex.electronicworkshop;
 
 import android.app.Application;
 
+import com.squareup.okhttp.ConnectionPool;
 import com.tellavex.electronicworkshop.http.OkHttpClientManager;
 import com.umeng.socialize.UMShareAPI;
 
@@ -22,6 +23,7 @@ public class MyApplication extends Application {
      * the pooled ones of the shared client are dropped. Certificates are still checked as usual.
      */
     public void retryTrust() {
-        OkHttpClientManager.getInstance().getmOkHttpClient().getConnectionPool().evictAll();
+        ConnectionPool pool = OkHttpClientManager.getInstance().getmOkHttpClient().getConnectionPool();
+        (pool != null ? pool : ConnectionPool.getDefault()).evictAll();
     }
 }

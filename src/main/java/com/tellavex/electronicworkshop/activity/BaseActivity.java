@@ -46,6 +46,9 @@ public class BaseActivity extends AppCompatActivity {
     public static String new_download_path = Environment.getExternalStorageDirectory().getPath() + "/Download/newele/";
     /** Downloads of the v1 screens. */
     public static String downloadPath = base_download_path;
+    public static String downloadDir = base_download_path;
+    /** Root of the share pictures (share/shareEWM.jpg, share/shareAPP.jpg). */
+    public static String storagePath = base_download_path;
 
     /** Status bar of the white title bar screens: dark icons, else a dimmed bar. */
     public void changeTitleBar() {
@@ -82,10 +85,12 @@ public class BaseActivity extends AppCompatActivity {
     public void handleNetworkError() { getNewToken(); }
     public void handleBadNetwork() { getNewToken(); }
     public void showNetworkError() { getNewToken(); }
+    public void q() { getNewToken(); }
     public void toLogin() { goToLogin(); }
     public void reLogin() { goToLogin(); }
     public void handleAccountError() { goToLogin(); }
     public void showAccountError() { goToLogin(); }
+    public void r() { goToLogin(); }
     public void logEvent(String a, String b, String c, String d, String e) { setBurialnew(a, b, c, d, e); }
     public void logEvent(String a, String b, String c, String d, String e, String f) { setBurialnew(a, b, c, d, e, f); }
     public void reportEvent(String a, String b, String c, String d, String e) { setBurialnew(a, b, c, d, e); }
@@ -163,6 +168,8 @@ public class BaseActivity extends AppCompatActivity {
         builder.show();
     }
 
+    public void showPermissionDenied(String message) { openAppDetails(message); }
+
     /** Whether a QQ client is installed. */
     public static boolean isQQClientAvailable(Context context) {
         List<PackageInfo> infos = context.getPackageManager().getInstalledPackages(0);
@@ -187,6 +194,20 @@ public class BaseActivity extends AppCompatActivity {
         request.setDestinationUri(Uri.fromFile(file));
         DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         manager.enqueue(request);
+    }
+
+    /** Length of a text in full-width units: a non-ASCII character is 1, two ASCII ones are 1. */
+    public int getTextLength(String text) {
+        int ascii = 0;
+        int wide = 0;
+        for (int i = 0; i < text.length(); i++) {
+            if (text.charAt(i) < 0x80) {
+                ascii++;
+            } else {
+                wide++;
+            }
+        }
+        return wide + ascii / 2;
     }
 
     /** The server address: the cached one when the switch is on, else Constants.BASE_URL. */

@@ -546,7 +546,7 @@ public class NewSearchActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ArrayList<SearchHistory> libVr = DbManager.getInstance(NewSearchActivity.this).selectContents();
+                java.util.List<SearchHistory> libVr = DbManager.getInstance(NewSearchActivity.this).selectContents();
                 list_history.addAll(libVr);
             }
         }).start();

@@ -746,7 +746,7 @@ public class HotLessonListTjNewFragment extends BaseFragment {
                         } else {
                             JSONObject item = new JSONObject(data);
                             int collect = item.getInt("collect");
-                            // The catalog entry is updated before adapter.c(position) is called.
+                            // The catalog entry is updated before adapter.notifyItemChanged(position) is called.
                             catalog.get(position).setCollect("" + collect);
                             if (collect == 1) {
                                 String message = "";

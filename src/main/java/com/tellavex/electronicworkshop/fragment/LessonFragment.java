@@ -55,8 +55,8 @@ public class LessonFragment extends Fragment{
         // A stored "rollto" index of -1, the default when the key is absent, means no target page,
         // so the pager stays on its first page. This must run after initViews(), which creates the
         // pager.
-        if (PrefsUtil.getInt(t(),"rollto",-1)!=-1) {
-            pager.setCurrentItem(PrefsUtil.getInt(t(),"rollto",-1));
+        if (PrefsUtil.getInt(getActivity(),"rollto",-1)!=-1) {
+            pager.setCurrentItem(PrefsUtil.getInt(getActivity(),"rollto",-1));
         }
 
         // Registered on every view creation. Each "resume" broadcast calls notifyDataSetChanged()
@@ -83,8 +83,8 @@ public class LessonFragment extends Fragment{
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(t(),LessonSearchActivity.class);
-                t().startActivity(intent);
+                Intent intent = new Intent(getActivity(),LessonSearchActivity.class);
+                getActivity().startActivity(intent);
             }
         });
 
@@ -105,7 +105,7 @@ public class LessonFragment extends Fragment{
         // The limit is above the three pages in the list, so every page stays attached once it has
         // been created.
         pager.setOffscreenPageLimit(5);
-        pagerAdapter = new LessonPagerAdapter(x());
+        pagerAdapter = new LessonPagerAdapter(getChildFragmentManager());
         pager.setAdapter(pagerAdapter);
         remenLayout = (RelativeLayout) rootView.findViewById(R.id.layout_remen);
         remenLayout.setOnClickListener(new View.OnClickListener() {
@@ -221,15 +221,15 @@ public class LessonFragment extends Fragment{
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
         Log.e("LessonFpage","onResume");
     }
 
     public void registerResumeReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("resume");
-        t().registerReceiver(resumeReceiver, filter);
+        getActivity().registerReceiver(resumeReceiver, filter);
     }
 
     /**

@@ -1,0 +1,7 @@
+package com.tellavex.electronicworkshop.bean;
+
+/**
+ * A province.
+ */
+public class ProviceInfo {
+}

@@ -1,0 +1,7 @@
+package com.tellavex.electronicworkshop.bean;
+
+/**
+ * A popularity record.
+ */
+public class RenqiMXDetailBean {
+}

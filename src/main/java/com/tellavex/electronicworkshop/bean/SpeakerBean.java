@@ -1,0 +1,7 @@
+package com.tellavex.electronicworkshop.bean;
+
+/**
+ * A speaker of a course.
+ */
+public class SpeakerBean {
+}

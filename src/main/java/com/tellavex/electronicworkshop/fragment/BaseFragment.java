@@ -1,0 +1,133 @@
+package com.tellavex.electronicworkshop.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.tellavex.electronicworkshop.activity.BaseActivity;
+
+import java.io.File;
+
+/**
+ * Base of the app's fragments: the session handling every reply shares (status -100: a new app
+ * token; -200: back to login) and the usage statistics, as in BaseActivity; and the short names
+ * some fragments use for Fragment's own members (t() is getActivity(), s() getContext(), ...,
+ * a(inflater, container, state) onCreateView, O() onDestroy, Q() onDetach, i() onStart).
+ */
+public class BaseFragment extends Fragment {
+
+    public FragmentActivity t() { return getActivity(); }
+    public Context s() { return getContext(); }
+    public Resources v() { return getResources(); }
+    public Bundle o() { return getArguments(); }
+    public LayoutInflater M() { return getLayoutInflater(); }
+    public FragmentManager x() { return getChildFragmentManager(); }
+    public boolean A() { return isAdded(); }
+    public void a(Intent intent) { startActivity(intent); }
+    public void gotoActivity(Intent intent) { startActivity(intent); }
+
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return a(inflater, container, savedInstanceState);
+    }
+
+    public void i() { super.onStart(); }
+
+    @Override
+    public void onStart() { i(); }
+
+    public void O() { super.onDestroy(); }
+
+    @Override
+    public void onDestroy() { O(); }
+
+    public void Q() { super.onDetach(); }
+
+    @Override
+    public void onDetach() { Q(); }
+
+    /** Status -100: fetches a new app token; sends "newactoken" on success, else "actoken". */
+    public void getNewToken() {
+        BaseActivity.getNewToken(getActivity());
+    }
+
+    /** Status -200: the session is void; logs out and opens the login screen. */
+    public void goToLogin() {
+        BaseActivity.goToLogin(getActivity());
+    }
+
+    /** Sends one usage record (times in milliseconds). */
+    public void setBurialnew(String click_type, String page_type, String partid_type, String partid, String residence_time) {
+        BaseActivity.setBurialnew(getActivity(), click_type, page_type, partid_type, partid, residence_time, null);
+    }
+
+    /** Sends one usage record with its channel. */
+    public void setBurialnew(String click_type, String page_type, String partid_type, String partid, String residence_time, String channel_type) {
+        BaseActivity.setBurialnew(getActivity(), click_type, page_type, partid_type, partid, residence_time, channel_type);
+    }
+
+    // The same three jobs under the names the older fragments use.
+    public void refreshToken() { getNewToken(); }
+    public void refreshAccessToken() { getNewToken(); }
+    public void requestAccessToken() { getNewToken(); }
+    public void resetAccessToken() { getNewToken(); }
+    public void onNetworkError() { getNewToken(); }
+    public void handleNetworkError() { getNewToken(); }
+    public void onStatusNetworkError() { getNewToken(); }
+    public void toLogin() { goToLogin(); }
+    public void reLogin() { goToLogin(); }
+    public void handleReLogin() { goToLogin(); }
+    public void handleAccountError() { goToLogin(); }
+    public void onAccountError() { goToLogin(); }
+    public void onStatusAccountError() { goToLogin(); }
+    public void recordClick(String a, String b, String c, String d, String e) { setBurialnew(a, b, c, d, e); }
+    public void recordStatistics(String a, String b, String c, String d, String e) { setBurialnew(a, b, c, d, e); }
+    public void recordBehavior(String a, String b, String c, String d, String e) { setBurialnew(a, b, c, d, e); }
+    public void recordEvent(String a, String b, String c, String d, String e) { setBurialnew(a, b, c, d, e); }
+    public void reportEvent(String a, String b, String c, String d, String e) { setBurialnew(a, b, c, d, e); }
+    public void sendStatistics(String a, String b, String c, String d, String e) { setBurialnew(a, b, c, d, e); }
+    public void recordClickWithExtra(String a, String b, String c, String d, String e, String f) { setBurialnew(a, b, c, d, e, f); }
+    public void sendBehaviorLog(String a, String b, String c, String d, String e, String f) { setBurialnew(a, b, c, d, e, f); }
+
+    /** Width of a text in full-width units: a non-ASCII character is 1, two ASCII ones are 1. */
+    public int getTextWidth(String str) {
+        int ascii = 0;
+        int wide = 0;
+        for (int i = 0; i < str.length(); i++) {
+            if (str.charAt(i) < 0x80) {
+                ascii++;
+            } else {
+                wide++;
+            }
+        }
+        return wide + ascii / 2;
+    }
+
+    /** Length of a text in full-width units, as getTextWidth. */
+    public int countWords(String str) {
+        return getTextWidth(str);
+    }
+
+    /** Deletes a file, or a folder with everything in it. */
+    public void deleteFile(File file) {
+        if (file.isDirectory()) {
+            for (File child : file.listFiles()) {
+                deleteFile(child);
+            }
+            file.delete();
+        } else if (file.exists()) {
+            file.delete();
+        }
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for com.aliyun.player.AliPlayer (Aliyun AliPlayer, host service): a player of a URL or media-id source.
+package com.aliyun.player;
+
+import com.aliyun.player.source.UrlSource;
+import com.aliyun.player.source.VidMps;
+
+public interface AliPlayer extends IPlayer {
+
+    void setDataSource(UrlSource source);
+
+    void setDataSource(VidMps source);
+}

@@ -1,0 +1,6 @@
+// Stand-in for com.aliyun.player.bean.InfoCode (Aliyun AliPlayer, host service): kinds of player info.
+package com.aliyun.player.bean;
+
+public enum InfoCode {
+    Unknown, LoopingStart, BufferedPosition, CurrentPosition, AutoPlayStart
+}

@@ -1,0 +1,8 @@
+// Stand-in for com.qiniu.droid.rtc.QNStatisticsReport (Qiniu RTC, host service): a track's statistics.
+package com.qiniu.droid.rtc;
+
+public class QNStatisticsReport {
+    public String userId;
+    public String trackId;
+    public QNTrackKind trackKind;
+}

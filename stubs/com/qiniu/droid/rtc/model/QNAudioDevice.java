@@ -1,0 +1,6 @@
+// Stand-in for com.qiniu.droid.rtc.model.QNAudioDevice (Qiniu RTC, host service): audio routes.
+package com.qiniu.droid.rtc.model;
+
+public enum QNAudioDevice {
+    SPEAKER_PHONE, WIRED_HEADSET, EARPIECE, BLUETOOTH, NONE
+}
