@@ -9,4 +9,7 @@ public interface AliPlayer extends IPlayer {
     void setDataSource(UrlSource source);
 
     void setDataSource(VidMps source);
+
+    /** Whether the player is in the started state (the app asks this of the audio service's player). */
+    boolean isPlaying();
 }

@@ -101,6 +101,11 @@ class StandInAliPlayer implements AliPlayer {
     }
 
     @Override
+    public boolean isPlaying() {
+        return mState == started;
+    }
+
+    @Override
     public void prepare() {
         if (mPreparing || (mState != initalized && mState != stopped && mState != completion)) {
             return;

@@ -1,5 +1,6 @@
 // Stand-in for com.handmark.pulltorefresh.library.PullToRefreshListView (Android-PullToRefresh, not served):
-// a PullToRefreshBase around a ListView, with the list's adapter and item-click setters.
+// a PullToRefreshBase around a ListView, with the list's adapter and item-click setters. The list has a
+// header and a footer row, as in the library, so item positions start at 1.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -7,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -28,6 +30,10 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView listView = new ListView(context, attrs);
         listView.setId(android.R.id.list);
+        // As in the library, the list carries a (non-selectable) header and footer row for its
+        // loading layouts, so item positions count the header row as 0.
+        listView.addHeaderView(new FrameLayout(context), null, false);
+        listView.addFooterView(new FrameLayout(context), null, false);
         return listView;
     }
 

@@ -3,7 +3,7 @@
 // (30101); once LIVE_URL1_LONG_BIND binds that id to a live, new chat (30204), questions (30304),
 // replies (30312) and counts (30401/30402/30405) of that live are pushed as
 // {"data":{"long_status":..,"long_data":{..}}}.
-// The key pair is made with the JDK's keytool at start; its certificate is put in a trust store
+// The key pair is made once with the JDK's keytool (kept in java.io.tmpdir); its certificate is put in a trust store
 // that becomes javax.net.ssl.trustStore when none is set (the client trusts the platform store),
 // and trustStore() gives its path for a separately started app.
 package com.tellavex.electronicworkshop.server;
@@ -45,13 +45,9 @@ class LivePush extends WebSocketServer {
 
     void begin() {
         try {
-            File dir = java.nio.file.Files.createTempDirectory("backend-tls").toFile();
+            File dir = new File(System.getProperty("java.io.tmpdir"), "backend-stand-in-tls");
             File keys = new File(dir, "server.p12");
-            Process p = new ProcessBuilder("keytool", "-genkeypair", "-alias", "backend", "-keyalg", "RSA", "-keysize", "2048",
-                    "-validity", "3650", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1,dns:localhost", "-storetype", "PKCS12",
-                    "-keystore", keys.getPath(), "-storepass", "backend", "-keypass", "backend").redirectErrorStream(true).start();
-            p.getInputStream().close();
-            if (!p.waitFor(60, TimeUnit.SECONDS) || p.exitValue() != 0) throw new IllegalStateException("keytool failed");
+            if (!keys.exists()) makeKeys(dir, keys);
             KeyStore ks = KeyStore.getInstance("PKCS12");
             try (FileInputStream in = new FileInputStream(keys)) {
                 ks.load(in, PASS);
@@ -78,6 +74,20 @@ class LivePush extends WebSocketServer {
         } catch (Exception e) {
             System.err.println("backend stand-in: live socket not started: " + e);
         }
+    }
+
+    /** One key pair per machine, kept in the temp directory, so every server of a run shows the same certificate. */
+    private static synchronized void makeKeys(File dir, File keys) throws Exception {
+        if (keys.exists()) return;
+        dir.mkdirs();
+        File part = new File(dir, "server.p12.part");
+        part.delete();
+        Process p = new ProcessBuilder("keytool", "-genkeypair", "-alias", "backend", "-keyalg", "RSA", "-keysize", "2048",
+                "-validity", "3650", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1,dns:localhost", "-storetype", "PKCS12",
+                "-keystore", part.getPath(), "-storepass", "backend", "-keypass", "backend").redirectErrorStream(true).start();
+        p.getInputStream().close();
+        if (!p.waitFor(60, TimeUnit.SECONDS) || p.exitValue() != 0) throw new IllegalStateException("keytool failed");
+        if (!part.renameTo(keys)) throw new IllegalStateException("cannot keep " + keys);
     }
 
     void end() {

@@ -26,8 +26,8 @@ import static com.tellavex.electronicworkshop.server.BackendServer.without;
 
 class Routes {
     /** Keys kept in the records for the server's own use, never sent in list rows. */
-    static final String[] COURSE_INNER = {"catalog", "downloads", "bright", "comments", "topics", "speaker_ids", "category_id", "ti_edu", "label_list"};
-    static final String[] LIVE_INNER = {"theme", "live_data", "experts", "prizes", "chats", "asks", "pdf_file", "playback_list", "kind", "additional_theme", "notice"};
+    static final String[] COURSE_INNER = {"catalog", "downloads", "bright", "comments", "topics", "speaker_ids", "category_id", "ti_edu", "label_list", "free_videos"};
+    static final String[] LIVE_INNER = {"theme", "live_data", "experts", "prizes", "chats", "asks", "pdf_file", "playback_list", "kind", "additional_theme", "notice", "notices", "mic_queue", "answers"};
     static final String[] USER_INNER = {"password", "user_token", "third", "collect", "learned", "addresses", "point_log", "exchanges", "talk", "read", "badges", "live_signs", "meeting_signs", "sign_dates", "fans", "points_log_seen", "interests", "forms", "meeting_checkins"};
 
     private final BackendServer b;

@@ -17,10 +17,6 @@ public class DownloadItem extends DownList implements Serializable {
                 downList.getName(), downList.getVidpath(), downList.getType());
     }
 
-    public String getFileUrl() {
-        return getVidpath();
-    }
-
     public void setFileUrl(String fileUrl) {
         setVidpath(fileUrl);
     }

@@ -4,16 +4,7 @@ package com.tellavex.electronicworkshop;
  * A lesson download (a LessonDownload row) as the old players check it: status 99 is complete.
  */
 public class DownloadRecord {
-    private String path;
     private int status;
-
-    public String getPath() {
-        return path;
-    }
-
-    public void setPath(String path) {
-        this.path = path;
-    }
 
     public int getStatus() {
         return status;

@@ -26,12 +26,14 @@ import com.tellavex.electronicworkshop.StatusBarUtils;
 import com.tellavex.electronicworkshop.dbmanager.DbManager;
 import com.tellavex.electronicworkshop.http.OkHttpClientManager;
 import com.tellavex.electronicworkshop.http.OkHttpManager;
+import com.tellavex.electronicworkshop.utils.AssetUtils;
 import com.tellavex.electronicworkshop.utils.ToastOnly;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -129,6 +131,24 @@ public class BaseActivity extends AppCompatActivity {
 
     public void hideSoftInput() { HideInput(); }
 
+    /** Brings up the soft keyboard (the live rooms then open their input bar above it). */
+    public void ShowInput2() {
+        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+    }
+
+    /** Takes away the keyboard ShowInput2 brought up. */
+    public void HideInput2() {
+        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        imm.toggleSoftInput(0, 0);
+    }
+
+    /** Hides the soft keyboard of the given view's window. */
+    public void hideKeyboardFrom(Context context, View view) {
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
     /**
      * Version check. The installed version is the one offered (the app has no update channel);
      * the time it was first seen is kept as "versiontime", sent as install_time.
@@ -194,6 +214,16 @@ public class BaseActivity extends AppCompatActivity {
         request.setDestinationUri(Uri.fromFile(file));
         DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         manager.enqueue(request);
+    }
+
+    /** Text of a file in the app's assets (the city and school lists); "" when it can't be read. */
+    public String getFromAssets(String fileName) {
+        try {
+            return AssetUtils.read(this, fileName);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return "";
+        }
     }
 
     /** Length of a text in full-width units: a non-ASCII character is 1, two ASCII ones are 1. */

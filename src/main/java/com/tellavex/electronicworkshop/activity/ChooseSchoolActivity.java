@@ -63,9 +63,10 @@ public class ChooseSchoolActivity extends BaseActivity {
             }
         });
 
-        // getSchool yields one comma-separated string. It is converted to Traditional Chinese only
-        // for languageType 2, and if conversion throws, the unconverted text stays.
-        school = getSchool();
+        // The school list (assets/school.txt) is one comma-separated string. It is converted to
+        // Traditional Chinese only for languageType 2, and if conversion throws, the unconverted
+        // text stays.
+        school = getFromAssets("school.txt");
         if (CacheUtil.getInt(ChooseSchoolActivity.this, "languageType", -1) == 2) {
             try {
                 JChineseConvertor jChineseConvertor = JChineseConvertor.getInstance();

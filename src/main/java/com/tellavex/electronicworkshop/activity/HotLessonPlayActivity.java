@@ -3101,7 +3101,7 @@ public class HotLessonPlayActivity extends BaseActivity implements View.OnClickL
             }
         });
 
-		final List<String> listPdf = new ArrayList<>();
+		final ArrayList<String> listPdf = new ArrayList<>();
 		// Page image URLs follow prefix/i.type for i from 1 to num; for prefix "p", num 3 and type
 		// "jpg" they are p/1.jpg, p/2.jpg and p/3.jpg. A num of 0 leaves the list empty.
 		int num = Integer.parseInt(lessonDetailBean.getDownloads().get(pdfSelect).getImg_num());

@@ -373,7 +373,7 @@ public class LiveReplayActivity extends BaseActivity  implements ActivityCompat.
                             Intent docIntent = openDocumentIntent(fileString);
                             startActivity(docIntent);
                         } else {
-                            downloadDocument(LiveReplayActivity.this, playBack.getDoc_download().getUrl(), playBack.getName());
+                            uploadNewApk(LiveReplayActivity.this, playBack.getDoc_download().getUrl(), playBack.getName());
                         }
                     }else {
                         MPermission.requestPermisstion(this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE},3);
@@ -443,7 +443,7 @@ public class LiveReplayActivity extends BaseActivity  implements ActivityCompat.
                         Intent docIntent = openDocumentIntent(fileString);
                         startActivity(docIntent);
                     } else {
-                        downloadDocument(LiveReplayActivity.this, playBack.getDoc_download().getUrl(), playBack.getName());
+                        uploadNewApk(LiveReplayActivity.this, playBack.getDoc_download().getUrl(), playBack.getName());
                     }
 
                 }else{
@@ -453,6 +453,14 @@ public class LiveReplayActivity extends BaseActivity  implements ActivityCompat.
         }
     }
 
+
+    /** Opens a downloaded PDF in PDFActivity. */
+    private Intent openDocumentIntent(String filePath) {
+        Intent intent = new Intent(LiveReplayActivity.this, PDFActivity.class);
+        intent.putExtra("filePath", filePath);
+        intent.putExtra("filename", playBack.getName());
+        return intent;
+    }
 
     /**
      * Network type 1 starts playback at once. Any other type shows the onlineType overlay and

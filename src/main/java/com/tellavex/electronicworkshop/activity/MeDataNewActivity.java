@@ -63,6 +63,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -486,7 +487,7 @@ public class MeDataNewActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.layout_head:
                 try {
-                    ArrayList<String> permissions = new ArrayList<>();
+                    List<String> permissions = new ArrayList<>();
                     permissions = MPermission.findDeniedPermissions(MeDataNewActivity.this,
                             Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
                     // The picker opens only when camera and both storage permissions are already

@@ -13,9 +13,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.tellavex.electronicworkshop.CacheUtil;
 import com.tellavex.electronicworkshop.R;
 import com.tellavex.electronicworkshop.bean.CityInfo;
+import com.tellavex.electronicworkshop.bean.ProviceInfo;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -28,6 +30,7 @@ import taobe.tec.jcc.JChineseConvertor;
 public class ProCityActivity extends BaseActivity {
 
     private ArrayList<CityInfo> arrayList;
+    private ProviceInfo proviceInfo;
     private ListAdapter adapterF;
     private ListAdapterS adapterS;
 
@@ -46,6 +49,7 @@ public class ProCityActivity extends BaseActivity {
     }
 
     private void init() {
+        proviceInfo = new Gson().fromJson(getFromAssets("proCity.txt"), ProviceInfo.class);
         arrayList = new ArrayList<>();
         adapterF = new ListAdapter();
         adapterS = new ListAdapterS();

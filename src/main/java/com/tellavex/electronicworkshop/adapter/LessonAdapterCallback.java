@@ -6,7 +6,8 @@ import android.view.ViewGroup;
 /**
  * Sections of the old course page's list, in this order: the catalog rows, a materials title
  * (when there are materials), one row per material, a divider and the related courses (when
- * getRelatedCount is not -1). Each bind receives the index within its section.
+ * getRelatedCount is not -1). Each bind receives the index within its section. A list without
+ * materials (HotLessonListTjFragment) leaves the materials members as they are: no rows.
  */
 public abstract class LessonAdapterCallback extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -18,9 +19,9 @@ public abstract class LessonAdapterCallback extends RecyclerView.Adapter<Recycle
 
     public abstract int getCatalogCount();
 
-    public abstract int getPdfCount();
+    public int getPdfCount() { return 0; }
 
-    public abstract int getDownloadCount();
+    public int getDownloadCount() { return 0; }
 
     public abstract int getRelatedCount();
 
@@ -28,13 +29,13 @@ public abstract class LessonAdapterCallback extends RecyclerView.Adapter<Recycle
 
     public abstract void onBindCatalogHolder(RecyclerView.ViewHolder holder, int position);
 
-    public abstract RecyclerView.ViewHolder onCreatePdfHolder(ViewGroup parent, int viewType);
+    public RecyclerView.ViewHolder onCreatePdfHolder(ViewGroup parent, int viewType) { return null; }
 
-    public abstract void onBindPdfHolder(RecyclerView.ViewHolder holder, int position);
+    public void onBindPdfHolder(RecyclerView.ViewHolder holder, int position) { }
 
-    public abstract RecyclerView.ViewHolder onCreateDownloadHolder(ViewGroup parent, int viewType);
+    public RecyclerView.ViewHolder onCreateDownloadHolder(ViewGroup parent, int viewType) { return null; }
 
-    public abstract void onBindDownloadHolder(RecyclerView.ViewHolder holder, int position);
+    public void onBindDownloadHolder(RecyclerView.ViewHolder holder, int position) { }
 
     public abstract RecyclerView.ViewHolder onCreateDividerHolder(ViewGroup parent, int viewType);
 

@@ -134,7 +134,6 @@ public class LessonDbManager {
 
     private DownloadRecord toRecord(LessonDownload download) {
         DownloadRecord record = new DownloadRecord();
-        record.setPath(download.getPath());
         record.setStatus(download.getStatus() == null ? 0 : download.getStatus());
         return record;
     }

@@ -24,7 +24,7 @@ import com.tellavex.electronicworkshop.R;
 import com.tellavex.electronicworkshop.ContinueLesson;
 import com.tellavex.electronicworkshop.ApiUrls;
 import com.tellavex.electronicworkshop.PrefsUtil;
-import com.tellavex.electronicworkshop.adapter.LessonListAdapter;
+import com.tellavex.electronicworkshop.adapter.LessonAdapterCallback;
 import com.tellavex.electronicworkshop.activity.HotLessonPlayActivity;
 import com.tellavex.electronicworkshop.db.DownloadDao;
 import com.tellavex.electronicworkshop.bean.HotBean;
@@ -45,7 +45,7 @@ import org.json.JSONObject;
 public class HotLessonListTjFragment extends BaseFragment {
     private RecyclerView recyclerView;
     private ToastOnly toast;
-    private  LessonListAdapter mAdapter;
+    private  LessonAdapterCallback mAdapter;
     private int selectPost = 0;
     private ArrayList<LessonDetailCatalogBean> catalogList;
     private Gson gson;
@@ -87,7 +87,7 @@ public class HotLessonListTjFragment extends BaseFragment {
 
     private void initAdapter() {
         Log.e("recyclerlesson",lessonData+"");
-        mAdapter = new LessonListAdapter() {
+        mAdapter = new LessonAdapterCallback() {
             @Override
             public RecyclerView.ViewHolder onCreateCatalogHolder(ViewGroup parent, int viewType) {
                 return createCatalogHolder(parent, viewType);
@@ -462,7 +462,6 @@ public class HotLessonListTjFragment extends BaseFragment {
         return times;
     }
 
-    @Override
     public int getTextWeight(String s) {
         char[] chars = s.toCharArray();
         int charCount = 0; //英文字符数

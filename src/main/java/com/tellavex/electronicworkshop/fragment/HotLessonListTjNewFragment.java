@@ -393,9 +393,9 @@ public class HotLessonListTjNewFragment extends BaseFragment {
                         String cid = PrefsUtil.getString(s(), "lastVoiceCid", "");
                         String lrBoolean = "0";
                         PlayingMusicServices pps = new PlayingMusicServices();
-                        // goon is "1" only when pps.b() is non-null and playing, and this related
+                        // goon is "1" only when pps.getMediaPlayer() is non-null and playing, and this related
                         // course is the one last played as audio.
-                        if (pps.b() != null && pps.b().isPlaying() && lessonDetail.getRelated_course().get(position).getCid().equals(cid)) {
+                        if (pps.getMediaPlayer() != null && pps.getMediaPlayer().isPlaying() && lessonDetail.getRelated_course().get(position).getCid().equals(cid)) {
                             lrBoolean = "1";
                         } else {
                             lrBoolean = "0";

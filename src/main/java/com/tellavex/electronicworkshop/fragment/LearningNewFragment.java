@@ -129,8 +129,8 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
         if (t() instanceof MainActivity) {
             MainActivity mainActivity = (MainActivity) t();
             // Inside MainActivity, a non-zero enter time replaces the local start time.
-            if (mainActivity.getEnterTime(1) != 0) {
-                startTime = mainActivity.getEnterTime(1);
+            if (mainActivity.renTime(1) != 0) {
+                startTime = mainActivity.renTime(1);
             }
         }
         initViews();//设置头部栏 控件等

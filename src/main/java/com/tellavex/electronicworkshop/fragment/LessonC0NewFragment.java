@@ -73,6 +73,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.regex.Pattern;
@@ -237,7 +238,7 @@ public class LessonC0NewFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 try {
-                    ArrayList<String> meetPermission=new ArrayList<>();
+                    List<String> meetPermission=new ArrayList<>();
                     // If either location permission is missing, the meeting list still opens when
                     // "per" is stored as "denied". Otherwise a request with code 7 is made and the
                     // list is not opened from this tap. Exceptions are swallowed, so a failing tap

@@ -69,8 +69,8 @@ public class TuiguangFragment extends BaseFragment {
         // A non-zero enter time from MainActivity replaces the creation time. All spentTime values
         // reported below are milliseconds since startTime. The cast requires this fragment to be
         // hosted by MainActivity.
-        if (((MainActivity) t()).getEnterTime(2) != 0){
-            startTime = ((MainActivity) t()).getEnterTime(2);
+        if (((MainActivity) t()).renTime(2) != 0){
+            startTime = ((MainActivity) t()).renTime(2);
         }
         // Order matters here: loadData() uses errShow and toast, which initViews() sets up.
         initViews();

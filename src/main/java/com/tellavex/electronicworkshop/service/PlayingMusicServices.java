@@ -576,7 +576,7 @@ public class PlayingMusicServices extends Service {
 		Node100 = false;
 	}
 
-	public AliPlayer getmAliyunVodPlayer() {
+	public AliPlayer getMediaPlayer() {
 		return mAliyunVodPlayer;
 	}
 

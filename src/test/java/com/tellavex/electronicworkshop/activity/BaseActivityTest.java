@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.tellavex.electronicworkshop.CacheUtil;
 import com.tellavex.electronicworkshop.Constants;
 import com.tellavex.electronicworkshop.IntentFlag;
+import com.tellavex.electronicworkshop.PrefsUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,6 +68,8 @@ public class BaseActivityTest {
 
         assertEquals("newactoken", waitForBroadcast("newactoken", "actoken"));
         assertEquals("fresh", CacheUtil.getString(app, "access_token", ""));
+        // the v1 screens read the same token through PrefsUtil
+        assertEquals("fresh", PrefsUtil.getString(app, "access_token", ""));
         assertTrue(tokenQuery, tokenQuery.startsWith("client_id=") && tokenQuery.contains("&client_secret="));
     }
 

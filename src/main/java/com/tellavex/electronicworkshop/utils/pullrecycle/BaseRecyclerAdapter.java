@@ -27,7 +27,19 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseVH
 
     protected abstract void convert(BaseVHolder holder, T item);
 
-    protected abstract void convert(BaseVHolder holder, T item, int position);
+    /**
+     * Binding that also needs the row's position; rows bound by convert(holder, item) alone
+     * leave this empty.
+     */
+    protected void convert(BaseVHolder holder, T item, int position) {
+    }
+
+    /**
+     * The number of rows (the shared list's size).
+     */
+    public int getCount() {
+        return mData.size();
+    }
 
     public void addAll(List<T> list) {
         if (list == null) {
