@@ -35,7 +35,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class BackendServer {
-    /** Where the seed records are: a system property, else the class path, else this path from the project root. */
+    /** Where the seed records are: a system property, else the class path, else this path from the project root.
+     *  With -Dew.backend.trace=true every request and the start of its reply are logged to System.err. */
     public static final String DATA_PROPERTY = "ew.backend.data";
     static final String DATA_FILE = "stubs/com/tellavex/electronicworkshop/server/backend-data.json";
 
@@ -55,6 +56,7 @@ public class BackendServer {
 
     private final Map<String, Handler> routes = new HashMap<>();
     private final java.util.Set<String> livePaths = new java.util.HashSet<>();
+    private final java.util.Set<String> openPaths = new java.util.HashSet<>();
     private final Map<String, Long> appTokens = new HashMap<>();
     final Map<String, String> liveTokens = new HashMap<>();
     final JsonObject db;
@@ -163,6 +165,11 @@ public class BackendServer {
         livePaths.add(pathOf(constant));
     }
 
+    /** An endpoint the app calls without its access_token (the app token itself, and a few signed GETs). */
+    void open(String constant) {
+        openPaths.add(pathOf(constant));
+    }
+
     private void serve(HttpExchange ex) throws IOException {
         JsonElement reply;
         int code = 200;
@@ -178,9 +185,9 @@ public class BackendServer {
                 synchronized (this) {
                     try {
                         if (live) checkLiveToken(r);
-                        else if (h != tokenHandler()) checkAppToken(r);
+                        else if (!openPaths.contains(r.path)) checkAppToken(r);
                         JsonElement data = h.handle(r);
-                        reply = envelope(1, "ok", data == null ? new JsonPrimitive("") : data, live);
+                        reply = envelope(1, "success", data == null ? new JsonPrimitive("") : data, live);
                     } catch (Refuse f) {
                         reply = envelope(f.status, f.getMessage(), new JsonPrimitive(""), live);
                     }
@@ -190,6 +197,10 @@ public class BackendServer {
             e.printStackTrace();
             reply = envelope(0, "server error: " + e, new JsonPrimitive(""), false);
             code = 500;
+        }
+        if (Boolean.getBoolean("ew.backend.trace")) {
+            String t = reply.toString();
+            System.err.println("backend stand-in: " + ex.getRequestMethod() + " " + ex.getRequestURI().getPath() + " -> " + t.substring(0, Math.min(160, t.length())));
         }
         byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -204,10 +215,6 @@ public class BackendServer {
         return q < 0 ? c : c.substring(0, q);
     }
 
-    private Handler tokenHandler() {
-        return routes.get(pathOf(Constants.URL1_API_TOKEN));
-    }
-
     static JsonObject envelope(int status, String info, JsonElement data, boolean live) {
         JsonObject o = new JsonObject();
         o.addProperty("status", status);
@@ -219,12 +226,17 @@ public class BackendServer {
 
     // ---- tokens and sessions ----
 
-    String issueAppToken(Req r) {
+    /** The client_id and client_secret sent must be a registered client's. */
+    void checkClient(Req r) {
         String id = r.p("client_id"), secret = r.p("client_secret");
         JsonObject clients = obj(obj(db, "settings"), "clients");
         if (id.isEmpty() || !clients.has(id) || !clients.get(id).getAsString().equals(secret)) {
             throw new Refuse(0, "客户端无效");
         }
+    }
+
+    String issueAppToken(Req r) {
+        checkClient(r);
         String t = UUID.randomUUID().toString().replace("-", "");
         appTokens.put(t, System.currentTimeMillis() + tokenTtlMs);
         return t;

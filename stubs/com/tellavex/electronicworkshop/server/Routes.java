@@ -480,14 +480,21 @@ class Routes {
             for (JsonElement e : b.coll("meetings")) if (s(e.getAsJsonObject(), "start_date").startsWith(day)) meetings.add(meetingRow(e.getAsJsonObject(), u));
             return o("live_list", lives, "meeting_near", meetings);
         });
+        for (String c : new String[]{Constants.URL1_API_TOKEN, ApiUrls.TOKEN_URL, Constants.URL116_GET_TOKEN, Constants.URL189_GET_ROOM_ID,
+                Constants.URL190_APPLY_ANCHOR_ROOM, Constants.URL192_GET_APPLY_INFO, Constants.URL197_CONNECT_LIST, Constants.URL199_GET_QNTOKEN}) b.open(c);
         b.route(Constants.URL189_GET_ROOM_ID, r -> o("room_id", "room-" + s(live(r.p("live_id")), "tid")));
         b.route(Constants.URL190_APPLY_ANCHOR_ROOM, r -> {
             JsonObject l = live(r.p("live_id"));
             JsonArray q = arr(l, "mic_queue");
             String uid = r.p("user_id");
-            if ("1".equals(r.p("apply_status")) && !contains(q, uid)) q.add(uid);
-            if (!"1".equals(r.p("apply_status"))) remove(q, uid);
-            return o("apply_result", "1", "my_num", contains(q, uid) ? indexOf(q, uid) + 1 : 0);
+            b.need("users", "uid", uid);
+            boolean apply = "true".equals(r.p("apply_status")) || "1".equals(r.p("apply_status"));
+            if (apply && !contains(q, uid)) {
+                if (q.size() >= Math.max(1, n(l, "mic_max"))) throw new Refuse(0, "当前连麦已满");
+                q.add(uid);
+            }
+            if (!apply) remove(q, uid);
+            return o("apply_result", contains(q, uid), "my_num", contains(q, uid) ? indexOf(q, uid) + 1 : 0);
         });
         b.route(Constants.URL192_GET_APPLY_INFO, r -> {
             JsonObject l = live(r.p("live_id"));
@@ -497,7 +504,10 @@ class Routes {
             return o("wait_num", q.size(), "tips", "连麦排队中", "status", in ? "1" : "0", "btn_text", in ? "取消申请" : "申请连麦",
                     "apply_status", in ? "1" : "0", "my_num", in ? indexOf(q, uid) + 1 : 0, "apply_time", 0);
         });
-        b.route(Constants.URL197_CONNECT_LIST, r -> arr(live(r.p("live_id")), "mic_queue"));
+        b.route(Constants.URL197_CONNECT_LIST, r -> {
+            b.checkClient(r);
+            return arr(live(r.p("live_id")), "mic_queue");
+        });
         b.route(Constants.URL199_GET_QNTOKEN, r -> o("room_token", "rtc-" + r.p("room_id") + "-" + b.nextId(), "uid", r.p("uid")));
         b.route(ApiUrls.LIVE_QUESTION_LIST, this::liveQuestions);
         b.route(ApiUrls.QUESTION_LIST, this::liveQuestions);

@@ -364,10 +364,10 @@ public class LiveReplayActivity extends BaseActivity  implements ActivityCompat.
                     // already granted.
                     if(MPermission.findDeniedPermissions(LiveReplayActivity.this,Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE).size()==0) {
 
-                        // If the PDF is already under download/ with the playback name, it is
-                        // opened instead of downloaded again. Any exception in this handler is
-                        // swallowed.
-                        String fileString = Environment.getExternalStorageDirectory().getPath() + "/download/" + playBack.getName() + ".pdf";
+                        // If the PDF is already under download/pdf/ (where uploadNewApk puts it)
+                        // with the playback name, it is opened instead of downloaded again. Any
+                        // exception in this handler is swallowed.
+                        String fileString = Environment.getExternalStorageDirectory().getPath() + "/download/pdf/" + playBack.getName() + ".pdf";
                         File file = new File(fileString);
                         if (file.exists()) {
                             Intent docIntent = openDocumentIntent(fileString);
@@ -437,7 +437,7 @@ public class LiveReplayActivity extends BaseActivity  implements ActivityCompat.
                 }
                 if(isPermissionRequestSuccess){
 
-                    String fileString = Environment.getExternalStorageDirectory().getPath() + "/download/" + playBack.getName() + ".pdf";
+                    String fileString = Environment.getExternalStorageDirectory().getPath() + "/download/pdf/" + playBack.getName() + ".pdf";
                     File file = new File(fileString);
                     if (file.exists()) {
                         Intent docIntent = openDocumentIntent(fileString);

@@ -1,5 +1,6 @@
 package com.tellavex.electronicworkshop.fragment;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
@@ -121,8 +122,10 @@ public class HotLessonListFragment extends BaseFragment {
 								catalogs.get(oldPosition).getNode() + "");
 						playVideo(catalogs.get(position).getFile_url(), seek);
 						adapter.notifyDataSetChanged();
-						act.setCurrentLesson(selectedIndex);
-						act.onLessonChanged(selectedIndex);
+						// The page learns of the new lesson the way its other catalog lists tell it.
+						Intent intent = new Intent("playPosition");
+						intent.putExtra("playPosition", selectedIndex);
+						act.sendBroadcast(intent);
 					}
 				}
 

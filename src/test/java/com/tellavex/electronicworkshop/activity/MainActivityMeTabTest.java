@@ -15,6 +15,7 @@ import com.tellavex.electronicworkshop.Constants;
 import com.tellavex.electronicworkshop.R;
 import com.tellavex.electronicworkshop.fragment.NewMeFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,9 +26,17 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityMeTabTest {
 
+    private String baseUrl;
+
     @Before
     public void noServer() {
+        baseUrl = Constants.BASE_URL;
         Constants.BASE_URL = "http://127.0.0.1:1/";
+    }
+
+    @After
+    public void restore() {
+        Constants.BASE_URL = baseUrl;
     }
 
     private MainActivity openMeTab() {

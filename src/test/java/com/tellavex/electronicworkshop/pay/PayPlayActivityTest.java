@@ -34,6 +34,7 @@ public class PayPlayActivityTest {
 
     private HttpServer server;
     private volatile String isBuy = "0";
+    private String baseUrl;
 
     @Before
     public void startServer() throws Exception {
@@ -43,6 +44,7 @@ public class PayPlayActivityTest {
                         + "\"course\":{\"name\":\"电源设计\",\"info\":\"\"},"
                         + "\"catalog\":[{\"vid\":\"v1\",\"name\":\"第一课\",\"file_url\":\"http://127.0.0.1/v1.mp4\",\"pending\":\"0\"}]}}"));
         server.start();
+        baseUrl = Constants.BASE_URL;
         Constants.BASE_URL = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         CacheUtil.putBoolean(RuntimeEnvironment.getApplication(), "isLogin", true);
     }
@@ -50,6 +52,7 @@ public class PayPlayActivityTest {
     @After
     public void stopServer() {
         server.stop(0);
+        Constants.BASE_URL = baseUrl;
     }
 
     @Test
