@@ -59,7 +59,11 @@ public class BackendServer {
     private final java.util.Set<String> openPaths = new java.util.HashSet<>();
     private final Map<String, Long> appTokens = new HashMap<>();
     final Map<String, String> liveTokens = new HashMap<>();
-    final JsonObject db;
+    /** The records; "{base}" in the seed stands for this server's base URL (images, files and media it serves). */
+    JsonObject db;
+    private final String seed;
+    /** Files served under upload/ (avatars sent to the profile endpoints). */
+    final Map<String, byte[]> uploads = new HashMap<>();
     final int pageSize;
     long tokenTtlMs;
     private int seq = 9000;
@@ -75,7 +79,8 @@ public class BackendServer {
     }
 
     BackendServer(String json) {
-        db = JsonParser.parseString(json).getAsJsonObject();
+        seed = json;
+        db = JsonParser.parseString(json.replace("{base}", "http://127.0.0.1/")).getAsJsonObject();
         JsonObject set = obj(db, "settings");
         pageSize = set.has("page_size") ? set.get("page_size").getAsInt() : 4;
         tokenTtlMs = (set.has("token_ttl_seconds") ? set.get("token_ttl_seconds").getAsLong() : 7200) * 1000L;
@@ -115,6 +120,7 @@ public class BackendServer {
         });
         http.setExecutor(pool);
         http.start();
+        db = JsonParser.parseString(seed.replace("{base}", baseUrl())).getAsJsonObject();
         push = new LivePush(this);
         push.begin();
     }
@@ -146,8 +152,9 @@ public class BackendServer {
     public static void main(String[] args) throws Exception {
         BackendServer s = new BackendServer();
         s.listen(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("backend stand-in at " + s.baseUrl() + " (live socket " + s.push.hostPort() + ")");
-        System.out.println("start the app with -Dew.base_url=" + s.baseUrl());
+        System.out.println("backend stand-in at " + s.baseUrl() + " (live socket wss://" + s.push.host() + ":" + s.push.port() + "/)");
+        System.out.println("start the app with -Dew.base_url=" + s.baseUrl() + " -Djavax.net.ssl.trustStore=" + s.push.trustStore()
+                + " -Djavax.net.ssl.trustStorePassword=backend -Djavax.net.ssl.trustStoreType=PKCS12");
         Thread.currentThread().join();
     }
 
@@ -176,6 +183,14 @@ public class BackendServer {
         try {
             Req r = new Req(ex);
             Handler h = routes.get(r.path);
+            byte[] file = h == null ? file(r.path) : null;
+            if (file != null) {
+                ex.sendResponseHeaders(200, file.length);
+                try (OutputStream os = ex.getResponseBody()) {
+                    os.write(file);
+                }
+                return;
+            }
             if (h == null) {
                 System.err.println("backend stand-in: no endpoint for " + ex.getRequestMethod() + " " + ex.getRequestURI());
                 reply = envelope(404, "no such endpoint: " + r.path, new JsonPrimitive(""), false);
@@ -208,6 +223,19 @@ public class BackendServer {
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    /** 1x1 PNG for img/ and upload/ without a stored upload. */
+    private static final byte[] PNG = java.util.Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
+
+    /** The placeholder content of the seed's img/, files/ and media/ addresses and the uploaded files; null for anything else. */
+    private synchronized byte[] file(String path) {
+        if (uploads.containsKey(path)) return uploads.get(path);
+        if (path.startsWith("img/") || path.startsWith("upload/")) return PNG;
+        if (path.startsWith("files/")) return "%PDF-1.1\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n2 0 obj<</Type/Pages/Kids[]/Count 0>>endobj\ntrailer<</Root 1 0 R>>\n%%EOF\n".getBytes(StandardCharsets.US_ASCII);
+        if (path.startsWith("media/") || path.startsWith("live/ch")) return new byte[0];
+        return null;
     }
 
     private static String pathOf(String c) {
@@ -265,10 +293,10 @@ public class BackendServer {
         return u;
     }
 
-    /** null for a guest (no uid sent); a uid with a wrong user_token is refused with -200. */
+    /** null for a guest (no uid, or no user_token sent at all); a uid with a wrong user_token is refused with -200. */
     JsonObject meOrGuest(Req r) {
         String uid = r.p("uid");
-        if (uid.isEmpty()) return null;
+        if (uid.isEmpty() || !(r.form.containsKey("user_token") || r.query.containsKey("user_token"))) return null;
         JsonObject u = find("users", "uid", uid);
         if (u == null || s(u, "user_token").isEmpty() || !s(u, "user_token").equals(r.p("user_token"))) {
             throw new Refuse(-200, "账号已失效，请重新登录");

@@ -101,10 +101,6 @@ class LivePush extends WebSocketServer {
         return "127.0.0.1";
     }
 
-    String hostPort() {
-        return host() + ":" + port() + " (trust store " + trustStore() + ")";
-    }
-
     int port() {
         return getPort();
     }

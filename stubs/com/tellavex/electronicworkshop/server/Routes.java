@@ -9,6 +9,7 @@ import com.google.gson.JsonPrimitive;
 import com.tellavex.electronicworkshop.ApiConfig;
 import com.tellavex.electronicworkshop.ApiUrls;
 import com.tellavex.electronicworkshop.Constants;
+import com.tellavex.electronicworkshop.server.BackendServer.Handler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +29,9 @@ class Routes {
     /** Keys kept in the records for the server's own use, never sent in list rows. */
     static final String[] COURSE_INNER = {"catalog", "downloads", "bright", "comments", "topics", "speaker_ids", "category_id", "ti_edu", "label_list", "free_videos"};
     static final String[] LIVE_INNER = {"theme", "live_data", "experts", "prizes", "chats", "asks", "pdf_file", "playback_list", "kind", "additional_theme", "notice", "notices", "mic_queue", "answers"};
-    static final String[] USER_INNER = {"password", "user_token", "third", "collect", "learned", "addresses", "point_log", "exchanges", "talk", "read", "badges", "live_signs", "meeting_signs", "sign_dates", "fans", "points_log_seen", "interests", "forms", "meeting_checkins"};
+    static final String[] USER_INNER = {"password", "user_token", "third", "collect", "learned", "addresses", "point_log", "exchanges", "talk", "read",
+            "badges", "live_signs", "meeting_signs", "sign_dates", "fans", "interests", "forms", "progress", "nodes", "awards", "trades", "bills",
+            "bill_heads", "notices_seen", "face_request", "long_id", "learn_seconds", "learn_day"};
 
     private final BackendServer b;
 
@@ -53,16 +56,24 @@ class Routes {
             arr(b.db, "apps").add(o("app_id", id, "phone_model", r.p("phone_model"), "os_ver", r.p("os_ver")));
             return new JsonPrimitive(id);
         });
-        Stat stat = r -> {
+        Handler stat = r -> {
             JsonObject e = new JsonObject();
             for (java.util.Map.Entry<String, String> f : r.form.entrySet()) if (!f.getKey().equals("user_token")) e.addProperty(f.getKey(), f.getValue());
             e.addProperty("path", r.path);
             arr(b.db, "stats").add(e);
             return new JsonPrimitive("");
         };
+        // A course material's own download counter (its "statis" address), fetched by the course page with the client id.
+        for (JsonElement c : b.coll("courses")) for (JsonElement d : arr(c.getAsJsonObject(), "downloads")) {
+            String counter = s(d.getAsJsonObject(), "statis").replaceFirst("^https?://[^/]+/", "");
+            if (counter.startsWith("statis/")) {
+                b.route(counter, stat);
+                b.open(counter);
+            }
+        }
         for (String c : new String[]{Constants.URL0_BURIAL_STATIS, ApiUrls.BURIAL_PATH, ApiUrls.setBurialnew, ApiUrls.apiPath,
-                Constants.URL72_VIDEO_STATIS, Constants.URL203_COURSE_STATIS, Constants.URL178_DOWNLOAD_STATIS,
-                Constants.URL180_COURSE_CACHE_LOG, ApiUrls.PLAY_STATISTICS, Constants.URL198_ANSWER_LOG}) b.route(c, stat::h);
+                Constants.URL203_COURSE_STATIS, Constants.URL178_DOWNLOAD_STATIS,
+                Constants.URL180_COURSE_CACHE_LOG, Constants.URL198_ANSWER_LOG}) b.route(c, stat);
         b.route(Constants.URL58_INIT_BANNER, r -> banners("splash"));
         b.route(Constants.URL112_POPUP_BANNER_PDF, r -> banners("popup"));
         b.route(Constants.URL113_SUSPEND_BANNER, r -> banners("suspend"));
@@ -104,7 +115,9 @@ class Routes {
             return b.session(u, false);
         });
         b.route(Constants.URL217_NEW_PREFECT_INFORMATION, r -> {
-            JsonObject u = b.me(r);
+            // the app sends only uid here: a profile not yet completed (is_login "0") is found by it
+            JsonObject u = r.form.containsKey("user_token") ? b.me(r) : b.find("users", "uid", r.p("uid"));
+            if (u == null || !"0".equals(s(u, "is_login"))) throw new Refuse(-200, "请先登录");
             if (r.p("password").length() < 6 || !r.p("password").equals(r.p("confirm_password"))) throw new Refuse(0, "两次密码不一致");
             checkUsername(u, r.p("username"));
             u.addProperty("username", r.p("username"));
@@ -199,14 +212,14 @@ class Routes {
             b.sentCodes.put(s(set(), "email_code"), r.p("email"));
             return null;
         };
-        b.route(Constants.URL40_EMAIL_BIND_NEXT, emailCode::h);
-        b.route(Constants.URL44_EMAIL_REPLACE_NEXT3, emailCode::h);
+        b.route(Constants.URL40_EMAIL_BIND_NEXT, emailCode);
+        b.route(Constants.URL44_EMAIL_REPLACE_NEXT3, emailCode);
         Handler emailSet = r -> {
             b.me(r).addProperty("email", takeCode(r.p("code")));
             return null;
         };
-        b.route(Constants.URL41_EMAIL_BIND, emailSet::h);
-        b.route(Constants.URL45_EMAIL_REPLACE_NEXT4, emailSet::h);
+        b.route(Constants.URL41_EMAIL_BIND, emailSet);
+        b.route(Constants.URL45_EMAIL_REPLACE_NEXT4, emailSet);
         b.route(Constants.URL42_EMAIL_REPLACE_NEXT1, r -> {
             JsonObject u = b.me(r);
             if (!r.p("code").equals(s(set(), "captcha"))) throw new Refuse(0, "验证码错误");
@@ -285,8 +298,23 @@ class Routes {
         });
         b.route(Constants.URL195_COLUMN_LISTS, r -> {
             JsonObject sp = b.need("speakers", "famous_id", r.p("column_id"));
-            JsonObject p = b.page(r, courseRows(c -> contains(arr(c, "speaker_ids"), s(sp, "famous_id")), b.meOrGuest(r)), "list");
-            p.add("info", speaker(sp, b.meOrGuest(r)));
+            JsonObject u = b.meOrGuest(r);
+            String id = s(sp, "famous_id"), cat = r.p("category_id");
+            List<JsonElement> rows = new ArrayList<>();
+            for (JsonElement e : b.coll("courses")) {
+                JsonObject c = e.getAsJsonObject();
+                if (!contains(arr(c, "speaker_ids"), id)) continue;
+                if ("1".equals(cat)) for (JsonElement v : catalog(c, u)) rows.add(v);
+                else if ("2".equals(cat) || cat.isEmpty()) rows.add(courseRow(c, u));
+            }
+            if ("3".equals(cat)) {
+                for (JsonElement e : b.coll("lives")) {
+                    for (JsonElement x : arr(e.getAsJsonObject(), "experts")) if (s(x.getAsJsonObject(), "column_id").equals(id)) rows.add(liveRow(e.getAsJsonObject(), u));
+                }
+            }
+            if ("4".equals(cat)) rows.addAll(list(arr(sp, "answers")));
+            JsonObject p = b.page(r, rows, "list");
+            p.add("info", speaker(sp, u));
             p.add("share_column", o("share_url", s(sp, "share_url"), "share_title", s(sp, "name"), "share_content", s(sp, "info"), "share_img", s(sp, "img")));
             return p;
         });
@@ -295,17 +323,18 @@ class Routes {
             return o("authInfo", "auth-" + s(v, "vid"), "SecurityToken", "sts-" + b.nextId(), "AccessKeySecret", "stand-in", "AccessKeyId", "stand-in", "domainRegion", "local");
         });
         b.route(Constants.URL35_COURSE_BROWSE, this::progress);
+        b.route(Constants.URL72_VIDEO_STATIS, this::progress);
+        b.route(ApiUrls.PLAY_STATISTICS, this::progress);
         b.route(Constants.URL188_CONTENT_PERCENT, this::progress);
         b.route(ApiUrls.PLAY_PROGRESS, this::progress);
         b.route(ApiUrls.UPLOAD_NODE, this::progress);
         b.route(ApiUrls.LESSON_NODE, this::progress);
         Handler comments = r -> {
-            need("courses", "cid", r.p("cid"));
             List<JsonElement> l = list(arr(b.need("courses", "cid", r.p("cid")), "comments"));
             java.util.Collections.reverse(l);
             return b.page(r, l, "list");
         };
-        for (String c : new String[]{Constants.URL34_COMMENT_LIST, ApiUrls.COMMENT_LIST, ApiUrls.LESSON_COMMENT_LIST, ApiUrls.lessonCommentsPath}) b.route(c, comments::h);
+        for (String c : new String[]{Constants.URL34_COMMENT_LIST, ApiUrls.COMMENT_LIST, ApiUrls.LESSON_COMMENT_LIST, ApiUrls.lessonCommentsPath}) b.route(c, comments);
         Handler addComment = r -> {
             JsonObject u = b.me(r);
             if (r.p("content").trim().isEmpty()) throw new Refuse(0, "内容不能为空");
@@ -313,7 +342,7 @@ class Routes {
                     "photo", s(u, "photo"), "content", r.p("content"), "addtime", BackendServer.now(), "reply", ""));
             return null;
         };
-        for (String c : new String[]{Constants.URL30_ADD_COMMON, ApiUrls.ADD_COMMENT, ApiUrls.PUBLISH_COMMENT}) b.route(c, addComment::h);
+        for (String c : new String[]{Constants.URL30_ADD_COMMON, ApiUrls.ADD_COMMENT, ApiUrls.PUBLISH_COMMENT}) b.route(c, addComment);
         b.route(Constants.URL177_POINT_LOOK_COURSE, r -> award(b.me(r), "look_course:" + r.p("cid"), "学习课程", "look_course_points"));
         b.route(Constants.URL179_POINT_SHARE_COURSE, r -> award(b.me(r), "share_course:" + r.p("cid"), "分享课程", "share_points"));
         b.route(Constants.URL186_POINT_SHARE_LIVE, r -> award(b.me(r), "share_live:" + r.p("tid"), "分享直播", "share_points"));
@@ -336,11 +365,10 @@ class Routes {
             List<JsonElement> l = new ArrayList<>();
             JsonArray learned = arr(u, "learned");
             for (int i = learned.size() - 1; i >= 0; i--) l.add(courseRow(b.need("courses", "cid", learned.get(i).getAsString()), u));
-            JsonObject p = learnPage(r, l, "learn_course");
-            return p;
+            return learnPage(r, l, "list", u);
         });
         b.route(Constants.URL214_LATELY_LEARNING_SAVE, r -> {
-            remove(arr(b.me(r), "learned"), r.p("cid"));
+            for (String cid : r.p("cid").split(",")) remove(arr(b.me(r), "learned"), cid.trim());
             return null;
         });
         b.route(Constants.URL121_LEARN_CID, r -> {
@@ -350,12 +378,26 @@ class Routes {
                 JsonObject c = b.find("courses", "cid", cid.getAsString());
                 if (c == null) continue;
                 JsonObject row = courseRow(c, u);
-                row.add("catalog", catalog(c, u));
-                row.addProperty("down_num", "0");
+                JsonArray cat = catalog(c, u);
+                long total = 0;
+                int down = 0;
+                for (JsonElement e : cat) {
+                    JsonObject v = e.getAsJsonObject();
+                    v.addProperty("file_size", String.valueOf(bytes(s(v, "file_size"))));
+                    v.addProperty("video_screen", s(v, "image"));
+                    v.addProperty("already_size", 0);
+                    if ("1".equals(s(v, "is_down"))) {
+                        down++;
+                        total += bytes(s(v, "file_size"));
+                    }
+                }
+                row.add("catalog", cat);
+                row.addProperty("down_num", String.valueOf(down));
+                row.addProperty("size_total", String.valueOf(total));
                 row.addProperty("already_size", 0);
                 l.add(row);
             }
-            return learnPage(r, l, "learn_course");
+            return learnPage(r, l, "learn_course", u);
         });
         b.route(Constants.URL122_LEARN_VID, r -> {
             JsonObject u = b.me(r);
@@ -363,17 +405,19 @@ class Routes {
             for (JsonElement vid : arr(obj(u, "collect"), "4")) {
                 JsonObject v = video(vid.getAsString());
                 JsonObject row = without(v);
+                row.addProperty("file_size", String.valueOf(bytes(s(v, "file_size"))));
+                row.addProperty("video_screen", s(v, "image"));
                 row.addProperty("cid", s(courseOf(s(v, "vid")), "cid"));
                 row.addProperty("is_pay", s(courseOf(s(v, "vid")), "is_pay"));
                 l.add(row);
             }
-            return learnPage(r, l, "learn_video");
+            return learnPage(r, l, "learn_video", u);
         });
         b.route(ApiUrls.myLearn, r -> {
             JsonObject u = b.me(r);
             List<JsonElement> l = new ArrayList<>();
             for (JsonElement cid : arr(obj(u, "collect"), "1")) l.add(courseRow(b.need("courses", "cid", cid.getAsString()), u));
-            return learnPage(r, l, "learn_course");
+            return learnPage(r, l, "learn_course", u);
         });
         Handler myCourses = r -> {
             JsonObject u = b.me(r);
@@ -381,8 +425,8 @@ class Routes {
             for (JsonElement cid : arr(obj(u, "collect"), "1")) l.add(courseRow(b.need("courses", "cid", cid.getAsString()), u));
             return b.page(r, l, "list");
         };
-        b.route(ApiUrls.COLLECT_LIST, myCourses::h);
-        b.route(ApiUrls.COLLECT_PATH, myCourses::h);
+        b.route(ApiUrls.COLLECT_LIST, myCourses);
+        b.route(ApiUrls.COLLECT_PATH, myCourses);
         b.route(ApiUrls.collect, r -> o("collect", arr(obj(b.me(r), "collect"), r.p("type").isEmpty() ? "1" : r.p("type")).size()));
         b.route(Constants.URL99_LIVE_COLLECT_LIST, r -> {
             JsonObject u = b.me(r);
@@ -438,8 +482,8 @@ class Routes {
             u.addProperty("long_id", r.p("long_id"));
             return null;
         };
-        b.route(Constants.URL85_LIVE_BIND, bind::h);
-        b.route(ApiUrls.BIND_ROOM_URL, bind::h);
+        b.route(Constants.URL85_LIVE_BIND, bind);
+        b.route(ApiUrls.BIND_ROOM_URL, bind);
         Handler liveSign = r -> {
             JsonObject u = b.me(r);
             JsonObject l = live(r.p("tid"));
@@ -447,10 +491,10 @@ class Routes {
             if (!r.p("common_email").isEmpty()) u.addProperty("common_email", r.p("common_email"));
             return o("img_code", "code-" + s(u, "uid") + "-" + s(l, "tid"), "live_status", s(l, "status"));
         };
-        b.route(Constants.URL90_LIVE_SIGN, liveSign::h);
-        b.route(ApiUrls.LIVE_RESERVE, liveSign::h);
-        b.route(ApiConfig.reserveUrl, liveSign::h);
-        b.route(ApiUrls.appointmentRegister, liveSign::h);
+        b.route(Constants.URL90_LIVE_SIGN, liveSign);
+        b.route(ApiUrls.LIVE_RESERVE, liveSign);
+        b.route(ApiConfig.reserveUrl, liveSign);
+        b.route(ApiUrls.appointmentRegister, liveSign);
         b.route(ApiUrls.mytiBindUrl, r -> o("myti_bind_url", s(live(r.p("tid")), "myti_bind_url")));
         b.route(Constants.URL56_SIGN_LIST, r -> {
             JsonObject u = b.me(r);
@@ -524,11 +568,10 @@ class Routes {
             b.push.send(r.p("tid"), 30304, q);
             return q;
         };
-        b.route(Constants.URL52_QUESTION_SAVE, ask::h);
-        b.route(ApiUrls.PUBLISH_COMMENT_URL, ask::h);
+        b.route(Constants.URL52_QUESTION_SAVE, ask);
+        b.route(ApiUrls.PUBLISH_COMMENT_URL, ask);
         b.route(ApiUrls.REPLY_LIST_PATH, r -> o("list", arr(live(r.p("tid")), "chats")));
         b.route(ApiUrls.PROFILE_PATH, r -> profile(b.me(r)));
-        b.route(ApiUrls.SECRET_KEY, r -> o("count", arr(b.db, "lives").size()));
         LiveApi.install(b, this);
 
         // ---- meetings, forms, sign-in ----
@@ -567,9 +610,9 @@ class Routes {
             JsonObject u = b.me(r);
             JsonObject sign = meetingSign(u, r.p("meeting_id"));
             if (sign == null) throw new Refuse(0, "未报名该会议");
-            JsonObject d = meetingRow(b.need("meetings", "meeting_id", r.p("meeting_id")), u);
-            for (java.util.Map.Entry<String, JsonElement> e : sign.entrySet()) d.add(e.getKey(), e.getValue());
-            return d;
+            JsonArray who = new JsonArray();
+            who.add(sign);
+            return o("meeting", meetingRow(b.need("meetings", "meeting_id", r.p("meeting_id")), u), "list", who);
         });
         b.route(Constants.URL64_MEETING_SIGN_VERIFY, r -> o("verify", s(set(), "captcha")));
         b.route(Constants.URL65_MEETING_SIGN, r -> {
@@ -616,7 +659,7 @@ class Routes {
         b.route(Constants.URL205_SIGN_IN, r -> checkIn(b.me(r), r.p("meeting_id"), r.p("mobile")));
         b.route(Constants.URL208_NOTLOGIN_SIGNIN, r -> {
             JsonObject u = b.find("users", "mobile", r.p("mobile"));
-            if (u == null) throw new Refuse(0, "该手机号未报名");
+            if (u == null) throw new Refuse(3, "该手机号未报名");
             return checkIn(u, r.p("meeting_id"), r.p("mobile"));
         });
         b.route(Constants.URL206_RECEIVE_GIFT, r -> {
@@ -734,19 +777,22 @@ class Routes {
             return o("help_url", s(set(), "badge_help_url"), "user_photo", s(u, "photo"), "badge_count", String.valueOf(arr(u, "badges").size()), "badge", a);
         });
         b.route(Constants.URL201_BADGE_DETAIL, r -> {
-            JsonObject u = b.me(r);
+            // uid is the viewed user (BadgeDetailActivity sends the badge owner's uid), the viewer is known by user_token
+            JsonObject viewer = r.p("user_token").isEmpty() ? null : b.find("users", "user_token", r.p("user_token"));
+            if (viewer == null) throw new Refuse(-200, "账号已失效，请重新登录");
             JsonObject bd = b.need("badges", "badge_id", r.p("badge_id"));
-            String owner = r.p("uid2").isEmpty() ? s(u, "uid") : r.p("uid2");
+            String owner = r.p("uid2").isEmpty() ? r.p("uid") : r.p("uid2");
             JsonObject ou = b.find("users", "uid", owner);
-            return o("badge_detail", badge(bd, ou == null ? u : ou), "is_possess", ou != null && contains(arr(ou, "badges"), s(bd, "badge_id")) ? "1" : "0",
-                    "is_show", s(u, "uid").equals(owner) ? "1" : "0", "share_content", s(bd, "badge_demand"), "share_img", s(bd, "badge_img"),
+            if (ou == null) throw new Refuse(0, "用户不存在");
+            return o("badge_detail", badge(bd, ou), "is_possess", contains(arr(ou, "badges"), s(bd, "badge_id")) ? "1" : "0",
+                    "is_show", s(ou, "wear_badge").equals(s(bd, "badge_id")) ? "1" : "0", "share_content", s(bd, "badge_demand"), "share_img", s(bd, "badge_img"),
                     "share_title", s(bd, "badge_name"), "share_url", s(bd, "share_url"));
         });
         b.route(Constants.URL202_CHOICE_BADGE, r -> {
             JsonObject u = b.me(r);
             if (!contains(arr(u, "badges"), r.p("badge_id"))) throw new Refuse(0, "尚未获得该勋章");
             u.addProperty("wear_badge", s(u, "wear_badge").equals(r.p("badge_id")) ? "" : r.p("badge_id"));
-            return null;
+            return o("wear_badge", s(u, "wear_badge"));
         });
         Handler ambassador = r -> {
             JsonObject u = b.me(r);
@@ -756,8 +802,8 @@ class Routes {
                     "share_url", s(set(), "share_base_url") + s(u, "uid")));
             return t;
         };
-        b.route(Constants.URL103_AMBASSADOR, ambassador::h);
-        b.route(ApiUrls.PROMOTION, ambassador::h);
+        b.route(Constants.URL103_AMBASSADOR, ambassador);
+        b.route(ApiUrls.PROMOTION, ambassador);
         b.route(Constants.URL104_MY_POPULAR, r -> {
             JsonObject u = b.me(r);
             JsonObject p = b.page(r, new ArrayList<>(), "list");
@@ -830,7 +876,7 @@ class Routes {
             if (t == null || !s(t, "uid").equals(s(u, "uid"))) throw new Refuse(0, "订单不存在");
             throw new Refuse(0, "订单未支付");
         };
-        for (String c : new String[]{Constants.URL143_ALIPAY_PAY_LOOK, Constants.URL144_WECHAT_PAY_LOOK, Constants.URL146_ALIPAY_PAY_BALANCE_LOOK, Constants.URL147_WECHAT_PAY_BALANCE_LOOK}) b.route(c, look::h);
+        for (String c : new String[]{Constants.URL143_ALIPAY_PAY_LOOK, Constants.URL144_WECHAT_PAY_LOOK, Constants.URL146_ALIPAY_PAY_BALANCE_LOOK, Constants.URL147_WECHAT_PAY_BALANCE_LOOK}) b.route(c, look);
 
         // ---- messages, notices, help ----
         b.route(Constants.URL60_USER_MESSAGE_LIST, r -> {
@@ -899,7 +945,9 @@ class Routes {
         });
         b.route(ApiUrls.SPECIAL_DETAIL, r -> {
             JsonObject c = b.need("courses", "special_id", r.p("special_id"));
-            return o("special_id", s(c, "special_id"), "title", s(c, "name"), "info", s(c, "info"), "notice", "", "content", s(c, "info"),
+            JsonArray lessons = new JsonArray();
+            for (JsonElement e : courseRows(x -> s(x, "special_id").equals(s(c, "special_id")), b.meOrGuest(r))) lessons.add(e);
+            return o("special_id", s(c, "special_id"), "title", s(c, "name"), "info", s(c, "info"), "notice", "", "content", lessons,
                     "cid", s(c, "cid"), "share_url", s(c, "share_url"), "share_title", s(c, "name"), "share_head_imgs", "");
         });
         b.route(ApiUrls.SATURDAY_PATH, r -> o("list", new JsonArray()));
@@ -915,14 +963,6 @@ class Routes {
         });
     }
 
-    interface Handler extends BackendServer.Handler {
-        default JsonElement h(Req r) throws Exception {
-            return handle(r);
-        }
-    }
-
-    interface Stat extends Handler {
-    }
 
     // ---- home ----
 
@@ -962,9 +1002,18 @@ class Routes {
 
     // ---- account helpers ----
 
+    /** Names a wrong password was given for: their next first try (app_control "2") asks for the slider captcha. */
+    private final java.util.Set<String> captchaDue = new java.util.HashSet<>();
+
     private JsonElement login(Req r) {
-        JsonObject u = byPassword(r.p("username"), r.p("password"));
-        if (u == null) throw new Refuse(0, "账号或密码错误");
+        String name = r.p("username");
+        if ("2".equals(r.p("app_control")) && captchaDue.contains(name)) throw new Refuse(2, "请完成滑块验证");
+        JsonObject u = byPassword(name, r.p("password"));
+        if (u == null) {
+            captchaDue.add(name);
+            throw new Refuse(0, "账号或密码错误");
+        }
+        captchaDue.remove(name);
         return b.session(u, false);
     }
 
@@ -982,6 +1031,8 @@ class Routes {
     private JsonElement sendSms(Req r) {
         String mobile = r.p("mobile");
         if (!mobile.matches("\\d{5,15}")) throw new Refuse(0, "手机号格式不正确");
+        // a second code while the first is unused, on a first try (app_control "2"), asks for the slider captcha
+        if ("2".equals(r.p("app_control")) && mobile.equals(b.sentCodes.get(s(set(), "sms_code")))) throw new Refuse(2, "请完成滑块验证");
         b.sentCodes.put(s(set(), "sms_code"), mobile);
         return null;
     }
@@ -1028,7 +1079,7 @@ class Routes {
     }
 
     private static String thirdName(String type) {
-        return "1".equals(type) ? "weixin_name" : "2".equals(type) ? "qq_name" : "weibo_name";
+        return "1".equals(type) ? "weixin_name" : "3".equals(type) ? "qq_name" : "weibo_name";
     }
 
     private JsonObject profile(JsonObject u) {
@@ -1048,9 +1099,11 @@ class Routes {
             else u.addProperty(k, r.p(k));
         }
         if (r.files.containsKey("photo")) {
-            u.addProperty("photo", b.baseUrl() + "upload/" + s(u, "uid") + "-" + b.nextId() + ".jpg");
-            u.addProperty("photo_bytes", r.files.get("photo").length);
+            String name = "upload/" + s(u, "uid") + "-" + b.nextId() + ".jpg";
+            b.uploads.put(name, r.files.get("photo"));
+            u.addProperty("photo", b.baseUrl() + name);
         }
+        if (!s(u, "name").isEmpty() && !s(u, "company").isEmpty() && !s(u, "mobile").isEmpty()) award(u, "profile", "完善资料", "profile_points");
         return o("photo", s(u, "photo"), "allow_update_type", s(u, "allow_update_type").isEmpty() ? "1" : s(u, "allow_update_type"));
     }
 
@@ -1143,6 +1196,14 @@ class Routes {
         return a;
     }
 
+    /** A size as the seed writes it ("50M", "1.2M", "800K" or plain bytes) in bytes, as the download lists send it. */
+    static long bytes(String size) {
+        String t = size.trim().toUpperCase();
+        if (t.isEmpty()) return 0;
+        long unit = t.endsWith("G") ? 1L << 30 : t.endsWith("M") ? 1L << 20 : t.endsWith("K") ? 1L << 10 : 1;
+        return (long) (Double.parseDouble(unit == 1 ? t : t.substring(0, t.length() - 1)) * unit);
+    }
+
     JsonObject video(String vid) {
         JsonObject c = courseOf(vid);
         if (c == null) throw new Refuse(0, "视频不存在");
@@ -1157,12 +1218,14 @@ class Routes {
         return null;
     }
 
+    /** Viewing reports: a logged-in user's percent per video and learning time (today and in total); a guest's are dropped. */
     private JsonElement progress(Req r) {
-        JsonObject u = b.me(r);
+        JsonObject u = b.meOrGuest(r);
         String vid = r.p("vid").isEmpty() ? r.p("video_id") : r.p("vid");
         video(vid);
-        String pct = r.p("percent").isEmpty() ? r.p("node") : r.p("percent");
-        if (!pct.isEmpty()) obj(u, "progress").addProperty(vid, pct);
+        if (u == null) return null;
+        if (!r.p("percent").isEmpty()) obj(u, "progress").addProperty(vid, r.p("percent"));
+        if (!r.p("node").isEmpty()) obj(u, "nodes").addProperty(vid, r.p("node"));
         int sec = r.i("step_seconds", 0);
         if (sec > 0) {
             if (!BackendServer.today().equals(s(u, "learn_day"))) {
@@ -1177,14 +1240,18 @@ class Routes {
         return null;
     }
 
-    private JsonObject learnPage(Req r, List<JsonElement> rows, String key) {
+    /**
+     * NewLearnBean: the user's rows under key ("list" for recent courses, "learn_course",
+     * "learn_video"); with none, is_my_learn "1" and "list" carries recommended courses instead.
+     */
+    private JsonObject learnPage(Req r, List<JsonElement> rows, String key, JsonObject u) {
         JsonObject p = b.page(r, rows, key);
-        JsonArray page = p.getAsJsonArray(key);
-        p.add("list", "learn_course".equals(key) ? page : new JsonArray());
-        p.addProperty("is_my_learn", rows.isEmpty() ? "0" : "1");
-        JsonObject my = new JsonObject();
-        my.add(key, page);
-        p.add("my_learn", my);
+        boolean none = rows.isEmpty();
+        JsonArray rec = none && r.i("next_page", 0) == 0 ? b.slice(courseRows(c -> true, u), 0, b.pageSize) : new JsonArray();
+        if (!"list".equals(key) || none) p.add("list", rec);
+        for (String k : new String[]{"learn_course", "learn_video"}) if (!p.has(k)) p.add(k, new JsonArray());
+        p.addProperty("is_my_learn", none ? "1" : "0");
+        p.add("my_learn", o("learn_course", p.get("learn_course"), "learn_video", p.get("learn_video")));
         return p;
     }
 
@@ -1290,7 +1357,8 @@ class Routes {
         JsonObject theme = obj(l, "theme").deepCopy();
         for (String k : new String[]{"tid", "name", "info", "status", "live_time", "live_img", "sign_type", "share_url", "is_pay", "live_public"}) theme.addProperty(k, s(l, k));
         boolean signed = contains(arr(u, "live_signs"), s(l, "tid"));
-        theme.addProperty("sign", signed ? "1" : "0");
+        // a live that needs no sign-up counts as signed (the room sends an unsigned user of a running live to sign up)
+        theme.addProperty("sign", signed || !"1".equals(s(l, "need_sign")) ? "1" : "0");
         theme.addProperty("collect", contains(arr(obj(u, "collect"), "2"), s(l, "tid")) ? "1" : "0");
         JsonObject data = obj(l, "live_data").deepCopy();
         obj(data, "draw").remove("entrants");
@@ -1312,10 +1380,16 @@ class Routes {
     private JsonElement playback(Req r) {
         JsonObject l = live(r.p("tid"));
         JsonObject t = obj(l, "theme");
+        JsonArray docs = new JsonArray();
+        int i = 0;
+        for (JsonElement e : arr(l, "pdf_file")) {
+            JsonObject f = e.getAsJsonObject();
+            docs.add(o("dow_id", s(l, "tid") + "-" + (++i), "name", s(f, "pdf_name"), "download_url", s(f, "pdf_url"), "types", "pdf", "download_type", "1", "statis", "0"));
+        }
         return o("name", s(l, "name"), "additional_theme", arr(l, "additional_theme"), "playback_txt", s(l, "info"),
                 "callback_video", s(t, "callback_video"), "callback_img", s(t, "callback_img"), "share_img", s(t, "share_img"),
                 "share_url", s(l, "share_url"), "share_content", s(t, "share_content"), "is_share_head_imgs", "0", "share_head_imgs", "",
-                "docs_url", arr(l, "pdf_file"));
+                "docs_url", docs);
     }
 
     private JsonElement liveQuestions(Req r) {
@@ -1403,7 +1477,7 @@ class Routes {
         c.add(java.util.Calendar.DATE, -(todayDone ? st - 1 : st));
         for (int i = 0; i < 7; i++) {
             String d = new java.text.SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
-            line.add(o("date", d.substring(5), "num", pts.get(Math.min(i, pts.size() - 1)).getAsString(),
+            line.add(o("date", d.equals(BackendServer.today()) ? "今天" : d.substring(5), "num", pts.get(Math.min(i, pts.size() - 1)).getAsString(),
                     "is_check", u != null && contains(arr(u, "sign_dates"), d) ? "1" : "0", "box", i == 6 ? "1" : "0"));
             c.add(java.util.Calendar.DATE, 1);
         }
@@ -1467,15 +1541,12 @@ class Routes {
                 "prize_real", prize, "pay_type", way, "pay_time", "", "paid", "0", "course", new JsonArray());
         b.coll("trades").add(t);
         arr(u, "trades").add(without(t, "uid"));
-        return o("trade_info", "", "order_str", "", "out_trade_no", no, "appid", "", "partnerid", "", "prepayid", "", "noncestr", "",
-                "timestamp", "", "package", "", "sign", "");
+        // PayTradeActivity, BalanceActivity read the order from data.trade_info
+        return o("trade_info", o("order_str", "", "out_trade_no", no, "appid", "", "partnerid", "", "prepayid", "", "noncestr", "",
+                "timestamp", "", "package", "", "sign", ""), "out_trade_no", no);
     }
 
     static void removeObj(JsonArray a, JsonObject x) {
         for (int i = a.size() - 1; i >= 0; i--) if (a.get(i) == x || a.get(i).equals(x)) a.remove(i);
-    }
-
-    private void need(String coll, String key, String val) {
-        b.need(coll, key, val);
     }
 }

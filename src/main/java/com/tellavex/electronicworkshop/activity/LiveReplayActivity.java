@@ -376,7 +376,7 @@ public class LiveReplayActivity extends BaseActivity  implements ActivityCompat.
                             uploadNewApk(LiveReplayActivity.this, playBack.getDoc_download().getUrl(), playBack.getName());
                         }
                     }else {
-                        MPermission.requestPermisstion(this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE},3);
+                        MPermission.requestPermisstion(LiveReplayActivity.this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE},6);
                     }
                 }catch (Exception e){
 

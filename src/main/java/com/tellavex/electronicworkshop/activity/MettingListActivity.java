@@ -308,7 +308,7 @@ public class MettingListActivity extends BaseActivity implements ActivityCompat.
         int realWidth = 250 * pWidth / 375;
         int a = (realWidth * 10 + 5) / 10;
         iv_listhead = new ImageView(this);
-        android.widget.RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, a);
+        AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, a);
         iv_listhead.setLayoutParams(lp);
 
         geocoder = new Geocoder(this);

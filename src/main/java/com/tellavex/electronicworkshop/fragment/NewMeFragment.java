@@ -62,7 +62,7 @@ public class NewMeFragment extends BaseFragment {
         view.findViewById(R.id.layout_me_head).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(getActivity(), isLogin() ? MeDataNewActivity.class : LoginNewActivity.class));
+                startActivity(new Intent(getActivity(), isLogin() ? MeDataNewActivity.class : LoginNewActivity.class).putExtra("mytype", "me"));
             }
         });
         entry((TextView) view.findViewById(R.id.tv_me_notice), "通知消息", MeNoticeActivity.class, true);

@@ -1,25 +1,20 @@
 package com.tellavex.electronicworkshop.activity;
 
+import static com.tellavex.electronicworkshop.AppTestSupport.idle;
+import static com.tellavex.electronicworkshop.AppTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tellavex.electronicworkshop.AppTestSupport;
 import com.tellavex.electronicworkshop.R;
 import com.tellavex.electronicworkshop.server.BackendServer;
-
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,10 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowConnectivityManager;
-import org.robolectric.shadows.ShadowNetwork;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A first-time user's start: the agreement, the first-run pages, the four tabs of MainActivity with the
@@ -44,23 +35,9 @@ public class StartWalkTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start();
-        server.pointApp();
+        server = AppTestSupport.startServer();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        onWifi();
-    }
-
-    /** The device is on Wi-Fi, as the app's network checks read it. */
-    static void onWifi() {
-        ShadowConnectivityManager cm = shadowOf((ConnectivityManager)
-                RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        cm.clearAllNetworks();
-        cm.addNetwork(ShadowNetwork.newInstance(1), wifi);
-        cm.setActiveNetworkInfo(wifi);
     }
 
     @After
@@ -112,12 +89,10 @@ public class StartWalkTest {
     private static String tab(MainActivity activity, int tab) throws InterruptedException {
         activity.findViewById(tab).performClick();
         idle(3);
-        StringBuilder texts = new StringBuilder();
-        collect(activity.findViewById(R.id.framelayout_forFragment), texts);
-        return texts.toString();
+        return texts(activity.findViewById(R.id.framelayout_forFragment));
     }
 
-    private Intent waitForStart(Activity from) throws InterruptedException {
+    private static Intent waitForStart(Activity from) throws InterruptedException {
         for (int i = 0; i < 50; i++) {
             idle(0);
             Intent next = shadowOf(from).getNextStartedActivity();
@@ -125,22 +100,5 @@ public class StartWalkTest {
             Thread.sleep(100);
         }
         throw new AssertionError("no screen started");
-    }
-
-    private static void idle(int seconds) throws InterruptedException {
-        for (int i = 0; i <= seconds * 5; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(20);
-        }
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (!view.isShown()) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append('|').append(((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
-        }
     }
 }

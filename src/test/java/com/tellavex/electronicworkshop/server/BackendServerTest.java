@@ -117,6 +117,23 @@ public class BackendServerTest {
     }
 
     @Test
+    public void aProfileSavedWithAnAvatarShowsInTheNextUserInfo() throws Exception {
+        Param[] me = login();
+        String oldPhoto = post(Constants.URL6_GET_USERINFO, me).getJSONObject("data").getString("photo");
+        java.io.File photo = java.io.File.createTempFile("avatar", ".jpg");
+        java.nio.file.Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        final String[] out = new String[1];
+        OkHttpClientManager.postAsyn(Constants.BASE_URL + Constants.URL8_PROFILE_USERINFO + "client_id=YOUR_CLIENT_ID&access_token=" + token,
+                callback(out), photo, "photo", with(me, p("company", "新公司"), p("sex", "2")));
+        String newPhoto = await(out).getJSONObject("data").getString("photo");
+        JSONObject info = post(Constants.URL6_GET_USERINFO, me).getJSONObject("data");
+        assertEquals(newPhoto, info.getString("photo"));
+        assertNotEquals(oldPhoto, newPhoto);
+        assertEquals("新公司", info.getString("company"));
+        assertEquals(2, info.getInt("sex"));
+    }
+
+    @Test
     public void aPaidCourseStaysUnboughtAndItsOrderIsNeverPaid() throws Exception {
         Param[] me = login();
         String no = post(Constants.URL142_PAY_COURSE, with(me, p("cids", "c3"), p("way", "1"), p("buy_count", "1"), p("prize", "99.00")))
@@ -179,22 +196,23 @@ public class BackendServerTest {
     /** One call through the app's client: a GET without params, else a form POST. */
     private JSONObject call(String path, String query, Param[] params) throws Exception {
         final String[] out = new String[1];
-        OkHttpClientManager.ResultCallback<String> cb = new OkHttpClientManager.ResultCallback<String>() {
-            @Override public void onError(Request request, Exception e) { out[0] = "{\"status\":-1,\"info\":\"" + e + "\"}"; }
-            @Override public void onResponse(String response) { out[0] = response; }
-        };
+        OkHttpClientManager.ResultCallback<String> cb = callback(out);
         String url = Constants.BASE_URL + path + query;
         if (params == null) OkHttpClientManager.getAsyn(url, cb);
         else OkHttpClientManager.postAsyn(url, cb, params);
         return await(out);
     }
 
-    private JSONObject live(String liveToken, String path, Param... params) throws Exception {
-        final String[] out = new String[1];
-        OkHttpClientManager.postLiveAsyn(Constants.BASE_LIVE_URL + path, liveToken, new OkHttpClientManager.ResultCallback<String>() {
+    private static OkHttpClientManager.ResultCallback<String> callback(final String[] out) {
+        return new OkHttpClientManager.ResultCallback<String>() {
             @Override public void onError(Request request, Exception e) { out[0] = "{\"status\":-1}"; }
             @Override public void onResponse(String response) { out[0] = response; }
-        }, params);
+        };
+    }
+
+    private JSONObject live(String liveToken, String path, Param... params) throws Exception {
+        final String[] out = new String[1];
+        OkHttpClientManager.postLiveAsyn(Constants.BASE_LIVE_URL + path, liveToken, callback(out), params);
         return await(out);
     }
 
