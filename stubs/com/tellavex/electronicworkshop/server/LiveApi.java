@@ -64,7 +64,7 @@ class LiveApi {
                     "nickname", s(u, "username"), "headimgurl", s(u, "photo"), "is_gag", "0", "identity", "0", "canal_id", r.p("canal_id"),
                     "canal_uid", s(u, "uid"), "is_show_time", "1", "is_ask", "0", "yxs_uid", s(u, "uid"), "badge_id", s(u, "wear_badge"), "badge_img", "");
             arr(l, "chats").add(chat);
-            b.push.send(s(l, "tid"), 30204, chat);
+            b.push.send(s(l, "tid"), 30204, o("chat_id", s(chat, "chat_id"), "is_top", "0", "top_chat", new JsonArray(), "new_chat", one(chat), "pass_chat", new JsonArray()));
             b.push.send(s(l, "tid"), 30401, o("chat_num", String.valueOf(arr(l, "chats").size())));
             return o("message", "ok", "chat_id", s(chat, "chat_id"));
         });
@@ -86,7 +86,7 @@ class LiveApi {
             JsonObject q = routes.newAsk(u, r.p("ask_content"));
             q.addProperty("is_rich", r.p("is_rich").isEmpty() ? "0" : r.p("is_rich"));
             arr(l, "asks").add(q);
-            b.push.send(s(l, "tid"), 30304, q);
+            b.push.send(s(l, "tid"), 30304, o("ask_id", s(q, "ask_id"), "is_top", "0", "top_ask", new JsonArray(), "new_ask", one(q), "pass_ask", new JsonArray()));
             b.push.send(s(l, "tid"), 30402, o("ask_num", String.valueOf(arr(l, "asks").size())));
             return o("message", "ok", "ask_id", s(q, "ask_id"));
         });
@@ -134,12 +134,13 @@ class LiveApi {
             arr(replys, "reply_list").add(reply);
             q.addProperty("reply_num", String.valueOf(arr(replys, "reply_list").size()));
             q.addProperty("in_reply", "1");
-            b.push.send(s(l, "tid"), 30312, reply);
+            b.push.send(s(l, "tid"), 30312, o("ask_id", s(q, "ask_id"), "new_reply", one(reply), "pass_reply", new JsonArray()));
             return o("message", "ok");
         });
         b.bindLive(Constants.LIVE_URL2_CHECK_DRAW, r -> {
             JsonObject u = speaker(r), d = draw(channel(r), r.p("draw_id"));
-            return o("need_pop_draw", contains(arr(d, "entrants"), s(u, "uid")) || !"1".equals(s(d, "status")) ? "0" : "1", "message", "ok");
+            // "1" the entry form, "2" entered and waiting for the draw, "4" the draw is closed
+            return o("need_pop_draw", contains(arr(d, "entrants"), s(u, "uid")) ? "2" : !"1".equals(s(d, "status")) ? "4" : "1", "message", "ok");
         });
         b.bindLive(Constants.LIVE_URL3_ADD_DRAW, r -> {
             JsonObject u = speaker(r), d = draw(channel(r), r.p("draw_id"));
@@ -157,6 +158,13 @@ class LiveApi {
             answers.addProperty(s(u, "uid"), r.p("answer"));
             return o("message", "ok");
         });
+    }
+
+    /** The pushes carry lists (NewChat.new_chat, NewQuestion.new_ask, NewReply.new_reply): one new record in a list. */
+    private static JsonArray one(JsonObject record) {
+        JsonArray a = new JsonArray();
+        a.add(record);
+        return a;
     }
 
     private JsonObject draw(JsonObject live, String id) {

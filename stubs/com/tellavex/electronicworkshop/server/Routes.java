@@ -27,7 +27,7 @@ import static com.tellavex.electronicworkshop.server.BackendServer.without;
 
 class Routes {
     /** Keys kept in the records for the server's own use, never sent in list rows. */
-    static final String[] COURSE_INNER = {"catalog", "downloads", "bright", "comments", "topics", "speaker_ids", "category_id", "ti_edu", "label_list", "free_videos"};
+    static final String[] COURSE_INNER = {"catalog", "downloads", "bright", "comments", "topics", "speaker_ids", "category_id", "ti_edu", "label_list", "free_videos", "answer_question"};
     static final String[] LIVE_INNER = {"theme", "live_data", "experts", "prizes", "chats", "asks", "pdf_file", "playback_list", "kind", "additional_theme", "notice", "notices", "mic_queue", "answers"};
     static final String[] USER_INNER = {"password", "user_token", "third", "collect", "learned", "addresses", "point_log", "exchanges", "talk", "read",
             "badges", "live_signs", "meeting_signs", "sign_dates", "fans", "interests", "forms", "progress", "nodes", "awards", "trades", "bills",
@@ -278,7 +278,7 @@ class Routes {
         b.route(Constants.URL119_FAMOUS_LIST, r -> {
             String q = r.p("content");
             List<JsonElement> l = new ArrayList<>();
-            for (JsonElement e : b.coll("speakers")) if (s(e.getAsJsonObject(), "name").contains(q)) l.add(speaker(e.getAsJsonObject(), b.meOrGuest(r)));
+            for (JsonElement e : b.coll("speakers")) if (matches(e.getAsJsonObject(), q)) l.add(speaker(e.getAsJsonObject(), b.meOrGuest(r)));
             return b.page(r, l, "famous_list");
         });
         b.route(Constants.URL120_FAMOUS_DETAIL, r -> {
@@ -361,9 +361,9 @@ class Routes {
                     "course_num", arr(u, "learned").size(), "course_num_suffix", "门", "live_num", arr(u, "live_signs").size(), "live_num_suffix", "场");
         });
         b.route(Constants.URL213_LATELY_LEARNING, r -> {
-            JsonObject u = b.me(r);
+            JsonObject u = b.meOrGuest(r);
             List<JsonElement> l = new ArrayList<>();
-            JsonArray learned = arr(u, "learned");
+            JsonArray learned = u == null ? new JsonArray() : arr(u, "learned");
             for (int i = learned.size() - 1; i >= 0; i--) l.add(courseRow(b.need("courses", "cid", learned.get(i).getAsString()), u));
             return learnPage(r, l, "list", u);
         });
@@ -372,9 +372,9 @@ class Routes {
             return null;
         });
         b.route(Constants.URL121_LEARN_CID, r -> {
-            JsonObject u = b.me(r);
+            JsonObject u = b.meOrGuest(r);
             List<JsonElement> l = new ArrayList<>();
-            for (JsonElement cid : arr(obj(u, "collect"), "1")) {
+            for (JsonElement cid : u == null ? new JsonArray() : arr(obj(u, "collect"), "1")) {
                 JsonObject c = b.find("courses", "cid", cid.getAsString());
                 if (c == null) continue;
                 JsonObject row = courseRow(c, u);
@@ -400,9 +400,9 @@ class Routes {
             return learnPage(r, l, "learn_course", u);
         });
         b.route(Constants.URL122_LEARN_VID, r -> {
-            JsonObject u = b.me(r);
+            JsonObject u = b.meOrGuest(r);
             List<JsonElement> l = new ArrayList<>();
-            for (JsonElement vid : arr(obj(u, "collect"), "4")) {
+            for (JsonElement vid : u == null ? new JsonArray() : arr(obj(u, "collect"), "4")) {
                 JsonObject v = video(vid.getAsString());
                 JsonObject row = without(v);
                 row.addProperty("file_size", String.valueOf(bytes(s(v, "file_size"))));
@@ -538,7 +538,7 @@ class Routes {
                 q.add(uid);
             }
             if (!apply) remove(q, uid);
-            return o("apply_result", contains(q, uid), "my_num", contains(q, uid) ? indexOf(q, uid) + 1 : 0);
+            return o("apply_result", contains(q, uid), "my_num", contains(q, uid) ? indexOf(q, uid) : 10000); // zero-based place in the queue
         });
         b.route(Constants.URL192_GET_APPLY_INFO, r -> {
             JsonObject l = live(r.p("live_id"));
@@ -546,7 +546,7 @@ class Routes {
             String uid = r.p("user_id").isEmpty() ? r.p("uid") : r.p("user_id");
             boolean in = contains(q, uid);
             return o("wait_num", q.size(), "tips", "连麦排队中", "status", in ? "1" : "0", "btn_text", in ? "取消申请" : "申请连麦",
-                    "apply_status", in ? "1" : "0", "my_num", in ? indexOf(q, uid) + 1 : 0, "apply_time", 0);
+                    "apply_status", in ? "1" : "0", "my_num", in ? indexOf(q, uid) : 10000, "apply_time", 0); // zero-based place; 10000: not queued (the room offers to apply)
         });
         b.route(Constants.URL197_CONNECT_LIST, r -> {
             b.checkClient(r);
@@ -825,8 +825,16 @@ class Routes {
             return o("bought_course", new JsonArray());
         });
         b.route(Constants.URL130_USER_BILL_LIST, r -> {
-            JsonObject p = b.page(r, list(arr(b.me(r), "bills")), "bill_list");
-            p.add("wait_list", new JsonArray());
+            JsonObject u = b.me(r);
+            JsonObject p = b.page(r, list(arr(u, "bills")), "bill_list");
+            JsonArray wait = new JsonArray();
+            for (JsonElement t : arr(u, "trades")) {
+                boolean billed = false;
+                for (JsonElement bl : arr(u, "bills")) billed |= s(bl.getAsJsonObject(), "trade_id").equals(s(t.getAsJsonObject(), "trade_id"));
+                JsonObject full = b.find("trades", "trade_id", s(t.getAsJsonObject(), "trade_id"));
+                if (!billed && full != null && "1".equals(s(full, "paid"))) wait.add(t);
+            }
+            p.add("wait_list", wait);
             p.addProperty("bill_prompt", s(set(), "bill_prompt"));
             p.addProperty("bill_prompt2", s(set(), "bill_prompt"));
             return p;
@@ -904,28 +912,38 @@ class Routes {
         b.route(Constants.URL149_MSG_READ, r -> {
             JsonObject u = b.me(r);
             for (JsonElement e : b.coll("notices")) if (!contains(arr(u, "read"), s(e.getAsJsonObject(), "mid"))) arr(u, "read").add(s(e.getAsJsonObject(), "mid"));
-            return null;
+            return o("unread_count", 0);
         });
         b.route(Constants.URL150_TALK_LIST, r -> {
             JsonObject u = b.me(r);
             u.addProperty("unread_talk", 0);
             List<JsonElement> l = list(arr(u, "talk"));
             java.util.Collections.reverse(l);
-            return b.page(r, l, "list");
+            JsonObject p = b.page(r, l, "list");
+            List<JsonElement> shown = list(arr(p, "list"));
+            java.util.Collections.reverse(shown);       // newest page first, each page oldest first (newest at the bottom)
+            JsonArray rows = new JsonArray();
+            for (JsonElement e : shown) rows.add(e);
+            p.add("list", rows);
+            return p;
         });
         b.route(Constants.URL151_TALK_SAVE, r -> {
             JsonObject u = b.me(r);
             if (r.p("content").trim().isEmpty()) throw new Refuse(0, "内容不能为空");
-            arr(u, "talk").add(o("type", "1", "is_img", r.p("is_img").isEmpty() ? "0" : r.p("is_img"), "content", r.p("content"), "info", BackendServer.now(),
-                    "add_time", System.currentTimeMillis() / 1000));
-            return null;
+            // type "2" is the user's own message ("1" the service's); a picture's content is its address and its
+            // info "width/height" (the stand-in does not read the uploaded file: "0/0")
+            boolean img = "1".equals(r.p("is_img"));
+            JsonObject row = o("type", "2", "is_img", img ? "1" : "0", "content", img ? b.baseUrl() + "talk/" + r.p("content") : r.p("content"),
+                    "info", img ? "0/0" : BackendServer.now(), "add_time", System.currentTimeMillis() / 1000);
+            arr(u, "talk").add(row);
+            return row;
         });
         b.route(Constants.URL148_GET_STS_INFO, r -> o("STSurl", b.baseUrl() + "sts", "Endpoint", b.baseUrl(), "Bucket", "stand-in", "Region", "local", "Path", "talk/"));
         b.route(Constants.URL37_HELP, r -> o("list", arr(b.db, "help")));
         b.route(Constants.URL38_FEEDBACK, r -> {
             if (r.p("content").trim().isEmpty()) throw new Refuse(0, "内容不能为空");
             arr(b.db, "feedback").add(o("uid", r.p("uid"), "type", r.p("type"), "content", r.p("content"), "contact", r.p("contact")));
-            return null;
+            return o("id", arr(b.db, "feedback").size());
         });
 
         // ---- v1 home and special screens ----
@@ -983,7 +1001,12 @@ class Routes {
             modules.add(m);
         }
         JsonArray today = new JsonArray(), signs = new JsonArray();
-        for (JsonElement e : b.coll("lives")) if (!"back".equals(s(e.getAsJsonObject(), "kind"))) today.add(o("part", "live", "record", liveRow(e.getAsJsonObject(), u)));
+        for (JsonElement e : b.coll("lives")) {
+            JsonObject l = e.getAsJsonObject();      // today's lives: on now, or starting today
+            if (!"back".equals(s(l, "kind")) && ("2".equals(s(l, "status")) || s(l, "live_time").startsWith(BackendServer.today()))) {
+                today.add(o("part", "live", "record", liveRow(l, u)));
+            }
+        }
         if (u != null) signs = arr(u, "live_signs");
         return o("logo", s(set(), "logo"), "index_bottom_color", s(set(), "index_bottom_color"), "all_data", modules,
                 "live_sign_ids", signs, "short_cut", arr(b.db, "short_cut"), "today_live", today, "common_email", u == null ? "" : s(u, "common_email"));
@@ -1171,7 +1194,7 @@ class Routes {
         List<JsonElement> related = courseRows(x -> x != c && s(x, "category_id").equals(s(c, "category_id")), u);
         return o("pay", pay, "question", new JsonArray(), "course", course, "catalog", catalog(c, u), "speaker", speakers,
                 "downloads", arr(c, "downloads"), "bright", arr(c, "bright"), "related_course", b.slice(related, 0, 4),
-                "other_study_course", new JsonArray(), "answer_question", new JsonArray());
+                "other_study_course", new JsonArray(), "answer_question", c.has("answer_question") ? arr(c, "answer_question") : new JsonArray());
     }
 
     /** Catalog rows: a paid course's videos past the free ones are locked, and none is downloadable. */
@@ -1363,6 +1386,8 @@ class Routes {
         JsonObject data = obj(l, "live_data").deepCopy();
         obj(data, "draw").remove("entrants");
         obj(data, "draw").remove("entries");
+        if (!data.has("product")) data.add("product", o("product_id", "", "name", "", "img", "", "url", "", "status", 0, "is_taobao", "0"));
+        if (!data.has("questionnaire")) data.add("questionnaire", o("url", ""));
         boolean open = !"1".equals(s(l, "is_pay")) && (!"1".equals(s(l, "need_sign")) || signed);
         data.addProperty("is_open", open ? "1" : "0");
         String token = "lt" + java.util.UUID.randomUUID().toString().replace("-", "");
@@ -1537,8 +1562,17 @@ class Routes {
     /** Makes an order that stays unpaid: nothing here ever confirms a payment. */
     private JsonElement order(JsonObject u, String cids, String prize, String way) {
         String no = "T" + b.nextId();
+        JsonArray items = new JsonArray();
+        StringBuilder names = new StringBuilder();
+        for (String cid : cids.split(",")) {
+            JsonObject c = cid.trim().isEmpty() ? null : b.find("courses", "cid", cid.trim());
+            if (c == null) continue;
+            items.add(o("name", s(c, "name"), "prize", s(c, "prize"), "img", s(c, "img_new")));
+            names.append(names.length() == 0 ? "" : "、").append(s(c, "name"));
+        }
         JsonObject t = o("trade_id", no, "uid", s(u, "uid"), "out_trade_no", no, "trade_num", no, "cids", cids, "prize_total", prize,
-                "prize_real", prize, "pay_type", way, "pay_time", "", "paid", "0", "course", new JsonArray());
+                "prize_real", prize, "pay_type", way, "pay_time", "", "paid", "0", "course", items, "course_name", names.toString(),
+                "count_course", String.valueOf(items.size()), "course_img", items.size() == 0 ? "" : s(items.get(0).getAsJsonObject(), "img"));
         b.coll("trades").add(t);
         arr(u, "trades").add(without(t, "uid"));
         // PayTradeActivity, BalanceActivity read the order from data.trade_info

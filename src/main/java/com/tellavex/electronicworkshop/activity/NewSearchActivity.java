@@ -538,19 +538,9 @@ public class NewSearchActivity extends BaseActivity {
      * chips.
      */
     private void setHis() {
-        list_history.clear();
-        layout_history.removeAllViews();
-
-        // The database read runs off the main thread. The chips are built from list_history by the
-        // runnable posted below.
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                java.util.List<SearchHistory> libVr = DbManager.getInstance(NewSearchActivity.this).selectContents();
-                list_history.addAll(libVr);
-            }
-        }).start();
-        Runnable showHis = new Runnable() {
+        // The database read runs off the main thread. When it is done, the chips are rebuilt from
+        // list_history on the main thread, so two calls close together leave one set of chips.
+        final Runnable showHis = new Runnable() {
             public void run() {
                 for (int i = 0; i < list_history.size(); i++) {
                     TextView tv = (TextView) LayoutInflater.from(
@@ -580,7 +570,20 @@ public class NewSearchActivity extends BaseActivity {
                 }
             }
         };
-        layout_history.post(showHis);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final java.util.List<SearchHistory> libVr = DbManager.getInstance(NewSearchActivity.this).selectContents();
+                layout_history.post(new Runnable() {
+                    public void run() {
+                        list_history.clear();
+                        layout_history.removeAllViews();
+                        list_history.addAll(libVr);
+                        showHis.run();
+                    }
+                });
+            }
+        }).start();
 
     }
 

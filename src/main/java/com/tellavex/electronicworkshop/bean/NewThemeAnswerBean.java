@@ -29,4 +29,24 @@ public class NewThemeAnswerBean {
     public String getTime_length() {
         return time_length;
     }
+
+    public void setAnswers_id(String answers_id) {
+        this.answers_id = answers_id;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+
+    public void setTime_length(String time_length) {
+        this.time_length = time_length;
+    }
 }

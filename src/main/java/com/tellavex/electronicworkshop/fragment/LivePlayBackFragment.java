@@ -17,6 +17,7 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -278,7 +279,7 @@ public class LivePlayBackFragment extends BaseFragment{
                                         // 215; adding 240 makes the header 455px high.
                                         headheight = (headheight*10+5)/10+ DensityUtil.dip2px(getActivity(),80);
 
-                                        LinearLayout.LayoutParams headParams = new LinearLayout.LayoutParams(pWidth,headheight);
+                                        AbsListView.LayoutParams headParams = new AbsListView.LayoutParams(pWidth,headheight);
                                         headView.setLayoutParams(headParams);
                                         headView.setData(liveListBean,pWidth);
                                         listView.addHeaderView(headView);

@@ -78,7 +78,7 @@ public class HotLessonPlayCastTest {
         UpnpNetwork.Tv tv = ((ClingDevice) devices.getAdapter().getItem(0)).getDevice();
         shadowOf(devices).performItemClick(0);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("http://127.0.0.1/media/v1.mp4", tv.getUrl());
+        assertEquals(server.baseUrl() + "media/v1.mp4", tv.getUrl());
         assertEquals(UpnpNetwork.PLAYING, tv.getTransportState());
 
         screen.sendBroadcast(new Intent("device_pause"));
