@@ -861,7 +861,13 @@ class Routes {
         });
         b.route(Constants.URL138_USER_BALANCE_LIST, r -> o("user_balance", s(b.me(r), "balance").isEmpty() ? "0.00" : s(b.me(r), "balance"),
                 "buytips_android", s(set(), "buy_tips"), "product", arr(b.db, "recharge_products")));
-        b.route(Constants.URL139_USER_BALANCE_DETAIL, r -> o("list", new JsonArray(), "user_balance", s(b.me(r), "balance")));
+        b.route(Constants.URL139_USER_BALANCE_DETAIL, r -> {
+            // BalanceDetailsFragment reads details (all), income (type "1") and pay (type "2") from the user's balance log
+            JsonObject u = b.me(r);
+            JsonArray income = new JsonArray(), pay = new JsonArray();
+            for (JsonElement e : arr(u, "balance_log")) ("1".equals(s(e.getAsJsonObject(), "type")) ? income : pay).add(e);
+            return o("details", arr(u, "balance_log"), "income", income, "pay", pay, "user_balance", s(u, "balance"));
+        });
         b.route(Constants.URL140_BALANCE_PAY_COURSE, r -> {
             JsonObject u = b.me(r);
             double prize = 0, balance = 0;
@@ -1147,6 +1153,8 @@ class Routes {
         JsonObject row = without(c, COURSE_INNER);
         row.addProperty("is_buy", "0");
         row.addProperty("video_total", String.valueOf(arr(c, "catalog").size()));
+        JsonObject sp = arr(c, "speaker_ids").size() == 0 ? null : b.find("speakers", "famous_id", arr(c, "speaker_ids").get(0).getAsString());
+        row.addProperty("expert_post", sp == null ? "" : s(sp, "post"));
         row.addProperty("collect", u != null && contains(arr(obj(u, "collect"), "1"), s(c, "cid")) ? "1" : "0");
         JsonArray labels = new JsonArray();
         for (String id : s(c, "label_ids").split(",")) {
@@ -1378,7 +1386,8 @@ class Routes {
         JsonObject u = b.me(r);
         JsonObject l = live(r.p("tid"));
         JsonObject theme = obj(l, "theme").deepCopy();
-        for (String k : new String[]{"tid", "name", "info", "status", "live_time", "live_img", "sign_type", "share_url", "is_pay", "live_public"}) theme.addProperty(k, s(l, k));
+        for (String k : new String[]{"tid", "name", "info", "status", "live_time", "live_img", "sign_type", "share_url", "is_pay", "live_public",
+                "playback_type", "mobile_playback_url"}) theme.addProperty(k, s(l, k));
         boolean signed = contains(arr(u, "live_signs"), s(l, "tid"));
         // a live that needs no sign-up counts as signed (the room sends an unsigned user of a running live to sign up)
         theme.addProperty("sign", signed || !"1".equals(s(l, "need_sign")) ? "1" : "0");

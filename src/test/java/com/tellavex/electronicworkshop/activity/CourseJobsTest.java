@@ -1,0 +1,373 @@
+package com.tellavex.electronicworkshop.activity;
+
+import static com.tellavex.electronicworkshop.AppTestSupport.idle;
+import static com.tellavex.electronicworkshop.AppTestSupport.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.DownloadManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.aliyun.player.IPlayer;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.tellavex.electronicworkshop.AppTestSupport;
+import com.tellavex.electronicworkshop.Constants;
+import com.tellavex.electronicworkshop.R;
+import com.tellavex.electronicworkshop.ZiLiaoDownload;
+import com.tellavex.electronicworkshop.dbmanager.DbManager;
+import com.tellavex.electronicworkshop.listener.ClingUpnpService;
+import com.tellavex.electronicworkshop.pay.PayPlayActivity;
+import com.tellavex.electronicworkshop.server.BackendServer;
+import com.tellavex.electronicworkshop.service.PlayingMusicServices;
+import com.tellavex.electronicworkshop.utils.pullrecycle.PullRecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Area C of the jobs: browse courses, open, play and listen to one, its Q&A, collect, materials, share; speakers, columns, trainings. */
+@RunWith(RobolectricTestRunner.class)
+public class CourseJobsTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+        CourseJobSupport.appToken();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        DbManager.getInstance(RuntimeEnvironment.getApplication()).closeDbConnections();
+    }
+
+    @Test
+    public void browseCoursesByCategoryAndOpenOnePaidOneFree() throws Exception {
+        NewLessonListActivity screen = Robolectric.buildActivity(NewLessonListActivity.class).setup().get();
+        idle(2);
+        assertEquals("|全部课程|电源管理|信号链|嵌入式", texts(screen.getWindow().getDecorView()));
+        ((ViewPager) screen.findViewById(R.id.view_pager)).setCurrentItem(1, false);
+        ListView courses = courseList(page(screen));
+        assertEquals("|运放电路设计|高速ADC系统设计（付费）", rows(courses));
+
+        assertEquals(HotLessonPlayActivity.class.getName(), open(screen, courses, "运放电路设计").getComponent().getClassName());
+        Intent paid = open(screen, courses, "高速ADC系统设计（付费）");
+        assertEquals(PayPlayActivity.class.getName(), paid.getComponent().getClassName());
+        assertEquals("c3", paid.getStringExtra("cid"));
+    }
+
+    @Test
+    public void browseCoursesByLabelAndOpenThePaidOneInThePaidPlayer() throws Exception {
+        NewLessonCourseListActivity screen = Robolectric.buildActivity(NewLessonCourseListActivity.class,
+                new Intent().putExtra("classId", "2")).setup().get();
+        idle(2);
+        assertTrue(texts(screen.getWindow().getDecorView()).endsWith("|入门|进阶"));
+        assertEquals(1, ((ViewPager) screen.findViewById(R.id.view_pager)).getCurrentItem());
+        ListView courses = courseList(page(screen));
+        assertEquals("|运放电路设计|高速ADC系统设计（付费）|MCU 低功耗设计", rows(courses));
+        assertEquals(PayPlayActivity.class.getName(), open(screen, courses, "高速ADC系统设计（付费）").getComponent().getClassName());
+    }
+
+    @Test
+    public void browseTiCoursesByCategoryAndOpenOne() throws Exception {
+        NewTIListActivity screen = Robolectric.buildActivity(NewTIListActivity.class).setup().get();
+        idle(2);
+        assertTrue(texts(screen.getWindow().getDecorView()).endsWith("|电源管理|信号链|嵌入式"));
+        ListView all = courseList(page(screen));
+        assertEquals("|MCU 低功耗设计", rows(all));
+        Intent play = open(screen, all, "MCU 低功耗设计");
+        assertEquals(HotLessonPlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("c4", play.getStringExtra("cid"));
+    }
+
+    @Test
+    public void openACourseShowsItsInfoLessonsAndSpeaker() throws Exception {
+        String page = texts(course("c1").getWindow().getDecorView());
+        assertTrue(page, page.contains("|开关电源入门|"));
+        assertTrue(page, page.contains("|第1节 降压电路|"));
+        assertTrue(page, page.contains("|李老师 资深应用工程师|"));
+    }
+
+    @Test
+    public void watchALessonThenGoOnToTheNext() throws Exception {
+        HotLessonPlayActivity screen = course("c1");
+        assertEquals(server.baseUrl() + "media/v1.mp4", source(screen));
+        screen.findViewById(R.id.iv_play_next).performClick();
+        idle(1);
+        assertEquals(server.baseUrl() + "media/v2.mp4", source(screen));
+        assertTrue(texts(screen.getWindow().getDecorView()).startsWith("|第2节 电感选型|"));
+    }
+
+    @Test
+    public void playAVoiceAnswerWhileTheLessonWaits() throws Exception {
+        HotLessonPlayActivity screen = course("c1");
+        RecyclerView.Adapter asks = ((RecyclerView) screen.findViewById(R.id.recy_ask)).getAdapter();
+        assertEquals("|如何估算电感的纹波电流？", CourseJobSupport.shown(CourseJobSupport.bind(screen, asks, 0)));
+        assertEquals("|李老师|1'5''", CourseJobSupport.shown(CourseJobSupport.bind(screen, asks, 1)));
+        Object lesson = ReflectionHelpers.getField(screen, "mAliyunVodPlayer");
+        assertEquals(IPlayer.started, (int) ReflectionHelpers.getField(lesson, "mState"));
+
+        CourseJobSupport.bind(screen, asks, 1).findViewById(R.id.layout_voice_length).performClick();
+        idle(1);
+        Object answer = ReflectionHelpers.getField(screen, "askPlayer");
+        assertEquals(server.baseUrl() + "media/a1.mp3", ReflectionHelpers.getField(answer, "mSource"));
+        assertEquals(IPlayer.started, (int) ReflectionHelpers.getField(answer, "mState"));
+        assertEquals(IPlayer.paused, (int) ReflectionHelpers.getField(lesson, "mState"));
+        long kept = ReflectionHelpers.getField(lesson, "mPosition");
+        assertTrue(kept > 0);
+        idle(1);
+        assertEquals(kept, (long) ReflectionHelpers.getField(lesson, "mPosition"));
+    }
+
+    @Test
+    public void collectAndUncollectTheCourse() throws Exception {
+        AppTestSupport.login();
+        HotLessonPlayActivity screen = course("c1");
+        assertEquals("[\"c1\"]", myCourses());
+        screen.findViewById(R.id.iv_Collection).performClick();
+        idle(1);
+        assertEquals("[]", myCourses());
+        screen.findViewById(R.id.iv_Collection).performClick();
+        idle(1);
+        assertEquals("[\"c1\"]", myCourses());
+    }
+
+    @Test
+    public void shareTheCourseToWeChatEarnsSharePointsOnce() throws Exception {
+        AppTestSupport.login();
+        HotLessonPlayActivity screen = course("c1");
+        for (int i = 0; i < 2; i++) {
+            screen.findViewById(R.id.layout_share).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.layout_wx).performClick();
+            idle(1);
+        }
+        assertEquals("125", CourseJobSupport.post(Constants.URL173_POINT_LOG, "").getJSONObject("data").getString("points"));
+    }
+
+    @Test
+    public void openMyLearningFromTheCoursePage() throws Exception {
+        AppTestSupport.login();
+        HotLessonPlayActivity screen = course("c1");
+        screen.findViewById(R.id.layout_learning).performClick();
+        assertEquals(MyLearnCopyActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void loggedOutCollectLearningAndMaterialDownloadLeadToLogin() throws Exception {
+        HotLessonPlayActivity screen = course("c1");
+        screen.findViewById(R.id.iv_Collection).performClick();
+        assertEquals(LoginNewActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        screen.findViewById(R.id.layout_learning).performClick();
+        assertEquals(LoginNewActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        screen.sendBroadcast(new Intent("toDownload").putExtra("type", "cid").putExtra("url", "x").putExtra("name", "课件.pdf"));
+        idle(0);
+        assertEquals(LoginNewActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void downloadTheCourseMaterial() throws Exception {
+        AppTestSupport.login();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        HotLessonPlayActivity screen = course("c1");
+        screen.findViewById(R.id.layout_pdf).performClick();
+        screen.findViewById(R.id.layout_pdf_download).performClick();
+        idle(0.5);
+        ZiLiaoDownload record = DbManager.getInstance(screen).selectZiLiaoDownload("1001").get(0);
+        assertEquals("课件.pdf", record.getTitle());
+        assertEquals("c1", record.getIdfrom());
+        DownloadManager.Request request = shadowOf((DownloadManager) screen.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(0);
+        assertEquals(server.baseUrl() + "files/c1.pdf", shadowOf(request).getUri().toString());
+        assertTrue(shadowOf(request).getDestination().getPath().endsWith("/download/pdf/课件.pdf.pdf"));
+    }
+
+    @Test
+    public void aMaterialWhoseNameLeavesThePdfFolderIsNotDownloaded() throws Exception {
+        AppTestSupport.login();
+        HotLessonPlayActivity screen = course("c1");
+        screen.sendBroadcast(new Intent("toDownload").putExtra("type", "cid").putExtra("url", server.baseUrl() + "files/c1.pdf")
+                .putExtra("name", "../../escape"));
+        idle(0.5);
+        assertEquals(0, DbManager.getInstance(screen).selectZiLiaoDownload("1001").size());
+        assertEquals(0, shadowOf((DownloadManager) screen.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
+    }
+
+    @Test
+    public void switchALessonToAudioAndBack() throws Exception {
+        HotLessonPlayActivity screen = course("c2");
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) ;
+        screen.findViewById(R.id.iv_voice).performClick();
+        Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(PlayingMusicServices.class.getName(), play.getComponent().getClassName());
+        assertEquals("play", play.getStringExtra("type"));
+        assertEquals("c2", play.getStringExtra("cid"));
+        screen.findViewById(R.id.tv_toVideo).performClick();
+        assertEquals("stop", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getStringExtra("type"));
+        assertEquals(server.baseUrl() + "media/v4.mp4", source(screen));
+    }
+
+    @Test
+    public void browseSpeakersToAColumnAndFollowIt() throws Exception {
+        AppTestSupport.login();
+        SpeakerListActivity list = Robolectric.buildActivity(SpeakerListActivity.class).setup().get();
+        idle(1.5);
+        ListView speakers = ((PullToRefreshListView) list.findViewById(R.id.lv_speaker)).getRefreshableView();
+        shadowOf(speakers).performItemClick(1);
+        Intent column = shadowOf(list).getNextStartedActivity();
+        assertEquals(NewThemeActivity.class.getName(), column.getComponent().getClassName());
+        NewThemeActivity theme = Robolectric.buildActivity(NewThemeActivity.class, column).setup().get();
+        idle(1.5);
+        assertTrue(texts(theme.getWindow().getDecorView()).startsWith("|李老师|李老师|十五年电源设计经验|"));
+        View follow = theme.findViewById(R.id.iv_theme_guanzhu);
+        follow.performClick();
+        idle(1);
+        assertEquals("已关注", follow.getTag());
+        follow.performClick();
+        idle(1);
+        assertEquals("未关注", follow.getTag());
+    }
+
+    @Test
+    public void followingAColumnLoggedOutLeadsToLogin() throws Exception {
+        NewThemeActivity theme = Robolectric.buildActivity(NewThemeActivity.class,
+                new Intent().putExtra("column_id", "s1").putExtra("classify_id", "1")).setup().get();
+        idle(1.5);
+        theme.findViewById(R.id.iv_theme_guanzhu).performClick();
+        idle(1);
+        assertEquals("未关注", theme.findViewById(R.id.iv_theme_guanzhu).getTag());
+        assertEquals(LoginNewActivity.class.getName(), shadowOf(theme).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void useAColumnPageWithItsCoursesAndPlayAnAnswer() throws Exception {
+        NewThemeActivity theme = Robolectric.buildActivity(NewThemeActivity.class,
+                new Intent().putExtra("column_id", "s1").putExtra("classify_id", "1")).setup().get();
+        idle(2);
+        assertEquals("|15:00|第1节 降压电路|第1节 降压电路", CourseJobSupport.shown(CourseJobSupport.bind(theme, tab(theme, R.id.recy1), 0)));
+        assertTrue(CourseJobSupport.shown(CourseJobSupport.bind(theme, tab(theme, R.id.recy2), 0)).startsWith("|开关电源入门|"));
+        assertTrue(CourseJobSupport.shown(CourseJobSupport.bind(theme, tab(theme, R.id.recy3), 0)).startsWith("|电源设计直播：GaN 应用|"));
+        CourseJobSupport.bind(theme, tab(theme, R.id.recy4), 0).findViewById(R.id.iv_control).performClick();
+        assertEquals(server.baseUrl() + "media/q1.mp4", ReflectionHelpers.getField(ReflectionHelpers.getField(theme, "mAliPlayer"), "mSource"));
+    }
+
+    @Test
+    public void browseCompanyTopicsToTheirColumn() throws Exception {
+        QyListActivity list = Robolectric.buildActivity(QyListActivity.class).setup().get();
+        idle(1.5);
+        RecyclerView companies = list.findViewById(R.id.recy_qy);
+        companies.measure(0, 0);
+        companies.layout(0, 0, 1000, 3000);
+        assertEquals("|示例电子", texts(companies));
+        companies.getChildAt(0).findViewById(R.id.layout_qy).performClick();
+        Intent column = shadowOf(list).getNextStartedActivity();
+        assertEquals(NewThemeActivity.class.getName(), column.getComponent().getClassName());
+        assertEquals("s1", column.getStringExtra("column_id"));
+        assertEquals("2", column.getStringExtra("classify_id"));
+    }
+
+    @Test
+    public void browseThematicTrainingsAndOpenOne() throws Exception {
+        ThematicTrainingActivity list = Robolectric.buildActivity(ThematicTrainingActivity.class).setup().get();
+        idle(1.5);
+        ListView trainings = ((PullToRefreshListView) list.findViewById(R.id.lv_training)).getRefreshableView();
+        shadowOf(trainings).performItemClick(1);
+        Intent course = shadowOf(list).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), course.getComponent().getClassName());
+        assertEquals("c1", course.getStringExtra("cid"));
+        shadowOf(trainings).performItemClick(2);
+        assertEquals(LoginNewActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void openTheTiWebPage() throws Exception {
+        AppTestSupport.login();
+        String page = server.baseUrl() + "ti/bind";
+        TIWebviewActivity screen = Robolectric.buildActivity(TIWebviewActivity.class, new Intent().putExtra("path", page)).setup().get();
+        WebView web = (WebView) ((ViewGroup) screen.findViewById(R.id.layout_toaddwebview)).getChildAt(0);
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** The cids of the user's collected courses, as the server now holds them. */
+    static String myCourses() throws Exception {
+        org.json.JSONArray rows = CourseJobSupport.post(Constants.URL121_LEARN_CID, "next_page=0&init_time=0").getJSONObject("data").getJSONArray("learn_course");
+        org.json.JSONArray cids = new org.json.JSONArray();
+        for (int i = 0; i < rows.length(); i++) cids.put(rows.getJSONObject(i).getString("cid"));
+        return cids.toString();
+    }
+
+    /** What the course page's player was last given to play. */
+    static String source(HotLessonPlayActivity screen) {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(screen, "mAliyunVodPlayer"), "mSource");
+    }
+
+    /** The adapter of a column page's tab list. */
+    static RecyclerView.Adapter tab(Activity screen, int list) {
+        return ((PullRecyclerView) screen.findViewById(list)).getAdapter();
+    }
+
+
+    /** Opens the course page of a course as a list row does, with the TV-search service the page binds. */
+    static HotLessonPlayActivity course(String cid) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app, ClingUpnpService.class).setAction("ele_dlna");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, ClingUpnpService.class),
+                Robolectric.setupService(ClingUpnpService.class).onBind(bind));
+        HotLessonPlayActivity screen = Robolectric.buildActivity(HotLessonPlayActivity.class,
+                new Intent(app, HotLessonPlayActivity.class).putExtra("cid", cid)).setup().get();
+        idle(3);
+        return screen;
+    }
+
+    /** The fragment of the current page of a screen's view_pager. */
+    static Fragment page(Activity screen) {
+        ViewPager pager = screen.findViewById(R.id.view_pager);
+        return pager.getAdapter() instanceof android.support.v4.app.FragmentPagerAdapter
+                ? ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem())
+                : ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+    }
+
+    /** The list of a course-list fragment (LessonCategory/Lable/TICategory share the layout). */
+    static ListView courseList(Fragment page) {
+        return ((PullToRefreshListView) page.getView().findViewById(R.id.listview_c1)).getRefreshableView();
+    }
+
+    /** The course names in a list's rows, each after a '|' (header rows left out). */
+    static String rows(ListView list) {
+        StringBuilder out = new StringBuilder();
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            out.append('|').append(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_special_title)).getText());
+        }
+        return out.toString();
+    }
+
+    /** Taps the row of the named course and returns the screen it starts. */
+    static Intent open(Activity screen, ListView list, String name) {
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            if (name.contentEquals(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_special_title)).getText())) {
+                shadowOf(list).performItemClick(i);
+                return shadowOf(screen).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("no row " + name + " in" + rows(list));
+    }
+}

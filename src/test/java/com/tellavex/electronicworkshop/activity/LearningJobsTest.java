@@ -1,0 +1,366 @@
+package com.tellavex.electronicworkshop.activity;
+
+import static com.tellavex.electronicworkshop.AppTestSupport.idle;
+import static com.tellavex.electronicworkshop.AppTestSupport.texts;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.tellavex.electronicworkshop.AppTestSupport;
+import com.tellavex.electronicworkshop.Constants;
+import com.tellavex.electronicworkshop.DownList;
+import com.tellavex.electronicworkshop.R;
+import com.tellavex.electronicworkshop.ZiLiaoDownload;
+import com.tellavex.electronicworkshop.dbmanager.DbManager;
+import com.tellavex.electronicworkshop.pay.PayPlayActivity;
+import com.tellavex.electronicworkshop.service.DownloadNewService;
+import com.tellavex.electronicworkshop.server.BackendServer;
+import com.tellavex.electronicworkshop.utils.pullrecycle.PullRecyclerView;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Area D of the jobs: my learning (stats, recent, my courses and videos), downloads and offline play, materials. */
+@RunWith(RobolectricTestRunner.class)
+public class LearningJobsTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+        CourseJobSupport.appToken();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        DbManager.getInstance(RuntimeEnvironment.getApplication()).closeDbConnections();
+    }
+
+    @Test
+    public void seeLearningStats() throws Exception {
+        AppTestSupport.login();
+        assertTrue(texts(learning().getWindow().getDecorView()).endsWith("|2|门|1|场"));
+    }
+
+    @Test
+    public void loggedOutTheLearningTabsAskToLogIn() throws Exception {
+        org.robolectric.android.controller.ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.windowFocusChanged(true);
+        MainActivity screen = main.get();
+        screen.findViewById(R.id.bottombar_lesson).performClick();
+        idle(2);
+        for (int page = 0; page < 3; page++) {
+            View prompt = pull(screen, page).findViewById(R.id.tv_learning_login);
+            prompt.performClick();
+            assertEquals(LoginNewActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void seeAndPruneRecentlyLearnedCourses() throws Exception {
+        AppTestSupport.login();
+        MyLearnCopyActivity screen = learning();
+        assertEquals("|开关电源入门|李老师  45:00 / 共3课|已看3课", CourseJobSupport.shown(row(screen, 0, 0)));
+        assertEquals(2, list(screen, 0).getItemCount());
+        screen.findViewById(R.id.tv_edit).performClick();
+        screen.findViewById(R.id.tv_selectall).performClick();
+        screen.findViewById(R.id.tv_delete).performClick();
+        idle(1.5);
+        assertEquals("1", CourseJobSupport.post(Constants.URL213_LATELY_LEARNING, "next_page=0&init_time=0")
+                .getJSONObject("data").getString("is_my_learn"));
+    }
+
+    @Test
+    public void downloadACollectedCourseOnWifi() throws Exception {
+        AppTestSupport.login();
+        MyLearnCopyActivity screen = learning();
+        View course = row(screen, 1, 0);
+        assertEquals("|开关电源入门|李老师 45:00 / 共3课|点击缓存|150.00MB", CourseJobSupport.shown(course));
+        course.findViewById(R.id.iv_download_button).performClick();
+        DbManager db = DbManager.getInstance(screen);
+        assertEquals("开关电源入门", db.selectCidDownload("1001", "c1").getName());
+        assertEquals(3, db.selectVidDownloads("1001", "c1").size());
+        Intent service = startedService(3);
+        assertEquals(DownloadNewService.class.getName(), service.getComponent().getClassName());
+        assertEquals("c1", ((DownList) ((java.util.List<?>) service.getSerializableExtra("downList")).get(0)).getCid());
+    }
+
+    @Test
+    public void onAMobileNetworkACourseDownloadWaitsForConfirmation() throws Exception {
+        AppTestSupport.login();
+        MyLearnCopyActivity screen = learning();
+        onMobile();
+        row(screen, 1, 0).findViewById(R.id.iv_download_button).performClick();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(ask.isShowing());
+        assertNull(DbManager.getInstance(screen).selectCidDownload("1001", "c1"));
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0.2);
+        assertEquals("开关电源入门", DbManager.getInstance(screen).selectCidDownload("1001", "c1").getName());
+        assertEquals(DownloadNewService.class.getName(), startedService(3).getComponent().getClassName());
+    }
+
+    @Test
+    public void downloadACollectedVideo() throws Exception {
+        AppTestSupport.login();
+        MyLearnCopyActivity screen = learning();
+        View video = row(screen, 2, 0);
+        assertEquals("|15:00|第2节 电感选型|点击下载|48.00MB", CourseJobSupport.shown(video));
+        video.findViewById(R.id.iv_download).performClick();
+        assertEquals("第2节 电感选型", DbManager.getInstance(screen).selectVidDownload("1001", "v2").getName());
+        Intent service = startedService(3);
+        assertEquals("v2", ((DownList) ((java.util.List<?>) service.getSerializableExtra("downList")).get(0)).getVid());
+    }
+
+    @Test
+    public void aVideoMarkedNotDownloadableCannotBeDownloaded() throws Exception {
+        AppTestSupport.login();
+        CourseJobSupport.post(Constants.URL101_USER_COLLECT, "type=4&vid=v5");
+        MyLearnCopyActivity screen = learning();
+        View video = row(screen, 2, 1);
+        assertTrue(CourseJobSupport.shown(video), CourseJobSupport.shown(video).contains("|无法下载"));
+        video.findViewById(R.id.iv_download).performClick();
+        idle(0.5);
+        assertNull(DbManager.getInstance(screen).selectVidDownload("1001", "v5"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+    }
+
+    @Test
+    public void withoutNetworkMyCoursesComeFromTheDownloads() throws Exception {
+        AppTestSupport.login();
+        DbManager db = DbManager.getInstance(RuntimeEnvironment.getApplication());
+        db.insertCidDownload("c1", "1001", "开关电源入门", true, "3", "", "李老师", "3", "45:00", "300", "3", 300L, "0");
+        db.insertVidInnerDownload("c1", "1001", "v1", "第1节 降压电路", true, "15:00", "", "1", "300", "", true, 0, 300L, "0");
+        offline();
+        MyLearnCopyActivity screen = learning();
+        assertEquals(1, list(screen, 1).getItemCount());
+        assertTrue(CourseJobSupport.shown(row(screen, 1, 0)).startsWith("|开关电源入门|"));
+    }
+
+    @Test
+    public void playADownloadedVideoOfflineOrLearnOnlineWhenIncomplete() throws Exception {
+        AppTestSupport.login();
+        DbManager db = DbManager.getInstance(RuntimeEnvironment.getApplication());
+        db.insertVidInnerDownload("c1", "1001", "v1", "第1节 降压电路", true, "15:00", "", "1", "300", "", true, 0, 300L, "0");
+        db.insertVidInnerDownload("c1", "1001", "v2", "第2节 电感选型", false, "15:00", "", "1", "300", "", false, 1, 100L, "0");
+        byte[] video = new byte[300];
+        for (int i = 0; i < video.length; i++) video[i] = (byte) (i * 7 + 3);
+        File lesson = new File(BaseActivity.new_download_path + "开关电源入门/第1节 降压电路.mp4");
+        lesson.getParentFile().mkdirs();
+        Files.write(lesson.toPath(), scrambled(video));
+        Files.write(new File(lesson.getParentFile(), "第2节 电感选型.mp4").toPath(), new byte[100]);
+
+        MyLearnCopyActivity learning = learning();
+        row(learning, 1, 0).findViewById(R.id.layout_learn_c).performClick();
+        Intent videos = shadowOf(learning).getNextStartedActivity();
+        ShowVideoIdActivity list = Robolectric.buildActivity(ShowVideoIdActivity.class, videos).setup().get();
+        RecyclerView lessons = list.findViewById(R.id.recyclerView);
+        lessons.measure(0, 0);
+        lessons.layout(0, 0, 1000, 3000);
+        assertEquals("已下载", ((TextView) lessons.getChildAt(0).findViewById(R.id.tv_video_stu)).getText().toString());
+
+        lessons.getChildAt(0).findViewById(R.id.layout_learn_vv).performClick();
+        Intent play = shadowOf(list).getNextStartedActivity();
+        assertEquals(HorPlay2Activity.class.getName(), play.getComponent().getClassName());
+        org.robolectric.android.controller.ActivityController<HorPlay2Activity> player =
+                Robolectric.buildActivity(HorPlay2Activity.class, play).setup();
+        assertArrayEquals(video, Files.readAllBytes(lesson.toPath()));
+        player.pause().stop().destroy();
+        assertArrayEquals(scrambled(video), Files.readAllBytes(lesson.toPath()));
+
+        lessons.getChildAt(1).findViewById(R.id.layout_learn_vv).performClick();
+        Intent notComplete = shadowOf(list).getNextStartedActivity();
+        assertEquals(VidNoComActivity.class.getName(), notComplete.getComponent().getClassName());
+        VidNoComActivity prompt = Robolectric.buildActivity(VidNoComActivity.class, notComplete).setup().get();
+        prompt.findViewById(R.id.tv_online_learn).performClick();
+        Intent online = shadowOf(prompt).getNextStartedActivity();
+        assertEquals(HotLessonPlayActivity.class.getName(), online.getComponent().getClassName());
+        assertEquals("v2", online.getStringExtra("vid"));
+    }
+
+    @Test
+    public void manageDownloadedPdfsOpenThemTheirCourseOrDeleteThem() throws Exception {
+        AppTestSupport.login();
+        File pdf = new File(Environment.getExternalStorageDirectory(), "download/pdf/课件.pdf");
+        pdf.getParentFile().mkdirs();
+        Files.write(pdf.toPath(), "%PDF-1.1".getBytes("US-ASCII"));
+        DbManager db = DbManager.getInstance(RuntimeEnvironment.getApplication());
+        db.insertZiliaoDownload(material("课件", pdf.getPath(), "c1", "0"));
+        db.insertZiliaoDownload(material("讲义", pdf.getPath() + "x", "c3", "1"));
+
+        ZiliaoNewActivity screen = Robolectric.buildActivity(ZiliaoNewActivity.class, new Intent().putExtra("type", "0")).setup().get();
+        idle(0.5);
+        ListView list = screen.findViewById(R.id.lv_ziliao);
+        assertEquals(2, list.getAdapter().getCount());
+        shadowOf(list).performItemClick(0);
+        assertEquals(HotLessonPlayActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(list).performItemClick(1);
+        assertEquals(PayPlayActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        list.getAdapter().getView(0, null, list).findViewById(R.id.tv_look_pdf).performClick();
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PDFActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(pdf.getPath(), open.getStringExtra("filePath"));
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_delete).performClick();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(1, db.selectZiLiaoDownload("1001").size());
+        assertFalse(pdf.exists());
+    }
+
+    @Test
+    public void getMeetingMaterials() throws Exception {
+        AppTestSupport.login();
+        ZiliaoNewActivity screen = Robolectric.buildActivity(ZiliaoNewActivity.class, new Intent().putExtra("type", "1")).setup().get();
+        idle(1.5);
+        ListView meetings = ((PullToRefreshListView) screen.findViewById(R.id.lv_yuyue)).getRefreshableView();
+        assertEquals("2026 电源技术研讨会", ((TextView) meetings.getAdapter().getView(1, null, meetings).findViewById(R.id.tv_ziliao_name)).getText().toString());
+        shadowOf(meetings).performItemClick(1);
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals("m1", detail.getStringExtra("meeting_id"));
+
+        ZiliaoOfflineDetailActivity materials = Robolectric.buildActivity(ZiliaoOfflineDetailActivity.class, detail).setup().get();
+        idle(1.5);
+        ListView files = materials.findViewById(R.id.lv_ziliao);
+        assertEquals("研讨会讲义.pdf", ((TextView) files.getAdapter().getView(0, null, files).findViewById(R.id.tv_ziliao_title)).getText().toString());
+        shadowOf(files).performItemClick(0);
+        Intent pdf = shadowOf(materials).getNextStartedActivity();
+        assertEquals(PDFActivity.class.getName(), pdf.getComponent().getClassName());
+        assertEquals(server.baseUrl() + "files/m1.pdf", pdf.getStringExtra("pdf_url"));
+    }
+
+    @Test
+    public void openAPdfLinkDownloadsItIntoThePdfFolderAndShowsIt() throws Exception {
+        AppTestSupport.login();
+        String url = server.baseUrl() + "files/m1.pdf";
+        PDFActivity screen = Robolectric.buildActivity(PDFActivity.class,
+                new Intent().putExtra("pdf_from", "banner").putExtra("pdf_url", url)).setup().get();
+        ZiLiaoDownload record = DbManager.getInstance(screen).selectZLDownload("1001", url);
+        File target = new File(record.getLocalurl());
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "download/pdf").getCanonicalPath(), target.getParentFile().getCanonicalPath());
+        DownloadManager.Request request = shadowOf((DownloadManager) screen.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(0);
+        assertEquals(url, shadowOf(request).getUri().toString());
+        assertEquals(target.getPath(), shadowOf(request).getDestination().getPath());
+
+        Files.write(target.toPath(), "%PDF-1.1\n<</Type /Page>>\n<</Type /Page>>\n".getBytes("US-ASCII"));
+        screen.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        idle(0.2);
+        assertEquals("第1页/共2页", ((TextView) screen.findViewById(R.id.titlebar_title)).getText().toString());
+    }
+
+    static ZiLiaoDownload material(String title, String path, String cid, String isBuy) {
+        ZiLiaoDownload z = new ZiLiaoDownload();
+        z.setUid("1001");
+        z.setTitle(title);
+        z.setTime("" + System.currentTimeMillis());
+        z.setLocalurl(path);
+        z.setInfo("类型：PDF");
+        z.setFrom("cid");
+        z.setIdfrom(cid);
+        z.setDownloadurl("");
+        z.setIs_buy(isBuy);
+        return z;
+    }
+
+    /** A video as the download service stores it: its first 100 bytes XOR-ed with their offset. */
+    static byte[] scrambled(byte[] video) {
+        byte[] out = video.clone();
+        for (int i = 0; i < 100; i++) out[i] = (byte) (out[i] ^ i);
+        return out;
+    }
+
+    /** The service the app started within the given seconds (the course list starts it on a timer). */
+    static Intent startedService(double seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 10; i++) {
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (started != null) return started;
+            idle(0);
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no service started");
+    }
+
+    /** The device is on a mobile network, as the app's network checks read it. */
+    static void onMobile() {
+        ShadowConnectivityManager cm = shadowOf((ConnectivityManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
+        cm.clearAllNetworks();
+        cm.addNetwork(ShadowNetwork.newInstance(2), mobile);
+        cm.setActiveNetworkInfo(mobile);
+    }
+
+    /** The device has no network. */
+    static void offline() {
+        ShadowConnectivityManager cm = shadowOf((ConnectivityManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));
+        cm.clearAllNetworks();
+        cm.setActiveNetworkInfo(null);
+    }
+
+    /** The learning screen as the course page opens it (MyLearnCopyActivity hosts Learn237Fragment). */
+    static MyLearnCopyActivity learning() throws InterruptedException {
+        MyLearnCopyActivity screen = Robolectric.buildActivity(MyLearnCopyActivity.class).setup().get();
+        idle(2);
+        return screen;
+    }
+
+    /** The list of a learning tab: 0 recent, 1 my courses, 2 my videos. */
+    static PullRecyclerView pull(FragmentActivity screen, int page) throws InterruptedException {
+        ViewPager pager = screen.findViewById(R.id.main_viewpager);
+        if (pager.getCurrentItem() != page) {
+            pager.setCurrentItem(page, false);
+            idle(1.5);
+        }
+        Fragment f = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(page);
+        return f.getView().findViewById(R.id.recy237);
+    }
+
+    static RecyclerView.Adapter list(MyLearnCopyActivity screen, int page) throws InterruptedException {
+        return pull(screen, page).getAdapter();
+    }
+
+    /** Row i of a learning page, bound as the list binds it. */
+    static View row(MyLearnCopyActivity screen, int page, int i) throws InterruptedException {
+        return CourseJobSupport.bind(screen, list(screen, page), i);
+    }
+}
