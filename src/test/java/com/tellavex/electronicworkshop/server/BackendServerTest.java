@@ -171,7 +171,7 @@ public class BackendServerTest {
         }
         socket.close();
         assertNotNull(chat);
-        assertEquals("hello", new JSONObject(chat).getJSONObject("data").getJSONObject("long_data").getString("chat_content"));
+        assertEquals("hello", new JSONObject(chat).getJSONObject("data").getJSONObject("long_data").getJSONArray("new_chat").getJSONObject(0).getString("chat_content"));
     }
 
     private Param[] login() throws Exception {

@@ -83,7 +83,8 @@ public class DownloadServiceTest {
 
         DownloadDao dao = DownloadDao.getInstance(app);
         long end = System.currentTimeMillis() + 10000;
-        while (dao.getGroupedItems("u1").isEmpty() && System.currentTimeMillis() < end) {
+        while ((dao.getGroupedItems("u1").isEmpty() || dao.getGroupItems("u1", "Course A").get(0).getEncrypted() == null)
+                && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }
         List<DownloadItem2> done = dao.getGroupItems("u1", "Course A");
