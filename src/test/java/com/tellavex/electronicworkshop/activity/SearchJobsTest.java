@@ -68,11 +68,12 @@ public class SearchJobsTest {
         final NewSearchActivity s = search();
         assertEquals("|电源|运放|ADC", texts(s.findViewById(R.id.layout_hotword)));
         ((android.view.ViewGroup) s.findViewById(R.id.layout_hotword)).getChildAt(0).performClick();
-        until(() -> PointsJobsTest.shown(s).contains("十五年电源设计经验"));
+        final String[] rows = {"开关电源入门", "PCB 布局要点", "电源设计直播：GaN 应用", "2026 电源技术研讨会", "李老师|十五年电源设计经验"};
+        until(() -> java.util.Arrays.stream(rows).allMatch(PointsJobsTest.shown(s)::contains));
         assertEquals(View.VISIBLE, s.findViewById(R.id.layout_result).getVisibility());
         assertEquals("|课程(2)|直播(2)|线下(1)|专家(1)", texts(s.findViewById(R.id.magic_indicator_result)));
         String results = PointsJobsTest.shown(s);
-        for (String row : new String[]{"开关电源入门", "PCB 布局要点", "电源设计直播：GaN 应用", "2026 电源技术研讨会", "李老师|十五年电源设计经验"}) {
+        for (String row : rows) {
             assertTrue(row + " in " + results, results.contains(row));
         }
         final NewSearchActivity again = search();

@@ -1,0 +1,332 @@
+package com.tellavex.electronicworkshop.activity;
+
+import static com.tellavex.electronicworkshop.AppTestSupport.idle;
+import static com.tellavex.electronicworkshop.AppTestSupport.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.tellavex.electronicworkshop.AppTestSupport;
+import com.tellavex.electronicworkshop.R;
+import com.tellavex.electronicworkshop.server.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Live rooms: entering one (and its gates), chat, questions, lottery, mic-link, collect and share.
+ * A tall screen, so that the room's stacked panels leave its tab pager some height.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h8000dp")
+public class LiveJobsTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+        // the start forces the simplified-Chinese texts (SplashActivity), which the room shows only then
+        com.tellavex.electronicworkshop.CacheUtil.putInt(RuntimeEnvironment.getApplication(), "languageType", 1);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** An app token first (as the start gets one), then a log-in. */
+    static void login(String user, String password) throws InterruptedException {
+        BaseActivity.getNewToken(RuntimeEnvironment.getApplication());
+        idle(1);
+        AppTestSupport.login(user, password);
+    }
+
+    static Intent live(String tid) {
+        return new Intent(RuntimeEnvironment.getApplication(), NewLiveDetailActivity.class).putExtra("tid", tid);
+    }
+
+    /** The live room as the app opens it; the host's part: its video surface gets created, as a device's window does. */
+    static NewLiveDetailActivity room(Intent intent) throws InterruptedException {
+        ActivityController<NewLiveDetailActivity> c = Robolectric.buildActivity(NewLiveDetailActivity.class, intent).create();
+        NewLiveDetailActivity room = c.get();
+        SurfaceView surface = (SurfaceView) ((ViewGroup) room.findViewById(R.id.GLViewContainer)).getChildAt(0);
+        SurfaceHolder.Callback callback = ReflectionHelpers.getField(room, "mSurfaceHolderCB");
+        callback.surfaceCreated(surface.getHolder());
+        c.start().postCreate(null).resume().visible();
+        idle(3);
+        return room;
+    }
+
+    private static String shown(android.app.Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+
+    private static View popup() {
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return p.getContentView();
+    }
+
+    /** A running live: the room shows its title, notice and chat; a sent chat line comes back through the push socket. */
+    @Test
+    public void enterLiveRoomAndChat() throws Exception {
+        login("engineer", "secret123");
+        NewLiveDetailActivity room = room(live("t2"));
+        String before = shown(room);
+        assertTrue(before, before.contains("信号链直播：ADC 驱动") && before.contains("欢迎来到直播间") && before.contains("老师好"));
+        ((TextView) room.findViewById(R.id.ed_livetalk)).setText("请问 ADC 采样率多少");
+        room.findViewById(R.id.tv_live_send).performClick();
+        idle(2);
+        assertTrue(shown(room).contains("请问 ADC 采样率多少|"));
+    }
+
+    /** A question typed with the ask switch on goes to the live's Q&A and comes back on the question tab. */
+    @Test
+    public void askQuestionInLiveRoom() throws Exception {
+        login("engineer", "secret123");
+        NewLiveDetailActivity room = room(live("t2"));
+        room.findViewById(R.id.iv_toAsk).performClick();
+        ((TextView) room.findViewById(R.id.ed_livetalk)).setText("输入阻抗怎么选");
+        room.findViewById(R.id.tv_live_send).performClick();
+        idle(2);
+        ((android.support.v4.view.ViewPager) room.findViewById(R.id.main_viewpager)).setCurrentItem(1, false);
+        idle(1);
+        assertTrue(shown(room), shown(room).contains("输入阻抗怎么选"));
+    }
+
+    /** The lottery of a running live: enter with name and mobile; asked again, the room says the entry waits for the draw. */
+    @Test
+    public void takePartInLottery() throws Exception {
+        login("engineer", "secret123");
+        NewLiveDetailActivity room = room(live("t2"));
+        room.findViewById(R.id.layout_choujiang).performClick();
+        idle(1);
+        View form = popup();
+        ((TextView) form.findViewById(R.id.ed_cj_name)).setText("王工");
+        ((TextView) form.findViewById(R.id.ed_cj_phone)).setText("13800000001");
+        form.findViewById(R.id.tv_cycj).performClick();
+        idle(1);
+        assertEquals("信息已提交，请等待开奖", ((TextView) popup().findViewById(R.id.tv_cj_stu)).getText().toString());
+        room.findViewById(R.id.layout_choujiang).performClick();
+        idle(1);
+        assertEquals("信息已提交，请等待开奖", ((TextView) popup().findViewById(R.id.tv_cj_stu)).getText().toString());
+    }
+
+    /** Asking to join the anchor on mic: the apply panel, then the room waits in the queue. */
+    @Test
+    public void applyForMicLink() throws Exception {
+        login("engineer", "secret123");
+        NewLiveDetailActivity room = room(live("t2"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA);
+        room.findViewById(R.id.layout_top_lm_sta).performClick();
+        idle(1);
+        popup().findViewById(R.id.tv_sqlm).performClick();
+        idle(1);
+        assertEquals("连麦等待中", ((TextView) room.findViewById(R.id.tv_top_lm_sta)).getText().toString());
+        assertEquals("您在队列首位", ((TextView) popup().findViewById(R.id.tv_waiting_rank)).getText().toString());
+    }
+
+    @Test
+    public void collectLive() throws Exception {
+        login("engineer", "secret123");
+        NewLiveDetailActivity room = room(live("t2"));
+        room.findViewById(R.id.live_love).performClick();
+        idle(1);
+        assertEquals(R.mipmap.top_coled, shadowOf(((ImageView) room.findViewById(R.id.live_love)).getDrawable()).getCreatedFromResId());
+        room.findViewById(R.id.live_love).performClick();
+        idle(1);
+        assertEquals(R.mipmap.top_col, shadowOf(((ImageView) room.findViewById(R.id.live_love)).getDrawable()).getCreatedFromResId());
+    }
+
+    /** A live that needs a sign-up is closed to a user who hasn't signed up (live_data.is_open "0"). */
+    @Test
+    public void liveNotSignedUpShowsNoPermission() throws Exception {
+        login("student", "study2026");
+        NewLiveDetailActivity room = room(live("t1"));
+        assertTrue(room.isFinishing());
+        assertEquals(CanNotSeeActivity.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** An upcoming live the user signed up for: the room waits for the start and shows the intro. */
+    @Test
+    public void enterUpcomingLiveShowsIntro() throws Exception {
+        login("engineer", "secret123");
+        NewLiveDetailActivity room = room(live("t1"));
+        String shown = shown(room);
+        assertTrue(shown, shown.contains("-直播未开始-") && shown.contains("2026-12-30 19:30开始") && shown.contains("李老师"));
+    }
+
+    /** Logged out, the live list sends a tap to the log-in screen; the room's own server call is refused (-200) too. */
+    @Test
+    public void liveRoomNeedsLogin() throws Exception {
+        BaseActivity.getNewToken(RuntimeEnvironment.getApplication());
+        idle(1);
+        NewLiveListActivity list = Robolectric.buildActivity(NewLiveListActivity.class).setup().get();
+        idle(2);
+        liveRow(list, "信号链直播：ADC 驱动").findViewById(R.id.tv_status).performClick();
+        assertEquals(LoginNewActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        NewLiveDetailActivity room = room(live("t2"));
+        assertTrue(room.isFinishing());
+        assertEquals(LoginNewActivity.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Upcoming lives listed; one that needs a sign-up is booked through its form, after which the list shows it booked. */
+    @Test
+    public void browseLivesAndBookOne() throws Exception {
+        login("student", "study2026");
+        NewLiveListActivity list = Robolectric.buildActivity(NewLiveListActivity.class).setup().get();
+        idle(2);
+        View row = liveRow(list, "电源设计直播：GaN 应用");
+        assertTrue(texts(row), texts(row).contains("报名"));
+        row.findViewById(R.id.tv_status).performClick();
+        NewLiveDetailActivity room = room(shadowOf(list).getNextStartedActivity());
+        assertTrue(room.isFinishing());
+        Intent form = shadowOf(room).getNextStartedActivity();
+        assertEquals(LiveSignUp236Activity.class.getName(), form.getComponent().getClassName());
+        LiveSignUp236Activity signUp = Robolectric.buildActivity(LiveSignUp236Activity.class, form).setup().get();
+        idle(2);
+        SignUpRows.type(signUp, "姓名", "小张");
+        SignUpRows.type(signUp, "常用邮箱", "student@example.com");
+        SignUpRows.type(signUp, "所属专业", "电子工程");
+        TextView street = SignUpRows.row(signUp, "详细地址").findViewById(R.id.ed_live);
+        street.requestFocus();
+        street.setText("示例路 2 号");
+        street.clearFocus();
+        SignUpRows.pick(signUp, "所在地区", new Intent().putExtra("cityname", "上海\u2000浦东新区"));
+        SignUpRows.pick(signUp, "感兴趣的技术领域(多选)", new Intent().putExtra("content", "电源"));
+        signUp.findViewById(R.id.tv_sign_up).performClick();
+        idle(2);
+        assertTrue(signUp.isFinishing());
+        assertTrue(texts(liveRow(list, "电源设计直播：GaN 应用")).contains("已报名"));
+    }
+
+    /** The replay tab lists past lives; a free replay opens in the course player. */
+    @Test
+    public void browseReplaysAndOpenOne() throws Exception {
+        login("engineer", "secret123");
+        NewLiveListActivity list = Robolectric.buildActivity(NewLiveListActivity.class).setup().get();
+        ((android.support.v4.view.ViewPager) list.findViewById(R.id.live_view_pager)).setCurrentItem(1, false);
+        idle(2);
+        View replays = null;
+        for (android.support.v4.app.Fragment f : list.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.tellavex.electronicworkshop.fragment.LivePlayBackFragment) replays = f.getView();
+        }
+        liveRow(replays, "回放：电源环路稳定性").findViewById(R.id.layout_live228).performClick();
+        Intent play = shadowOf(list).getNextStartedActivity();
+        assertEquals(HotLessonPlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("c1", play.getStringExtra("cid"));
+    }
+
+    /** Sharing the live's poster (through the share stand-in, which reports the share done) earns share points. */
+    @Test
+    public void shareLivePosterEarnsPoints() throws Exception {
+        login("engineer", "secret123");
+        NewLiveDetailActivity room = room(live("t2"));
+        room.findViewById(R.id.live_share).performClick();
+        idle(0.5);
+        popup().findViewById(R.id.layout_haibao).performClick();
+        Intent poster = shadowOf(room).getNextStartedActivity();
+        assertEquals(LiveSharePicActivity.class.getName(), poster.getComponent().getClassName());
+        LiveSharePicActivity share = Robolectric.buildActivity(LiveSharePicActivity.class, poster).setup().get();
+        idle(1);
+        assertTrue(shown(share), shown(share).contains("信号链直播：ADC 驱动"));
+        share.findViewById(R.id.layout_wx).performClick();
+        idle(1);
+        PointHomeCopyActivity points = Robolectric.buildActivity(PointHomeCopyActivity.class).setup().get();
+        idle(2);
+        assertTrue(shown(points), shown(points).contains("总积分：125 积分"));
+    }
+
+    /** A past live's room plays its recording; the danmaku switch is kept for the next room. */
+    @Test
+    public void watchReplayAndToggleDanmaku() throws Exception {
+        login("engineer", "secret123");
+        NewLiveDetailActivity room = room(live("t3"));
+        assertTrue(room.findViewById(R.id.layout_huifang).isShown());
+        room.findViewById(R.id.iv_danmu).performClick();
+        assertEquals(R.mipmap.icon_danmu_close, shadowOf(((ImageView) room.findViewById(R.id.iv_danmu)).getDrawable()).getCreatedFromResId());
+        NewLiveDetailActivity again = room(live("t2"));
+        assertEquals(R.mipmap.icon_danmu_close, shadowOf(((ImageView) again.findViewById(R.id.iv_danmu)).getDrawable()).getCreatedFromResId());
+    }
+
+    /** The live's material opens in the room's viewer (which has it fetched) once storage may be used; before that the room asks for it. */
+    @Test
+    public void viewLiveMaterialNeedsStorage() throws Exception {
+        login("engineer", "secret123");
+        NewLiveDetailActivity room = room(live("t2"));
+        room.findViewById(R.id.iv_more_ziliao).performClick();
+        assertTrue(java.util.Arrays.asList(shadowOf(room).getLastRequestedPermission().requestedPermissions)
+                .contains(android.Manifest.permission.WRITE_EXTERNAL_STORAGE));
+        assertEquals(null, room.getSupportFragmentManager().findFragmentById(R.id.layout_pdf));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        room.findViewById(R.id.iv_more_ziliao).performClick();
+        idle(1);
+        android.support.v4.app.Fragment pdf = room.getSupportFragmentManager().findFragmentById(R.id.layout_pdf);
+        assertTrue(String.valueOf(pdf), pdf instanceof com.tellavex.electronicworkshop.fragment.ViewPDFFragment);
+        boolean asked = false;
+        for (Intent b : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            asked |= "toDownload".equals(b.getAction()) && "ADC 驱动讲义".equals(b.getStringExtra("name"))
+                    && b.getStringExtra("url").endsWith("files/t2.pdf");
+        }
+        assertTrue("the material is fetched for the viewer", asked);
+    }
+
+    /** A live not made for the vertical room is handed to the landscape room, which loads and binds the same live. */
+    @Test
+    public void landscapeLiveOpensInItsOwnRoom() throws Exception {
+        login("engineer", "secret123");
+        NewLiveDetailActivity room = room(live("t4"));
+        assertTrue(room.isFinishing());
+        Intent next = shadowOf(room).getNextStartedActivity();
+        assertEquals(PorLiveDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("t4", next.getStringExtra("tid"));
+        PorLiveDetailActivity por = Robolectric.buildActivity(PorLiveDetailActivity.class, next).setup().get();
+        idle(3);
+        String shown = shown(por);
+        assertTrue(shown, shown.contains("MCU 横屏直播：低功耗调试") && shown.contains("student：老师好") && shown.contains("人气：1"));
+    }
+
+    private static View liveRow(android.app.Activity list, String title) {
+        return liveRow(list.getWindow().getDecorView(), title);
+    }
+
+    /** The row of the live in the list shown under the view. */
+    private static View liveRow(View under, String title) {
+        android.widget.ListView rows = find(under, title);
+        if (rows == null) throw new AssertionError("no live " + title + " in " + texts(under));
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View r = rows.getChildAt(i);
+            TextView t = r.findViewById(R.id.tv_living_title);
+            if (t != null && title.equals(t.getText().toString())) return r;
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    private static android.widget.ListView find(View v, String title) {
+        if (v instanceof android.widget.ListView && v.isShown() && texts(v).contains(title)) return (android.widget.ListView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                android.widget.ListView l = find(((ViewGroup) v).getChildAt(i), title);
+                if (l != null) return l;
+            }
+        }
+        return null;
+    }
+}
