@@ -1162,6 +1162,7 @@ class Routes {
             if (l != null) labels.add(l);
         }
         row.add("label", labels);
+        row.addProperty("coursetable_img", s(c, "img_new"));
         row.addProperty("level", labels.size() == 0 ? "1" : s(labels.get(labels.size() - 1).getAsJsonObject(), "label_id"));
         return row;
     }
