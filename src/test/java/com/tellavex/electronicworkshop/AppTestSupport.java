@@ -14,7 +14,14 @@ import android.widget.TextView;
 import com.tellavex.electronicworkshop.activity.LoginNewActivity;
 import com.tellavex.electronicworkshop.server.BackendServer;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,6 +53,39 @@ public final class AppTestSupport {
         cm.clearAllNetworks();
         cm.addNetwork(ShadowNetwork.newInstance(1), wifi);
         cm.setActiveNetworkInfo(wifi);
+    }
+
+    /** The app token, as the start screen fetches and caches it. */
+    public static void appToken() throws Exception {
+        try (Scanner in = new Scanner(new URL(Constants.BASE_URL + Constants.URL1_API_TOKEN
+                + "client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET").openStream(), "UTF-8")) {
+            CacheUtil.putString(RuntimeEnvironment.getApplication(), "access_token",
+                    new JSONObject(in.useDelimiter("\\A").next()).getJSONObject("data").getString("access_token"));
+        }
+    }
+
+    /** The server's reply to a form POST with the app's token and the cached session, as the app sends it. */
+    public static JSONObject post(String endpoint, String form) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        HttpURLConnection c = (HttpURLConnection) new URL(Constants.BASE_URL + endpoint + "client_id=YOUR_CLIENT_ID&access_token="
+                + CacheUtil.getString(app, "access_token", "")).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("uid=" + CacheUtil.getString(app, "uid", "") + "&user_token=" + CacheUtil.getString(app, "user_token", "")
+                    + "&" + form).getBytes("UTF-8"));
+        }
+        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+            return new JSONObject(in.useDelimiter("\\A").next());
+        }
+    }
+
+    /** Lets the main looper run, in real time as the server's replies take, until the condition holds (at most 5 s). */
+    public static boolean until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            idle(0);
+            Thread.sleep(50);
+        }
+        return condition.getAsBoolean();
     }
 
     /** Lets the main looper run for about the given seconds while replies of the server come in. */

@@ -43,11 +43,7 @@ public class AccountJobsTest {
     public void setUp() throws Exception {
         server = AppTestSupport.startServer();
         // what the start screen leaves behind: the app token and the language of the server's messages
-        try (Scanner in = new Scanner(new URL(Constants.BASE_URL + Constants.URL1_API_TOKEN
-                + "client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET").openStream(), "UTF-8")) {
-            CacheUtil.putString(app(), "access_token",
-                    new JSONObject(in.useDelimiter("\\A").next()).getJSONObject("data").getString("access_token"));
-        }
+        AppTestSupport.appToken();
         CacheUtil.putInt(app(), "languageType", 1);
     }
 

@@ -49,7 +49,7 @@ public class BackgroundAudioJobTest {
 
     /** The lesson as the player screen hands it to the service: the data of the course-detail reply. */
     private static String courseDetail(String cid) throws Exception {
-        return JobStart.post(Constants.URL36_COURSE_DETAILS, "cid=" + cid).getJSONObject("data").toString();
+        return AppTestSupport.post(Constants.URL36_COURSE_DETAILS, "cid=" + cid).getJSONObject("data").toString();
     }
 
     /** Hands the command the app just sent to the service on to it, as the system would. */

@@ -52,7 +52,7 @@ public class CourseJobsTest {
     @Before
     public void setUp() throws Exception {
         server = AppTestSupport.startServer();
-        CourseJobSupport.appToken();
+        AppTestSupport.appToken();
     }
 
     @After
@@ -161,7 +161,7 @@ public class CourseJobsTest {
             shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.layout_wx).performClick();
             idle(1);
         }
-        assertEquals("125", CourseJobSupport.post(Constants.URL173_POINT_LOG, "").getJSONObject("data").getString("points"));
+        assertEquals("125", AppTestSupport.post(Constants.URL173_POINT_LOG, "").getJSONObject("data").getString("points"));
     }
 
     @Test
@@ -309,7 +309,7 @@ public class CourseJobsTest {
 
     /** The cids of the user's collected courses, as the server now holds them. */
     static String myCourses() throws Exception {
-        org.json.JSONArray rows = CourseJobSupport.post(Constants.URL121_LEARN_CID, "next_page=0&init_time=0").getJSONObject("data").getJSONArray("learn_course");
+        org.json.JSONArray rows = AppTestSupport.post(Constants.URL121_LEARN_CID, "next_page=0&init_time=0").getJSONObject("data").getJSONArray("learn_course");
         org.json.JSONArray cids = new org.json.JSONArray();
         for (int i = 0; i < rows.length(); i++) cids.put(rows.getJSONObject(i).getString("cid"));
         return cids.toString();

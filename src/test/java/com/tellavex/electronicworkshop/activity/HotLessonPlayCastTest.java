@@ -10,15 +10,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import com.tellavex.electronicworkshop.AppTestSupport;
 import com.tellavex.electronicworkshop.CacheUtil;
-import com.tellavex.electronicworkshop.Constants;
 import com.tellavex.electronicworkshop.R;
 import com.tellavex.electronicworkshop.listener.ClingDevice;
 import com.tellavex.electronicworkshop.listener.ClingUpnpService;
 import com.tellavex.electronicworkshop.server.BackendServer;
 import com.tellavex.electronicworkshop.tv.UpnpNetwork;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,9 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.net.URL;
-import java.util.Scanner;
 
 /** Casting a lesson to the TV from the lesson screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,13 +37,8 @@ public class HotLessonPlayCastTest {
         server = BackendServer.start();
         server.pointApp();
         // The app token, as the start screen fetches it.
-        String reply;
-        try (Scanner in = new Scanner(new URL(Constants.BASE_URL + Constants.URL1_API_TOKEN
-                + "client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET").openStream(), "UTF-8")) {
-            reply = in.useDelimiter("\\A").next();
-        }
+        AppTestSupport.appToken();
         Application app = RuntimeEnvironment.getApplication();
-        CacheUtil.putString(app, "access_token", new JSONObject(reply).getJSONObject("data").getString("access_token"));
         CacheUtil.putString(app, "go_on", "yes");
     }
 

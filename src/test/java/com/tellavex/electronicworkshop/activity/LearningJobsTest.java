@@ -62,7 +62,7 @@ public class LearningJobsTest {
     @Before
     public void setUp() throws Exception {
         server = AppTestSupport.startServer();
-        CourseJobSupport.appToken();
+        AppTestSupport.appToken();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
     }
@@ -103,7 +103,7 @@ public class LearningJobsTest {
         screen.findViewById(R.id.tv_selectall).performClick();
         screen.findViewById(R.id.tv_delete).performClick();
         idle(1.5);
-        assertEquals("1", CourseJobSupport.post(Constants.URL213_LATELY_LEARNING, "next_page=0&init_time=0")
+        assertEquals("1", AppTestSupport.post(Constants.URL213_LATELY_LEARNING, "next_page=0&init_time=0")
                 .getJSONObject("data").getString("is_my_learn"));
     }
 
@@ -152,7 +152,7 @@ public class LearningJobsTest {
     @Test
     public void aVideoMarkedNotDownloadableCannotBeDownloaded() throws Exception {
         AppTestSupport.login();
-        CourseJobSupport.post(Constants.URL101_USER_COLLECT, "type=4&vid=v5");
+        AppTestSupport.post(Constants.URL101_USER_COLLECT, "type=4&vid=v5");
         MyLearnCopyActivity screen = learning();
         View video = row(screen, 2, 1);
         assertTrue(CourseJobSupport.shown(video), CourseJobSupport.shown(video).contains("|无法下载"));

@@ -77,7 +77,7 @@ public class MessagesJobsTest {
     }
 
     private static int unread() throws Exception {
-        return JobStart.post(Constants.URL60_USER_MESSAGE_LIST, "next_page=0&init_time=0").getJSONObject("data").getInt("unread_count");
+        return AppTestSupport.post(Constants.URL60_USER_MESSAGE_LIST, "next_page=0&init_time=0").getJSONObject("data").getInt("unread_count");
     }
 
     @Test
@@ -86,7 +86,7 @@ public class MessagesJobsTest {
         assertEquals(2, unread());
         MeNoticeActivity notices = Robolectric.buildActivity(MeNoticeActivity.class).setup().get();
         ListView list = ((PullToRefreshListView) notices.findViewById(R.id.lv_yuyue)).getRefreshableView();
-        assertTrue(JobStart.until(() -> texts(list).contains("|直播预告|")));
+        assertTrue(AppTestSupport.until(() -> texts(list).contains("|直播预告|")));
         String shown = texts(list);
         assertTrue(shown, shown.contains("|欢迎使用|") && shown.contains("|直播预告|"));
 
@@ -95,7 +95,7 @@ public class MessagesJobsTest {
         assertEquals(MeNoticeDetailActivity.class.getName(), detail.getComponent().getClassName());
         MeNoticeDetailActivity detailScreen = Robolectric.buildActivity(MeNoticeDetailActivity.class, detail).setup().get();
         TextView content = detailScreen.findViewById(R.id.tv_content);
-        assertTrue(JobStart.until(() -> "欢迎来到电子技术学习平台。".contentEquals(content.getText())));
+        assertTrue(AppTestSupport.until(() -> "欢迎来到电子技术学习平台。".contentEquals(content.getText())));
         assertEquals(1, unread());
 
         list.performItemClick(null, 2, 0);            // the live preview links to its live room
@@ -105,13 +105,13 @@ public class MessagesJobsTest {
 
         assertEquals(2, redDots(list));
         notices.findViewById(R.id.titlebar_iv).performClick();
-        assertTrue(JobStart.until(() -> unreadNow() == 0));
-        assertTrue(JobStart.until(() -> redDots(list) == 0));      // the list is loaded again, all read
+        assertTrue(AppTestSupport.until(() -> unreadNow() == 0));
+        assertTrue(AppTestSupport.until(() -> redDots(list) == 0));      // the list is loaded again, all read
     }
 
     private static String talk() {
         try {
-            return JobStart.post(Constants.URL150_TALK_LIST, "next_page=0&init_time=0").toString();
+            return AppTestSupport.post(Constants.URL150_TALK_LIST, "next_page=0&init_time=0").toString();
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -121,15 +121,15 @@ public class MessagesJobsTest {
     public void chatWithCustomerServiceSendsAndKeepsTheMessage() throws Exception {
         JobStart.login();
         MessageActivity chat = Robolectric.buildActivity(MessageActivity.class).setup().get();
-        assertTrue(JobStart.until(() -> texts(chat.findViewById(R.id.lv_message)).contains("|您好，有什么可以帮您？")));
+        assertTrue(AppTestSupport.until(() -> texts(chat.findViewById(R.id.lv_message)).contains("|您好，有什么可以帮您？")));
 
         ((TextView) chat.findViewById(R.id.ed_message)).setText("电感怎么选？");
         chat.findViewById(R.id.tv_live_send).performClick();
         assertEquals("", ((TextView) chat.findViewById(R.id.ed_message)).getText().toString());
-        assertTrue(JobStart.until(() -> texts(chat.findViewById(R.id.lv_message)).endsWith("|电感怎么选？")));
+        assertTrue(AppTestSupport.until(() -> texts(chat.findViewById(R.id.lv_message)).endsWith("|电感怎么选？")));
 
         MessageActivity again = Robolectric.buildActivity(MessageActivity.class).setup().get();
-        assertTrue(JobStart.until(() -> texts(again.findViewById(R.id.lv_message)).contains("|电感怎么选？")));
+        assertTrue(AppTestSupport.until(() -> texts(again.findViewById(R.id.lv_message)).contains("|电感怎么选？")));
     }
 
     @Test
@@ -140,7 +140,7 @@ public class MessagesJobsTest {
         java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "board.jpg");
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", picture);
         MessageActivity chat = Robolectric.buildActivity(MessageActivity.class).setup().get();
-        assertTrue(JobStart.until(() -> texts(chat.findViewById(R.id.lv_message)).contains("|您好，有什么可以帮您？")));
+        assertTrue(AppTestSupport.until(() -> texts(chat.findViewById(R.id.lv_message)).contains("|您好，有什么可以帮您？")));
 
         chat.findViewById(R.id.iv_update).performClick();
         ListView choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list_base);
@@ -148,11 +148,11 @@ public class MessagesJobsTest {
         org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
-        assertTrue(JobStart.until(() -> talk().contains("_android.jpg\"") && talk().contains("\"is_img\":\"1\"")));
+        assertTrue(AppTestSupport.until(() -> talk().contains("_android.jpg\"") && talk().contains("\"is_img\":\"1\"")));
 
         MessageActivity again = Robolectric.buildActivity(MessageActivity.class).setup().get();
         ListView rows = ((PullToRefreshListView) again.findViewById(R.id.lv_message)).getRefreshableView();
-        assertTrue(JobStart.until(() -> picture(rows) != null));
+        assertTrue(AppTestSupport.until(() -> picture(rows) != null));
         picture(rows).performClick();      // the picture, seen big
         Intent big = next(again);
         assertEquals(LookBigPicActivity.class.getName(), big.getComponent().getClassName());
@@ -164,7 +164,7 @@ public class MessagesJobsTest {
         JobStart.login();
         HelpAndFeedbackActivity help = Robolectric.buildActivity(HelpAndFeedbackActivity.class).setup().get();
         ListView faq = help.findViewById(R.id.lv_help);
-        assertTrue(JobStart.until(() -> faq.getAdapter() != null && faq.getAdapter().getCount() == 1));
+        assertTrue(AppTestSupport.until(() -> faq.getAdapter() != null && faq.getAdapter().getCount() == 1));
         assertEquals("1、如何下载课程？", ((TextView) faq.getAdapter().getView(0, null, faq).findViewById(R.id.tv_content)).getText().toString());
         faq.performItemClick(null, 0, 0);
         Intent answer = next(help);
@@ -182,7 +182,7 @@ public class MessagesJobsTest {
                 ShadowToast.getTextOfLatestToast());
         ((TextView) help.findViewById(R.id.ed_feedback)).setText("播放时没有声音");
         help.findViewById(R.id.tv_ok).performClick();
-        assertTrue(JobStart.until(() -> help.getString(R.string.feedback_success).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(AppTestSupport.until(() -> help.getString(R.string.feedback_success).equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("", ((TextView) help.findViewById(R.id.ed_feedback)).getText().toString());
     }
 

@@ -117,7 +117,7 @@ public class SearchJobsTest {
         PointsJobsTest.settle();
         meeting.findViewById(R.id.iv_lesson_love).performClick();
         PointsJobsTest.settle();
-        assertEquals(1, JobStart.post(com.tellavex.electronicworkshop.Constants.URL101_USER_COLLECT, "type=2&tid=t1").getInt("status"));
+        assertEquals(1, AppTestSupport.post(com.tellavex.electronicworkshop.Constants.URL101_USER_COLLECT, "type=2&tid=t1").getInt("status"));
 
         final NewCollectActivity mine = Robolectric.buildActivity(NewCollectActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), NewCollectActivity.class)).setup().get();

@@ -21,7 +21,6 @@ import com.tellavex.electronicworkshop.server.BackendServer;
 
 import java.io.File;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;

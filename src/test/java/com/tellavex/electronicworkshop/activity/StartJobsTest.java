@@ -162,7 +162,7 @@ public class StartJobsTest {
         assertEquals(SignInResultActivity.class.getName(), scan(main, "mid:m1").getComponent().getClassName());
         // the face check gets its token from the server; the stand-in check never passes
         scan(main, "eetraining_uid:" + CacheUtil.getString(app, "uid", ""));
-        assertTrue(JobStart.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("认证失败")));
+        assertTrue(AppTestSupport.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("认证失败")));
     }
 
     @Test
@@ -181,9 +181,9 @@ public class StartJobsTest {
     public void theCheckInReminderPopupLeadsToThePointsTab() throws Exception {
         JobStart.startState();
         JobStart.login();
-        JobStart.post(Constants.URL166_POINT_CLOCK_WARN, "open=1");     // the user asked to be reminded
+        AppTestSupport.post(Constants.URL166_POINT_CLOCK_WARN, "open=1");     // the user asked to be reminded
         MainActivity main = main(new Intent(app, MainActivity.class));
-        assertTrue(JobStart.until(() -> shadowOf(app).getLatestPopupWindow() != null));
+        assertTrue(AppTestSupport.until(() -> shadowOf(app).getLatestPopupWindow() != null));
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         popup.getContentView().findViewById(R.id.tv_qd_home).performClick();
@@ -206,7 +206,7 @@ public class StartJobsTest {
         JobStart.login();
         MainActivity main = main(new Intent(app, MainActivity.class));
         TextView badge = main.findViewById(R.id.bottombar_me).findViewById(R.id.redpoint);
-        assertTrue(JobStart.until(() -> badge.getVisibility() == View.VISIBLE));
+        assertTrue(AppTestSupport.until(() -> badge.getVisibility() == View.VISIBLE));
         assertEquals("3", badge.getText().toString());
     }
 }

@@ -57,7 +57,7 @@ public class WebViewADJobTest {
     private static WebViewADActivity open() throws InterruptedException {
         WebViewADActivity screen = Robolectric.buildActivity(WebViewADActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), WebViewADActivity.class).putExtra("url", PAGE)).setup().get();
-        assertTrue(JobStart.until(() -> shadowOf(page(screen)).getLastLoadedUrl() != null));
+        assertTrue(AppTestSupport.until(() -> shadowOf(page(screen)).getLastLoadedUrl() != null));
         return screen;
     }
 
@@ -89,7 +89,7 @@ public class WebViewADJobTest {
     public void aPageOfAListedOutsideSiteOpensInTheBrowserInstead() throws Exception {
         WebViewADActivity screen = Robolectric.buildActivity(WebViewADActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), WebViewADActivity.class).putExtra("url", "https://example.org/")).setup().get();
-        assertTrue(JobStart.until(screen::isFinishing));
+        assertTrue(AppTestSupport.until(screen::isFinishing));
         Intent browser = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://example.org/", browser.getDataString());

@@ -15,13 +15,11 @@ import android.widget.TextView;
 
 import com.tellavex.electronicworkshop.AppTestSupport;
 import com.tellavex.electronicworkshop.CacheUtil;
-import com.tellavex.electronicworkshop.Constants;
 import com.tellavex.electronicworkshop.IntentFlag;
 import com.tellavex.electronicworkshop.R;
 import com.tellavex.electronicworkshop.activity.MainActivity;
 import com.tellavex.electronicworkshop.server.BackendServer;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,9 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.net.URL;
-import java.util.Scanner;
 
 /** The Home tab's jobs: browse, open items, continue learning, customer service. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,11 +38,7 @@ public class HomeJobsTest {
     public void setUp() throws Exception {
         server = AppTestSupport.startServer();
         app = RuntimeEnvironment.getApplication();
-        try (Scanner in = new Scanner(new URL(Constants.BASE_URL + Constants.URL1_API_TOKEN
-                + "client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET").openStream(), "UTF-8")) {
-            CacheUtil.putString(app, "access_token",
-                    new JSONObject(in.useDelimiter("\\A").next()).getJSONObject("data").getString("access_token"));
-        }
+        AppTestSupport.appToken();
         CacheUtil.putInt(app, "languageType", 1);
         CacheUtil.putBoolean(app, IntentFlag.HOME_BAC, true);
     }
