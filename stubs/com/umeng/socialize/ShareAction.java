@@ -22,9 +22,6 @@ import java.util.List;
 public class ShareAction {
     private final Activity mActivity;
     private SHARE_MEDIA mPlatform;
-    private UMWeb mWeb;
-    private UMImage mImage;
-    private String mText;
     private UMShareListener mListener;
     private ShareBoardlistener mBoardListener;
     private final List<SnsPlatform> mBoardEntries = new ArrayList<>();
@@ -38,31 +35,12 @@ public class ShareAction {
         return this;
     }
 
-    public SHARE_MEDIA getPlatform() {
-        return mPlatform;
-    }
-
     public ShareAction withMedia(UMWeb web) {
-        mWeb = web;
         return this;
     }
 
     public ShareAction withMedia(UMImage image) {
-        mImage = image;
         return this;
-    }
-
-    public ShareAction withText(String text) {
-        mText = text;
-        return this;
-    }
-
-    public UMWeb getWeb() {
-        return mWeb;
-    }
-
-    public UMImage getImage() {
-        return mImage;
     }
 
     public ShareAction setCallback(UMShareListener listener) {
@@ -82,8 +60,6 @@ public class ShareAction {
         SnsPlatform button = new SnsPlatform();
         button.mShowWord = showWord;
         button.mKeyword = keyword;
-        button.mIcon = icon;
-        button.mGrayIcon = grayIcon;
         mBoardEntries.add(button);
         return this;
     }
@@ -106,10 +82,6 @@ public class ShareAction {
                 listener.onResult(platform);
             }
         });
-    }
-
-    public void open() {
-        open(null);
     }
 
     public void open(ShareBoardConfig config) {

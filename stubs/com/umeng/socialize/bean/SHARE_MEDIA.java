@@ -4,7 +4,7 @@ package com.umeng.socialize.bean;
 import com.umeng.socialize.shareboard.SnsPlatform;
 
 public enum SHARE_MEDIA {
-    WEIXIN, WEIXIN_CIRCLE, QQ, QZONE, SINA;
+    WEIXIN, WEIXIN_CIRCLE, QQ, SINA;
 
     /** The share-board entry of this platform; its keyword is the platform's name. */
     public SnsPlatform toSnsPlatform() {

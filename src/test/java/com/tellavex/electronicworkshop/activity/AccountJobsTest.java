@@ -49,6 +49,7 @@ public class AccountJobsTest {
 
     @After
     public void tearDown() {
+        System.clearProperty("ew.signin.identity");
         server.stop();
     }
 
@@ -419,16 +420,11 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void bindAndUnbindWeChatQqSina() throws Exception {
+    public void unbindAThirdPartyAccount() throws Exception {
         AppTestSupport.login();
-        // the platform sign-in is a host service: its stand-in reports an error, and nothing is bound
-        NumberAndSaveActivity page = accountPage();
-        page.findViewById(R.id.tv_change_weixin).performClick();
-        idle(0.5);
-        assertEquals(app().getString(R.string.binding), ((TextView) page.findViewById(R.id.tv_change_weixin)).getText().toString());
-        // an account bound on a phone where the platform answered is shown, and unbinds
+        // an account bound on another phone is shown, and unbinds
         post(Constants.URL110_THIRD_BIND, "uid=1001&user_token=" + CacheUtil.getString(app(), "user_token", "") + "&type=3&token=qq-openid&name=QQ%E5%B0%8F%E7%8E%8B");
-        page = accountPage();
+        NumberAndSaveActivity page = accountPage();
         assertEquals("QQ小王", ((TextView) page.findViewById(R.id.tv_qq_name)).getText().toString());
         page.findViewById(R.id.tv_change_qq).performClick();
         idle(1);
@@ -437,13 +433,36 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void logInWithWeChatQqSinaStopsAtTheStandIn() throws Exception {
+    public void logInWithWeChatAfterBindingItThenBindWeChatOnTheAccountPage() throws Exception {
+        // a WeChat identity that no account holds asks to bind; the password form binds it to engineer
         LoginNewActivity login = open(LoginNewActivity.class, null);
         login.findViewById(R.id.layout_weixin).performClick();
-        idle(0.5);
-        assertFalse(login.isFinishing());
+        idle(1);
+        assertEquals("请绑定您的账号", ShadowToast.getTextOfLatestToast());
         assertFalse(CacheUtil.getBoolean(app(), "isLogin", false));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        login.findViewById(R.id.code_login).performClick();
+        type(login, R.id.ed_user, "engineer");
+        type(login, R.id.ed_password, "secret123");
+        login.findViewById(R.id.tv_login).performClick();
+        idle(1.5);
+        assertTrue(login.isFinishing());
+        assertEquals("engineer", CacheUtil.getString(app(), "username", ""));
+        // after log-out the WeChat button logs straight in
+        open(MeSettingActivity.class, null).findViewById(R.id.layout_sigout).performClick();
+        assertFalse(CacheUtil.getBoolean(app(), "isLogin", false));
+        login = open(LoginNewActivity.class, null);
+        login.findViewById(R.id.layout_weixin).performClick();
+        idle(1);
+        assertTrue(login.isFinishing());
+        assertEquals("engineer", CacheUtil.getString(app(), "username", ""));
+        // the student binds a WeChat account of their own on the account page
+        AppTestSupport.login("student", "study2026");
+        System.setProperty("ew.signin.identity", "小明");
+        NumberAndSaveActivity page = accountPage();
+        page.findViewById(R.id.tv_change_weixin).performClick();
+        idle(1);
+        assertEquals("小明", ((TextView) page.findViewById(R.id.tv_weixin_name)).getText().toString());
+        assertEquals("小明", ((TextView) accountPage().findViewById(R.id.tv_weixin_name)).getText().toString());
     }
 
     @Test
