@@ -369,7 +369,6 @@ public class SplashActivity extends Activity implements ActivityCompat.OnRequest
         DisplayMetrics dm = resources.getDisplayMetrics();// 获得屏幕参数：主要是分辨率，像素等。
         Configuration config = resources.getConfiguration();// 获得设置对象
         //控制语言  0 系统语言  1  简体  2 繁体
-        CacheUtil.putInt(SplashActivity.this, "Lan_type", 1);
         if (CacheUtil.getInt(getApplicationContext(), "Lan_type", 0)==0){
             if(Locale.getDefault().toString().contains("TW")){
                 config.locale = Locale.TAIWAN;

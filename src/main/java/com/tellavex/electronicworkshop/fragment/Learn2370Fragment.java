@@ -260,6 +260,9 @@ public class Learn2370Fragment extends BaseFragment {
                     recy_test.setAdapter(tuijianListAdapter);
                 } else {
                     recy_test.setAdapter(tuijianListAdapter);
+                    if (noLoginView != null) {
+                        recy_test.removeHeaderView();
+                    }
                 }
             } else {
                 if( newlearningBean.getList().size()==0){

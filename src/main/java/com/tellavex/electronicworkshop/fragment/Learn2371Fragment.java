@@ -373,6 +373,9 @@ public class Learn2371Fragment extends BaseFragment {
                 if (isDown) {
                     if (cidBeans != null && cidBeans.size() != 0) {
                         recy_test.setAdapter(cidAdapter);
+                        if (noLoginView != null) {
+                            recy_test.removeHeaderView();
+                        }
                         cidAdapter.notifyDataSetChanged();
                     } else {
                         recy_test.setAdapter(tuijianListAdapter);
@@ -398,6 +401,9 @@ public class Learn2371Fragment extends BaseFragment {
                 if (isDown) {
                     if (cidBeans != null && cidBeans.size() != 0) {
                         recy_test.setAdapter(cidAdapter);
+                        if (noLoginView != null) {
+                            recy_test.removeHeaderView();
+                        }
                         cidAdapter.notifyDataSetChanged();
                     } else {
                         recy_test.setAdapter(tuijianListAdapter);

@@ -389,6 +389,9 @@ public class Learn2372Fragment extends BaseFragment {
                 if (isDown) {//第一次加载数据
                     if (vidBeans != null && vidBeans.size() != 0) {
                         recy_test.setAdapter(vidAdapter);
+                        if (noLoginView != null) {
+                            recy_test.removeHeaderView();
+                        }
                         vidAdapter.notifyDataSetChanged();
                     } else {
                         recy_test.setAdapter(tuijianListAdapter);
@@ -414,6 +417,9 @@ public class Learn2372Fragment extends BaseFragment {
                 if (isDown) {//第一次加载数据
                     if (vidBeans != null && vidBeans.size() != 0) {
                         recy_test.setAdapter(vidAdapter);
+                        if (noLoginView != null) {
+                            recy_test.removeHeaderView();
+                        }
                         vidAdapter.notifyDataSetChanged();
                     } else {
                         recy_test.setAdapter(tuijianListAdapter);

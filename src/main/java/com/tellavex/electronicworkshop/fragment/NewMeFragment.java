@@ -84,7 +84,9 @@ public class NewMeFragment extends BaseFragment {
         tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(getActivity(), needLogin && !isLogin() ? LoginNewActivity.class : target));
+                Intent intent = new Intent(getActivity(), needLogin && !isLogin() ? LoginNewActivity.class : target);
+                // ZiliaoNewActivity opens on the page its "type" names: from here its first, the downloads.
+                startActivity(target == ZiliaoNewActivity.class ? intent.putExtra("type", "0") : intent);
             }
         });
     }

@@ -80,7 +80,7 @@ public class LearningJobsTest {
     }
 
     @Test
-    public void loggedOutTheLearningTabsAskToLogIn() throws Exception {
+    public void theLearningTabsAskToLogInThenShowTheUsersRows() throws Exception {
         org.robolectric.android.controller.ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         main.windowFocusChanged(true);
         MainActivity screen = main.get();
@@ -90,6 +90,16 @@ public class LearningJobsTest {
             View prompt = pull(screen, page).findViewById(R.id.tv_learning_login);
             prompt.performClick();
             assertEquals(LoginNewActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        }
+        // logged in (the middle page keeps all three pages' views), each page shows the user's rows and no prompt
+        pull(screen, 1);
+        AppTestSupport.login();
+        idle(2);
+        ViewPager pager = screen.findViewById(R.id.main_viewpager);
+        for (int page = 0; page < 3; page++) {
+            PullRecyclerView rows = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView().findViewById(R.id.recy237);
+            assertNull(rows.findViewById(R.id.tv_learning_login));
+            assertTrue(CourseJobSupport.shown(CourseJobSupport.bind(screen, rows.getAdapter(), 0)).contains(page < 2 ? "|开关电源入门|" : "|第2节 电感选型|"));
         }
     }
 
@@ -225,7 +235,12 @@ public class LearningJobsTest {
         db.insertZiliaoDownload(material("课件", pdf.getPath(), "c1", "0"));
         db.insertZiliaoDownload(material("讲义", pdf.getPath() + "x", "c3", "1"));
 
-        ZiliaoNewActivity screen = Robolectric.buildActivity(ZiliaoNewActivity.class, new Intent().putExtra("type", "0")).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onWindowFocusChanged(true);
+        main.findViewById(R.id.bottombar_me).performClick();
+        idle(0.5);
+        main.findViewById(R.id.tv_me_download).performClick();
+        ZiliaoNewActivity screen = Robolectric.buildActivity(ZiliaoNewActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         idle(0.5);
         ListView list = screen.findViewById(R.id.lv_ziliao);
         assertEquals(2, list.getAdapter().getCount());

@@ -42,7 +42,7 @@ public class LiveJobsTest {
     @Before
     public void setUp() throws Exception {
         server = AppTestSupport.startServer();
-        // the start forces the simplified-Chinese texts (SplashActivity), which the room shows only then
+        // the start picks the simplified-Chinese texts on this locale (SplashActivity), which the room shows only then
         com.tellavex.electronicworkshop.CacheUtil.putInt(RuntimeEnvironment.getApplication(), "languageType", 1);
     }
 

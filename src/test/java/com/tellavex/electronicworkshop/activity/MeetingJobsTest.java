@@ -19,6 +19,7 @@ import com.tellavex.electronicworkshop.AppTestSupport;
 import com.tellavex.electronicworkshop.CacheUtil;
 import com.tellavex.electronicworkshop.R;
 import com.tellavex.electronicworkshop.server.BackendServer;
+import com.umeng.socialize.media.UMImage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Meetings: the list, a meeting's page, sign-up (with its gift), forms and the on-site sign-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +39,7 @@ public class MeetingJobsTest {
     @Before
     public void setUp() throws Exception {
         server = AppTestSupport.startServer();
-        // the start forces the simplified-Chinese texts (SplashActivity), which these screens show only then
+        // the start picks the simplified-Chinese texts on this locale (SplashActivity), which these screens show only then
         CacheUtil.putInt(RuntimeEnvironment.getApplication(), "languageType", 1);
         BaseActivity.getNewToken(RuntimeEnvironment.getApplication());
         idle(1);
@@ -82,6 +84,22 @@ public class MeetingJobsTest {
         d.findViewById(R.id.iv_lesson_love).performClick();
         idle(1);
         assertEquals(R.mipmap.top_coled, shadowOf(((android.widget.ImageView) d.findViewById(R.id.iv_lesson_love)).getDrawable()).getCreatedFromResId());
+    }
+
+    /** Share → 海报 of a meeting without poster art (is_share_head_imgs "0"): the poster screen shares its picture. */
+    @Test
+    public void shareMeetingPoster() throws Exception {
+        AppTestSupport.login();
+        MeetingDetailActivity d = meeting("m1");
+        d.findViewById(R.id.iv_lesson_share).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.layout_haibao).performClick();
+        Intent poster = shadowOf(d).getNextStartedActivity();
+        assertEquals(LessonShareActivity.class.getName(), poster.getComponent().getClassName());
+        LessonShareActivity share = Robolectric.buildActivity(LessonShareActivity.class, poster).setup().get();
+        idle(0.5);
+        share.findViewById(R.id.layout_wx).performClick();
+        android.graphics.Bitmap shared = (android.graphics.Bitmap) ((UMImage) ReflectionHelpers.getField(share, "image")).getSource();
+        assertTrue(shared.getWidth() > 0 && shared.getHeight() > 0);
     }
 
     @Test

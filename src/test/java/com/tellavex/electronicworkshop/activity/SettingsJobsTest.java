@@ -63,6 +63,16 @@ public class SettingsJobsTest {
         assertTrue(activity.isFinishing());
         assertEquals(2, CacheUtil.getInt(activity, "Lan_type", 0));
         assertEquals(2, CacheUtil.getInt(activity, "languageType", 0));
+
+        // the restart and the next start keep the choice; 简体 then brings simplified texts back
+        Robolectric.buildActivity(SplashActivity.class, restart).setup();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        MeSettingActivity traditional = settings();
+        assertEquals("當前版本號\u20001", ((TextView) traditional.findViewById(R.id.now_verson)).getText().toString());
+        pickLanguage(traditional, 1);
+        Robolectric.buildActivity(SplashActivity.class, shadowOf(traditional).getNextStartedActivity()).setup();
+        assertEquals(1, CacheUtil.getInt(activity, "languageType", 0));
+        assertEquals("当前版本号\u20001", ((TextView) settings().findViewById(R.id.now_verson)).getText().toString());
     }
 
     @Test
@@ -87,7 +97,7 @@ public class SettingsJobsTest {
         assertEquals(activity.getString(R.string.cleard), ((TextView) activity.findViewById(R.id.cachesize)).getText().toString());
 
         activity.findViewById(R.id.layout_checkverson).performClick();
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("V"));
+        assertEquals("V1", ShadowToast.getTextOfLatestToast());
 
         activity.findViewById(R.id.layout_about_us).performClick();
         Intent about = shadowOf(activity).getNextStartedActivity();
