@@ -62,7 +62,7 @@ class LiveApi {
             JsonObject chat = o("chat_id", b.nextId(), "audience_id", s(u, "uid"), "chat_content", r.p("word_content"), "is_picture", "0",
                     "is_pass", "1", "is_bullet_pass", "1", "is_top", "0", "chat_date", BackendServer.now(), "is_operator", "0",
                     "nickname", s(u, "username"), "headimgurl", s(u, "photo"), "is_gag", "0", "identity", "0", "canal_id", r.p("canal_id"),
-                    "canal_uid", s(u, "uid"), "is_show_time", "1", "is_ask", "0", "yxs_uid", s(u, "uid"), "badge_id", s(u, "wear_badge"), "badge_img", "");
+                    "canal_uid", s(u, "uid"), "is_show_time", "1", "is_ask", "0", "yxs_uid", s(u, "uid"), "badge_id", s(u, "wear_badge"), "badge_img", routes.badgeImg(u));
             arr(l, "chats").add(chat);
             b.push.send(s(l, "tid"), 30204, o("chat_id", s(chat, "chat_id"), "is_top", "0", "top_chat", new JsonArray(), "new_chat", one(chat), "pass_chat", new JsonArray()));
             b.push.send(s(l, "tid"), 30401, o("chat_num", String.valueOf(arr(l, "chats").size())));

@@ -28,7 +28,7 @@ import static com.tellavex.electronicworkshop.server.BackendServer.without;
 class Routes {
     /** Keys kept in the records for the server's own use, never sent in list rows. */
     static final String[] COURSE_INNER = {"catalog", "downloads", "bright", "comments", "topics", "speaker_ids", "category_id", "ti_edu", "label_list", "free_videos", "answer_question"};
-    static final String[] LIVE_INNER = {"theme", "live_data", "experts", "prizes", "chats", "asks", "pdf_file", "playback_list", "kind", "additional_theme", "notice", "notices", "mic_queue", "answers"};
+    static final String[] LIVE_INNER = {"theme", "live_data", "experts", "prizes", "chats", "asks", "pdf_file", "playback_list", "kind", "additional_theme", "notice", "notices", "mic_queue", "mic_times", "answers"};
     static final String[] USER_INNER = {"password", "user_token", "third", "collect", "learned", "addresses", "point_log", "exchanges", "talk", "read",
             "badges", "live_signs", "meeting_signs", "sign_dates", "fans", "interests", "forms", "progress", "nodes", "awards", "trades", "bills",
             "bill_heads", "notices_seen", "face_request", "long_id", "learn_seconds", "learn_day"};
@@ -320,7 +320,7 @@ class Routes {
         });
         b.route(Constants.URL116_GET_TOKEN, r -> {
             JsonObject v = video(r.p("vid"));
-            return o("authInfo", "auth-" + s(v, "vid"), "SecurityToken", "sts-" + b.nextId(), "AccessKeySecret", "stand-in", "AccessKeyId", "stand-in", "domainRegion", "local");
+            return o("authInfo", o("vid", s(v, "vid"), "expire", System.currentTimeMillis() / 1000 + 3600), "SecurityToken", "sts-" + b.nextId(), "AccessKeySecret", "stand-in", "AccessKeyId", "stand-in", "domainRegion", "local");
         });
         b.route(Constants.URL35_COURSE_BROWSE, this::progress);
         b.route(Constants.URL72_VIDEO_STATIS, this::progress);
@@ -536,6 +536,7 @@ class Routes {
             if (apply && !contains(q, uid)) {
                 if (q.size() >= Math.max(1, n(l, "mic_max"))) throw new Refuse(0, "当前连麦已满");
                 q.add(uid);
+                obj(l, "mic_times").addProperty(uid, System.currentTimeMillis() / 1000);
             }
             if (!apply) remove(q, uid);
             return o("apply_result", contains(q, uid), "my_num", contains(q, uid) ? indexOf(q, uid) : 10000); // zero-based place in the queue
@@ -550,7 +551,13 @@ class Routes {
         });
         b.route(Constants.URL197_CONNECT_LIST, r -> {
             b.checkClient(r);
-            return arr(live(r.p("live_id")), "mic_queue");
+            JsonArray rows = new JsonArray();
+            JsonObject l = live(r.p("live_id"));
+            for (JsonElement id : arr(l, "mic_queue")) {
+                JsonObject u = b.find("users", "uid", id.getAsString());
+                rows.add(o("name", s(u, "username"), "icon_url", s(u, "photo"), "add_time", s(obj(l, "mic_times"), id.getAsString())));
+            }
+            return rows;
         });
         b.route(Constants.URL199_GET_QNTOKEN, r -> o("room_token", "rtc-" + r.p("room_id") + "-" + b.nextId(), "uid", r.p("uid")));
         b.route(ApiUrls.LIVE_QUESTION_LIST, this::liveQuestions);
@@ -1004,6 +1011,16 @@ class Routes {
             JsonArray l = new JsonArray();
             for (JsonElement it : arr(e.getAsJsonObject(), "items")) l.add(part(it.getAsJsonObject(), u));
             m.add("list", l);
+            if (!s(m, "label_ids").isEmpty()) {      // a label module: each label with its courses
+                JsonArray labels = new JsonArray();
+                for (String id : s(m, "label_ids").split(",")) {
+                    JsonObject lb = b.need("labels", "label_id", id.trim()).deepCopy();
+                    List<JsonElement> cs = courseRows(c -> ("," + s(c, "label_ids") + ",").contains("," + id.trim() + ","), u);
+                    lb.add("list", b.slice(cs, 0, cs.size()));
+                    labels.add(lb);
+                }
+                m.add("label_list", labels);
+            }
             modules.add(m);
         }
         JsonArray today = new JsonArray(), signs = new JsonArray();
@@ -1025,6 +1042,7 @@ class Routes {
         if ("course".equals(part) || "special".equals(part)) rec = courseRow(b.need("courses", "cid", id), u);
         else if ("live".equals(part)) rec = liveRow(live(id), u);
         else if ("meeting".equals(part)) rec = meetingRow(b.need("meetings", "meeting_id", id), u);
+        else if ("company".equals(part)) rec = b.need("companies", "column_id", id);
         else rec = b.need("banners", "bid", id);
         return o("part", part, "record", rec);
     }
@@ -1360,6 +1378,8 @@ class Routes {
         row.addProperty("sign", u != null && contains(arr(u, "live_signs"), s(l, "tid")) ? "1" : "0");
         row.addProperty("collect", u != null && contains(arr(obj(u, "collect"), "2"), s(l, "tid")) ? "1" : "0");
         row.addProperty("collect_num", String.valueOf(collectCount("2", s(l, "tid"))));
+        JsonArray ex = arr(l, "experts");
+        row.addProperty("expert_post", ex.size() == 0 ? "" : s(ex.get(0).getAsJsonObject(), "post"));
         return row;
     }
 
@@ -1389,7 +1409,7 @@ class Routes {
         JsonObject l = live(r.p("tid"));
         JsonObject theme = obj(l, "theme").deepCopy();
         for (String k : new String[]{"tid", "name", "info", "status", "live_time", "live_img", "sign_type", "share_url", "is_pay", "live_public",
-                "playback_type", "mobile_playback_url"}) theme.addProperty(k, s(l, k));
+                "playback_type", "mobile_playback_url", "myti_status", "myti_bind_url", "myti_bind_label"}) theme.addProperty(k, s(l, k));
         boolean signed = contains(arr(u, "live_signs"), s(l, "tid"));
         // a live that needs no sign-up counts as signed (the room sends an unsigned user of a running live to sign up)
         theme.addProperty("sign", signed || !"1".equals(s(l, "need_sign")) ? "1" : "0");
@@ -1399,8 +1419,7 @@ class Routes {
         obj(data, "draw").remove("entries");
         if (!data.has("product")) data.add("product", o("product_id", "", "name", "", "img", "", "url", "", "status", 0, "is_taobao", "0"));
         if (!data.has("questionnaire")) data.add("questionnaire", o("url", ""));
-        boolean open = !"1".equals(s(l, "is_pay")) && (!"1".equals(s(l, "need_sign")) || signed);
-        data.addProperty("is_open", open ? "1" : "0");
+        data.addProperty("is_open", "1".equals(s(l, "is_pay")) ? "0" : "1");      // whether one may watch; the sign-up is theme.sign
         String token = "lt" + java.util.UUID.randomUUID().toString().replace("-", "");
         b.liveTokens.put(token, s(u, "uid"));
         JsonObject gw = o("host_live", b.push.host(), "port_live", String.valueOf(b.push.port()), "host", b.push.host(), "port", String.valueOf(b.push.port()));
@@ -1408,7 +1427,8 @@ class Routes {
                 "prizes", arr(l, "prizes"), "theme", theme, "product", new JsonArray(), "gateway", gw, "gateway_live", gw,
                 "census", o("population", String.valueOf(b.push.audience(s(l, "tid")) + n(l, "click_num")), "comment", String.valueOf(arr(l, "chats").size()),
                         "ask", String.valueOf(arr(l, "asks").size())),
-                "pdf_file", arr(l, "pdf_file"), "live_data", data, "live_token", token, "mudu_token", "", "mobile_live_url", s(data, "hls_play_addr"),
+                "pdf_file", arr(l, "pdf_file"), "live_data", data, "live_token", token, "mudu_token", "",
+                "mobile_live_url", s(l, "mobile_live_url").isEmpty() ? s(data, "hls_play_addr") : s(l, "mobile_live_url"),
                 "bright", new JsonArray(), "live_cancal_id", s(data, "channel_id"), "playback_list", arr(l, "playback_list"),
                 "notice", obj(l, "notice"));
     }
@@ -1439,9 +1459,15 @@ class Routes {
     JsonObject newAsk(JsonObject u, String content) {
         return o("ask_id", b.nextId(), "ask_date", BackendServer.now(), "is_rich", "0", "ask_content", content, "is_pass", "1",
                 "headimgurl", s(u, "photo"), "nickname", s(u, "username"), "identity", "0", "is_gag", "0", "is_top", "0", "in_reply", "0",
-                "reply_num", "0", "love_num", "0", "badge_id", s(u, "wear_badge"), "badge_img", "", "is_show_time", "1",
+                "reply_num", "0", "love_num", "0", "badge_id", s(u, "wear_badge"), "badge_img", badgeImg(u), "is_show_time", "1",
                 "ask_images_list", new JsonArray(), "ask_videos_list", new JsonArray(), "is_operator", "0", "canal_id", "", "canal_uid", s(u, "uid"),
                 "noshow", "0", "yxs_uid", s(u, "uid"), "replys", o("reply_list", new JsonArray()));
+    }
+
+    /** The picture of the badge the user wears ("" for none). */
+    String badgeImg(JsonObject u) {
+        JsonObject bd = b.find("badges", "badge_id", s(u, "wear_badge"));
+        return bd == null ? "" : s(bd, "badge_img");
     }
 
     private static int indexOf(JsonArray a, String v) {

@@ -154,13 +154,18 @@ public class LiveJobsTest {
         assertEquals(R.mipmap.top_col, shadowOf(((ImageView) room.findViewById(R.id.live_love)).getDrawable()).getCreatedFromResId());
     }
 
-    /** A live that needs a sign-up is closed to a user who hasn't signed up (live_data.is_open "0"). */
+    /** A paid live stays closed (live_data.is_open "0"); a free one the user hasn't signed up for opens and offers its sign-up. */
     @Test
-    public void liveNotSignedUpShowsNoPermission() throws Exception {
+    public void paidLiveShowsNoPermissionAFreeOneOffersItsSignUp() throws Exception {
         login("student", "study2026");
+        NewLiveDetailActivity paid = room(live("t9"));
+        assertTrue(paid.isFinishing());
+        assertEquals(CanNotSeeActivity.class.getName(), shadowOf(paid).getNextStartedActivity().getComponent().getClassName());
         NewLiveDetailActivity room = room(live("t1"));
-        assertTrue(room.isFinishing());
-        assertEquals(CanNotSeeActivity.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
+        TextView signUp = room.findViewById(R.id.tv_living_yuyue);
+        assertEquals("预约", signUp.getText().toString());
+        signUp.performClick();
+        assertEquals(LiveSignUp236Activity.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** An upcoming live the user signed up for: the room waits for the start and shows the intro. */
