@@ -185,9 +185,17 @@ public class BackendServer {
             Handler h = routes.get(r.path);
             byte[] file = h == null ? file(r.path) : null;
             if (file != null) {
-                ex.sendResponseHeaders(200, file.length);
+                // a "Range: bytes=N-" request (a resumed download) gets the rest of the file from N
+                String range = ex.getRequestHeaders().getFirst("Range");
+                int from = range != null && range.matches("bytes=\\d+-") ? Integer.parseInt(range.substring(6, range.length() - 1)) : -1;
+                if (from >= file.length) {
+                    ex.sendResponseHeaders(416, -1);
+                    return;
+                }
+                if (from >= 0) ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (file.length - 1) + "/" + file.length);
+                ex.sendResponseHeaders(from >= 0 ? 206 : 200, file.length - Math.max(0, from));
                 try (OutputStream os = ex.getResponseBody()) {
-                    os.write(file);
+                    os.write(file, Math.max(0, from), file.length - Math.max(0, from));
                 }
                 return;
             }
@@ -233,9 +241,31 @@ public class BackendServer {
     private synchronized byte[] file(String path) {
         if (uploads.containsKey(path)) return uploads.get(path);
         if (path.startsWith("img/") || path.startsWith("upload/")) return PNG;
-        if (path.startsWith("files/")) return "%PDF-1.1\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n2 0 obj<</Type/Pages/Kids[]/Count 0>>endobj\ntrailer<</Root 1 0 R>>\n%%EOF\n".getBytes(StandardCharsets.US_ASCII);
-        if (path.startsWith("media/") || path.startsWith("live/ch")) return new byte[0];
+        if (path.startsWith("files/")) return pdf(path);
+        if (path.startsWith("media/")) {
+            // bytes of its own, made from its name: 4 KB of the path repeated
+            byte[] name = path.getBytes(StandardCharsets.UTF_8), out = new byte[4096];
+            for (int i = 0; i < out.length; i++) out[i] = name[i % name.length];
+            return out;
+        }
+        if (path.startsWith("live/ch")) return new byte[0];
         return null;
+    }
+
+    /** A one-page PDF whose page shows the path, with its cross-reference table. */
+    private static byte[] pdf(String path) {
+        String text = "BT /F1 18 Tf 72 720 Td (" + path.replaceAll("[^\\w./-]", "") + ") Tj ET";
+        String[] objs = {"<</Type/Catalog/Pages 2 0 R>>", "<</Type/Pages/Kids[3 0 R]/Count 1>>",
+                "<</Type/Page/Parent 2 0 R/MediaBox[0 0 612 792]/Resources<</Font<</F1 5 0 R>>>>/Contents 4 0 R>>",
+                "<</Length " + text.length() + ">>stream\n" + text + "\nendstream", "<</Type/Font/Subtype/Type1/BaseFont/Helvetica>>"};
+        StringBuilder out = new StringBuilder("%PDF-1.4\n"), xref = new StringBuilder("xref\n0 6\n0000000000 65535 f \n");
+        for (int i = 0; i < objs.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", out.length()));
+            out.append(i + 1).append(" 0 obj").append(objs[i]).append("\nendobj\n");
+        }
+        int start = out.length();
+        out.append(xref).append("trailer<</Size 6/Root 1 0 R>>\nstartxref\n").append(start).append("\n%%EOF\n");
+        return out.toString().getBytes(StandardCharsets.US_ASCII);
     }
 
     private static String pathOf(String c) {

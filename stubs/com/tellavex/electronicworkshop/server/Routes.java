@@ -75,13 +75,20 @@ class Routes {
                 Constants.URL203_COURSE_STATIS, Constants.URL178_DOWNLOAD_STATIS,
                 Constants.URL180_COURSE_CACHE_LOG, Constants.URL198_ANSWER_LOG}) b.route(c, stat);
         b.route(Constants.URL58_INIT_BANNER, r -> banners("splash"));
-        b.route(Constants.URL112_POPUP_BANNER_PDF, r -> banners("popup"));
+        b.route(Constants.URL112_POPUP_BANNER_PDF, r -> {
+            // the popup ad shows on an installation's (app_id's) first start of the day; on later starts the app offers the check-in reminder
+            JsonArray seen = arr(b.db, "popup_seen");
+            if (contains(seen, BackendServer.today() + r.p("app_id"))) return o("banner", new JsonArray());
+            seen.add(BackendServer.today() + r.p("app_id"));
+            return banners("popup");
+        });
         b.route(Constants.URL113_SUSPEND_BANNER, r -> banners("suspend"));
         b.route(Constants.URL114_HOME_BANNER, r -> banners("home"));
         b.route(ApiUrls.GETSHUFFLINGIMG, r -> banners("home"));
         b.route(ApiUrls.HOME_BANNER_PATH, r -> banners("home"));
         b.route(Constants.URL117_ICON_BOTTOM, r -> obj(set(), "icon_bottom"));
-        b.route(Constants.URL153_POP_INFO, r -> obj(set(), "pop_info"));
+        b.route(Constants.URL153_POP_INFO, r -> o("pop_on", n(obj(set(), "pop_info"), "pop_on"),
+                "expire_time", System.currentTimeMillis() / 1000 + n(obj(set(), "pop_info"), "ask_again_seconds")));
         b.route(Constants.URL187_OUTSIDE_URL, r -> o("list", arr(set(), "outside_domains")));
         b.route(Constants.URL115_GO_HOME, this::home);
         b.route(Constants.URL162_COURSE_HOME_MORE, r -> b.page(r, courseRows(c -> true, b.meOrGuest(r)), "list"));
@@ -403,13 +410,15 @@ class Routes {
             JsonObject u = b.meOrGuest(r);
             List<JsonElement> l = new ArrayList<>();
             for (JsonElement vid : u == null ? new JsonArray() : arr(obj(u, "collect"), "4")) {
-                JsonObject v = video(vid.getAsString());
-                JsonObject row = without(v);
-                row.addProperty("file_size", String.valueOf(bytes(s(v, "file_size"))));
-                row.addProperty("video_screen", s(v, "image"));
-                row.addProperty("cid", s(courseOf(s(v, "vid")), "cid"));
-                row.addProperty("is_pay", s(courseOf(s(v, "vid")), "is_pay"));
-                l.add(row);
+                JsonObject c = courseOf(vid.getAsString());
+                for (JsonElement e : catalog(c, u)) {
+                    JsonObject row = e.getAsJsonObject();      // as the catalogue gives it: a locked lesson's file blanked
+                    if (!s(row, "vid").equals(vid.getAsString())) continue;
+                    row.addProperty("file_size", String.valueOf(bytes(s(row, "file_size"))));
+                    row.addProperty("video_screen", s(row, "image"));
+                    row.addProperty("is_pay", s(c, "is_pay"));
+                    l.add(row);
+                }
             }
             return learnPage(r, l, "learn_video", u);
         });
@@ -840,14 +849,18 @@ class Routes {
             return p;
         });
         b.route(Constants.URL131_USER_BILL_INFO, r -> {
-            JsonObject u = b.me(r);
-            return o("bill_type", arr(set(), "bill_types"), "bill_content", arr(set(), "bill_contents"), "history_head", arr(u, "bill_heads"), "history_address", arr(u, "addresses"));
+            // BillInfo: two strings, the heads of the user's invoices (BillHis: person is head_type "2") and the default address
+            JsonObject u = b.me(r), heads = o("company", new JsonArray(), "person", new JsonArray()), address = new JsonObject();
+            for (JsonElement e : arr(u, "bills")) arr(heads, "2".equals(s(e.getAsJsonObject(), "head_type")) ? "person" : "company")
+                    .add(o("head", s(e.getAsJsonObject(), "head"), "tax_num", s(e.getAsJsonObject(), "tax_num")));
+            for (JsonElement e : arr(u, "addresses")) if ("1".equals(s(e.getAsJsonObject(), "is_default"))) address = e.getAsJsonObject();
+            return o("bill_type", s(set(), "bill_type"), "bill_content", s(set(), "bill_content"), "history_head", heads, "history_address", address);
         });
         b.route(Constants.URL132_USER_BILL_SAVE, r -> {
             JsonObject u = b.me(r);
             JsonObject t = b.need("trades", "trade_id", r.p("trade_id"));
             if (!"1".equals(s(t, "paid"))) throw new Refuse(0, "订单未支付，不能开票");
-            arr(u, "bills").add(o("trade_id", r.p("trade_id"), "head", r.p("head"), "prize", r.p("prize")));
+            arr(u, "bills").add(o("trade_id", r.p("trade_id"), "head", r.p("head"), "head_type", r.p("head_type"), "tax_num", r.p("tax_num"), "prize", r.p("prize")));
             return null;
         });
         b.route(Constants.URL137_ALL_TOPIC, r -> {
@@ -1096,7 +1109,10 @@ class Routes {
     private JsonObject newUser(String mobile, String country) {
         String uid = b.nextId();
         JsonObject u = o("uid", uid, "username", "user" + uid, "password", "", "mobile", mobile, "country", country.isEmpty() ? "86" : country,
-                "email", "", "photo", s(set(), "default_photo"), "user_type", 0, "sex", "0", "points", "0", "will_lost", "0", "is_modify_username", "0");
+                "email", "", "photo", s(set(), "default_photo"), "user_type", 0, "sex", "0", "points", "0", "will_lost", "0", "is_modify_username", "0",
+                "school_time", 0, "allow_update_type", 1, "balance", "0.00", "popularity", 0);
+        for (String k : new String[]{"common_email", "name", "province", "city", "address", "address_detail", "education", "school", "work", "company",
+                "department", "title", "profession", "product", "areas_of_interest", "info", "weixin_name", "qq_name", "weibo_name"}) u.addProperty(k, "");
         b.coll("users").add(u);
         return u;
     }
@@ -1191,6 +1207,14 @@ class Routes {
         JsonObject course = courseRow(c, u);
         course.addProperty("collect_num", String.valueOf(collectCount("1", s(c, "cid"))));
         course.addProperty("content_num", String.valueOf(arr(c, "catalog").size()));
+        int secs = 0;
+        for (JsonElement e : arr(c, "catalog")) {
+            int t = 0;
+            for (String part : s(e.getAsJsonObject(), "time_length").split(":")) t = t * 60 + (part.trim().matches("\\d+") ? Integer.parseInt(part.trim()) : 0);
+            secs += t;
+        }
+        course.addProperty("total_time", String.format("%02d:%02d", secs / 60, secs % 60));
+        course.addProperty("total_content", "共" + arr(c, "catalog").size() + "课");
         if (!course.has("img_info")) course.add("img_info", new JsonArray());
         JsonArray topics = new JsonArray();
         if ("1".equals(s(c, "is_pay"))) topics.add(o("cid", s(c, "cid"), "img_new", s(c, "img_new"), "is_buy", "0", "name", s(c, "name"), "prize", s(c, "prize")));

@@ -123,6 +123,10 @@ public class AccountJobsTest {
         idle(1.5);
         assertTrue(register.isFinishing());
         assertEquals("newcomer", CacheUtil.getString(app(), "username", ""));
+        // its account page opens as a seeded account's does
+        NumberAndSaveActivity page = accountPage();
+        assertFalse(page.isFinishing());
+        assertTrue(texts(page), texts(page).contains("|newcomer|"));
         // the new account now logs in with its own password
         CacheUtil.putBoolean(app(), "isLogin", false);
         assertTrue(AppTestSupport.login("newcomer", "fresh2026").isFinishing());

@@ -106,6 +106,7 @@ public class CourseJobsTest {
         assertTrue(page, page.contains("|开关电源入门|"));
         assertTrue(page, page.contains("|第1节 降压电路|"));
         assertTrue(page, page.contains("|李老师 资深应用工程师|"));
+        assertTrue(page, page.contains("|45:00 / 共3课|"));
     }
 
     @Test
@@ -199,6 +200,17 @@ public class CourseJobsTest {
         DownloadManager.Request request = shadowOf((DownloadManager) screen.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(0);
         assertEquals(server.baseUrl() + "files/c1.pdf", shadowOf(request).getUri().toString());
         assertTrue(shadowOf(request).getDestination().getPath().endsWith("/download/pdf/课件.pdf.pdf"));
+        // the host's download manager fetches the file; the material panel then offers to look at it
+        try (java.io.InputStream in = new java.net.URL(shadowOf(request).getUri().toString()).openStream()) {
+            java.nio.file.Files.copy(in, java.nio.file.Paths.get(shadowOf(request).getDestination().getPath()));
+        }
+        screen.findViewById(R.id.layout_pdf).performClick();
+        screen.findViewById(R.id.layout_pdf_download).performClick();
+        idle(0.2);
+        Intent look = shadowOf(screen).getNextStartedActivity();
+        while (!PDFActivity.class.getName().equals(look.getComponent().getClassName())) look = shadowOf(screen).getNextStartedActivity();
+        PDFActivity pdf = Robolectric.buildActivity(PDFActivity.class, look).setup().get();
+        assertEquals("第1页/共1页", ((TextView) pdf.findViewById(R.id.titlebar_title)).getText().toString());
     }
 
     @Test

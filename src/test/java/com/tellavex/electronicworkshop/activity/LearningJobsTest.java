@@ -65,6 +65,8 @@ public class LearningJobsTest {
         AppTestSupport.appToken();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
+        // each test has storage of its own, where a device keeps one: the app's download folder follows it
+        BaseActivity.new_download_path = Environment.getExternalStorageDirectory().getPath() + "/Download/newele/";
     }
 
     @After
@@ -108,7 +110,7 @@ public class LearningJobsTest {
     }
 
     @Test
-    public void downloadACollectedCourseOnWifi() throws Exception {
+    public void downloadACollectedCourseOnWifiPlayItOfflineAndDeleteIt() throws Exception {
         AppTestSupport.login();
         MyLearnCopyActivity screen = learning();
         View course = row(screen, 1, 0);
@@ -120,6 +122,36 @@ public class LearningJobsTest {
         Intent service = startedService(3);
         assertEquals(DownloadNewService.class.getName(), service.getComponent().getClassName());
         assertEquals("c1", ((DownList) ((java.util.List<?>) service.getSerializableExtra("downList")).get(0)).getCid());
+        // the host runs the service the app started: the lessons download one after the other to completion
+        Robolectric.buildService(DownloadNewService.class, service).create().startCommand(0, 1);
+        assertTrue(AppTestSupport.until(() -> Boolean.TRUE.equals(db.selectCidDownload("1001", "c1").getDownload_complete())));
+
+        offline();
+        MyLearnCopyActivity offlineList = learning();
+        assertEquals("|开关电源入门|李老师 45:00 / 共3课|已下载|150.00MB", CourseJobSupport.shown(row(offlineList, 1, 0)));
+        row(offlineList, 1, 0).findViewById(R.id.layout_learn_c).performClick();
+        ShowVideoIdActivity list = Robolectric.buildActivity(ShowVideoIdActivity.class, shadowOf(offlineList).getNextStartedActivity()).setup().get();
+        lessons(list).getChildAt(0).findViewById(R.id.layout_learn_vv).performClick();
+        Intent play = shadowOf(list).getNextStartedActivity();
+        assertEquals(HorPlay2Activity.class.getName(), play.getComponent().getClassName());
+        File lesson = new File(play.getStringExtra("path"));
+        byte[] video;
+        try (java.io.InputStream in = new java.net.URL(server.baseUrl() + "media/v1.mp4").openStream()) {
+            video = in.readAllBytes();
+        }
+        org.robolectric.android.controller.ActivityController<HorPlay2Activity> player =
+                Robolectric.buildActivity(HorPlay2Activity.class, play).setup();
+        assertArrayEquals(video, Files.readAllBytes(lesson.toPath()));
+        player.pause().stop().destroy();
+        assertArrayEquals(scrambled(video), Files.readAllBytes(lesson.toPath()));
+
+        offlineList.findViewById(R.id.tv_edit).performClick();
+        offlineList.findViewById(R.id.tv_selectall).performClick();
+        offlineList.findViewById(R.id.tv_delete).performClick();
+        idle(1);
+        assertNull(db.selectCidDownload("1001", "c1"));
+        assertEquals(0, db.selectVidDownloads("1001", "c1").size());
+        assertFalse(lesson.getParentFile().exists());
     }
 
     @Test
@@ -144,9 +176,13 @@ public class LearningJobsTest {
         View video = row(screen, 2, 0);
         assertEquals("|15:00|第2节 电感选型|点击下载|48.00MB", CourseJobSupport.shown(video));
         video.findViewById(R.id.iv_download).performClick();
-        assertEquals("第2节 电感选型", DbManager.getInstance(screen).selectVidDownload("1001", "v2").getName());
+        DbManager db = DbManager.getInstance(screen);
+        assertEquals("第2节 电感选型", db.selectVidDownload("1001", "v2").getName());
         Intent service = startedService(3);
         assertEquals("v2", ((DownList) ((java.util.List<?>) service.getSerializableExtra("downList")).get(0)).getVid());
+        Robolectric.buildService(DownloadNewService.class, service).create().startCommand(0, 1);
+        assertTrue(AppTestSupport.until(() -> Boolean.TRUE.equals(db.selectVidDownload("1001", "v2").getDownload_complete())));
+        assertEquals(4096, new File(Environment.getExternalStorageDirectory(), "Download/newele/第2节 电感选型.mp4").length());
     }
 
     @Test
@@ -163,49 +199,18 @@ public class LearningJobsTest {
     }
 
     @Test
-    public void withoutNetworkMyCoursesComeFromTheDownloads() throws Exception {
+    public void aLessonDownloadedInPartIsLearnedOnline() throws Exception {
         AppTestSupport.login();
-        DbManager db = DbManager.getInstance(RuntimeEnvironment.getApplication());
-        db.insertCidDownload("c1", "1001", "开关电源入门", true, "3", "", "李老师", "3", "45:00", "300", "3", 300L, "0");
-        db.insertVidInnerDownload("c1", "1001", "v1", "第1节 降压电路", true, "15:00", "", "1", "300", "", true, 0, 300L, "0");
-        offline();
-        MyLearnCopyActivity screen = learning();
-        assertEquals(1, list(screen, 1).getItemCount());
-        assertTrue(CourseJobSupport.shown(row(screen, 1, 0)).startsWith("|开关电源入门|"));
-    }
-
-    @Test
-    public void playADownloadedVideoOfflineOrLearnOnlineWhenIncomplete() throws Exception {
-        AppTestSupport.login();
-        DbManager db = DbManager.getInstance(RuntimeEnvironment.getApplication());
-        db.insertVidInnerDownload("c1", "1001", "v1", "第1节 降压电路", true, "15:00", "", "1", "300", "", true, 0, 300L, "0");
-        db.insertVidInnerDownload("c1", "1001", "v2", "第2节 电感选型", false, "15:00", "", "1", "300", "", false, 1, 100L, "0");
-        byte[] video = new byte[300];
-        for (int i = 0; i < video.length; i++) video[i] = (byte) (i * 7 + 3);
-        File lesson = new File(BaseActivity.new_download_path + "开关电源入门/第1节 降压电路.mp4");
-        lesson.getParentFile().mkdirs();
-        Files.write(lesson.toPath(), scrambled(video));
-        Files.write(new File(lesson.getParentFile(), "第2节 电感选型.mp4").toPath(), new byte[100]);
+        DbManager.getInstance(RuntimeEnvironment.getApplication())
+                .insertVidInnerDownload("c1", "1001", "v2", "第2节 电感选型", false, "15:00", "", "1", "300", "", false, 1, 100L, "0");
+        File part = new File(BaseActivity.new_download_path + "开关电源入门/第2节 电感选型.mp4");
+        part.getParentFile().mkdirs();
+        Files.write(part.toPath(), new byte[100]);
 
         MyLearnCopyActivity learning = learning();
         row(learning, 1, 0).findViewById(R.id.layout_learn_c).performClick();
-        Intent videos = shadowOf(learning).getNextStartedActivity();
-        ShowVideoIdActivity list = Robolectric.buildActivity(ShowVideoIdActivity.class, videos).setup().get();
-        RecyclerView lessons = list.findViewById(R.id.recyclerView);
-        lessons.measure(0, 0);
-        lessons.layout(0, 0, 1000, 3000);
-        assertEquals("已下载", ((TextView) lessons.getChildAt(0).findViewById(R.id.tv_video_stu)).getText().toString());
-
-        lessons.getChildAt(0).findViewById(R.id.layout_learn_vv).performClick();
-        Intent play = shadowOf(list).getNextStartedActivity();
-        assertEquals(HorPlay2Activity.class.getName(), play.getComponent().getClassName());
-        org.robolectric.android.controller.ActivityController<HorPlay2Activity> player =
-                Robolectric.buildActivity(HorPlay2Activity.class, play).setup();
-        assertArrayEquals(video, Files.readAllBytes(lesson.toPath()));
-        player.pause().stop().destroy();
-        assertArrayEquals(scrambled(video), Files.readAllBytes(lesson.toPath()));
-
-        lessons.getChildAt(1).findViewById(R.id.layout_learn_vv).performClick();
+        ShowVideoIdActivity list = Robolectric.buildActivity(ShowVideoIdActivity.class, shadowOf(learning).getNextStartedActivity()).setup().get();
+        lessons(list).getChildAt(1).findViewById(R.id.layout_learn_vv).performClick();
         Intent notComplete = shadowOf(list).getNextStartedActivity();
         assertEquals(VidNoComActivity.class.getName(), notComplete.getComponent().getClassName());
         VidNoComActivity prompt = Robolectric.buildActivity(VidNoComActivity.class, notComplete).setup().get();
@@ -297,6 +302,14 @@ public class LearningJobsTest {
         z.setDownloadurl("");
         z.setIs_buy(isBuy);
         return z;
+    }
+
+    /** The lessons of a downloaded course, laid out as the screen shows them. */
+    static RecyclerView lessons(ShowVideoIdActivity list) {
+        RecyclerView lessons = list.findViewById(R.id.recyclerView);
+        lessons.measure(0, 0);
+        lessons.layout(0, 0, 1000, 3000);
+        return lessons;
     }
 
     /** A video as the download service stores it: its first 100 bytes XOR-ed with their offset. */

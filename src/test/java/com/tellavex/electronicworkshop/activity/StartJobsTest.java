@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The start and MainActivity's host jobs: ad splash, shared links, exit, QR scan, start-up popups, unread badge. */
@@ -177,14 +178,41 @@ public class StartJobsTest {
         assertEquals(View.GONE, main(new Intent(app, MainActivity.class)).findViewById(R.id.layout_has_img).getVisibility());
     }
 
+    /** The start-up popup the app showed last, once it holds the given view. */
+    private PopupWindow popupWith(int id) throws InterruptedException {
+        assertTrue(AppTestSupport.until(() -> shadowOf(app).getLatestPopupWindow() != null
+                && shadowOf(app).getLatestPopupWindow().getContentView().findViewById(id) != null));
+        return shadowOf(app).getLatestPopupWindow();
+    }
+
     @Test
-    public void theCheckInReminderPopupLeadsToThePointsTab() throws Exception {
+    public void startUpPopupsAskForNotificationsThenShowTheAdThenRemindOfTheCheckIn() throws Exception {
         JobStart.startState();
         JobStart.login();
         AppTestSupport.post(Constants.URL166_POINT_CLOCK_WARN, "open=1");     // the user asked to be reminded
+        shadowOf((android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        // notifications are off: the start asks to turn them on; one button opens the app's settings, the other closes
+        MainActivity first = main(new Intent(app, MainActivity.class));
+        assertTrue(AppTestSupport.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_title) != null));
+        android.app.Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("开启通知", ((TextView) ask.findViewById(R.id.tv_dialog_title)).getText().toString());
+        ask.findViewById(R.id.tv_right).performClick();
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", shadowOf(first).getNextStartedActivity().getAction());
+        ask.findViewById(R.id.tv_left).performClick();
+        assertFalse(ask.isShowing());
+
+        // asked already: the next start shows the popup ad, whose picture opens its link
+        MainActivity second = main(new Intent(app, MainActivity.class));
+        android.view.ViewGroup ad = popupWith(R.id.relativeLayout_pop_tem).getContentView().findViewById(R.id.relativeLayout_pop_tem);
+        assertTrue(AppTestSupport.until(() -> ad.getChildCount() > 0));
+        ad.getChildAt(ad.getChildCount() - 1).performClick();
+        Intent link = shadowOf(second).getNextStartedActivity();
+        assertEquals(MeetingDetailActivity.class.getName(), link.getComponent().getClassName());
+        assertEquals("m1", link.getStringExtra("meeting_id"));
+
+        // the ad was shown today: the next start reminds of the check-in, which leads to the points tab
         MainActivity main = main(new Intent(app, MainActivity.class));
-        assertTrue(AppTestSupport.until(() -> shadowOf(app).getLatestPopupWindow() != null));
-        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        PopupWindow popup = popupWith(R.id.tv_qd_home);
         assertTrue(popup.isShowing());
         popup.getContentView().findViewById(R.id.tv_qd_home).performClick();
         idle(0.5);

@@ -229,4 +229,30 @@ public class PayJobsTest {
         assertEquals(R.drawable.live_outline_grayd3d7dc, shadowOf(apply.getBackground()).getCreatedFromResId());
         assertFalse(apply.isClickable());
     }
+
+    @Test
+    public void theInvoiceFormRefusesAnEmptyFieldAndAnUnpaidOrderGetsNoInvoice() throws Exception {
+        AppTestSupport.login();
+        com.tellavex.electronicworkshop.activity.PointsJobsTest.settle();
+        String order = AppTestSupport.post(com.tellavex.electronicworkshop.Constants.URL142_PAY_COURSE, "cids=c3&prize=99.00&way=1")
+                .getJSONObject("data").getString("out_trade_no");
+        // the form as DrawBillActivity opens it for the orders picked there (it offers paid orders only; none is paid here)
+        WriteBillActivity form = open(WriteBillActivity.class, new Intent(RuntimeEnvironment.getApplication(), WriteBillActivity.class)
+                .putExtra("price", "99.00").putExtra("trade_no", order));
+        assertTrue(shown(form), shown(form).startsWith("|普通发票|培训费|99.00|王工|13800000001|上海 上海 浦东新区|"));
+        tap(form, R.id.tv_commit);
+        assertEquals(form.getString(R.string.please_write) + form.getString(R.string.bill_head_type), ShadowToast.getTextOfLatestToast());
+        assertNull(started(form));
+
+        tap(form, R.id.tv_bill_head_type);
+        shadowOf((android.widget.ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.list_base)).performItemClick(0);
+        ((android.widget.TextView) form.findViewById(R.id.tv_bill_head)).setText("王工");
+        tap(form, R.id.tv_commit);
+        BillComfirmActivity confirm = open(BillComfirmActivity.class, shadowOf(form).getNextStartedActivity());
+        tap(confirm, R.id.tv_bill_confirm);
+        com.tellavex.electronicworkshop.activity.PointsJobsTest.settle();
+        assertEquals("订单未支付，不能开票", ShadowToast.getTextOfLatestToast());
+        assertNull(started(confirm));
+    }
 }
