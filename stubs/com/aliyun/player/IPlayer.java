@@ -10,7 +10,6 @@ import com.aliyun.player.bean.InfoBean;
 import com.aliyun.player.nativeclass.PlayerConfig;
 
 public interface IPlayer {
-    int unknow = -1;
     int idle = 0;
     int initalized = 1;
     int prepared = 2;
@@ -25,7 +24,7 @@ public interface IPlayer {
     }
 
     enum ScaleMode {
-        SCALE_ASPECT_FIT, SCALE_ASPECT_FILL, SCALE_TO_FILL
+        SCALE_ASPECT_FILL
     }
 
     interface OnPreparedListener {
@@ -87,8 +86,6 @@ public interface IPlayer {
     long getDuration();
 
     void setSpeed(float speed);
-
-    float getSpeed();
 
     void setScaleMode(ScaleMode mode);
 

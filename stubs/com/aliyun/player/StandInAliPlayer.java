@@ -255,11 +255,6 @@ class StandInAliPlayer implements AliPlayer {
     }
 
     @Override
-    public float getSpeed() {
-        return mSpeed;
-    }
-
-    @Override
     public void setScaleMode(ScaleMode mode) {
     }
 

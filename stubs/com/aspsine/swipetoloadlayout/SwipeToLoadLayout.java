@@ -19,23 +19,13 @@ public class SwipeToLoadLayout extends FrameLayout {
     private OnLoadMoreListener mLoadMoreListener;
     private boolean mRefreshing;
     private boolean mLoadingMore;
-    private boolean mRefreshEnabled = true;
-    private boolean mLoadMoreEnabled = true;
     private final int mTouchSlop;
     private final float mTrigger;
     private float mInitialY;
     private int mDragDirection; // 1 = pulling down, -1 = pulling up, 0 = none
 
-    public SwipeToLoadLayout(Context context) {
-        this(context, null);
-    }
-
     public SwipeToLoadLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public SwipeToLoadLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         mTrigger = TRIGGER_DP * context.getResources().getDisplayMetrics().density;
     }
@@ -48,24 +38,8 @@ public class SwipeToLoadLayout extends FrameLayout {
         mLoadMoreListener = listener;
     }
 
-    public void setRefreshEnabled(boolean enable) {
-        mRefreshEnabled = enable;
-    }
-
-    public void setLoadMoreEnabled(boolean enable) {
-        mLoadMoreEnabled = enable;
-    }
-
-    public boolean isRefreshing() {
-        return mRefreshing;
-    }
-
-    public boolean isLoadingMore() {
-        return mLoadingMore;
-    }
-
     public void setRefreshing(boolean refreshing) {
-        if (refreshing == mRefreshing || (refreshing && (!mRefreshEnabled || mLoadingMore))) {
+        if (refreshing == mRefreshing || (refreshing && mLoadingMore)) {
             return;
         }
         mRefreshing = refreshing;
@@ -75,7 +49,7 @@ public class SwipeToLoadLayout extends FrameLayout {
     }
 
     public void setLoadingMore(boolean loadingMore) {
-        if (loadingMore == mLoadingMore || (loadingMore && (!mLoadMoreEnabled || mRefreshing))) {
+        if (loadingMore == mLoadingMore || (loadingMore && mRefreshing)) {
             return;
         }
         mLoadingMore = loadingMore;
@@ -141,9 +115,9 @@ public class SwipeToLoadLayout extends FrameLayout {
             return;
         }
         View target = target();
-        if (dy > 0 && mRefreshEnabled && (target == null || !target.canScrollVertically(-1))) {
+        if (dy > 0 && (target == null || !target.canScrollVertically(-1))) {
             mDragDirection = 1;
-        } else if (dy < 0 && mLoadMoreEnabled && (target == null || !target.canScrollVertically(1))) {
+        } else if (dy < 0 && (target == null || !target.canScrollVertically(1))) {
             mDragDirection = -1;
         }
     }

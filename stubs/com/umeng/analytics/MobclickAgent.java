@@ -7,9 +7,6 @@ import java.util.Map;
 
 public class MobclickAgent {
 
-    public static void onEvent(Context context, String eventId) {
-    }
-
     public static void onEvent(Context context, String eventId, Map<String, String> map) {
     }
 

@@ -169,10 +169,6 @@ public class HighLight {
         return mHightLightView != null && mHightLightView.getParent() != null;
     }
 
-    public HightLightView getHightLightView() {
-        return mHightLightView;
-    }
-
     /** Shows the overlay (or refreshes it with the current highlight if it is already shown). */
     public HighLight show() {
         if (mAnchor == null) {

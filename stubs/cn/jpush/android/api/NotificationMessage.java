@@ -4,7 +4,6 @@ package cn.jpush.android.api;
 public class NotificationMessage {
     public String msgId;
     public String notificationTitle;
-    public String notificationContent;
     /** The notification's extras, a JSON object as text. */
     public String notificationExtras = "";
 

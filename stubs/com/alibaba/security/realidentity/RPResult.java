@@ -2,15 +2,13 @@
 package com.alibaba.security.realidentity;
 
 public enum RPResult {
-    AUDIT_PASS(1, "verified"),
-    AUDIT_FAIL(2, "not verified"),
-    AUDIT_NOT(-1, "verification not done");
+    AUDIT_PASS("verified"),
+    AUDIT_FAIL("not verified"),
+    AUDIT_NOT("verification not done");
 
-    public final int code;
     public final String message;
 
-    RPResult(int code, String message) {
-        this.code = code;
+    RPResult(String message) {
         this.message = message;
     }
 }

@@ -20,8 +20,4 @@ public class PayTask {
         result.put("memo", "Alipay is not available");
         return result;
     }
-
-    public String getVersion() {
-        return "stand-in";
-    }
 }

@@ -13,10 +13,6 @@ public class UrlSource {
         mUri = uri;
     }
 
-    public String getCacheFilePath() {
-        return mCacheFilePath;
-    }
-
     public void setCacheFilePath(String cacheFilePath) {
         mCacheFilePath = cacheFilePath;
     }

@@ -43,23 +43,12 @@ public class TimePickerView {
         }
     }
 
-    /** Moves the pickers to the given date (kept inside the range). */
-    public void setDate(Calendar date) {
-        mSelected.setTimeInMillis(date.getTimeInMillis());
-        clampToRange();
-        updatePickers();
-    }
-
     public void show() {
         if (mDialog == null) {
             mDialog = buildDialog(mOptions.context);
         }
         updatePickers();
         mDialog.show();
-    }
-
-    public boolean isShowing() {
-        return mDialog != null && mDialog.isShowing();
     }
 
     public void dismiss() {

@@ -1,6 +1,6 @@
 // Stand-in for com.github.barteksc.pdfviewer.PDFView (AndroidPdfViewer, not served; a renderer on native
 // pdfium). Nothing is rendered: load() reads the file, counts its page objects ("/Type /Page") and reports
-// page 0 of that count to the OnPageChangeListener; jumpTo() moves to another page.
+// page 0 of that count to the OnPageChangeListener.
 package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
@@ -20,43 +20,12 @@ import java.util.regex.Pattern;
 public class PDFView extends RelativeLayout {
     private static final Pattern PAGE = Pattern.compile("/Type\\s*/Page(?![a-zA-Z])");
 
-    private int mPageCount;
-    private int mCurrentPage;
-    private boolean mSwipeHorizontal;
-    private OnPageChangeListener mOnPageChangeListener;
-
-    public PDFView(Context context) {
-        super(context);
-    }
-
     public PDFView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public Configurator fromFile(File file) {
         return new Configurator(file);
-    }
-
-    public int getPageCount() {
-        return mPageCount;
-    }
-
-    public int getCurrentPage() {
-        return mCurrentPage;
-    }
-
-    public boolean isSwipeVertical() {
-        return !mSwipeHorizontal;
-    }
-
-    public void jumpTo(int page) {
-        if (mPageCount == 0) {
-            return;
-        }
-        mCurrentPage = Math.max(0, Math.min(mPageCount - 1, page));
-        if (mOnPageChangeListener != null) {
-            mOnPageChangeListener.onPageChanged(mCurrentPage, mPageCount);
-        }
     }
 
     static int countPages(File file) throws IOException {
@@ -88,7 +57,6 @@ public class PDFView extends RelativeLayout {
 
     public class Configurator {
         private final File mFile;
-        private boolean mSwipeHorizontal;
         private OnPageChangeListener mListener;
 
         Configurator(File file) {
@@ -96,7 +64,6 @@ public class PDFView extends RelativeLayout {
         }
 
         public Configurator swipeHorizontal(boolean swipeHorizontal) {
-            mSwipeHorizontal = swipeHorizontal;
             return this;
         }
 
@@ -113,12 +80,8 @@ public class PDFView extends RelativeLayout {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            PDFView.this.mSwipeHorizontal = mSwipeHorizontal;
-            mOnPageChangeListener = mListener;
-            mPageCount = count;
-            mCurrentPage = 0;
-            if (mOnPageChangeListener != null && count > 0) {
-                mOnPageChangeListener.onPageChanged(0, count);
+            if (mListener != null && count > 0) {
+                mListener.onPageChanged(0, count);
             }
         }
     }

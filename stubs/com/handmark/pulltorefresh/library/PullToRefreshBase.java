@@ -17,10 +17,10 @@ import android.widget.TextView;
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public enum Mode {
-        DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH, MANUAL_REFRESH_ONLY;
+        DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH;
 
         boolean permitsPullToRefresh() {
-            return this != DISABLED && this != MANUAL_REFRESH_ONLY;
+            return this != DISABLED;
         }
 
         boolean showHeaderLoadingLayout() {
@@ -28,7 +28,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
 
         boolean showFooterLoadingLayout() {
-            return this == PULL_FROM_END || this == BOTH || this == MANUAL_REFRESH_ONLY;
+            return this == PULL_FROM_END || this == BOTH;
         }
     }
 
@@ -69,15 +69,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private OnRefreshListener<T> mOnRefreshListener;
     private OnRefreshListener2<T> mOnRefreshListener2;
     private OnPullEventListener<T> mOnPullEventListener;
-
-    public PullToRefreshBase(Context context) {
-        this(context, (AttributeSet) null);
-    }
-
-    public PullToRefreshBase(Context context, Mode mode) {
-        this(context, (AttributeSet) null);
-        setMode(mode);
-    }
 
     public PullToRefreshBase(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -9,16 +9,8 @@ import android.widget.ScrollView;
 
 public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
 
-    public PullToRefreshScrollView(Context context) {
-        super(context);
-    }
-
     public PullToRefreshScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PullToRefreshScrollView(Context context, Mode mode) {
-        super(context, mode);
     }
 
     @Override

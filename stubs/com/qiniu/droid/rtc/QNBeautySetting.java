@@ -16,8 +16,4 @@ public class QNBeautySetting {
     public void setEnable(boolean enable) {
         mEnable = enable;
     }
-
-    public boolean getEnable() {
-        return mEnable;
-    }
 }

@@ -20,7 +20,6 @@ public class QNRTCEngine {
     private final List<QNTrackInfo> mLocalTracks = new ArrayList<>();
     private QNRTCEngineEventListener mListener;
     private QNRoomState mState = QNRoomState.IDLE;
-    private int mTrackSeq;
 
     private QNRTCEngine() {
     }
@@ -52,14 +51,10 @@ public class QNRTCEngine {
         return new QNTrackInfoBuilder(this);
     }
 
-    QNTrackInfo newLocalTrack(QNSourceType sourceType, boolean master, int bitrate) {
-        QNTrackInfo track = new QNTrackInfo("track_" + (++mTrackSeq), mLocalUserId, sourceType, master, bitrate);
+    QNTrackInfo newLocalTrack(QNSourceType sourceType) {
+        QNTrackInfo track = new QNTrackInfo(mLocalUserId, sourceType);
         mLocalTracks.add(track);
         return track;
-    }
-
-    public QNRoomState getRoomState() {
-        return mState;
     }
 
     private void setState(final QNRoomState state) {

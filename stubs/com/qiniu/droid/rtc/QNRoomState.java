@@ -2,5 +2,5 @@
 package com.qiniu.droid.rtc;
 
 public enum QNRoomState {
-    IDLE, CONNECTING, CONNECTED, RECONNECTING, RECONNECTED
+    IDLE, CONNECTING, CONNECTED
 }

@@ -2,5 +2,5 @@
 package com.qiniu.droid.rtc;
 
 public enum QNSourceType {
-    AUDIO, VIDEO_CAMERA, VIDEO_SCREEN, VIDEO_EXTERNAL
+    AUDIO, VIDEO_CAMERA
 }

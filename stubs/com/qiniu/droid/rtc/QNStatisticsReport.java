@@ -2,7 +2,4 @@
 package com.qiniu.droid.rtc;
 
 public class QNStatisticsReport {
-    public String userId;
-    public String trackId;
-    public QNTrackKind trackKind;
 }

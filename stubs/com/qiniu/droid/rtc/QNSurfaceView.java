@@ -7,10 +7,6 @@ import android.view.SurfaceView;
 
 public class QNSurfaceView extends SurfaceView {
 
-    public QNSurfaceView(Context context) {
-        super(context);
-    }
-
     public QNSurfaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

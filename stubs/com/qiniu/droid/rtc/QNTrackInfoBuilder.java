@@ -4,8 +4,6 @@ package com.qiniu.droid.rtc;
 public class QNTrackInfoBuilder {
     private final QNRTCEngine mEngine;
     private QNSourceType mSourceType = QNSourceType.VIDEO_CAMERA;
-    private boolean mMaster;
-    private int mBitrate;
 
     QNTrackInfoBuilder(QNRTCEngine engine) {
         mEngine = engine;
@@ -21,16 +19,14 @@ public class QNTrackInfoBuilder {
     }
 
     public QNTrackInfoBuilder setBitrate(int bitrate) {
-        mBitrate = bitrate;
         return this;
     }
 
     public QNTrackInfoBuilder setMaster(boolean master) {
-        mMaster = master;
         return this;
     }
 
     public QNTrackInfo create() {
-        return mEngine.newLocalTrack(mSourceType, mMaster, mBitrate);
+        return mEngine.newLocalTrack(mSourceType);
     }
 }

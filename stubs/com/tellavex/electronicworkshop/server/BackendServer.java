@@ -144,11 +144,6 @@ public class BackendServer {
         if (pool != null) pool.shutdownNow();
     }
 
-    /** Lets every app token issued so far run out, as if its lifetime had passed. */
-    public synchronized void expireTokens() {
-        for (Map.Entry<String, Long> e : appTokens.entrySet()) e.setValue(0L);
-    }
-
     public static void main(String[] args) throws Exception {
         BackendServer s = new BackendServer();
         s.listen(args.length > 0 ? Integer.parseInt(args[0]) : 0);

@@ -9,18 +9,12 @@ public class UMessage {
     public String custom;
     public String title;
     public String text;
-    private final JSONObject mRaw;
 
     public UMessage(JSONObject json) throws JSONException {
-        mRaw = json;
         JSONObject body = json.optJSONObject("body");
         JSONObject src = body != null ? body : json;
         custom = src.optString("custom");
         title = src.optString("title");
         text = src.optString("text");
-    }
-
-    public JSONObject getRaw() {
-        return mRaw;
     }
 }

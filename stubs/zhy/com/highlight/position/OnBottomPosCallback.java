@@ -8,9 +8,6 @@ import zhy.com.highlight.HighLight;
 
 public class OnBottomPosCallback extends OnBaseCallback {
 
-    public OnBottomPosCallback() {
-    }
-
     public OnBottomPosCallback(float offset) {
         super(offset);
     }

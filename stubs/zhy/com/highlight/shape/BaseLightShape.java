@@ -12,19 +12,6 @@ public abstract class BaseLightShape implements HighLight.LightShape {
     protected float dy = 6;
     protected float blurRadius = 15;
 
-    public BaseLightShape() {
-    }
-
-    public BaseLightShape(float dx, float dy) {
-        this.dx = dx;
-        this.dy = dy;
-    }
-
-    public BaseLightShape(float dx, float dy, float blurRadius) {
-        this(dx, dy);
-        this.blurRadius = blurRadius;
-    }
-
     @Override
     public void shape(Bitmap bitmap, HighLight.ViewPosInfo viewPosInfo) {
         resetRectF4Shape(viewPosInfo.rectF, dx, dy);

@@ -12,13 +12,6 @@ import zhy.com.highlight.HighLight;
 
 public class CircleLightShape extends BaseLightShape {
 
-    public CircleLightShape() {
-    }
-
-    public CircleLightShape(float dx, float dy, float blurRadius) {
-        super(dx, dy, blurRadius);
-    }
-
     @Override
     protected void resetRectF4Shape(RectF viewPosInfoRectF, float dx, float dy) {
         viewPosInfoRectF.inset(-dx, -dy);

@@ -12,13 +12,6 @@ import zhy.com.highlight.HighLight;
 
 public class RectLightShape extends BaseLightShape {
 
-    public RectLightShape() {
-    }
-
-    public RectLightShape(float dx, float dy, float blurRadius) {
-        super(dx, dy, blurRadius);
-    }
-
     @Override
     protected void resetRectF4Shape(RectF viewPosInfoRectF, float dx, float dy) {
         viewPosInfoRectF.inset(-dx, -dy);

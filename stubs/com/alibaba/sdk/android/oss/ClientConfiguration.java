@@ -7,32 +7,16 @@ public class ClientConfiguration {
     private int maxConcurrentRequest = 5;
     private int maxErrorRetry = 2;
 
-    public int getConnectionTimeout() {
-        return connectionTimeout;
-    }
-
     public void setConnectionTimeout(int connectionTimeout) {
         this.connectionTimeout = connectionTimeout;
-    }
-
-    public int getSocketTimeout() {
-        return socketTimeout;
     }
 
     public void setSocketTimeout(int socketTimeout) {
         this.socketTimeout = socketTimeout;
     }
 
-    public int getMaxConcurrentRequest() {
-        return maxConcurrentRequest;
-    }
-
     public void setMaxConcurrentRequest(int maxConcurrentRequest) {
         this.maxConcurrentRequest = maxConcurrentRequest;
-    }
-
-    public int getMaxErrorRetry() {
-        return maxErrorRetry;
     }
 
     public void setMaxErrorRetry(int maxErrorRetry) {

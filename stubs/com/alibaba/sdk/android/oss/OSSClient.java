@@ -30,11 +30,6 @@ public class OSSClient implements OSS {
         this.endpoint = endpoint;
     }
 
-    /** The bytes stored under bucket/key by an earlier upload, or null. */
-    public static byte[] getStoredObject(String bucket, String key) {
-        return STORE.get(bucket + "/" + key);
-    }
-
     @Override
     public void asyncPutObject(final PutObjectRequest request,
                                final OSSCompletedCallback<PutObjectRequest, PutObjectResult> completedCallback) {

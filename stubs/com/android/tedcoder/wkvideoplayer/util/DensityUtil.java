@@ -11,11 +11,6 @@ public class DensityUtil {
         return (int) (dpValue * scale + 0.5f);
     }
 
-    public static int px2dip(Context context, float pxValue) {
-        float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (pxValue / scale + 0.5f);
-    }
-
     public static float getWidthInPx(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }

@@ -3,7 +3,6 @@
 package com.android.tedcoder.wkvideoplayer.view;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class MediaController extends FrameLayout {
@@ -16,14 +15,6 @@ public class MediaController extends FrameLayout {
 
     public MediaController(Context context) {
         super(context);
-    }
-
-    public MediaController(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
-    public PageType getPageType() {
-        return mPageType;
     }
 
     public void setPageType(PageType pageType) {

@@ -67,18 +67,8 @@ public class SuperVideoPlayer extends RelativeLayout {
         }
     };
 
-    public SuperVideoPlayer(Context context) {
-        super(context);
-        init(context);
-    }
-
     public SuperVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public SuperVideoPlayer(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init(context);
     }
 

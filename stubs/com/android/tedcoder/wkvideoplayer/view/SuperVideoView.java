@@ -13,7 +13,6 @@ public class SuperVideoView extends VideoView {
     /** The duration the stand-in gives every video: ten minutes. */
     public static final int MEDIA_DURATION_MS = 10 * 60 * 1000;
 
-    private String mPath;
     private boolean mPrepared;
     private boolean mPlaying;
     private long mPosition;
@@ -26,7 +25,6 @@ public class SuperVideoView extends VideoView {
 
     /** Opens the path; returns false (after telling the error listener) if there is nothing to play. */
     boolean open(String path) {
-        mPath = path;
         mPosition = 0;
         mPlaying = false;
         mPrepared = path != null && !path.isEmpty();
@@ -34,10 +32,6 @@ public class SuperVideoView extends VideoView {
             mErrorListener.onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
         }
         return mPrepared;
-    }
-
-    String getPath() {
-        return mPath;
     }
 
     private void advance() {

@@ -2,5 +2,4 @@
 package com.qiniu.droid.rtc.model;
 
 public enum QNAudioDevice {
-    SPEAKER_PHONE, WIRED_HEADSET, EARPIECE, BLUETOOTH, NONE
 }

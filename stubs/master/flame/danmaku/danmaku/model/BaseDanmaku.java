@@ -15,15 +15,9 @@ public class BaseDanmaku {
     public float textSize;
     public int textColor;
     public int textShadowColor;
-    private final int mType;
     private long mTime;
 
     public BaseDanmaku(int type) {
-        mType = type;
-    }
-
-    public int getType() {
-        return mType;
     }
 
     public long getTime() {

@@ -4,9 +4,5 @@ package master.flame.danmaku.danmaku.model;
 import java.util.List;
 
 public interface IDanmakus {
-    boolean addItem(BaseDanmaku item);
-
-    int size();
-
     List<BaseDanmaku> items();
 }

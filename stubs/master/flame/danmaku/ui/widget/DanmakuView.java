@@ -76,16 +76,8 @@ public class DanmakuView extends View {
         }
     };
 
-    public DanmakuView(Context context) {
-        super(context);
-    }
-
     public DanmakuView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public DanmakuView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setCallback(DrawHandler.Callback callback) {
@@ -165,13 +157,6 @@ public class DanmakuView extends View {
         if (danmaku != null) {
             mPending.add(danmaku);
         }
-    }
-
-    /** The comments waiting for their time and those on screen. */
-    public List<BaseDanmaku> getDanmakus() {
-        List<BaseDanmaku> all = new ArrayList<>(mShowing);
-        all.addAll(mPending);
-        return all;
     }
 
     public long getCurrentTime() {

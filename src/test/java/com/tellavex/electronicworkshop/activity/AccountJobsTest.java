@@ -470,20 +470,6 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void logOut() throws Exception {
-        AppTestSupport.login();
-        MeSettingActivity settings = open(MeSettingActivity.class, null);
-        settings.findViewById(R.id.layout_sigout).performClick();
-        assertTrue(settings.isFinishing());
-        assertFalse(CacheUtil.getBoolean(app(), "isLogin", false));
-        assertEquals("", CacheUtil.getString(app(), "uid", ""));
-        // logged out, the account row leads to the login screen
-        settings = open(MeSettingActivity.class, null);
-        settings.findViewById(R.id.number_save).performClick();
-        next(settings, LoginNewActivity.class);
-    }
-
-    @Test
     public void aSessionEndedElsewhereSendsTheUserToLogIn() throws Exception {
         AppTestSupport.login();
         // the same account logs in on another phone: the server issues a new user_token

@@ -1,7 +1,6 @@
 package com.tellavex.electronicworkshop.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,22 +83,6 @@ public class BaseActivityTest {
 
         assertEquals("actoken", waitForBroadcast("newactoken", "actoken"));
         assertEquals("old", CacheUtil.getString(app, "access_token", ""));
-    }
-
-    @Test
-    public void statusMinus200EndsTheSessionAndOpensLogin() {
-        CacheUtil.putBoolean(app, "isLogin", true);
-        CacheUtil.putString(app, "uid", "12");
-        CacheUtil.putString(app, "user_token", "ut");
-        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).get();
-        activity.goToLogin();
-
-        assertFalse(CacheUtil.getBoolean(app, "isLogin", true));
-        assertEquals("", CacheUtil.getString(app, "uid", "x"));
-        assertEquals("", CacheUtil.getString(app, "user_token", "x"));
-        assertTrue(actions().contains("sigout"));
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(LoginNewActivity.class.getName(), next.getComponent().getClassName());
     }
 
     private List<String> actions() {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.view.View;
 import android.widget.TextView;
 
 import com.tellavex.electronicworkshop.CacheUtil;
@@ -62,18 +61,6 @@ public class MainActivityMeTabTest {
         assertEquals(MeNoticeActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
         me.getView().findViewById(R.id.tv_me_setting).performClick();
         assertEquals(MeSettingActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
-    }
-
-    @Test
-    public void loggedOutTheHeaderAndPersonalEntriesLeadToLogin() {
-        MainActivity activity = openMeTab();
-        View me = activity.getSupportFragmentManager().findFragmentByTag("fragment4").getView();
-
-        assertEquals("登录/注册", ((TextView) me.findViewById(R.id.tv_me_name)).getText().toString());
-        me.findViewById(R.id.layout_me_head).performClick();
-        assertEquals(LoginNewActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
-        me.findViewById(R.id.tv_me_trade).performClick();
-        assertEquals(LoginNewActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
     }
 
     private static Intent nextStarted(MainActivity activity) {

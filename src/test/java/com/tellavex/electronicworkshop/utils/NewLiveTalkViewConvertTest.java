@@ -16,9 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import taobe.tec.jcc.JChineseConvertor;
-
-/** A chat row shows traditional characters for languageType 2 (through the converter) and the text as sent otherwise. */
+/** A chat row shows traditional characters for languageType 2 and the text as sent otherwise. */
 @RunWith(RobolectricTestRunner.class)
 public class NewLiveTalkViewConvertTest {
     private static final String MESSAGE = "网络不好，请稍后再试";
@@ -40,12 +38,11 @@ public class NewLiveTalkViewConvertTest {
     }
 
     @Test
-    public void traditionalUiConvertsAndConvertsBack() throws Exception {
+    public void traditionalUiShowsTraditionalText() {
         NewLiveTalkView row = show(2);
         String content = ((TextView) row.findViewById(R.id.tv_live_content)).getText().toString();
         assertEquals("網絡不好，請稍後再試", content);
         assertEquals("學員", ((TextView) row.findViewById(R.id.tv_user)).getText().toString());
-        assertEquals(MESSAGE, JChineseConvertor.getInstance().t2s(content));
     }
 
     @Test

@@ -11,16 +11,6 @@ public class Danmakus implements IDanmakus {
     private final List<BaseDanmaku> mItems = new ArrayList<>();
 
     @Override
-    public boolean addItem(BaseDanmaku item) {
-        return item != null && mItems.add(item);
-    }
-
-    @Override
-    public int size() {
-        return mItems.size();
-    }
-
-    @Override
     public List<BaseDanmaku> items() {
         return mItems;
     }

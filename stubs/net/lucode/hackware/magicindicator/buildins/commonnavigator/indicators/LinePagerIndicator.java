@@ -19,15 +19,14 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
     public static final int MODE_MATCH_EDGE = 0;
     /** The line spans the title's text. */
     public static final int MODE_WRAP_CONTENT = 1;
-    /** The line has the width set by setLineWidth, centred under the title. */
+    /** The line has a fixed width (10 dp), centred under the title. */
     public static final int MODE_EXACTLY = 2;
 
     private final float mDensity;
     private int mMode = MODE_MATCH_EDGE;
     private float mYOffset;
     private float mLineHeight;
-    private float mLineWidth;
-    private float mRoundRadius;
+    private final float mLineWidth;
     private List<Integer> mColors;
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mLineRect = new RectF();
@@ -59,7 +58,7 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         mLineRect.right = a[1] + (b[1] - a[1]) * mPositionOffset;
         mLineRect.top = getHeight() - mLineHeight - mYOffset;
         mLineRect.bottom = getHeight() - mYOffset;
-        canvas.drawRoundRect(mLineRect, mRoundRadius, mRoundRadius, mPaint);
+        canvas.drawRect(mLineRect, mPaint);
     }
 
     private float[] edges(PositionData data) {
@@ -96,10 +95,6 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         invalidate();
     }
 
-    public int getMode() {
-        return mMode;
-    }
-
     public void setMode(int mode) {
         if (mode != MODE_MATCH_EDGE && mode != MODE_WRAP_CONTENT && mode != MODE_EXACTLY) {
             throw new IllegalArgumentException("mode " + mode + " not supported.");
@@ -117,13 +112,5 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
 
     public void setLineHeight(float lineHeight) {
         mLineHeight = lineHeight;
-    }
-
-    public void setLineWidth(float lineWidth) {
-        mLineWidth = lineWidth;
-    }
-
-    public void setRoundRadius(float roundRadius) {
-        mRoundRadius = roundRadius;
     }
 }
