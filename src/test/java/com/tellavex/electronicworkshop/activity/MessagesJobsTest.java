@@ -141,6 +141,8 @@ public class MessagesJobsTest {
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", picture);
         MessageActivity chat = Robolectric.buildActivity(MessageActivity.class).setup().get();
         assertTrue(AppTestSupport.until(() -> texts(chat.findViewById(R.id.lv_message)).contains("|您好，有什么可以帮您？")));
+        // the upload client is made once the STS settings come back
+        assertTrue(AppTestSupport.until(() -> org.robolectric.util.ReflectionHelpers.getField(chat, "mOss") != null));
 
         chat.findViewById(R.id.iv_update).performClick();
         ListView choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list_base);
