@@ -992,7 +992,9 @@ class Routes {
             JsonArray lessons = new JsonArray();
             for (JsonElement e : courseRows(x -> s(x, "special_id").equals(s(c, "special_id")), b.meOrGuest(r))) lessons.add(e);
             return o("special_id", s(c, "special_id"), "title", s(c, "name"), "info", s(c, "info"), "notice", "", "content", lessons,
-                    "cid", s(c, "cid"), "share_url", s(c, "share_url"), "share_title", s(c, "name"), "share_head_imgs", "");
+                    "cid", s(c, "cid"), "share_url", s(c, "share_url"), "share_title", s(c, "name"), "share_head_imgs", "",
+                    "images", s(c, "img"), "share_content", s(c, "share_content"), "share_img", s(c, "share_img"),
+                    "is_share_head_imgs", s(c, "is_share_head_imgs"));
         });
         b.route(ApiUrls.SATURDAY_PATH, r -> o("list", new JsonArray()));
         b.route(ApiUrls.NEWS_LIST_URL, r -> b.page(r, list(arr(b.db, "news")), "list"));
