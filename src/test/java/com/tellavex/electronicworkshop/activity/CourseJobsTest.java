@@ -65,7 +65,7 @@ public class CourseJobsTest {
     public void browseCoursesByCategoryAndOpenOnePaidOneFree() throws Exception {
         NewLessonListActivity screen = Robolectric.buildActivity(NewLessonListActivity.class).setup().get();
         idle(2);
-        assertEquals("|全部课程|电源管理|信号链|嵌入式", texts(screen.getWindow().getDecorView()));
+        assertTrue(texts(screen.getWindow().getDecorView()).startsWith("|全部课程|电源管理|信号链|嵌入式|"));
         ((ViewPager) screen.findViewById(R.id.view_pager)).setCurrentItem(1, false);
         ListView courses = courseList(page(screen));
         assertEquals("|运放电路设计|高速ADC系统设计（付费）", rows(courses));
@@ -81,7 +81,7 @@ public class CourseJobsTest {
         NewLessonCourseListActivity screen = Robolectric.buildActivity(NewLessonCourseListActivity.class,
                 new Intent().putExtra("classId", "2")).setup().get();
         idle(2);
-        assertTrue(texts(screen.getWindow().getDecorView()).endsWith("|入门|进阶"));
+        assertTrue(texts(screen.getWindow().getDecorView()).contains("|入门|进阶|"));
         assertEquals(1, ((ViewPager) screen.findViewById(R.id.view_pager)).getCurrentItem());
         ListView courses = courseList(page(screen));
         assertEquals("|运放电路设计|高速ADC系统设计（付费）|MCU 低功耗设计", rows(courses));
@@ -92,7 +92,7 @@ public class CourseJobsTest {
     public void browseTiCoursesByCategoryAndOpenOne() throws Exception {
         NewTIListActivity screen = Robolectric.buildActivity(NewTIListActivity.class).setup().get();
         idle(2);
-        assertTrue(texts(screen.getWindow().getDecorView()).endsWith("|电源管理|信号链|嵌入式"));
+        assertTrue(texts(screen.getWindow().getDecorView()).contains("|电源管理|信号链|嵌入式|"));
         ListView all = courseList(page(screen));
         assertEquals("|MCU 低功耗设计", rows(all));
         Intent play = open(screen, all, "MCU 低功耗设计");

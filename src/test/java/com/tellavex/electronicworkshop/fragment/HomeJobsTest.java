@@ -132,8 +132,11 @@ public class HomeJobsTest {
                 next(main).getComponent().getClassName());
 
         View scroll = main.findViewById(R.id.scrollview_home);
+        android.widget.ScrollView modules = ((com.handmark.pulltorefresh.library.PullToRefreshScrollView) scroll).getRefreshableView();
+        modules.scrollTo(0, modules.getChildAt(0).getHeight());
         pull(scroll, 900, 100);                           // pull up at the end: the next page is added below
         assertTrue(until(() -> texts(homeView(main)).contains("|MCU 低功耗设计|")));
+        modules.scrollTo(0, 0);
         pull(scroll, 100, 900);                           // pull down: the page is built anew
         assertTrue(until(() -> !texts(homeView(main)).contains("|MCU 低功耗设计|") && texts(homeView(main)).contains("|行业会议|")));
         assertEquals(1, texts(homeView(main)).split("\\|热门课程\\|", -1).length - 1);
