@@ -46,8 +46,13 @@ public class LiveJobsTest {
         com.tellavex.electronicworkshop.CacheUtil.putInt(RuntimeEnvironment.getApplication(), "languageType", 1);
     }
 
+    /** The rooms a test opened: closed after it, so that their timers reach no later test. */
+    private static final java.util.List<ActivityController<NewLiveDetailActivity>> rooms = new java.util.ArrayList<>();
+
     @After
     public void tearDown() {
+        for (ActivityController<NewLiveDetailActivity> c : rooms) c.pause().stop().destroy();
+        rooms.clear();
         server.stop();
     }
 
@@ -66,6 +71,7 @@ public class LiveJobsTest {
     static NewLiveDetailActivity room(Intent intent) throws InterruptedException {
         ActivityController<NewLiveDetailActivity> c = Robolectric.buildActivity(NewLiveDetailActivity.class, intent).create();
         NewLiveDetailActivity room = c.get();
+        rooms.add(c);
         SurfaceView surface = (SurfaceView) ((ViewGroup) room.findViewById(R.id.GLViewContainer)).getChildAt(0);
         SurfaceHolder.Callback callback = ReflectionHelpers.getField(room, "mSurfaceHolderCB");
         callback.surfaceCreated(surface.getHolder());

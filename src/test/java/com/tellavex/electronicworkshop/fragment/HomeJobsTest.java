@@ -125,7 +125,7 @@ public class HomeJobsTest {
         MainActivity main = home();
         String shown = texts(homeView(main));
         assertTrue(shown, shown.contains("|热门课程|更多|") && shown.contains("|近期直播|更多|") && shown.contains("|开关电源入门|"));
-        for (String kind : new String[]{"|精彩回放|", "|直播预告|", "|运放专题|", "|低功耗专题|", "|按标签学|", "|示例电子|合作企业|全部企业|", "|MCU 低功耗系列|", "|直播日程|"}) {
+        for (String kind : new String[]{"|精彩回放|", "|直播预告|", "|运放专题|", "|低功耗专题|", "|按标签学|", "|合作企业|全部企业|示例电子|", "|MCU 低功耗系列|", "|直播日程|"}) {
             assertTrue(kind, until(() -> texts(homeView(main)).contains(kind)));      // modules 1-7, a series and a card
         }
         assertEquals("全部课程", ((TextView) main.findViewById(R.id.tv_top1)).getText().toString());     // 15 quick tiles
