@@ -58,7 +58,7 @@ public class ErrShow extends LinearLayout {
             textView.setText(context.getResources().getString(R.string.network_err_please_try_again));
         } else {
             progressBar.setVisibility(VISIBLE);
-            textView.setText("");
+            textView.setText(context.getResources().getString(R.string.now_loading));
         }
     }
 

@@ -239,7 +239,7 @@ public class PayJobsTest {
         // the form as DrawBillActivity opens it for the orders picked there (it offers paid orders only; none is paid here)
         WriteBillActivity form = open(WriteBillActivity.class, new Intent(RuntimeEnvironment.getApplication(), WriteBillActivity.class)
                 .putExtra("price", "99.00").putExtra("trade_no", order));
-        assertTrue(shown(form), shown(form).startsWith("|普通发票|培训费|99.00|王工|13800000001|上海 上海 浦东新区|"));
+        assertTrue(shown(form), shown(form).contains("|普通发票|培训费|99.00|") && shown(form).contains("|王工|13800000001|上海 上海 浦东新区|"));
         tap(form, R.id.tv_commit);
         assertEquals(form.getString(R.string.please_write) + form.getString(R.string.bill_head_type), ShadowToast.getTextOfLatestToast());
         assertNull(started(form));
