@@ -603,9 +603,11 @@ public class Learn2371Fragment extends BaseFragment {
             }
 
             if (action.equals("login")) {
+                uid = CacheUtil.getString(getActivity(), "uid", "");
                 initData();
             }
             if (action.equals("sigout")) {
+                uid = CacheUtil.getString(getActivity(), "uid", "");
                 initData();
             }
 

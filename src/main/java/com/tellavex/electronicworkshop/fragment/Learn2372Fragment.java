@@ -557,9 +557,11 @@ public class Learn2372Fragment extends BaseFragment {
                 getNewToken();
             }
             if (action.equals("login")) {
+                uid = CacheUtil.getString(getActivity(), "uid", "");
                 initData();
             }
             if (action.equals("sigout")) {
+                uid = CacheUtil.getString(getActivity(), "uid", "");
                 initData();
             }
             if (action.equals("LearnDownloadsize")) {//下载进度刷新

@@ -49,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -121,8 +122,9 @@ public class LearningJobsTest {
 
     @Test
     public void downloadACollectedCourseOnWifiPlayItOfflineAndDeleteIt() throws Exception {
-        AppTestSupport.login();
+        // the learning screen is opened before the log-in and stays open; the course is deleted there
         MyLearnCopyActivity screen = learning();
+        AppTestSupport.login();
         View course = row(screen, 1, 0);
         assertEquals("|开关电源入门|李老师 45:00 / 共3课|点击缓存|150.00MB", CourseJobSupport.shown(course));
         course.findViewById(R.id.iv_download_button).performClick();
@@ -137,7 +139,13 @@ public class LearningJobsTest {
         assertTrue(AppTestSupport.until(() -> Boolean.TRUE.equals(db.selectCidDownload("1001", "c1").getDownload_complete())));
 
         offline();
-        MyLearnCopyActivity offlineList = learning();
+        java.util.List<ShadowApplication.Wrapper> known = receivers();
+        org.robolectric.android.controller.ActivityController<MyLearnCopyActivity> offlineScreen =
+                Robolectric.buildActivity(MyLearnCopyActivity.class).setup();
+        idle(2);
+        java.util.List<ShadowApplication.Wrapper> itsReceivers = receivers();
+        itsReceivers.removeAll(known);
+        MyLearnCopyActivity offlineList = offlineScreen.get();
         assertEquals("|开关电源入门|李老师 45:00 / 共3课|已下载|150.00MB", CourseJobSupport.shown(row(offlineList, 1, 0)));
         row(offlineList, 1, 0).findViewById(R.id.layout_learn_c).performClick();
         ShowVideoIdActivity list = Robolectric.buildActivity(ShowVideoIdActivity.class, shadowOf(offlineList).getNextStartedActivity()).setup().get();
@@ -155,13 +163,18 @@ public class LearningJobsTest {
         player.pause().stop().destroy();
         assertArrayEquals(scrambled(video), Files.readAllBytes(lesson.toPath()));
 
-        offlineList.findViewById(R.id.tv_edit).performClick();
-        offlineList.findViewById(R.id.tv_selectall).performClick();
-        offlineList.findViewById(R.id.tv_delete).performClick();
+        // closed, so the delete below is the work of the screen opened before the log-in alone
+        close(offlineScreen, itsReceivers);
+
+        screen.findViewById(R.id.tv_edit).performClick();
+        screen.findViewById(R.id.tv_selectall).performClick();
+        screen.findViewById(R.id.tv_delete).performClick();
         idle(1);
         assertNull(db.selectCidDownload("1001", "c1"));
         assertEquals(0, db.selectVidDownloads("1001", "c1").size());
         assertFalse(lesson.getParentFile().exists());
+        // the list of downloaded courses is empty now: it shows the no-network panel
+        assertEquals(View.VISIBLE, ((View) pull(learning(), 1).getParent()).findViewById(R.id.layout_nowifi).getVisibility());
     }
 
     @Test
@@ -363,6 +376,19 @@ public class LearningJobsTest {
                 RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));
         cm.clearAllNetworks();
         cm.setActiveNetworkInfo(null);
+    }
+
+    /** The receivers registered now. */
+    static java.util.List<ShadowApplication.Wrapper> receivers() {
+        return new java.util.ArrayList<>(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers());
+    }
+
+    /** Closes a screen; the host's part: Android drops the receivers it registered and left registered. */
+    static void close(org.robolectric.android.controller.ActivityController<?> c, java.util.List<ShadowApplication.Wrapper> its) {
+        c.pause().stop().destroy();
+        for (ShadowApplication.Wrapper w : receivers()) {
+            if (its.contains(w)) RuntimeEnvironment.getApplication().unregisterReceiver(w.broadcastReceiver);
+        }
     }
 
     /** The learning screen as the course page opens it (MyLearnCopyActivity hosts Learn237Fragment). */
