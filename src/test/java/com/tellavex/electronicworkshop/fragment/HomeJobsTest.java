@@ -181,6 +181,27 @@ public class HomeJobsTest {
         assertEquals(com.tellavex.electronicworkshop.activity.WebViewADActivity.class.getName(), next(main).getComponent().getClassName());
     }
 
+    @Test
+    public void theLabelModuleShowsEachLabelsCoursesAndOpensOne() throws Exception {
+        MainActivity main = home();
+        assertTrue(until(() -> find(homeView(main), "按标签学") != null));
+        View module = (View) find(homeView(main), "按标签学").getParent();
+        find(module, "进阶").performClick();
+        assertTrue(until(() -> texts(module).contains("|MCU 低功耗设计|") && texts(module).contains("|运放电路设计|")
+                && !texts(module).contains("|开关电源入门|")));
+        find(module, "入门").performClick();
+        assertTrue(until(() -> texts(module).contains("|开关电源入门|") && texts(module).contains("|PCB 布局要点|")
+                && !texts(module).contains("|MCU 低功耗设计|")));
+        find(module, "进阶").performClick();
+        assertTrue(until(() -> find(module, "MCU 低功耗设计") != null));
+        View row = find(module, "MCU 低功耗设计");
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+        Intent course = next(main);
+        assertEquals(com.tellavex.electronicworkshop.activity.HotLessonPlayActivity.class.getName(), course.getComponent().getClassName());
+        assertEquals("c4", course.getStringExtra("cid"));
+    }
+
     /**
      * Home as it first shows, from local data, before the server's home reply: that reply lists today's
      * lives, which then take the continue bar's place.
