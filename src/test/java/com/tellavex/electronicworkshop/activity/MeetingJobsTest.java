@@ -161,6 +161,7 @@ public class MeetingJobsTest {
         idle(2);
         ViewGroup rows = form.findViewById(R.id.layout_forms_list);
         assertEquals(2, rows.getChildCount());
+        assertEquals("姓名 is required", View.VISIBLE, rows.getChildAt(0).findViewById(R.id.iv_forms_require).getVisibility());
         ((TextView) rows.getChildAt(0).findViewById(R.id.tv_form_content)).setText("小张");
         rows.getChildAt(1).findViewById(R.id.tv_form_content).performClick();
         idle(0.2);
