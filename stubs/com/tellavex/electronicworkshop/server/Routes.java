@@ -666,7 +666,7 @@ class Routes {
             if ("1".equals(s(f, "type"))) {
                 if (!contains(arr(u, "live_signs"), t)) arr(u, "live_signs").add(t);
             } else signMeeting(u, t, o("content", r.p("content")));
-            return o("img_code", "code-" + s(u, "uid") + "-" + t, "live_status", "1");
+            return o("img_code", "code-" + s(u, "uid") + "-" + t, "live_status", "1".equals(s(f, "type")) ? s(live(t), "status") : "1");
         });
         b.route(Constants.URL209_SIGN_TYPE, r -> {
             JsonObject m = b.need("meetings", "meeting_id", r.p("table_id"));

@@ -227,6 +227,25 @@ public class LiveJobsTest {
         assertTrue(texts(liveRow(list, "电源设计直播：GaN 应用")).contains("已报名"));
     }
 
+    /** A running live that asks for its form: the room opens the form; once signed up the room reloads (no reminder page) and plays the live's stream. */
+    @Test
+    public void signUpByFormForRunningLive() throws Exception {
+        login("student", "study2026");
+        NewLiveDetailActivity room = room(live("t5"));
+        Intent next = shadowOf(room).getNextStartedActivity();
+        assertEquals(FormsActivity.class.getName(), next.getComponent().getClassName());
+        FormsActivity form = Robolectric.buildActivity(FormsActivity.class, next).setup().get();
+        idle(2);
+        ((TextView) ((ViewGroup) form.findViewById(R.id.layout_forms_list)).getChildAt(0).findViewById(R.id.tv_form_content)).setText("小张");
+        form.findViewById(R.id.tv_baoming).performClick();
+        idle(3);
+        assertTrue(form.isFinishing());
+        for (Intent i = shadowOf(room).getNextStartedActivity(); i != null; i = shadowOf(room).getNextStartedActivity()) {
+            assertTrue(String.valueOf(i), !OpenRemindActivity.class.getName().equals(i.getComponent().getClassName()));
+        }
+        assertEquals("rtmp://127.0.0.1/live/ch5", ReflectionHelpers.getField(ReflectionHelpers.getField(room, "mAliyunVodPlayer"), "mSource"));
+    }
+
     /** The replay tab lists past lives; a free replay opens in the course player. */
     @Test
     public void browseReplaysAndOpenOne() throws Exception {
