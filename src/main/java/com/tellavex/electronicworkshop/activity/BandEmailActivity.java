@@ -82,7 +82,7 @@ public class BandEmailActivity extends BaseActivity {
         tv_nextstep.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Pattern pattern = Pattern.compile("^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
+                Pattern pattern = Pattern.compile("^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
                 Matcher matcher = pattern.matcher(ed_email.getText().toString());
                 if(!matcher.matches()){
                     toastOnly.toastShowShort(getResources().getString(R.string.email_type_err));
@@ -112,6 +112,7 @@ public class BandEmailActivity extends BaseActivity {
                     @Override
                     public void onError(Request request, Exception e) {
                         Log.e("绑定邮箱验证码获取失败",e.toString()+"");
+                        toastOnly.toastShowShort(getResources().getString(R.string.network_err_please_try_again));
                     }
 
                     @Override
@@ -205,6 +206,7 @@ public class BandEmailActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mDialog.dismiss();
                         }
                     }
                 }, params);
