@@ -2,6 +2,7 @@ package com.tellavex.electronicworkshop.activity;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
@@ -30,6 +31,7 @@ public class BandEmailStep2Activity extends BaseActivity {
     private EditText ed_check_code;
     private TextView tv_next_step;
     private TextView tv_resend;
+    private ColorStateList resendColors;
     private TextView tv_title;
     private ToastOnly toastOnly;
     private String showText;
@@ -86,6 +88,7 @@ public class BandEmailStep2Activity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 tv_resend.setClickable(false);
+                resendColors = tv_resend.getTextColors();
                 tv_resend.setTextColor(Color.parseColor("#999999"));
                 checkCode();
             }
@@ -114,10 +117,10 @@ public class BandEmailStep2Activity extends BaseActivity {
             @Override
             public void onResponse(String response) {
                 Log.e("邮箱验证码验证成功", response + "");
+                mDialog.dismiss();
                 try {
                     final JSONObject jsonObject = new JSONObject(response.toString());
                     int status = jsonObject.getInt("status");
-                    mDialog.dismiss();
                     if (status ==1) {
                         Intent intent = new Intent(BandEmailStep2Activity.this, NumberAndSaveActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -142,9 +145,17 @@ public class BandEmailStep2Activity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    toastOnly.toastShowShort(getResources().getString(R.string.network_err_please_try_again));
                 }
             }
         },params);
+    }
+
+    private void enableResend() {
+        tv_resend.setClickable(true);
+        if (resendColors != null) {
+            tv_resend.setTextColor(resendColors);
+        }
     }
 
     private void checkCode() {
@@ -164,11 +175,13 @@ public class BandEmailStep2Activity extends BaseActivity {
                     @Override
                     public void onError(Request request, Exception e) {
                         Log.e("邮箱验证失败",e.toString()+"");
+                        enableResend();
                     }
 
                     @Override
                     public void onResponse(String response) {
                         Log.e("邮箱验证成功", response + "");
+                        enableResend();
                         try {
                             final JSONObject jsonObject = new JSONObject(response.toString());
                             int status = jsonObject.getInt("status");
