@@ -268,6 +268,7 @@ public class BaseActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    context.sendBroadcast(new Intent("actoken"));
                 }
             }
         });
