@@ -45,7 +45,8 @@ public class ChangeEmailFromPhoneActivity extends BaseActivity {
 	private EditText ed_checkcode;
 	private TextView tv_submit;
 	private int second= 0;
-	private int countdown;
+	private volatile int countdown;
+	private Thread countdownThread;
 	private ProgressDialog mDialog;
 	private ToastOnly toastOnly;
 
@@ -226,6 +227,8 @@ public class ChangeEmailFromPhoneActivity extends BaseActivity {
 								toastOnly.toastShowShort(getResources().getString(R.string.network_err_please_try_again));
 							}else if(status==-200){
 								handler.sendEmptyMessage(0);
+								goToLogin();
+								toastOnly.toastShowShort(getResources().getString(R.string.account_number_err_please_relogin));
 							}else{
 								// Any status other than 1 also resets the countdown before showing
 								// the server message.
@@ -244,6 +247,8 @@ public class ChangeEmailFromPhoneActivity extends BaseActivity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mDialog.dismiss();
+							handler.sendEmptyMessage(0);
 						}
 					}
 				}, params);
@@ -256,21 +261,28 @@ public class ChangeEmailFromPhoneActivity extends BaseActivity {
 	 * one more 0 and exits after its next decrement.
 	 */
 	private void TimeDesc() {    //60倒计时
-		countdown=60;
-		new Thread(new Runnable() {
-			public void run() {
-				while (countdown >= 0) {
-					try {
-						second= countdown;
-						handler.sendEmptyMessage(countdown);
-						Thread.sleep(1000);
-						countdown--;
-					} catch (InterruptedException e) {
-						e.printStackTrace();
+		synchronized (this) {
+			if (countdownThread != null) countdownThread.interrupt();
+			countdown=60;
+			countdownThread = new Thread(new Runnable() {
+				public void run() {
+					while (countdown >= 0) {
+						try {
+							second= countdown;
+							handler.sendEmptyMessage(countdown);
+							Thread.sleep(1000);
+							synchronized (ChangeEmailFromPhoneActivity.this) {
+								if (countdownThread != Thread.currentThread()) return;
+								countdown--;
+							}
+						} catch (InterruptedException e) {
+							return;
+						}
 					}
 				}
-			}
-		}).start();
+			});
+			countdownThread.start();
+		}
 	}
 
 	/**
@@ -306,5 +318,10 @@ public class ChangeEmailFromPhoneActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(mBroadcastReceiver);
+		synchronized (this) {
+			if (countdownThread != null) countdownThread.interrupt();
+			countdownThread = null;
+		}
+		handler.removeCallbacksAndMessages(null);
 	}
 }
