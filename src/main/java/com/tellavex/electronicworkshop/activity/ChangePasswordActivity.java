@@ -121,7 +121,7 @@ public class ChangePasswordActivity extends BaseActivity {
                     public void onResponse(String response) {
                         Log.e("修改密码提交成功", "" + response);
                         // The dialog is dismissed before parsing, so a malformed response leaves
-                        // no dialog on screen; a JSONException is only logged.
+                        // no dialog on screen; a JSONException is logged and a retry message shown.
                         mDialog.dismiss();
                         try {
                             JSONObject responsedata = new JSONObject(response.toString());
@@ -166,6 +166,7 @@ public class ChangePasswordActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            toastOnly.toastShowShort(getResources().getString(R.string.network_err_please_try_again));
                         }
                     }
                 }, params);
