@@ -2,6 +2,7 @@ package com.tellavex.electronicworkshop.activity;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
@@ -31,6 +32,7 @@ import taobe.tec.jcc.JChineseConvertor;
  */
 public class CheckEmailActivity extends BaseActivity {
     private TextView tv_title, tv_next_step, tv_resend;
+    private ColorStateList resendColors;
     private ImageView iv_back;
     private EditText ed_check_code;
     private ToastOnly toastOnly;
@@ -106,9 +108,10 @@ public class CheckEmailActivity extends BaseActivity {
         tv_resend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Greyed out and disabled before the request, and this class never makes it
-                // clickable again, so each visit allows one resend.
+                // Greyed out and disabled before the request, and made clickable again when
+                // the request answers or fails.
                 tv_resend.setClickable(false);
+                resendColors = tv_resend.getTextColors();
                 tv_resend.setTextColor(Color.parseColor("#999999"));
                 checkCode();
             }
@@ -172,10 +175,19 @@ public class CheckEmailActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mDialog.dismiss();
+                    toastOnly.toastShowShort(getResources().getString(R.string.email_checkcode_err));
                 }
 
             }
         }, params);
+    }
+
+    private void enableResend() {
+        tv_resend.setClickable(true);
+        if (resendColors != null) {
+            tv_resend.setTextColor(resendColors);
+        }
     }
 
     /**
@@ -193,14 +205,15 @@ public class CheckEmailActivity extends BaseActivity {
         OkHttpClientManager.postAsyn(CacheUtil.getBoolean(CheckEmailActivity.this, IntentFlag.CHANGE_BASE_URL, false) ? CacheUtil.getString(CheckEmailActivity.this, IntentFlag.NEW_BASE_URL, "") + Constants.URL15_EMAIL_PASSWORD + URL15 : Constants.BASE_URL + Constants.URL15_EMAIL_PASSWORD + URL15, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
-                // A network failure is only logged; the user gets no toast, and the resend button
-                // stays disabled.
+                // A network failure is only logged; the user gets no toast.
                 Log.e("邮箱找回密码验证码获取失败", "" + e.toString());
+                enableResend();
             }
 
             @Override
             public void onResponse(String response) {
                 Log.e("邮箱找回密码验证码获取成功", "" + response);
+                enableResend();
                 JSONObject jsonObject;
                 try {
                     jsonObject = new JSONObject(response.toString());
