@@ -75,7 +75,7 @@ public class CheckNewEmailActivity extends BaseActivity {
         tv_nextstep.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Pattern p = Pattern.compile("^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
+                Pattern p = Pattern.compile("^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
                 Matcher m = p.matcher(ed_email.getText().toString());
                 if (!m.matches()) {
                     toastOnly.toastShowShort(getResources().getString(R.string.email_type_err));
@@ -107,6 +107,7 @@ public class CheckNewEmailActivity extends BaseActivity {
                     @Override
                     public void onError(Request request, Exception e) {
                         Log.e("邮箱验证码获取失败", e.toString());
+                        toastOnly.toastShowShort(getResources().getString(R.string.network_err_please_try_again));
                     }
 
                     @Override
@@ -202,6 +203,8 @@ public class CheckNewEmailActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mDialog.dismiss();
+                            toastOnly.toastShowShort(getResources().getString(R.string.new_email_check_err));
                         }
                     }
                 }, params);
