@@ -2,6 +2,7 @@ package com.tellavex.electronicworkshop.activity;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
@@ -27,6 +28,7 @@ import taobe.tec.jcc.JChineseConvertor;
 
 public class CheckNewEmailStep2Activity extends BaseActivity {
     private TextView tv_title, tv_next_step, tv_useremail, tv_resend;
+    private ColorStateList resendColors;
     private ImageView iv_back;
     private String showText;
     private EditText ed_check_code;
@@ -87,6 +89,7 @@ public class CheckNewEmailStep2Activity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 tv_resend.setClickable(false);
+                resendColors = tv_resend.getTextColors();
                 tv_resend.setTextColor(Color.parseColor("#999999"));
                 checkCode();
             }
@@ -149,9 +152,18 @@ public class CheckNewEmailStep2Activity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mDialog.dismiss();
+                            toastOnly.toastShowShort(getResources().getString(R.string.network_err_please_try_again));
                         }
                     }
                 }, params);
+    }
+
+    private void enableResend() {
+        tv_resend.setClickable(true);
+        if (resendColors != null) {
+            tv_resend.setTextColor(resendColors);
+        }
     }
 
     private void checkCode() {
@@ -172,11 +184,13 @@ public class CheckNewEmailStep2Activity extends BaseActivity {
                     @Override
                     public void onError(Request request, Exception e) {
                         Log.e("新邮箱验证失败", e.toString());
+                        enableResend();
                     }
 
                     @Override
                     public void onResponse(String response) {
                         Log.e("新邮箱验证成功", response + "");
+                        enableResend();
                         try {
                             JSONObject jo = new JSONObject(response.toString());
                             int status = jo.getInt("status");
