@@ -45,17 +45,25 @@ public class CheckNewPhoneActivity extends BaseActivity {
     private TextView tv_country_num;
     private RelativeLayout layout_country;
     private int second = 0;
-    private int countdown;
+    private volatile int countdown;
+    private Thread countdownThread;
 
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.obj != null && msg.obj != countdownThread) {
+                return;
+            }
             if (msg.what != 0) {
                 tv_forgetphone_msg.setClickable(false);
                 tv_forgetphone_msg.setText(msg.what + getResources().getString(R.string.second_for_reget));
             } else {
                 countdown = 0;
+                if (countdownThread != null) {
+                    countdownThread.interrupt();
+                    countdownThread = null;
+                }
                 tv_forgetphone_msg.setClickable(true);
                 tv_forgetphone_msg.setText(getResources().getString(R.string.resend));
             }
@@ -183,6 +191,8 @@ public class CheckNewPhoneActivity extends BaseActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mDialog.dismiss();
+                            toastOnly.toastShowShort(getResources().getString(R.string.bind_phone_check_err));
                         }
 
                     }
@@ -236,6 +246,7 @@ public class CheckNewPhoneActivity extends BaseActivity {
                                     handler.sendEmptyMessage(0);
                                     toastOnly.toastShowShort(getResources().getString(R.string.network_err_please_try_again));
                                 } else if (status == -200) {//账号失效
+                                    goToLogin();
                                     handler.sendEmptyMessage(0);
                                     toastOnly.toastShowShort(getResources().getString(R.string.account_number_err_please_relogin));
                                 } else {
@@ -266,21 +277,33 @@ public class CheckNewPhoneActivity extends BaseActivity {
      * 验证码倒计时
      */
     private void TimeDesc() {
-        countdown = 60;
+        synchronized (this) {
+            if (countdownThread != null) {
+                countdownThread.interrupt();
+            }
+            countdown = 60;
+        }
         final Thread thread = new Thread(new Runnable() {//倒计时的线程
             public void run() {
                 while (countdown >= 0) {
                     try {
                         second = countdown;
-                        handler.sendEmptyMessage(countdown);
+                        handler.obtainMessage(countdown, Thread.currentThread()).sendToTarget();
                         Thread.sleep(1000);
-                        countdown--;
+                        synchronized (CheckNewPhoneActivity.this) {
+                            if (Thread.currentThread().isInterrupted()) {
+                                break;
+                            }
+                            countdown--;
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        break;
                     }
                 }
             }
         });
+        countdownThread = thread;
         thread.start();
     }
 
@@ -321,6 +344,10 @@ public class CheckNewPhoneActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mBroadcastReceiver);//销毁广播接收器
+        if (countdownThread != null) {
+            countdownThread.interrupt();
+        }
+        handler.removeCallbacksAndMessages(null);
     }
     //-----------------------注册广播------end----------------------------作用：获取新的acctoken，选择国家和区号--------------------
 
