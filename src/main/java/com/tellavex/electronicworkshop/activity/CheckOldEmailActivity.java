@@ -76,7 +76,7 @@ public class CheckOldEmailActivity extends BaseActivity {
         tv_nextstep.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String regex="^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+                String regex="^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
                 Pattern pattern=Pattern.compile(regex);
                 Matcher matcher=pattern.matcher(ed_email.getText().toString());
                 if (!matcher.matches()){//不通过
@@ -112,6 +112,7 @@ public class CheckOldEmailActivity extends BaseActivity {
                     public void onError(Request request, Exception e) {
 
                         Log.e("邮箱码验证码获取失败", "" + e.toString());
+                        toastOnly.toastShowShort(getResources().getString(R.string.network_err_please_try_again));
                     }
 
                     @Override
@@ -215,6 +216,7 @@ public class CheckOldEmailActivity extends BaseActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mDialog.dismiss();
                         }
 
                     }
