@@ -2,6 +2,7 @@ package com.tellavex.electronicworkshop.activity;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
@@ -34,6 +35,7 @@ public class CheckOldEmailStep2Activity extends BaseActivity {
 
     private ToastOnly toastOnly;
     private TextView tv_resend;
+    private ColorStateList resendColors;
     private EditText ed_check_code;
     private TextView tv_title;
     private TextView tv_next_step;
@@ -120,9 +122,10 @@ public class CheckOldEmailStep2Activity extends BaseActivity {
         tv_resend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The link is greyed and made unclickable before the request. Nothing in this
-                // class makes it clickable again, so resend works once per visit.
+                // The link is greyed and made unclickable before the request, and made
+                // clickable again when the request answers or fails.
                 tv_resend.setClickable(false);
+                resendColors = tv_resend.getTextColors();
                 tv_resend.setTextColor(Color.parseColor("#999999"));
                 // checkCode resends the old-email code. It posts the code extra handed over by the
                 // previous screen, not what the user typed.
@@ -215,9 +218,17 @@ public class CheckOldEmailStep2Activity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mDialog.dismiss();
                         }
                     }
                 }, params);
+    }
+
+    private void enableResend() {
+        tv_resend.setClickable(true);
+        if (resendColors != null) {
+            tv_resend.setTextColor(resendColors);
+        }
     }
 
     /**
@@ -244,14 +255,15 @@ public class CheckOldEmailStep2Activity extends BaseActivity {
                 new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {
-                        // A failed resend is only logged; the user sees no message and the link
-                        // stays grey.
+                        // A failed resend is only logged; the user sees no message.
                         Log.e("旧邮箱找验证码获取失败", e.toString() + "");
+                        enableResend();
                     }
 
                     @Override
                     public void onResponse(String response) {
                         Log.e("旧邮箱找验证验证码获取成功", response + "");
+                        enableResend();
                         try {
                             JSONObject jsonObject = new JSONObject(response.toString());
                             int status = jsonObject.getInt("status");
