@@ -51,6 +51,7 @@ public class CheckOldPhoneActivity extends BaseActivity {
     private RelativeLayout layout_country;
     private int countdown;
     private int second = 0;
+    private volatile int countdownRun = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -195,6 +196,7 @@ public class CheckOldPhoneActivity extends BaseActivity {
 
                             }
                         } catch (JSONException e) {
+                            mDialog.dismiss();
                             e.printStackTrace();
                         }
                     }
@@ -258,6 +260,7 @@ public class CheckOldPhoneActivity extends BaseActivity {
                                 toastOnly.toastShowShort(getResources().getString(R.string.network_err_please_try_again));
                             } else if (status == -200) {
                                 //账号异常，请重新登录
+                                goToLogin();
                                 handler.sendEmptyMessage(0);
                                 toastOnly.toastShowShort(getResources().getString(R.string.account_number_err_please_relogin));
                             } else {
@@ -302,16 +305,21 @@ public class CheckOldPhoneActivity extends BaseActivity {
     private void TimeDesc() {
         // Starting at 60, the thread sends 60, 59, ... 0, one per second. The link is re-enabled
         // about 61 seconds later unless a 0 arrives first.
+        final int run = ++countdownRun;
         countdown = 60;
         new Thread(new Runnable() {
             public void run() {
-                // The loop stops once countdown drops below 0. A reset from the handler during the
-                // sleep makes the next decrement give -1, which ends the thread within a second.
-                while (countdown >= 0) {
+                // The loop stops once countdown drops below 0 or a newer countdown has started. A
+                // reset from the handler during the sleep makes the next decrement give -1, which
+                // ends the thread within a second.
+                while (countdown >= 0 && run == countdownRun) {
                     try {
                         second = countdown;
                         handler.sendEmptyMessage(countdown);
                         Thread.sleep(1000);
+                        if (run != countdownRun) {
+                            break;
+                        }
                         countdown--;
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -361,5 +369,7 @@ public class CheckOldPhoneActivity extends BaseActivity {
         // This pairs with the registration made in onCreate; without it the receiver would outlive
         // this activity.
         unregisterReceiver(mBroadcastReceiver);
+        countdownRun++;
+        handler.removeCallbacksAndMessages(null);
     }
 }
