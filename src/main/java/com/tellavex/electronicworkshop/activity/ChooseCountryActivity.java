@@ -123,6 +123,7 @@ public class ChooseCountryActivity extends BaseActivity {
             public void onError(Request request, Exception e) {
                 Log.e("MOBILE_COUNTRY失败",""+e.toString());
                 errShow.setVisibility(View.GONE);
+                toastOnly.toastShowShort(getResources().getString(R.string.network_err_please_try_again));
             }
 
             @Override
@@ -167,6 +168,7 @@ public class ChooseCountryActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    toastOnly.toastShowShort(getResources().getString(R.string.network_err_please_try_again));
                 }
             }
         }, params);
