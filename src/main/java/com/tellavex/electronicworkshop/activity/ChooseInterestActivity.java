@@ -196,6 +196,7 @@ public class ChooseInterestActivity extends BaseActivity {
             @Override
             public void onError(Request request, Exception e) {
                 Log.e("我的兴趣列表失败", "" + e.toString());
+                toastOnly.toastShowShort(getResources().getString(R.string.network_err_please_try_again));
             }
 
             @Override
@@ -268,6 +269,7 @@ public class ChooseInterestActivity extends BaseActivity {
             @Override
             public void onError(Request request, Exception e) {
                 Log.e("我的兴趣保存失败", "" + e.toString());
+                toastOnly.toastShowShort(getResources().getString(R.string.network_err_please_try_again));
             }
 
             @Override
