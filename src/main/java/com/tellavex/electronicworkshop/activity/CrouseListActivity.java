@@ -125,6 +125,7 @@ public class CrouseListActivity extends BaseActivity{
             @Override
             public void onResponse(String response) {
                 Log.e("会议列表获取成功", ""+response);
+                listView.onRefreshComplete();
                 try {
                     JSONObject jo = new JSONObject(response.toString());
                     int status = jo.getInt("status");
