@@ -138,7 +138,7 @@ public class DLNASearchActivity extends BaseActivity {
         tv_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-              pause();
+              refreshDeviceList();
             }
         });
         // The SSID and the searching label are shown only when the Wi-Fi radio is on and a Wi-Fi
