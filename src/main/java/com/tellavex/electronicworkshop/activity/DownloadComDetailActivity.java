@@ -269,8 +269,10 @@ public class DownloadComDetailActivity extends BaseActivity {
             if(editMode){
                 viewHolder.selectView.setVisibility(ImageView.VISIBLE);
                 viewHolder.blueView.setVisibility(ImageView.GONE);
-                if(allSelected)
+                if(selectedItems.contains(items.get(position)))
                     viewHolder.selectView.setImageResource(R.mipmap.allin);
+                else
+                    viewHolder.selectView.setImageResource(R.mipmap.allno);
 
                 // The list-wide click listener is set again on every row bind, so the mode at the
                 // most recent bind decides what a tap does.
