@@ -165,6 +165,7 @@ public class DownloadNoComActivity extends BaseActivity {
 					downloadListView.setLayoutParams(fullLayoutParams);
 
 					selectedItems.clear();
+					allSelected = false;
 
 					listAdapter.notifyDataSetChanged();
 				} else {
@@ -215,6 +216,7 @@ public class DownloadNoComActivity extends BaseActivity {
 				}
 				DownloadDao.getInstance(DownloadNoComActivity.this).deleteDownloads(PreferenceUtil.getString(DownloadNoComActivity.this,"uid", ""),selectedItems);
 				selectedItems.clear();
+				allSelected = false;
 				downloadItems = DownloadDao.getInstance(DownloadNoComActivity.this).getUnfinishedDownloads(PreferenceUtil.getString(DownloadNoComActivity.this,"uid", ""));
 				listAdapter.notifyDataSetChanged();
 				// After deleting the last item, edit mode is closed the same way as the title
@@ -299,6 +301,10 @@ public class DownloadNoComActivity extends BaseActivity {
 		super.onDestroy();
 		// This pairs with the registration in onCreate.
 		unregisterReceiver(downloadReceiver);
+		if (serviceIntent != null) {
+			unbindService(serviceConnection);
+			serviceIntent = null;
+		}
 	}
 
 	class DownloadListAdapter extends BaseAdapter {
@@ -358,8 +364,8 @@ public class DownloadNoComActivity extends BaseActivity {
 			// The pattern gives at least one integer digit and exactly two decimals, so 0.5 shows
 			// as "0.50".
 			DecimalFormat decimal = new DecimalFormat("######0.00");
-			float totalSize = downloadItems.get(position).getTotalSize() / 1014576f;
-			float downloadSize = downloadItems.get(position).getDownloadedSize() / 1014576f;
+			float totalSize = downloadItems.get(position).getTotalSize() / 1048576f;
+			float downloadSize = downloadItems.get(position).getDownloadedSize() / 1048576f;
 
             // languageType 1 shows the stored title. For 2 the title goes through JChineseConvertor first,
             // and an IOException leaves the name text unchanged. Any other value leaves the text
@@ -387,8 +393,17 @@ public class DownloadNoComActivity extends BaseActivity {
 			if (editMode) {
 				holder.selectImg.setVisibility(View.VISIBLE);
 
-				if (allSelected) {
+				// The list is reloaded on every progress broadcast, so a row is matched by id.
+				boolean selected = false;
+				for (DownloadItem2 selectedItem : selectedItems) {
+					if (selectedItem.getId().equals(downloadItems.get(position).getId())) {
+						selected = true;
+					}
+				}
+				if (selected) {
 					holder.selectImg.setImageResource(R.mipmap.allin);
+				} else {
+					holder.selectImg.setImageResource(R.mipmap.allno);
 				}
 
 				// The ListView has one item listener, so every getView call replaces it. The
@@ -453,13 +468,14 @@ public class DownloadNoComActivity extends BaseActivity {
 
 								// The service is started again 2000 ms later from the timer
 								// thread, not the main thread.
-								Timer timer = new Timer();
+								final Timer timer = new Timer();
 								timer.schedule(new TimerTask() {
 
 									@Override
 									public void run() {
 										Intent intent = new Intent().setClass(DownloadNoComActivity.this, DownloadService.class);
 										startService(intent);
+										timer.cancel();
 									}
 								}, 2000);
 
