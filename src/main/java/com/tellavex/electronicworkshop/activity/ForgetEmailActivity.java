@@ -86,7 +86,7 @@ public class ForgetEmailActivity extends BaseActivity {
                 //邮箱验证正则表达式
                 Pattern EMAIL_ADDRESS
                         = Pattern.compile(
-                            "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
+                            "^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
 
                 if (!EMAIL_ADDRESS.matcher(ed_email.getText().toString()).matches()) {
                     toastOnly.toastShowShort(getResources().getString(R.string.email_type_err));
@@ -118,6 +118,7 @@ public class ForgetEmailActivity extends BaseActivity {
                     @Override
                     public void onError(Request request, Exception e) {
                         Log.e("邮箱找回密码验证码获取失败", "" + e.toString());
+                        toastOnly.toastShowShort(getResources().getString(R.string.network_err_please_try_again));
                     }
 
                     @Override
@@ -223,6 +224,8 @@ public class ForgetEmailActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mDialog.dismiss();
+                            toastOnly.toastShowShort(getResources().getString(R.string.checkcode_for_emailfind_err));
                         }
                     }
                 }, params);
