@@ -51,15 +51,19 @@ public class ForgetPhoneActivity extends BaseActivity {
     private int second=0;
     private BroadcastReceiver           mBroadcastReceiver;
     private int i;
+    private volatile int countdownId;
     private Handler handler=new Handler(){
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.arg1 != 0 && msg.arg1 != countdownId) {
+                return;
+            }
             if (msg.what != 0) {
                 tv_forgetphone_msg.setClickable(false);
                 tv_forgetphone_msg.setText(msg.what + getResources().getString(R.string.second_for_reget));
 
             } else {
-                i = 0;
+                countdownId++;
                 tv_forgetphone_msg.setClickable(true);
                 tv_forgetphone_msg.setText(getResources().getString(R.string.reget));
             }
@@ -171,6 +175,8 @@ public class ForgetPhoneActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mDialog.dismiss();
+                    toastOnly.toastShowShort(getResources().getString(R.string.network_err_please_try_again));
                 }
             }
         },param);
@@ -239,17 +245,17 @@ public class ForgetPhoneActivity extends BaseActivity {
      * 验证码倒计时
      */
     private void TimeDesc() {
-        i = 60;
+        final int id = ++countdownId;
         new Thread(new Runnable() {
 
             @Override
             public void run() {
-                for (; i >= 0; ) {
+                for (int n = 60; n >= 0 && id == countdownId; ) {
                     try {
-                        second = i;
-                        handler.sendEmptyMessage(i);
+                        second = n;
+                        handler.sendMessage(handler.obtainMessage(n, id, 0));
                         Thread.sleep(1000);
-                        --i;
+                        --n;
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -292,5 +298,7 @@ public class ForgetPhoneActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mBroadcastReceiver);
+        countdownId++;
+        handler.removeCallbacksAndMessages(null);
     }
 }
