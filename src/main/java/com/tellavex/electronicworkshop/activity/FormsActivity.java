@@ -174,8 +174,10 @@ public class FormsActivity extends BaseActivity {
                     int status = jsonObject.getInt("status");
                     if (status == 1) {
                         // A success status with empty or "[]" data returns here, so no rows are
-                        // built and the loading view is not hidden.
+                        // built; the loading view is hidden and a message is shown.
                         if (jsonObject.getString("data") == null || jsonObject.getString("data").equals("") || jsonObject.getString("data").equals("[]")) {
+                            errShow.setVisibility(View.GONE);
+                            toastOnly.toastShowShort("表单不存在");
                             return;
                         }
                         String data = jsonObject.getString("data");
@@ -236,9 +238,9 @@ public class FormsActivity extends BaseActivity {
             public void run() {
                 if (forms.getContent() != null && forms.getContent().size() != 0) {
                     for (int i = 0; i < forms.getContent().size(); i++) {
-                        // Each content item adds exactly one row only if its type is one of the
-                        // five below. Any other type adds nothing, and every later row then sits
-                        // at a lower index than its item.
+                        // Each content item adds exactly one row. A type other than the five
+                        // below adds an empty placeholder, so every later row keeps its item's
+                        // index.
                         if ("single_line_text".equals("" + forms.getContent().get(i).getType())) {
                             FormText formText = new FormText(FormsActivity.this);
                             formText.setFormText(forms.getContent().get(i));
@@ -269,6 +271,10 @@ public class FormsActivity extends BaseActivity {
                             FormAddrView formText = new FormAddrView(FormsActivity.this);
                             formText.setFormText(forms.getContent().get(i), i);
                             layout_forms_list.addView(formText);
+                        } else {
+                            View placeholder = new View(FormsActivity.this);
+                            placeholder.setVisibility(View.GONE);
+                            layout_forms_list.addView(placeholder);
                         }
                     }
                 }
@@ -283,6 +289,9 @@ public class FormsActivity extends BaseActivity {
 
     // 报名格式转换
     private void reportData() {
+        if (forms == null || forms.getContent() == null) {
+            return;
+        }
         // 遍历表单项
         for (int i = 0; i < forms.getContent().size(); i++) {
             if ("single_line_text".equals("" + forms.getContent().get(i).getType())) {
@@ -350,6 +359,7 @@ public class FormsActivity extends BaseActivity {
             @Override
             public void onError(Request request, Exception e) {
                 Log.e("提交报名失败", "" + e.toString());
+                toastOnly.toastShowShort(getResources().getString(R.string.network_err_please_try_again));
             }
 
             @Override
