@@ -107,8 +107,8 @@ public class HeadLineActivity extends BaseActivity {
      * @param next_page
      */
     private void loadList(int next_page, long init_time, final boolean isrefresh){
-        // errView is shown with type 1 for the length of the request. It is hidden in onError and
-        // once a non-empty data object arrives.
+        // errView is shown with type 1 for the length of the request. It is hidden once the
+        // request finishes.
         errView.setType(1, HeadLineActivity.this);
         errView.setVisibility(View.VISIBLE);
 
@@ -134,9 +134,11 @@ public class HeadLineActivity extends BaseActivity {
                     int status = jo.getInt("status");
                     if (status == 1) {
                         Gson gson = new Gson();
-                        // A data value of "" or "[]" only shows a toast, because parsing it as a
-                        // JSONObject would throw.
+                        // A data value of "" or "[]" only shows a toast and ends loading, because
+                        // parsing it as a JSONObject would throw.
                         if (jo.getString("data") == null||jo.getString("data").equals("")||jo.getString("data").equals("[]")) {
+                            listView.onRefreshComplete();
+                            errView.setVisibility(View.GONE);
                             toast.toastShowShort("暂无更多数据");
                         }else{
                             JSONObject jo2 = new JSONObject(jo.getString("data"));
@@ -149,6 +151,7 @@ public class HeadLineActivity extends BaseActivity {
                             if (isrefresh) {
                                 headLineData = data;
                                 headLineList = headLineData.getList();
+                                adapter.notifyDataSetChanged();
 
                             } else {
                                 // An empty load-more page returns before refreshList, leaving the
@@ -163,9 +166,13 @@ public class HeadLineActivity extends BaseActivity {
                             refreshList();
                         }
                     } else if (status == -100) {
+                        listView.onRefreshComplete();
+                        errView.setVisibility(View.GONE);
                         q();
                         toast.toastShowShort("网络不好，请稍后再试");
                     } else if (status == -200) {
+                        listView.onRefreshComplete();
+                        errView.setVisibility(View.GONE);
                         r();
                         toast.toastShowShort("账号异常，请重新登陆");
                     } else {
@@ -186,6 +193,8 @@ public class HeadLineActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listView.onRefreshComplete();
+                    errView.setVisibility(View.GONE);
                 }
             }
         },param2,param3);
@@ -301,16 +310,21 @@ public class HeadLineActivity extends BaseActivity {
                     holder1.authorText.setText(headLineList.get(i).getAuthor());
                     if (headLineList.get(i).getLabel().equals("")) {
                         holder1.labelText.setVisibility(View.GONE);
+                    } else {
+                        holder1.labelText.setVisibility(View.VISIBLE);
                     }
                     holder1.labelText.setText(headLineList.get(i).getLabel());
                     holder1.browseText.setText(headLineList.get(i).getBrowses());
-                    // An empty image URL skips the load call.
+                    // An empty image URL skips the load call and shows the no-picture image.
                     if (!headLineList.get(i).getImages().equals("")) {
                         Picasso.with(HeadLineActivity.this)
                                 .load(headLineList.get(i).getImages())
                                 .placeholder(R.mipmap.news_nopic)
                                 .error(R.mipmap.news_nopic)
                                 .into(holder1.coverImage);
+                    } else {
+                        Picasso.with(HeadLineActivity.this).cancelRequest(holder1.coverImage);
+                        holder1.coverImage.setImageResource(R.mipmap.news_nopic);
                     }
                     break;
                 case TYPE_TEXT:
@@ -320,6 +334,8 @@ public class HeadLineActivity extends BaseActivity {
                     holder2.authorText.setText(headLineList.get(i).getAuthor());
                     if (headLineList.get(i).getLabel().equals("")) {
                         holder2.labelText.setVisibility(View.GONE);
+                    } else {
+                        holder2.labelText.setVisibility(View.VISIBLE);
                     }
                     holder2.labelText.setText(headLineList.get(i).getLabel());
                     holder2.browseText.setText(headLineList.get(i).getBrowses());
