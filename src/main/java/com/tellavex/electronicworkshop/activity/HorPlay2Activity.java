@@ -131,14 +131,15 @@ public class HorPlay2Activity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
-        // XOR with the index undoes itself, so this call puts the file back into the encoded form
-        // that init decoded. The record below is then saved with the encrypt flag true to match.
-        encrypt(videopath);
+        // XOR with the index undoes itself, so the encrypt call made for a stored record puts the
+        // file back into the encoded form that init decoded. The record below is then saved with
+        // the encrypt flag true to match.
         // The intent must carry a "type" extra. Only "1" and "2" have a stored record; any other
         // value saves nothing here and plays nothing in init.
         if(type.equals("1")) {
             CollectVidDownload download = DbManager.getInstance(this).selectInnerVidDownload(uid, vid);
             if (download != null) {
+                encrypt(videopath);
                 DbManager.getInstance(this).insertVidInnerDownload(download.getCid(), download.getUid(), download.getVid(),
                         download.getName(), download.getDownload_complete(), download.getTime_length(), download.getFile_url(),
                         download.getIs_down(), download.getFile_size(), download.getVideo_screen(), true, download.getPosition(),
@@ -147,6 +148,7 @@ public class HorPlay2Activity extends BaseActivity implements View.OnClickListen
         } else if(type.equals("2")){
             VidDownload download = DbManager.getInstance(this).selectVidDownload(uid, vid);
             if (download != null) {
+                encrypt(videopath);
                 DbManager.getInstance(this).insertVidDownload(download.getCid(), download.getUid(), download.getVid(),
                         download.getName(), download.getDownload_complete(), download.getTime_length(), download.getFile_url(),
                         download.getIs_down(), download.getFile_size(), download.getVideo_screen(), true, download.getDownload_size(),
@@ -155,6 +157,9 @@ public class HorPlay2Activity extends BaseActivity implements View.OnClickListen
         }
         //释放保持屏幕不息屏
         releaseWakeLock();
+        if (timer != null) {
+            timer.cancel();
+        }
         //停止播放器
         if (mAliyunVodPlayer != null) {
             // stop() nulls the player, so listener callbacks that arrive later fail their null
@@ -162,6 +167,20 @@ public class HorPlay2Activity extends BaseActivity implements View.OnClickListen
             stop();
         }
         super.onDestroy();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mWakeLock == null) {
+            acquireWakeLock();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        releaseWakeLock();
+        super.onPause();
     }
 
     @Override
@@ -205,7 +224,7 @@ public class HorPlay2Activity extends BaseActivity implements View.OnClickListen
             // bytes transformed, and any longer file gets exactly 100.
             startLoc = (startLoc < REVERSE_LENGTH)?startLoc:REVERSE_LENGTH;
             FileChannel readChannel  = rasf.getChannel();
-            MappedByteBuffer byteBuffer = readChannel.map(FileChannel.MapMode.READ_WRITE, 0, REVERSE_LENGTH);
+            MappedByteBuffer byteBuffer = readChannel.map(FileChannel.MapMode.READ_WRITE, 0, startLoc);
             for (int i = 0; i < startLoc; i++) {
                 int j = byteBuffer.get(i);
                 // Each byte is XORed with its own offset, so byte 0 never changes. For example,
@@ -239,7 +258,7 @@ public class HorPlay2Activity extends BaseActivity implements View.OnClickListen
         if (mWakeLock == null) {
             PowerManager powerManager = (PowerManager) this.getSystemService(POWER_SERVICE);
             // The lock is acquired with no timeout. It stays held until releaseWakeLock runs in
-            // onDestroy.
+            // onPause or onDestroy.
             mWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "SmsSyncService.sync() wakelock.");
         }
         mWakeLock.acquire();
@@ -257,6 +276,9 @@ public class HorPlay2Activity extends BaseActivity implements View.OnClickListen
     }
 
     private void releaseWakeLock() {
+        if (mWakeLock == null) {
+            return;
+        }
         mWakeLock.release();
         mWakeLock = null;
     }
@@ -420,13 +442,13 @@ public class HorPlay2Activity extends BaseActivity implements View.OnClickListen
                         // Seeking is skipped until a duration is known.
                         if (mAliyunVodPlayer != null && mAliyunVodPlayer.getDuration() != 0){
                             mAliyunVodPlayer.seekTo(mCurrentPosition - i);
-                            tv_huifang_progress.setProgress((int) ((mCurrentPosition - i)/ mAliyunVodPlayer.getDuration()));
+                            tv_huifang_progress.setProgress((int) (mCurrentPosition - i));
                         }
                     } else if (x2 - x1 > 50) {
                         int i = ((int) ((x2 - x1) / 50)) * 1000;
                         if (mAliyunVodPlayer != null && mAliyunVodPlayer.getDuration() != 0){
                             mAliyunVodPlayer.seekTo(mCurrentPosition + i);
-                            tv_huifang_progress.setProgress((int) ((mCurrentPosition + i)/ mAliyunVodPlayer.getDuration()));
+                            tv_huifang_progress.setProgress((int) (mCurrentPosition + i));
                         }
                     }else if (isLockd) {
                         iv_video_lock.setVisibility(View.VISIBLE);
@@ -457,7 +479,10 @@ public class HorPlay2Activity extends BaseActivity implements View.OnClickListen
             } else {
                 seekToProgress = download.getProgress();
                 if (download.getEncrypt() == null){
-
+                    urlSource.setUri(videopath);
+                    urlSource.setCacheFilePath(videopath);
+                    mAliyunVodPlayer.setDataSource(urlSource);
+                    mAliyunVodPlayer.prepare();
                 } else if (download.getEncrypt()) {
                     //解密
                     encrypt(videopath);
@@ -487,7 +512,10 @@ public class HorPlay2Activity extends BaseActivity implements View.OnClickListen
             } else {
                 seekToProgress = download.getProgress();
                 if (download.getEncrypt() == null){
-
+                    urlSource.setUri(videopath);
+                    urlSource.setCacheFilePath(videopath);
+                    mAliyunVodPlayer.setDataSource(urlSource);
+                    mAliyunVodPlayer.prepare();
                 } else if (download.getEncrypt()) {
                     //解密
                     encrypt(videopath);
@@ -720,6 +748,9 @@ public class HorPlay2Activity extends BaseActivity implements View.OnClickListen
     private void toPlay() {
         // Every 300 ms the timer copies the current position to the thumb, unless the user is
         // dragging it.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
