@@ -156,7 +156,9 @@ public class HorPlayActivity extends BaseActivity implements View.OnClickListene
                         time1 = df.format(new Date(player.getCurrentPosition()));
 
                     } else {//只有分秒的，使用 分:秒
-                        time1 = new SimpleDateFormat("mm:ss").format(new Date(player.getCurrentPosition()));
+                        DateFormat df = new SimpleDateFormat("mm:ss");
+                        df.setTimeZone(TimeZone.getTimeZone("GMT+0:00"));
+                        time1 = df.format(new Date(player.getCurrentPosition()));
 
                     }
                     if (player.getDuration() >= 60 * 60 * 1000) {//超过一小时，使用时：分：秒格式
@@ -165,7 +167,9 @@ public class HorPlayActivity extends BaseActivity implements View.OnClickListene
                         df.setTimeZone(TimeZone.getTimeZone("GMT+0:00"));
                         time2 = df.format(new Date(player.getDuration()));
                     } else {//只有分秒的，使用 分:秒
-                        time2 = new SimpleDateFormat("mm:ss").format(new Date(player.getDuration()));
+                        DateFormat df = new SimpleDateFormat("mm:ss");
+                        df.setTimeZone(TimeZone.getTimeZone("GMT+0:00"));
+                        time2 = df.format(new Date(player.getDuration()));
                     }
                     if (player.getDuration() != 0) {
                         timeText.setText(time1 + "/" + time2);
@@ -262,14 +266,14 @@ public class HorPlayActivity extends BaseActivity implements View.OnClickListene
                         if(player!=null) {
                             if(player.getDuration()==0) return true;
                             player.seekTo((int) (player.getCurrentPosition() - pos));
-                            seekBar.setProgress((int) (player.getCurrentPosition() - pos) / (int) player.getDuration());
+                            seekBar.setProgress((int) (player.getCurrentPosition() - pos));
                         }
                     } else if (touchUpX - touchDownX > 50) {
                         int pos = (int)((touchUpX - touchDownX) /50)*1000;
                         if(player !=null) {
                             if(player.getDuration()==0) return true;
                             player.seekTo((int) (player .getCurrentPosition() + pos));
-                            seekBar.setProgress((int) (player.getCurrentPosition() + pos) / (int) player.getDuration());
+                            seekBar.setProgress((int) (player.getCurrentPosition() + pos));
                         }
                     } else {
                         if(locked) {
@@ -314,18 +318,21 @@ public class HorPlayActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
-        //加密
-        scrambleFileHeader(filePath);
         DownloadItem2 downLoadItem =
                 DownloadDao.getInstance(HorPlayActivity.this)
                         .findItem(PrefsUtil.getString(this,"uid",""),filePath);
         if (downLoadItem != null) {
+            //加密
+            scrambleFileHeader(filePath);
             downLoadItem.setEncrypted(true);
             DownloadDao.getInstance(HorPlayActivity.this).updateItemPosition(downLoadItem,filePath, player.getCurrentPosition());
         }
 
 
         releaseWakeLock();
+        if (progressTimer != null) {
+            progressTimer.cancel();
+        }
         if (player != null) {
             releasePlayer();
         }
@@ -347,11 +354,12 @@ public class HorPlayActivity extends BaseActivity implements View.OnClickListene
             exitPending = true; // 准备退出
             Toast.makeText(HorPlayActivity.this, getResources().getString(R.string.pass_again_to_exitplay), Toast.LENGTH_SHORT).show();
             // 如果指定时间内没有再次点击返回键，则进行相应的提示
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
                     exitPending = false; // 取消退出
+                    timer.cancel();
                 }
             };
             timer.schedule(task, 2500); // 如果在2.5秒内没有点第二次就取消退出
@@ -372,7 +380,7 @@ public class HorPlayActivity extends BaseActivity implements View.OnClickListene
                 fileHeaderSize = (int) fileLength;
 
             FileChannel fc = raf.getChannel();
-            MappedByteBuffer mbb = fc.map(FileChannel.MapMode.READ_WRITE, 0, 100);
+            MappedByteBuffer mbb = fc.map(FileChannel.MapMode.READ_WRITE, 0, fileHeaderSize);
             for (int i = 0; i < fileHeaderSize; i++) {
                 byte b = mbb.get(i);
                 b = (byte) (b ^ i);
@@ -494,10 +502,11 @@ public class HorPlayActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void run() {
                 if(!seeking) {
-                    if(player !=null) {
-                        seekBar.setProgress((int) player.getCurrentPosition());
-                        if (player.getCurrentPosition() == 0 || player.getDuration() == 0) return;
-                        int percent = (int) (float) ((player.getCurrentPosition() * 100) / player.getDuration());
+                    AliVcMediaPlayer current = player;
+                    if(current !=null) {
+                        seekBar.setProgress((int) current.getCurrentPosition());
+                        if (current.getCurrentPosition() == 0 || current.getDuration() == 0) return;
+                        int percent = (int) (float) ((current.getCurrentPosition() * 100) / current.getDuration());
                         Message msg = new Message();
                         Bundle bundle = new Bundle();
                         bundle.putInt("percent", (int) percent);
@@ -573,7 +582,9 @@ public class HorPlayActivity extends BaseActivity implements View.OnClickListene
                             time1 = df.format(new Date(seekPosition));
 
                         } else {//只有分秒的，使用 分:秒
-                            time1 = new SimpleDateFormat("mm:ss").format(new Date(seekPosition));
+                            DateFormat df = new SimpleDateFormat("mm:ss");
+                            df.setTimeZone(TimeZone.getTimeZone("GMT+0:00"));
+                            time1 = df.format(new Date(seekPosition));
                         }
 
                         if (player.getDuration()!= 0) {
