@@ -169,6 +169,7 @@ public class HotLessonPlay2Activity extends BaseActivity implements View.OnClick
                 // switchLesson plays its first argument, so the new index goes first. The lesson
                 // just finished goes second and receives position 0.
                 switchLesson(currentLessonIndex, currentLessonIndex - 1, 0);
+                LessonDbManager.getInstance(HotLessonPlay2Activity.this).savePlayProgress("0", PrefsUtil.getString(HotLessonPlay2Activity.this, "uid", ""), lessonDetail.getCatalog().get(currentLessonIndex - 1).getVid() + "", "3");
                 listFragment.setSelectedIndex(currentLessonIndex);
             } else {
                 toast.toastShowShort("视频播放完成");
@@ -816,6 +817,9 @@ public class HotLessonPlay2Activity extends BaseActivity implements View.OnClick
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    errorView.setVisibility(View.GONE);
+                    toast.toastShowShort("数据异常，请稍后再试");
+                    finish();
                 }
             }
         }, cpParams);
@@ -1434,7 +1438,7 @@ public class HotLessonPlay2Activity extends BaseActivity implements View.OnClick
         LayoutInflater mLayoutInflater = getLayoutInflater();
 
         View popView = mLayoutInflater.inflate(R.layout.activity_lesson_ping_lun, null, false);
-        popupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, com.tellavex.electronicworkshop.utils.DensityUtil.dip2px(this, height), true);
+        popupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, height, true);
         commentInput = (EditText) popView.findViewById(R.id.ed_write_pinglun);
         commentInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -1456,7 +1460,7 @@ public class HotLessonPlay2Activity extends BaseActivity implements View.OnClick
                 if (previousText.length() > 200) {
                     toast.toastShowShort("您输入的字数已经超过了限制");
                     editable.delete(selectionStart - 1, selectionEnd);
-                    int tempSelection = selectionStart;
+                    int tempSelection = selectionStart - 1;
                     commentInput.setText(editable);
                     commentInput.setSelection(tempSelection);
                 } else if (previousText.length() > 185 && previousText.length() < 200) {
@@ -1635,7 +1639,6 @@ public class HotLessonPlay2Activity extends BaseActivity implements View.OnClick
                     @Override
                     public void run() {
                         for (int i = 0; i < lessonDetail.getCatalog().size(); i++) {
-                            uiHandler.sendEmptyMessage(99);
                             DownloadRecord record = LessonDbManager.getInstance(HotLessonPlay2Activity.this).getDownload(PrefsUtil.getString(HotLessonPlay2Activity.this, "uid", ""), lessonDetail.getCatalog().get(i).getFile_url());
                             if (record == null) {
                                 LessonDbManager.getInstance(HotLessonPlay2Activity.this).addDownload(
@@ -1649,7 +1652,7 @@ public class HotLessonPlay2Activity extends BaseActivity implements View.OnClick
                                         lessonDetail.getCatalog().get(i).getTime_length(),
                                         System.currentTimeMillis(),
                                         0);
-
+                                uiHandler.sendEmptyMessage(99);
                                 Intent intent = new Intent().setClass(HotLessonPlay2Activity.this, DownloadService.class);
                                 startService(intent);
                             }
@@ -1729,6 +1732,7 @@ public class HotLessonPlay2Activity extends BaseActivity implements View.OnClick
                         }
                         // New index first, old index and its play time second, matching
                         // switchLesson's parameter order.
+                        resetReportFlags();
                         switchLesson(i, lastVideoIndex, lastVideoPlayOffset);
                         onlineLayout.setVisibility(View.GONE);
                     }
@@ -1755,8 +1759,7 @@ public class HotLessonPlay2Activity extends BaseActivity implements View.OnClick
      */
     public int countOccurrences(String content, String sign) {
         if (content.indexOf(sign) != -1 && content.indexOf(sign) != -1) {
-            matchCount++;
-            countOccurrences(content.substring(content.indexOf(sign) + sign.length()), sign);
+            matchCount = 1 + countOccurrences(content.substring(content.indexOf(sign) + sign.length()), sign);
         } else {
             return 0;
         }
