@@ -309,10 +309,13 @@ public class LessonDetailActivity extends BaseActivity {
         tvGotoLesson.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (specialDetail == null) {
+                    return;
+                }
                 String islist = "0";
                 // islist is "1" only when the first lesson's pending value is "2"; no content or
                 // an empty list gives "0".
-                if (specialDetail.getContent() != null && specialDetail.getContent().size() != 0 && specialDetail.getContent().get(0).getPending().equals("2")) {
+                if (specialDetail.getContent() != null && specialDetail.getContent().size() != 0 && "2".equals(specialDetail.getContent().get(0).getPending())) {
                     islist = "1";
                 }
                 Intent intent = new Intent(LessonDetailActivity.this, HotLessonPlay2Activity.class);
@@ -360,8 +363,8 @@ public class LessonDetailActivity extends BaseActivity {
      * 与服务器请求交互
      */
     private void loadData() {
-        // errView stays visible for the whole request and is hidden only on a network error or
-        // when non-empty data arrives. On every other outcome it remains on screen.
+        // errView stays visible for the whole request and is hidden only on a network error, a
+        // parse error or when non-empty data arrives. On every other outcome it remains on screen.
         errView.setType(1, this);
         errView.setVisibility(View.VISIBLE);
         OkHttpClientManager.Param param1 = new OkHttpClientManager.Param("special_id", specialId + "");
@@ -388,7 +391,7 @@ public class LessonDetailActivity extends BaseActivity {
                         try {
                             JSONObject jsonRoot = new JSONObject(response.toString());
                             // getInt and getString throw JSONException if the key is missing; the
-                            // catch only prints it, leaving errView showing.
+                            // catch hides errView and shows a message.
                             int status = jsonRoot.getInt("status");
                             if (status == 1) {
                                 Gson gson = new Gson();
@@ -427,6 +430,8 @@ public class LessonDetailActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            errView.setVisibility(View.GONE);
+                            toastOnly.toastShowShort("网络不好，请稍后再试");
                         }
                     }
                 }, param1);
