@@ -217,6 +217,9 @@ public class LessonSearchActivity extends BaseActivity {
 					LessonDbManager.getInstance(LessonSearchActivity.this)
 							.deleteHistory(text);
 					historyItems.remove(position);
+					if (historyItems.size() == 1) {
+						historyItems.clear();
+					}
 					historyAdapter.notifyDataSetChanged();
 				}
 			});
@@ -268,6 +271,7 @@ public class LessonSearchActivity extends BaseActivity {
 						if (words.length() == 0) {
 							return;
 						}
+						hotWords.clear();
 						for (int i = 0; i < words.length(); i++) {
 							String str1 = (String) words.get(i);
 							hotWords.add(str1);
@@ -428,6 +432,8 @@ public class LessonSearchActivity extends BaseActivity {
 								|| jsonObject.getString("data").equals("")
 								|| jsonObject.getString("data").equals("[]")) {
 							if (isRefresh) {
+								hotBeans = new ArrayList<HotBean>();
+								searchListView.setOnItemClickListener(null);
 								searchListView
 										.setAdapter(new EmptyTipAdapter(
 												LessonSearchActivity.this,
@@ -457,6 +463,8 @@ public class LessonSearchActivity extends BaseActivity {
 										.toastShowShort("暂无更多数据");
 								historyLayout.setVisibility(View.GONE);
 								lessonAdapter = null;
+								hotBeans = new ArrayList<HotBean>();
+								searchListView.setOnItemClickListener(null);
 								searchListView
 										.setAdapter(new EmptyTipAdapter(
 												LessonSearchActivity.this,
