@@ -257,6 +257,12 @@ public class LessonShareActivity extends BaseActivity implements View.OnClickLis
             fOut.close();
         } catch (IOException e) {
             e.printStackTrace();
+            if (fOut != null) {
+                try {
+                    fOut.close();
+                } catch (IOException ignored) {
+                }
+            }
             return null;
         }
         return f.getAbsolutePath();
