@@ -181,9 +181,9 @@ public class LessonSpeakerDetailActivity extends BaseActivity {
                 ErrShow.ErrCallBack callBack = new ErrShow.ErrCallBack() {
                     @Override
                     public void execute() {
-                        // Retry restarts with page 0 and init time 0, the same cursor as the first
-                        // load.
-                        getData(0, 0L);
+                        // Retry resends the current page and init time, the same cursor as the
+                        // failed request.
+                        getData(pageIndex, init_time);
                     }
                 };
                 errShow.setCallBack(callBack);
