@@ -143,6 +143,7 @@ public class LiveQuestionActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    toastOnly.toastShowShort(getResources().getString(R.string.network_err_please_try_again));
                 }
             }
         },new Param[]{param1,param2,param3,param4});
