@@ -165,6 +165,7 @@ public class LiveReplayActivity extends BaseActivity  implements ActivityCompat.
     private void exitLandscapeOrFinish() {
         if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            videoPlayer.setPageType(MediaController.PageType.SHRINK);
         } else {
             this.finish();
         }
@@ -543,6 +544,10 @@ public class LiveReplayActivity extends BaseActivity  implements ActivityCompat.
                                 if (object.getString("data") == null || object.getString("data").equals("") || object.getString("data").equals("[]")) {
                                     //空数据相关显示
                                     toastOnly.toastShowShort("暂无更多数据");
+                                    errorView.setVisibility(View.GONE);
+                                    if (playBack == null) {
+                                        finish();
+                                    }
 
                                 } else {
                                     // Each successful load replaces playBack, including loads
@@ -552,6 +557,9 @@ public class LiveReplayActivity extends BaseActivity  implements ActivityCompat.
                                     if(playBack == null){
 
                                         noDataImage.setVisibility(View.VISIBLE);
+                                        errorView.setVisibility(View.GONE);
+                                        finish();
+                                        return;
                                     }
                                     Log.e("getTv_live_more",playBack.getCallback_img()+"");
 
@@ -575,10 +583,10 @@ public class LiveReplayActivity extends BaseActivity  implements ActivityCompat.
                                     titleText.setText(playBack.getName());
 
                                     //资料已下载时，老师讲义显示为打开资料
-                                    String fileString = Environment.getExternalStorageDirectory().getPath() + "/download/live/" + playBack.getName() + ".pdf";
+                                    String fileString = Environment.getExternalStorageDirectory().getPath() + "/download/pdf/" + playBack.getName() + ".pdf";
                                     File file = new File(fileString);
                                     // The label switches to 打开资料 only when the file exists under
-                                    // download/live/. Nothing here sets it back on a later load.
+                                    // download/pdf/. Nothing here sets it back on a later load.
                                     if (file.exists()){
                                         downloadText.setText("打开资料");
                                     }
@@ -609,6 +617,9 @@ public class LiveReplayActivity extends BaseActivity  implements ActivityCompat.
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            errorView.setVisibility(View.GONE);
+                            toastOnly.toastShowShort("数据异常，请稍后再试");
+                            finish();
                         }
                     }
                 }, params);
