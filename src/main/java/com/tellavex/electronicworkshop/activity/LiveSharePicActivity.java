@@ -289,11 +289,12 @@ public class LiveSharePicActivity extends BaseActivity {
         if (f.exists()) {
             f.delete();
         }
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(f);
+            out = new FileOutputStream(f);
 
-            // JPEG at quality 90. Flushing, closing and inserting into the gallery happen only
-            // when compress reports success.
+            // JPEG at quality 90. Flushing and inserting into the gallery happen only when
+            // compress reports success.
             if (bm.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
                 out.flush();
                 out.close();
@@ -303,8 +304,18 @@ public class LiveSharePicActivity extends BaseActivity {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + fileName)));
         toastOnly.toastShowShort("已保存图片");
