@@ -95,6 +95,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     //倒计时秒数
     private  int i ;
+    //倒计时编号, 只有最新的倒计时线程继续运行
+    private int countId;
     private long begin_time;
     private AnimatorSet mRightOutSet;
     private AnimatorSet mLeftInSet;
@@ -114,6 +116,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         setAnimators();
         setCameraDistance();
         registerBoradcastReceiver();
+        begin_time = System.currentTimeMillis();
     }
 
     @Override
@@ -215,7 +218,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             }
             //重新获取验证码
             case R.id.tv_quick_get_check_code:{
-                TimeDesc();
+                if(!ed_phone_num.getText().toString().equals("")){
+                    TimeDesc();
+                }
                 getCheckCode("2");
                 break;
             }
@@ -262,7 +267,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             case R.id.iv_showpassword:{
                 if(!isShowPassword){
                     isShowPassword = true;
-                    ed_pass.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    ed_pass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     iv_showpassword.setImageResource(R.mipmap.register_visible);
                     ed_pass.setSelection(ed_pass.getText().length());
                 }else{
@@ -535,7 +540,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {
-                        Log.e("失败",""+e.getMessage().toString());
+                        Log.e("失败",""+e.getMessage());
                         Intent intent = new Intent("actoken");
                         sendBroadcast(intent);
                     }
@@ -557,6 +562,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             }
                         }catch (JSONException e){
                             e.printStackTrace();
+                            sendBroadcast(new Intent("actoken"));
                         }
                     }
                 }
@@ -843,7 +849,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     tv_quick_get_check_code.setClickable(false);
                     tv_quick_get_check_code.setText(msg.what+getResources().getString(R.string.second_for_reget));
                 }else{
-                    i=0;
+                    synchronized (LoginActivity.this) {
+                        i = 0;
+                    }
                     tv_quick_get_check_code.setClickable(true);
                     tv_quick_get_check_code.setText(getResources().getString(R.string.reget));
                 }
@@ -885,18 +893,31 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     //验证码倒计时
     private void TimeDesc() {
-        i = 60;
+        final int id;
+        synchronized (this) {
+            i = 60;
+            id = ++countId;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (i >= 0) {
-                    try {
+                while (true) {
+                    synchronized (LoginActivity.this) {
+                        if (id != countId || i < 0) {
+                            break;
+                        }
                         second = i;
                         handler.sendEmptyMessage(i);
+                    }
+                    try {
                         Thread.sleep(1000);//线程休眠一秒（1000ms）
-                        i--;
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                    }
+                    synchronized (LoginActivity.this) {
+                        if (id == countId) {
+                            i--;
+                        }
                     }
                 }
             }
