@@ -112,7 +112,8 @@ public class LoginNewActivity extends AppCompatActivity implements View.OnClickL
 
     //验证码发送的倒计时
     private int second = 0;
-    private int i;//60s
+    private volatile int i;//60s
+    private Thread countThread;
 
 
     //国家地区代码
@@ -392,7 +393,7 @@ public class LoginNewActivity extends AppCompatActivity implements View.OnClickL
 
 
         try {
-            new FileInputStream(filePath);
+            new FileInputStream(filePath).close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -426,7 +427,7 @@ public class LoginNewActivity extends AppCompatActivity implements View.OnClickL
                     ed_pass.setSelection(ed_pass.getText().length());
                 } else {
                     isShowPassword = true;
-                    ed_pass.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    ed_pass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     iv_showpassword.setImageResource(R.mipmap.register_visible);
                     ed_pass.setSelection(ed_pass.getText().length());
                 }
@@ -854,12 +855,12 @@ public class LoginNewActivity extends AppCompatActivity implements View.OnClickL
      * 刷新token
      */
     public void getNewToken() {
-        // Token fetch. Success sends "newactoken" and failure sends "actoken". A reply that cannot
-        // be parsed sends neither.
+        // Token fetch. Success sends "newactoken" and failure sends "actoken", also for a reply
+        // that cannot be parsed.
         OkHttpClientManager.getAsyn((CacheUtil.getBoolean(LoginNewActivity.this, IntentFlag.CHANGE_BASE_URL, false) ? CacheUtil.getString(LoginNewActivity.this, IntentFlag.NEW_BASE_URL, "") + Constants.URL1_API_TOKEN + "client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET" : Constants.BASE_URL + Constants.URL1_API_TOKEN + "client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET"), new OkHttpClientManager.ResultCallback<String>() {
                 @Override
                 public void onError(Request request, Exception e) {
-                    Log.e("失败", "" + e.getMessage().toString());
+                    Log.e("失败", "" + e.getMessage());
                     Intent intent = new Intent("actoken");
                     sendBroadcast(intent);
                 }
@@ -884,6 +885,7 @@ public class LoginNewActivity extends AppCompatActivity implements View.OnClickL
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        sendBroadcast(new Intent("actoken"));
                     }
 
                 }
@@ -1279,25 +1281,34 @@ public class LoginNewActivity extends AppCompatActivity implements View.OnClickL
     /**
      * Counts from 60 down to 0, one message per second, so 61 messages over about 60 s. The field
      * i is shared with the handler, which may zero it to stop the loop. Each call starts a new
-     * thread on the same counter.
+     * thread on the same counter, and any earlier thread then stops.
      */
     private void TimeDesc() {
-        i = 60;
         Thread th = new Thread(new Runnable() {
             @Override
             public void run() {
                 while (i >= 0) {
                     try {
-                        second = i;
-                        handler.sendEmptyMessage(i);
+                        synchronized (LoginNewActivity.this) {
+                            if (countThread != Thread.currentThread()) return;
+                            second = i;
+                            handler.sendEmptyMessage(i);
+                        }
                         Thread.sleep(1000);
-                        i--;
+                        synchronized (LoginNewActivity.this) {
+                            if (countThread != Thread.currentThread()) return;
+                            i--;
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
                 }
             }
         });
+        synchronized (this) {
+            i = 60;
+            countThread = th;
+        }
         th.start();
     }
 
@@ -1404,10 +1415,11 @@ public class LoginNewActivity extends AppCompatActivity implements View.OnClickL
         if (mDialog != null) {
             mDialog.dismiss();
         }
-        // The player is stopped and the reference dropped. A later onCompletion or startToPlay on
-        // this instance would see null.
+        // The player is stopped, released and the reference dropped. A later onCompletion or
+        // startToPlay on this instance would see null.
         if (mAliyunVodPlayer != null) {
             mAliyunVodPlayer.stop();
+            mAliyunVodPlayer.release();
             mAliyunVodPlayer = null;
         }
         // Pairs with registerBoradcastReceiver in onCreate. The receiver is registered exactly
