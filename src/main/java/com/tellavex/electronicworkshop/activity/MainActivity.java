@@ -135,7 +135,7 @@ public class MainActivity extends BaseActivity implements BackHandledInterface {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
         toastOnly = new ToastOnly(this);
         begin_time = System.currentTimeMillis();
@@ -374,7 +374,7 @@ public class MainActivity extends BaseActivity implements BackHandledInterface {
                             Intent intent = new Intent(MainActivity.this, MeetingDetailActivity.class);
                             intent.putExtra("meeting_id", url.substring(4));
                             startActivity(intent);
-                        } else if (pattern.matcher(url.substring(4)).matches()) {//网页
+                        } else if (!urlhead.equals("pdf") && pattern.matcher(url.substring(4)).matches()) {//网页
                             Intent intent = new Intent(MainActivity.this, WebViewADActivity.class);
                             intent.putExtra("url", "" + url);
                             startActivity(intent);
@@ -582,7 +582,7 @@ public class MainActivity extends BaseActivity implements BackHandledInterface {
                 Intent intent = new Intent(MainActivity.this, MeetingDetailActivity.class);
                 intent.putExtra("meeting_id", url.substring(4));
                 startActivity(intent);
-            } else if (pattern.matcher(url.substring(4)).matches()) {//网页
+            } else if (!urlhead.equals("pdf") && pattern.matcher(url.substring(4)).matches()) {//网页
                 Intent intent = new Intent(MainActivity.this, WebViewADActivity.class);
                 intent.putExtra("url", "" + url);
                 startActivity(intent);
@@ -925,7 +925,7 @@ public class MainActivity extends BaseActivity implements BackHandledInterface {
             }, 2500);
         } else {
             stopService(new Intent(MainActivity.this, PlayingMusicServices.class));
-            bindService(new Intent(MainActivity.this, DownloadNewService.class), mServiceConnection, BIND_AUTO_CREATE);
+            getApplicationContext().bindService(new Intent(MainActivity.this, DownloadNewService.class), mServiceConnection, BIND_AUTO_CREATE);
 
             finish();
         }
@@ -941,6 +941,7 @@ public class MainActivity extends BaseActivity implements BackHandledInterface {
         public void onServiceConnected(ComponentName name, IBinder service) {
             DownloadNewService.MyBinder myBinder = (DownloadNewService.MyBinder) service;
             myBinder.getMyService().topause();
+            getApplicationContext().unbindService(this);
         }
     };
 
@@ -1432,7 +1433,7 @@ public class MainActivity extends BaseActivity implements BackHandledInterface {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        boolean flag = true;
+        boolean flag = grantResults.length > 0;
         switch (requestCode) {
             case 3:
                 for (int i : grantResults) {
@@ -1664,7 +1665,7 @@ public class MainActivity extends BaseActivity implements BackHandledInterface {
                             .placeholder(R.mipmap.nopic_lesson)
                             .error(R.mipmap.nopic_lesson);
 
-                    Glide.with(getApplicationContext()).load(speakerList.get(0).getImg())
+                    Glide.with(getApplicationContext()).load(speakerList != null && !speakerList.isEmpty() ? speakerList.get(0).getImg() : null)
                             .apply(options)
                             .into(mainmusic_head);
                     mainmusic_close.setVisibility(View.GONE);
