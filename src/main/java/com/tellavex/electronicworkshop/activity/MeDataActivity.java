@@ -169,8 +169,8 @@ public class MeDataActivity extends BaseActivity implements View.OnClickListener
         ed_username.setText(userInfo.getUsername().trim());
         comparename = userInfo.getUsername().trim();
         if (!userInfo.getPhoto().equals("")) {
-            // The gif choice depends on the local image path, not on the photo URL being loaded.
-            if (strImgPath.contains("gif")) {
+            // The gif choice depends on the photo URL being loaded.
+            if (userInfo.getPhoto().contains("gif")) {
                 Glide.with(getApplicationContext()).asGif().load(userInfo.getPhoto()).into(roundIv_head);
             } else {
                 Glide.with(getApplicationContext()).load(userInfo.getPhoto()).into(roundIv_head);
@@ -320,6 +320,9 @@ public class MeDataActivity extends BaseActivity implements View.OnClickListener
         layout_username.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (userInfo == null) {
+                    return;
+                }
                 Log.e("layout_username", "1" + userInfo.getIs_modify_username());
                 // A value of 0 means the username has not been changed yet, so the rename screen
                 // may open. Any other value only shows the once-only toast.
