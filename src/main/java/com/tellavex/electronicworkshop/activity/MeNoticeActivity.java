@@ -141,6 +141,9 @@ public class MeNoticeActivity extends BaseActivity {
         refreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position < 1 || position > list_yuyue.size()) {
+                    return;
+                }
                 long end_time = System.currentTimeMillis();
                 // Positions reported by the pull-to-refresh list count its header row, so each
                 // list index here is position - 1.
@@ -319,6 +322,9 @@ public class MeNoticeActivity extends BaseActivity {
                                         listAdapter.notifyDataSetChanged();
                                     }
                                 } else {
+                                    if (list_yuyue.isEmpty() && noticeBean.getList().size() != 0) {
+                                        refreshListView.setAdapter(listAdapter);
+                                    }
                                     list_yuyue.addAll(noticeBean.getList());
                                     listAdapter.notifyDataSetChanged();
                                 }
