@@ -173,6 +173,7 @@ public class MeNoticeDetailActivity extends BaseActivity {
             @Override
             public void onError(Request request, Exception e) {
                 Log.e("个人资料获取失败",e.toString()+"");
+                toastOnly.toastShowShort("网络连接失败");
             }
 
             @Override
