@@ -185,6 +185,7 @@ public class MeYuyueActivity extends BaseActivity {
                             }
                         }else{
                             // An empty string or "[]" for data is treated as having no more items.
+                            yuyueList.onRefreshComplete();
                             toast.toastShowShort("暂无更多数据");
                         }
                     }else if (status == -100) {
