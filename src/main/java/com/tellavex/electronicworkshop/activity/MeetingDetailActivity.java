@@ -394,6 +394,14 @@ public class MeetingDetailActivity extends BaseActivity implements View.OnClickL
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    errShow.setVisibility(View.VISIBLE);
+                    errShow.setType(0, MeetingDetailActivity.this);
+                    errShow.setCallBack(new ErrShow.ErrCallBack() {
+                        @Override
+                        public void execute() {
+                            getData();
+                        }
+                    });
                 }
             }
         }, params);
@@ -1034,6 +1042,9 @@ public class MeetingDetailActivity extends BaseActivity implements View.OnClickL
                         .load(detailBean.getCourse().get(position).getImg_new())
                         .apply(options3)
                         .into(holder.iv_special);
+            } else {
+                Glide.with(MeetingDetailActivity.this.getApplicationContext()).clear(holder.iv_special);
+                holder.iv_special.setImageResource(R.mipmap.nopic_lesson);
             }
 
 
