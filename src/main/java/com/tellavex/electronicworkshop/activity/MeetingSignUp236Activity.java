@@ -261,14 +261,24 @@ public class MeetingSignUp236Activity extends BaseActivity {
                 new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {
-                        // A failure here only logs. The profile is never requested and no rows
-                        // appear.
+                        // A failure here shows the error view, whose callback retries the form
+                        // request.
                         Log.e("礼品列表失败", "" + e.toString());
+                        ErrShow.ErrCallBack err = new ErrShow.ErrCallBack() {
+                            @Override
+                            public void execute() {
+                                getSignLists(meeting_id);
+                            }
+                        };
+                        err_meeting_sign_up.setVisibility(View.VISIBLE);
+                        err_meeting_sign_up.setType(0,MeetingSignUp236Activity.this);
+                        err_meeting_sign_up.setCallBack(err);
                     }
 
                     @Override
                     public void onResponse(String response) {
                         Log.e("礼品列表成功", "" + response);
+                        err_meeting_sign_up.setVisibility(View.GONE);
                         try {
                             JSONObject jsonObject = new JSONObject(response.toString());
                             int status = jsonObject.getInt("status");
@@ -403,8 +413,20 @@ public class MeetingSignUp236Activity extends BaseActivity {
                         userInfo.setUser_type(2);
                     }
                     // A type change can add or drop rows, so the whole list is rebuilt and the
-                    // adapter reattached, not just notified.
+                    // adapter reattached, not just notified. Typed text is kept across the rebuild;
+                    // the box still focused saves its text when it loses focus.
+                    recy_sign_up.clearFocus();
+                    String keep_email=upload_email;
+                    String keep_name=upload_name;
+                    String keep_company=upload_company;
+                    String keep_department=upload_department;
+                    String keep_zhuanye=upload_zhuanye;
                     setData();
+                    upload_email=keep_email;
+                    upload_name=keep_name;
+                    upload_company=keep_company;
+                    upload_department=keep_department;
+                    upload_zhuanye=keep_zhuanye;
                     break;
                 case 4:
                     upload_zhicheng=data.getStringExtra("content");
