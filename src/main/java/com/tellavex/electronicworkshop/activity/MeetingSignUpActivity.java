@@ -166,6 +166,7 @@ public class MeetingSignUpActivity extends BaseActivity {
             @Override
             public void onError(Request request, Exception e) {
                 Log.e("会议报名失败", "" + e.toString());
+                toastOnly.toastShowShort(getResources().getString(R.string.network_err_please_try_again));
             }
 
             @Override
