@@ -185,6 +185,7 @@ public class MettingListActivity extends BaseActivity implements ActivityCompat.
             }
 
         } catch (Exception e) {
+            getData(0, 0, true);
         }
     }
 
@@ -426,10 +427,9 @@ public class MettingListActivity extends BaseActivity implements ActivityCompat.
                             MettingListActivity.this.request_time = mettingBean.getInit_time();
                             if (isRefresh) {
                                 if (type == 0) {
-                                    // list_near is filled only by the first non-empty refresh on
-                                    // the recent tab. Later refreshes of that tab rebuild
-                                    // list_meeting from this saved page rather than from the new
-                                    // response. The banner is also loaded only on that first fill.
+                                    // list_near is first filled by the first non-empty refresh on
+                                    // the recent tab. Later refreshes of that tab replace it with
+                                    // the new response. The banner is loaded only on that first fill.
                                     if (list_near.size() == 0) {
                                         list_near.addAll(mettingBean.getMeeting_near());
                                         list_meeting.clear();
@@ -466,6 +466,8 @@ public class MettingListActivity extends BaseActivity implements ActivityCompat.
                                         handler.sendEmptyMessage(2);
                                         setData();
                                     } else {
+                                        list_near.clear();
+                                        list_near.addAll(mettingBean.getMeeting_near());
                                         list_meeting.clear();
                                         list_meeting.addAll(list_near);
                                         handler.sendEmptyMessage(2);
@@ -497,18 +499,22 @@ public class MettingListActivity extends BaseActivity implements ActivityCompat.
                             }
                         } else {
                             listView.onRefreshComplete();
+                            errShow.setVisibility(View.GONE);
                             toastOnly.toastShowShort(getResources().getString(R.string.nomore_data));
                         }
 
                     } else if (status == -100) {
                         getNewToken();
+                        listView.onRefreshComplete();
                         errShow.setVisibility(View.GONE);
                         toastOnly.toastShowShort(getResources().getString(R.string.network_err_please_try_again));
                     } else if (status == -200) {
                         goToLogin();
+                        listView.onRefreshComplete();
                         errShow.setVisibility(View.GONE);
                         toastOnly.toastShowShort(getResources().getString(R.string.account_number_err_please_relogin));
                     } else {
+                        listView.onRefreshComplete();
                         errShow.setVisibility(View.GONE);
                         // The server's info text is shown as-is for languageType 1 and converted
                         // to traditional characters for 2. Any other value shows no message.
@@ -526,6 +532,8 @@ public class MettingListActivity extends BaseActivity implements ActivityCompat.
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listView.onRefreshComplete();
+                    errShow.setVisibility(View.GONE);
                 }
 
             }
@@ -630,6 +638,9 @@ public class MettingListActivity extends BaseActivity implements ActivityCompat.
                         .load(list_meeting.get(position).getImg_new())
                         .apply(options)
                         .into(holder.iv_meeting);
+            } else {
+                Glide.with(getApplicationContext()).clear(holder.iv_meeting);
+                holder.iv_meeting.setImageResource(R.mipmap.nopic_meeting);
             }
             // Status "1" shows the sign-up label and "0" the finished label.
             if (list_meeting.get(position).getStatus().equals("1")) {
@@ -650,11 +661,11 @@ public class MettingListActivity extends BaseActivity implements ActivityCompat.
             } else if (CacheUtil.getInt(MettingListActivity.this, "languageType", -1) == 2) {
                 try {
                     JChineseConvertor jChineseConvertor = JChineseConvertor.getInstance();
-                    String ss = jChineseConvertor.s2t(holder.tv_timer.getText().toString());
+                    String ss = jChineseConvertor.s2t(list_meeting.get(position).getPlace() + "·" + list_meeting.get(position).getStart_time());
                     holder.tv_timer.setText(ss);
-                    String sss = jChineseConvertor.s2t(holder.tv_addr.getText().toString());
+                    String sss = jChineseConvertor.s2t(TextUtils.isEmpty(list_meeting.get(position).getRoom()) ? "" : "" + list_meeting.get(position).getRoom());
                     holder.tv_addr.setText(sss);
-                    String ssss = jChineseConvertor.s2t(holder.tv_meeting_title.getText().toString());
+                    String ssss = jChineseConvertor.s2t(list_meeting.get(position).getTitle());
                     holder.tv_meeting_title.setText(ssss);
                 } catch (IOException e) {
                     e.printStackTrace();
