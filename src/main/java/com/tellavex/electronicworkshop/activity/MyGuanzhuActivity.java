@@ -3,6 +3,7 @@ package com.tellavex.electronicworkshop.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -178,7 +179,7 @@ public class MyGuanzhuActivity extends BaseActivity {
                         }else { // 加载更多
                             // An empty load-more page only shows a toast; nextPage is still
                             // overwritten below.
-                            if(gzListBean.getList().size()==0) {
+                            if(gzListBean.getList() == null || gzListBean.getList().size()==0) {
                                 // 没有更多数据了
                                 toastOnly.toastShowShort("暂无更多数据");
                             }else {
@@ -219,8 +220,8 @@ public class MyGuanzhuActivity extends BaseActivity {
      * @param position
      */
     private void noguanzhu(String column_id, String classify_id, int position) {
-        // position is the row index captured when the row was bound, and it is used to remove that
-        // row locally once the server confirms.
+        // The row is looked up by column_id and classify_id, and it is removed locally once the
+        // server confirms.
         String url = "";
         OkHttpClientManager.Param[] paramsGzlist = new OkHttpClientManager.Param[]{
                 new OkHttpClientManager.Param("uid", CacheUtil.getString(MyGuanzhuActivity.this, "uid", "")),
@@ -252,7 +253,14 @@ public class MyGuanzhuActivity extends BaseActivity {
                     if (status == 1) {
                         // notifyDataSetChanged rebinds every row, so the positions captured by
                         // later rows are updated after this removal.
-                        gzlists.remove(position);
+                        for (int i = 0; i < gzlists.size(); i++) {
+                            GzListDetailBean item = gzlists.get(i);
+                            if (TextUtils.equals(item.getFan_list().getColumn_id(), column_id)
+                                    && TextUtils.equals(item.getFan_list().getClassify_id(), classify_id)) {
+                                gzlists.remove(i);
+                                break;
+                            }
+                        }
                         gzAdapter.notifyDataSetChanged();
                         // Removing the last row switches to the placeholder. A later refresh with
                         // data then takes the first-load branch and reattaches GzAdapter.
