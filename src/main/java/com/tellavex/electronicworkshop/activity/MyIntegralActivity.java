@@ -199,6 +199,7 @@ public class MyIntegralActivity extends BaseActivity {
             @Override
             public void onError(Request request,Exception e){
                 Log.e("礼品兑换记录失败", e.toString()+"");
+                toastOnly.toastShowShort(getResources().getString(R.string.network_err_please_try_again));
             }
             @Override
             public void onResponse(String response) {
@@ -209,9 +210,9 @@ public class MyIntegralActivity extends BaseActivity {
                     if (status == 1) {
                         Gson gson = new Gson();
                         // getString throws JSONException for a missing key, which is caught below.
-                        // An empty string or "[]" counts as no data: a toast is shown and the
+                        // A JSON null, an empty string or "[]" counts as no data: a toast is shown and the
                         // header and tab selection stay unchanged.
-                        if (JsonObject.getString("data")==null||
+                        if (JsonObject.get("data")==JSONObject.NULL||JsonObject.getString("data")==null||
                                 JsonObject.getString("data").equals("")||
                                 JsonObject.getString("data").equals("[]")){
                             toastOnly.toastShowShort(getResources().getString(R.string.nomore_data));
