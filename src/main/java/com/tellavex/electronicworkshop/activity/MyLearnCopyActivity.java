@@ -26,12 +26,14 @@ public class MyLearnCopyActivity extends BaseActivity {
 
         }
         StatusBarUtils.setRootViewFitsSystemWindows(this, false);
-        Learn237Fragment fragment = new Learn237Fragment();
-        FragmentTransaction actionBar = getSupportFragmentManager().beginTransaction();
-        // The fragment is registered under the tag "tag", which is the name to use when looking it
-        // up.
-        actionBar.add(R.id.layout_copy,fragment,"tag");
-        actionBar.commit();
+        if (savedInstanceState == null) {
+            Learn237Fragment fragment = new Learn237Fragment();
+            FragmentTransaction actionBar = getSupportFragmentManager().beginTransaction();
+            // The fragment is registered under the tag "tag", which is the name to use when looking it
+            // up.
+            actionBar.add(R.id.layout_copy,fragment,"tag");
+            actionBar.commit();
+        }
 
     }
 }
