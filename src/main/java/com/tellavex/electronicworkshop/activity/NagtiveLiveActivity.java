@@ -20,10 +20,13 @@ public class NagtiveLiveActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nagtive_live);
         layoutLive = (FrameLayout) findViewById(R.id.layout_live);
-        // A new fragment instance is created on every onCreate.
-        liveFragment = new NewNavLiveFragment();
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.layout_live, liveFragment, "tag");
-        fragmentTransaction.commit();
+        // A new fragment instance is created only when none was restored.
+        liveFragment = (NewNavLiveFragment) getSupportFragmentManager().findFragmentByTag("tag");
+        if (liveFragment == null) {
+            liveFragment = new NewNavLiveFragment();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.layout_live, liveFragment, "tag");
+            fragmentTransaction.commit();
+        }
     }
 }
