@@ -149,7 +149,7 @@ public class NewLessonCourseListActivity extends BaseActivity {
                 SimplePagerTitleView simplePagerTitleView = new ScalePagerTitleView(context);
                 simplePagerTitleView.setNormalColor(getResources().getColor(R.color.newftext));
                 simplePagerTitleView.setSelectedColor(getResources().getColor(R.color.newmaintext));
-                simplePagerTitleView.setTextSize(DensityUtil.dip2px(NewLessonCourseListActivity.this, 14));
+                simplePagerTitleView.setTextSize(14);
                 simplePagerTitleView.setText(mTitleDataList.get(index));
                 simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -264,13 +264,13 @@ public class NewLessonCourseListActivity extends BaseActivity {
                         if (jsonObject.getString("data") == null || jsonObject.getString("data").equals("") || jsonObject.getString("data").equals("[]")) {
                             toastOnly.toastShowShort(getResources().getString(R.string.nomore_data));
                         } else {
-                            canZk = true;
                             // The parsed object is discarded. This line makes a non-object "data"
                             // throw JSONException, which the catch below only prints, so no tabs
                             // are built.
                             new JSONObject(jsonObject.getString("data"));
                             LessonCourseBean lessonLableFragmentBean = gson.fromJson(jsonObject.getString("data"), LessonCourseBean.class);
                             setData(lessonLableFragmentBean);
+                            canZk = true;
                         }
                     } else if (state == -100) {
                         getNewToken();
