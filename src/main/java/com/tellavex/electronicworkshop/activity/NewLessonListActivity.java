@@ -155,7 +155,7 @@ public class NewLessonListActivity extends BaseActivity{
 
                 simplePagerTitleView.setNormalColor(getResources().getColor(R.color.newftext));
                 simplePagerTitleView.setSelectedColor(getResources().getColor(R.color.newmaintext));
-                simplePagerTitleView.setTextSize(DensityUtil.dip2px(NewLessonListActivity.this,14));
+                simplePagerTitleView.setTextSize(14);
                 simplePagerTitleView.setText(mTitleDataList.get(index));
                 simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
