@@ -120,6 +120,7 @@ public class NewSearchActivity extends BaseActivity {
         init();
         // The pager is built before any count arrives, so the tabs start with bare names.
         initViewpager();
+        setData();
         getHotWord();
     }
 
@@ -189,7 +190,7 @@ public class NewSearchActivity extends BaseActivity {
      * response rebuilds the pager with those counts.
      */
     private void getCount() {
-        String content;
+        String content = ed_search.getText().toString();
         if (CacheUtil.getInt(NewSearchActivity.this, "languageType", -1) == 2) {
             JChineseConvertor jChineseConvertor = null;
             try {
@@ -203,7 +204,6 @@ public class NewSearchActivity extends BaseActivity {
             content = ed_search.getText().toString();
         }
 
-        content = ed_search.getText().toString();
         Log.e("搜索结果数量",""+content);
         ShareInfo info = DbManager.getInstance(this).selectShareInfo();
         String app_id = "";
@@ -340,7 +340,7 @@ public class NewSearchActivity extends BaseActivity {
                 ScalePagerTitleView scalePagerTitleView = new ScalePagerTitleView(context);
                 scalePagerTitleView.setNormalColor(getResources().getColor(R.color.newftext));
                 scalePagerTitleView.setSelectedColor(getResources().getColor(R.color.newmaintext));
-                scalePagerTitleView.setTextSize(DensityUtil.dip2px(NewSearchActivity.this, 14));
+                scalePagerTitleView.setTextSize(14);
                 scalePagerTitleView.setText(titles.get(index));
                 scalePagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -423,6 +423,9 @@ public class NewSearchActivity extends BaseActivity {
         //热词
         Runnable showHotWord = new Runnable() {
             public void run() {
+                // setData runs from onCreate and again after the hot words arrive, so the chips
+                // are rebuilt from list_grid instead of added twice.
+                layout_hotword.removeAllViews();
                 for (int i = 0; i < list_grid.size(); i++) {
                     TextView tv = (TextView) LayoutInflater.from(NewSearchActivity.this).inflate(R.layout.item_flow,
                             layout_hotword, false);
@@ -502,8 +505,8 @@ public class NewSearchActivity extends BaseActivity {
                                     }
                                 }
                             }
-                            // setData, which also installs the editor action listener and the
-                            // history chips, runs only after status 1 with at least one hot word.
+                            // setData runs again here so the hot word chips are added once the
+                            // list is filled.
                             setData();
                         }
 
