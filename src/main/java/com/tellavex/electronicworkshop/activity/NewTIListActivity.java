@@ -137,7 +137,7 @@ public class NewTIListActivity extends BaseActivity {
                 SimplePagerTitleView simplePagerTitleView = new ScalePagerTitleView(context);
                 simplePagerTitleView.setNormalColor(getResources().getColor(R.color.newftext));
                 simplePagerTitleView.setSelectedColor(getResources().getColor(R.color.newmaintext));
-                simplePagerTitleView.setTextSize(DensityUtil.dip2px(NewTIListActivity.this,14));
+                simplePagerTitleView.setTextSize(14);
                 simplePagerTitleView.setText(mTitleDataList.get(index));
                 simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -230,6 +230,7 @@ public class NewTIListActivity extends BaseActivity {
             @Override
             public void onError(Request request, Exception e) {
                 Log.e("ti列表获取失败",""+e.toString());
+                toastOnly.toastShowShort(getResources().getString(R.string.network_err_please_try_again));
             }
 
 
