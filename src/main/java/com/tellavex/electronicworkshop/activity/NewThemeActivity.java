@@ -157,6 +157,7 @@ public class NewThemeActivity extends BaseActivity {
      */
     private int clickPosition1 = -1, clickPosition4 = -1;
     private Timer twoTimer;
+    private Timer progressTimer;
     /**
      * Playback position in milliseconds, taken from InfoCode.CurrentPosition events. Progress
      * timers copy it into the seek bars every 500 ms, and the time labels format it.
@@ -516,7 +517,7 @@ public class NewThemeActivity extends BaseActivity {
                 SimplePagerTitleView simplePagerTitleView = new ScalePagerTitleView(context);
                 simplePagerTitleView.setNormalColor(getResources().getColor(R.color.newfmaintext));
                 simplePagerTitleView.setSelectedColor(getResources().getColor(R.color.newmaintext));
-                simplePagerTitleView.setTextSize(DensityUtil.dip2px(NewThemeActivity.this, 18f));
+                simplePagerTitleView.setTextSize(18f);
                 simplePagerTitleView.setText(titles.get(index));
                 simplePagerTitleView.getPaint().setFakeBoldText(true);
                 simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
@@ -829,6 +830,9 @@ public class NewThemeActivity extends BaseActivity {
      */
     private void TwoSecondDesc() {
         Log.e("iv_control", "22");
+        if (twoTimer != null) {
+            twoTimer.cancel();
+        }
         twoTimer = new Timer();
         twoTimer.schedule(new TimerTask() {
             @Override
@@ -1028,6 +1032,20 @@ public class NewThemeActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    PullRecyclerView recy = category_id.equals("1") ? recy1 : category_id.equals("2") ? recy2 : category_id.equals("3") ? recy3 : recy4;
+                    if (nextpage == 0) {
+                        recy.stopRefresh();
+                    } else {
+                        recy.stopLoadMore();
+                    }
+                    theme_err.setCallBack(new ErrShow.ErrCallBack() {
+                        @Override
+                        public void execute() {
+                            getData(category_id, 0);
+                        }
+                    });
+                    theme_err.setType(0, NewThemeActivity.this);
+                    toastOnly.toastShowShort("数据异常，请稍后再试");
                 }
             }
         }, p1, p2, p3, p4, p5, p6);
@@ -1388,9 +1406,9 @@ public class NewThemeActivity extends BaseActivity {
         // surfaceCreated.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             WindowManager.LayoutParams attr = getWindow().getAttributes();
-            attr.flags &= (~WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+            attr.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getWindow().setAttributes(attr);
-            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             layout_hor.setVisibility(View.GONE);
             // Removing the landscape SurfaceView fires its surfaceDestroyed, which detaches the
             // player. initSurf below then gives the player the row's surface again once that
@@ -1476,6 +1494,9 @@ public class NewThemeActivity extends BaseActivity {
                 tv_hor_title.setText(list4.get(clickPosition4).getName() + "");
             } else if (clickPosition1 != -1 && clickPosition4 == -1) {
                 tv_hor_title.setText(list1.get(clickPosition1).getName() + "");
+            }
+            if (hortimer != null) {
+                hortimer.cancel();
             }
             hortimer = new Timer();
             hortimer.schedule(new TimerTask() {
@@ -1581,20 +1602,20 @@ public class NewThemeActivity extends BaseActivity {
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     if(clickPosition1!=-1){
                         View childAt = manager1.findViewByPosition(clickPosition1);
-                        if (childAt.findViewById(R.id.iv_control).getVisibility() == View.VISIBLE) {
+                        if (childAt != null && childAt.findViewById(R.id.iv_control).getVisibility() == View.VISIBLE) {
                             childAt.findViewById(R.id.iv_control).setVisibility(View.GONE);
                             childAt.findViewById(R.id.layout_playing_bottom).setVisibility(View.GONE);
                         }
                     }else if(clickPosition4!=-1){
                         View childAt = manager4.findViewByPosition(clickPosition4);
-                        if (childAt.findViewById(R.id.iv_control).getVisibility() == View.VISIBLE) {
+                        if (childAt != null && childAt.findViewById(R.id.iv_control).getVisibility() == View.VISIBLE) {
                             childAt.findViewById(R.id.iv_control).setVisibility(View.GONE);
                             childAt.findViewById(R.id.layout_playing_bottom).setVisibility(View.GONE);
                         }
                     }
                 }
             }
-            if (null != msg.getData() && mAliPlayer != null) {
+            if (msg.getData().containsKey("progress") && mAliPlayer != null) {
                 int progress = msg.getData().getInt("progress", 0);
                 mAliPlayer.seekTo(progress, IPlayer.SeekMode.Accurate);
             }
@@ -1677,7 +1698,6 @@ public class NewThemeActivity extends BaseActivity {
             layout_playing_bottom.setVisibility(View.GONE);
             layout_playing_top.setVisibility(View.GONE);
             iv_control.setVisibility(View.VISIBLE);
-            layout_playing_bottom.setVisibility(View.VISIBLE);
             // The row is the screen width minus 24dp of margin, with a 352:170 aspect ratio in
             // integer arithmetic. Example: 1080 px at density 3 gives a width of 1008 and a height
             // of 1008·170/352 = 486.
@@ -1785,9 +1805,13 @@ public class NewThemeActivity extends BaseActivity {
                         }
                         initSurf(surfaceView, GLViewContainer);
                         setPlayingBk(layout_playing_bottom, iv_control, iv_player_background, tv_no_play, tv_huifang_progress, GLViewContainer);
-                        // Each row switch starts another 500 ms progress timer, which writes into
-                        // this row's seek bar.
+                        // Each row switch replaces the 500 ms progress timer with one that writes
+                        // into this row's seek bar.
+                        if (progressTimer != null) {
+                            progressTimer.cancel();
+                        }
                         Timer timer = new Timer();
+                        progressTimer = timer;
                         timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
@@ -1977,7 +2001,11 @@ public class NewThemeActivity extends BaseActivity {
                         }
                         initSurf(surfaceView, GLViewContainer);
                         setPlayingBk(layout_playing_bottom, iv_control, iv_player_background, tv_no_play, tv_huifang_progress, GLViewContainer);
+                        if (progressTimer != null) {
+                            progressTimer.cancel();
+                        }
                         Timer timer = new Timer();
+                        progressTimer = timer;
                         timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
@@ -2036,6 +2064,15 @@ public class NewThemeActivity extends BaseActivity {
     protected void onDestroy() {
         // The receiver is unregistered and the player released here, and nowhere else.
         unregisterReceiver(mBroadcastReceiver);
+        if (twoTimer != null) {
+            twoTimer.cancel();
+        }
+        if (hortimer != null) {
+            hortimer.cancel();
+        }
+        if (progressTimer != null) {
+            progressTimer.cancel();
+        }
         if (mAliPlayer != null) {
             mAliPlayer.release();
         }
