@@ -201,6 +201,7 @@ public class NewYuyueActivity extends BaseActivity {
                             sendBroadcast(intent);
                             finish();
                         }else{
+                            dialog.dismiss();
                             toastOnly.toastShowShort(getResources().getString(R.string.nomore_data));
                         }
 
@@ -227,6 +228,8 @@ public class NewYuyueActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    toastOnly.toastShowShort(getResources().getString(R.string.network_err_please_try_again));
                 }
 
 
