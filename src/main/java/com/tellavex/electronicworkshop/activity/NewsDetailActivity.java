@@ -224,7 +224,7 @@ public class NewsDetailActivity extends BaseActivity {
     private void loadNewsDetail() {
         errorView.setType(1, this);
         // From here errorView stays visible until onPageFinished or onError hides it. A
-        // JSONException in handleResponse leaves it showing.
+        // JSONException in handleResponse hides it as well.
         errorView.setVisibility(View.VISIBLE);
 
         OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[]{
@@ -247,6 +247,7 @@ public class NewsDetailActivity extends BaseActivity {
             public void onError(Request request, Exception e) {
                 Log.e("新闻详情获取失败", "" + e.toString());
                 errorView.setVisibility(View.GONE);
+                toast.toastShowShort("网络不好，请稍后再试");
 
             }
 
@@ -255,8 +256,8 @@ public class NewsDetailActivity extends BaseActivity {
                 Log.e("新闻详情获取成功", "" + response);
                 try {
                     JSONObject jsonObject = new JSONObject(response.toString());
-                    // getInt throws if "status" is missing. The catch below only prints the trace,
-                    // so the user sees no message.
+                    // getInt throws if "status" is missing. The catch below hides the loading view
+                    // and shows a message.
                     int status = jsonObject.getInt("status");
 
                     // Status 1 means success, -100 is a network problem and -200 sends the user to
@@ -298,6 +299,8 @@ public class NewsDetailActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    errorView.setVisibility(View.GONE);
+                    toast.toastShowShort("暂无更多数据");
                 }
 
             }
