@@ -23,11 +23,13 @@ public class PointHomeCopyActivity extends BaseActivity {
         }
         StatusBarUtils.setRootViewFitsSystemWindows( this,false );
 
-        PointsHomeFragment pointsHomeFragment=new PointsHomeFragment();
-        FragmentManager fragmentManager=getSupportFragmentManager();
-        FragmentTransaction transaction=fragmentManager.beginTransaction();
-        // The fragment is added under the tag "tag" into layout_copy.
-        transaction.add( R.id.layout_copy,pointsHomeFragment ,"tag");
-        transaction.commit();
+        if (savedInstanceState == null) {
+            PointsHomeFragment pointsHomeFragment=new PointsHomeFragment();
+            FragmentManager fragmentManager=getSupportFragmentManager();
+            FragmentTransaction transaction=fragmentManager.beginTransaction();
+            // The fragment is added under the tag "tag" into layout_copy.
+            transaction.add( R.id.layout_copy,pointsHomeFragment ,"tag");
+            transaction.commit();
+        }
     }
 }
