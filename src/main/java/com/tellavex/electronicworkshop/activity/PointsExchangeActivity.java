@@ -140,7 +140,9 @@ public class PointsExchangeActivity extends BaseActivity {
         tv_ljdh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                giftRedeem();
+                if (ClickUtil.isNotFastClick()) {
+                    giftRedeem();
+                }
             }
         });
     }
@@ -192,7 +194,9 @@ public class PointsExchangeActivity extends BaseActivity {
                         getNewToken();
                         toastOnly.toastShowShort(getResources().getString(R.string.network_err_please_try_again));
                     } else if (statusCode == -200) {
-
+                        goToLogin();
+                        finish();
+                        toastOnly.toastShowShort(getResources().getString(R.string.account_number_err_please_relogin));
                     } else {
                         // The server message is shown only for languageType 1 (as sent) or 2
                         // (converted to traditional). Any other value, including the default -1,
@@ -358,14 +362,17 @@ public class PointsExchangeActivity extends BaseActivity {
                 try {
                     JSONObject json = new JSONObject(response.toString());
                     int statusCode = json.getInt("status");
+                    if (statusCode != 1 && dialog != null) {
+                        dialog.dismiss();
+                    }
                     if (statusCode == 1) { // 获得服务器数据
                         Gson gson = new Gson();
                         if (json.getString("data") == null || json.getString("data").equals("") ||
                                 json.getString("data").equals("[]")) {
                             toastOnly.toastShowShort("暂无更多数据");
                         } else {
-                            // The confirm dialog closes only on a successful delete with non-empty
-                            // data. On a network error it stays open.
+                            // On status 1 the confirm dialog closes only with non-empty data; other
+                            // statuses close it with this page. On a network error it stays open.
                             if (dialog != null) {
                                 dialog.dismiss();
                             }
@@ -489,6 +496,7 @@ public class PointsExchangeActivity extends BaseActivity {
             @Override
             public void onError(Request request, final Exception e) {
                 Log.e("兑换礼品提交失败", "" + e.toString());
+                toastOnly.toastShowShort(getResources().getString(R.string.network_err_please_try_again));
             }
 
             @Override
@@ -513,7 +521,9 @@ public class PointsExchangeActivity extends BaseActivity {
                         getNewToken();
                         toastOnly.toastShowShort(getResources().getString(R.string.network_err_please_try_again));
                     } else if (statusCode == -200) {
-
+                        goToLogin();
+                        finish();
+                        toastOnly.toastShowShort(getResources().getString(R.string.account_number_err_please_relogin));
                     } else {
                         if (CacheUtil.getInt(PointsExchangeActivity.this, "languageType", -1) == 1) {
                             toastOnly.toastShowShort(json.getString("info"));
