@@ -1411,8 +1411,8 @@ public class PorLiveDetailActivity extends BaseActivity implements View.OnClickL
                         }
                     }
                 }
-                if (mUid.equals("" + newReply.getNew_reply().get(newReply.getNew_reply().size() - 1).getAsk_yxs_uid())) {//如果是别人引用我的提问  别人的回复
-                    if (newReply.getNew_reply().get(newReply.getNew_reply().size() - 1).getIs_ask().equals("2")) {
+                if (mUid.equals("" + newReply.getPass_reply().get(newReply.getPass_reply().size() - 1).getAsk_yxs_uid())) {//如果是别人引用我的提问  别人的回复
+                    if (newReply.getPass_reply().get(newReply.getPass_reply().size() - 1).getIs_ask().equals("2")) {
                         my_ask_id = newReply.getAsk_id();
                         layout_ask_reply.setVisibility(View.VISIBLE);
                     }
@@ -2036,6 +2036,13 @@ public class PorLiveDetailActivity extends BaseActivity implements View.OnClickL
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    errShow.setType(0, PorLiveDetailActivity.this);
+                    errShow.setCallBack(new ErrShow.ErrCallBack() {
+                        @Override
+                        public void execute() {
+                            getData("");
+                        }
+                    });
                 }
             }
 
@@ -2735,8 +2742,14 @@ public class PorLiveDetailActivity extends BaseActivity implements View.OnClickL
                                         break;
                                     //删除聊天
                                     case 30209:
-                                        deleteChats(longdata.getString("chat_id"), true);
-                                        talkAdapter.notifyDataSetChanged();
+                                        final String chatId = longdata.getString("chat_id");
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                deleteChats(chatId, true);
+                                                talkAdapter.notifyDataSetChanged();
+                                            }
+                                        });
                                         break;
                                     case 30902:
                                         handler.sendEmptyMessage(30902);
@@ -3423,8 +3436,11 @@ public class PorLiveDetailActivity extends BaseActivity implements View.OnClickL
 				file.delete();
 			}
 			FileOutputStream fos = new FileOutputStream(file);
-			if (bm.compress(Bitmap.CompressFormat.JPEG, 90, fos)) {
-				fos.flush();
+			try {
+				if (bm.compress(Bitmap.CompressFormat.JPEG, 90, fos)) {
+					fos.flush();
+				}
+			} finally {
 				fos.close();
 			}
 		} catch (FileNotFoundException e) {
@@ -3632,6 +3648,7 @@ public class PorLiveDetailActivity extends BaseActivity implements View.OnClickL
 		} else {
 			is_all = "";
 		}
+		final String allFlag = is_all;
 		Param[] param = new Param[]{
 				new Param("canal_uid", CacheUtil.getString(this, "uid", "")),
 				new Param("channel_id", detailInfo.getLive_data().getChannel_id()),//频道唯一标识 这里是channel_id
@@ -3673,7 +3690,7 @@ public class PorLiveDetailActivity extends BaseActivity implements View.OnClickL
 							Type listType = new TypeToken<List<GGListBean>>() {
 							}.getType();
 							ggListBeans.addAll((Collection<? extends GGListBean>) gson.fromJson(jso_response.getString("data"), listType));
-							if (listType.equals("1") && ggListBeans.size() == 0) {
+							if (allFlag.equals("1") && ggListBeans.size() == 0) {
 								lv_gg.setAdapter(new DefaultAdapter(PorLiveDetailActivity.this, "暂无数据"));
 							}
 							ggAdapter.notifyDataSetChanged();
@@ -5286,6 +5303,11 @@ public class PorLiveDetailActivity extends BaseActivity implements View.OnClickL
             bottomTimer.cancel();
             bottomTimer=null;
         }
+        handler.removeMessages(101);
+        if (xttimer!=null){
+            xttimer.cancel();
+            xttimer=null;
+        }
         if (changeTimer!=null){
             changeTimer.cancel();
             changeTimer=null;
@@ -5573,6 +5595,7 @@ public class PorLiveDetailActivity extends BaseActivity implements View.OnClickL
                                 drawSecond-=1;
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
+                                return;
                             }
                         }
                     }
@@ -6020,6 +6043,9 @@ public class PorLiveDetailActivity extends BaseActivity implements View.OnClickL
     private void toPlay() {
         // Starts at once and then repeats every 300 ms, copying the last position reported by
         // VideoPlayerInfoListener into the bar. The position is narrowed from long to int.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
 
