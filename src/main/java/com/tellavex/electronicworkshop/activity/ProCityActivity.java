@@ -70,6 +70,7 @@ public class ProCityActivity extends BaseActivity {
                 lv_pro.setVisibility(View.GONE);
                 isHasS = true;
                 adapterF.notifyDataSetChanged();
+                adapterS.notifyDataSetChanged();
 
             }
         });
