@@ -54,6 +54,7 @@ public class PushOpenActivity extends Activity {
         Log.e(TAG, "msg content is " + data);
 
         if (TextUtils.isEmpty(data)) {
+            finish();
             return;
         }
 
