@@ -63,6 +63,7 @@ public class RegisterActivity extends BaseActivity {
     private AlertDialog.Builder builder;
     private int i;
     private int second = 0;
+    private Thread timeThread;
     private String type = "";
     private String token = "";
     private String country = "86";
@@ -72,13 +73,17 @@ public class RegisterActivity extends BaseActivity {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
 
+            if (msg.obj != null && msg.obj != timeThread) {
+                return;
+            }
+
             if (msg.what != 0) {
 
 
                 tv_get_checkcode.setClickable(false);
                 tv_get_checkcode.setText(msg.what + getResources().getString(R.string.second_for_reget));
             } else {
-                i = 0;
+                stopTimeDesc();
                 tv_get_checkcode.setClickable(true);
                 tv_get_checkcode.setText(getResources().getString(R.string.reget));
 
@@ -406,6 +411,7 @@ public class RegisterActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mDialog.dismiss();
                 }
 
 
@@ -620,32 +626,45 @@ public class RegisterActivity extends BaseActivity {
 
     private void TimeDesc() {
         i = 60;
-        new Thread(new Runnable() {
+        stopTimeDesc();
+        final int from = i;
+        timeThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (i >= 0) {
+                int count = from;
+                while (count >= 0) {
                     try {
 
-                        second = i;
-                        handler.sendEmptyMessage(i);
+                        second = count;
+                        handler.obtainMessage(count, Thread.currentThread()).sendToTarget();
 
                         Thread.sleep(1000);
 
-                        i--;
+                        count--;
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
 
                 }
 
             }
-        }).start();
+        });
+        timeThread.start();
 
+    }
+
+    private void stopTimeDesc() {
+        if (timeThread != null) {
+            timeThread.interrupt();
+            timeThread = null;
+        }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        stopTimeDesc();
+        handler.removeCallbacksAndMessages(null);
         unregisterReceiver(mBroadcastReceiver);
     }
 }
