@@ -157,6 +157,7 @@ public class RegisterInfoActivity extends AppCompatActivity {
         // When CHANGE_BASE_URL is set, the cached NEW_BASE_URL replaces Constants.BASE_URL. Both
         // branches handle the reply the same way, so a change to one callback must be made in the
         // other.
+        mDialog.show();
         if (CacheUtil.getBoolean(this, IntentFlag.CHANGE_BASE_URL, false)) {
             OkHttpClientManager.postAsyn(CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL217_NEW_PREFECT_INFORMATION + postfix, new OkHttpClientManager.ResultCallback<String>() {
                 @Override
