@@ -75,6 +75,16 @@ public class RenqiActivity extends BaseActivity{
         // reached.
         refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         refreshListView.setAdapter(adapter);
+        refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                getData(init_time,next_page);
+            }
+        });
         tv_all_renqi = (TextView) findViewById(R.id.tv_all_renqi);
         tv_week_renqi = (TextView) findViewById(R.id.tv_week_renqi);
         tv_month_renqi = (TextView) findViewById(R.id.tv_month_renqi);
@@ -96,8 +106,8 @@ public class RenqiActivity extends BaseActivity{
      */
     private void getData(long init_time, int next_page){
 
-        // Type 1 is shown while the request is in flight. onError switches to type 0 with a retry
-        // callback, and any response hides the view.
+        // Type 1 is shown while the request is in flight. onError and an unparseable response
+        // switch to type 0 with a retry callback, and any other response hides the view.
         err_renqi.setType(1, this);
         err_renqi.setVisibility(View.VISIBLE);
 
@@ -119,9 +129,9 @@ public class RenqiActivity extends BaseActivity{
                     err_renqi.setCallBack(new ErrShow.ErrCallBack() {
                         @Override
                         public void execute() {
-                            // Retry asks for the first page again with (0, 0), not the stored
-                            // cursor.
-                            getData(0,0);
+                            // Retry asks again with the stored cursor, which the failed request
+                            // sent.
+                            getData(RenqiActivity.this.init_time, RenqiActivity.this.next_page);
                         }
                     });
 
@@ -173,9 +183,10 @@ public class RenqiActivity extends BaseActivity{
 
 
                     } catch (JSONException e) {
-                        // Unparseable JSON or a missing "status" is only printed. The list and
-                        // header keep their previous contents.
+                        // Unparseable JSON or a missing "status" shows the error view with a
+                        // retry. The list and header keep their previous contents.
                         e.printStackTrace();
+                        showRetry();
                     }
 
                 }
@@ -191,7 +202,7 @@ public class RenqiActivity extends BaseActivity{
                     err_renqi.setCallBack(new ErrShow.ErrCallBack() {
                         @Override
                         public void execute() {
-                            getData(0, 0);
+                            getData(RenqiActivity.this.init_time, RenqiActivity.this.next_page);
                         }
                     });
                 }
@@ -235,6 +246,7 @@ public class RenqiActivity extends BaseActivity{
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showRetry();
                     }
 
 
@@ -245,6 +257,17 @@ public class RenqiActivity extends BaseActivity{
 
     }
 
+
+    private void showRetry() {
+        err_renqi.setType(0, this);
+        err_renqi.setVisibility(View.VISIBLE);
+        err_renqi.setCallBack(new ErrShow.ErrCallBack() {
+            @Override
+            public void execute() {
+                getData(init_time, next_page);
+            }
+        });
+    }
 
     /**
      * Applies one page of results. A null bean or list changes nothing: the cursor keeps its old
