@@ -112,6 +112,7 @@ public class SaturdayActivity extends BaseActivity {
     }
 
     private void initViews() {
+        toast = new ToastOnly(this);
         errShow = (ErrShow) findViewById(R.id.errshow);
         ivBack = (ImageView) findViewById(R.id.ivback);
         ivBack.setOnClickListener(new View.OnClickListener() {
@@ -136,6 +137,9 @@ public class SaturdayActivity extends BaseActivity {
             public void onClick(View v) {
                 // Sharing requires login; otherwise the user is sent to the login screen instead.
                 if (PrefsUtil.get(SaturdayActivity.this, "isLogin", false)) {
+                    if (listData == null) {
+                        return;
+                    }
                     //成功打开周六分享
                     long endTime = System.currentTimeMillis();
                     long testTime = endTime - time;
@@ -288,20 +292,21 @@ public class SaturdayActivity extends BaseActivity {
 
             public void parseResponse(String responseStr) {
                 Log.e("周六获取成功", responseStr + "");
-                // The first run is immediate and then it repeats every 1500 ms. Each run only
-                // posts message 1, so the error view is hidden on the thread that owns the
-                // handler, not on the timer thread.
+                // The task runs once immediately, posts message 1 and cancels its timer, so the
+                // error view is hidden on the thread that owns the handler, not on the timer
+                // thread.
                 Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         handler.sendEmptyMessage(1);
+                        timer.cancel();
                     }
                 }, 0, 1500);
                 try {
                     JSONObject responseJson = new JSONObject(responseStr.toString());
                     // A missing or non-numeric status throws JSONException, which is caught below
-                    // and shows nothing.
+                    // and shows the error view with a retry.
                     int status = responseJson.getInt("status");
                     if (status == 1) {
                         Gson gson = new Gson();
@@ -331,6 +336,16 @@ public class SaturdayActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    timer.cancel();
+                    handler.removeMessages(1);
+                    errShow.setVisibility(View.VISIBLE);
+                    errShow.setType(0, SaturdayActivity.this);
+                    errShow.setCallBack(new ErrShow.ErrCallBack() {
+                        @Override
+                        public void execute() {
+                            loadData();
+                        }
+                    });
                 }
             }
         }, uid, user_token);
@@ -476,6 +491,9 @@ public class SaturdayActivity extends BaseActivity {
                         .error(R.mipmap.lesson_nopic)
                         .diskCacheStrategy(DiskCacheStrategy.ALL);
                 Glide.with(getApplicationContext()).load(displayList.get(position).getLearn_img()).apply(options).into(holder.ivLesson);
+            } else {
+                Glide.with(getApplicationContext()).clear(holder.ivLesson);
+                holder.ivLesson.setImageResource(R.mipmap.lesson_nopic);
             }
             // months.get(position) relies on months having one entry per row in the same order as
             // displayList.
