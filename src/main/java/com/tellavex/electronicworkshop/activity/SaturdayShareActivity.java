@@ -155,10 +155,11 @@ public class SaturdayShareActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Captures the whole scroll content and saves it as shareAPP.jpg. If that file is missing
-     * afterwards, the capture and save are repeated by calling this method again.
+     * afterwards, the captured bitmap is used directly.
      */
     private void prepareShareImage() {
-        saveBitmap(SaturdayShareActivity.this, captureScrollView(shareScroll), storagePath + "/share/shareAPP.jpg");
+        Bitmap poster = captureScrollView(shareScroll);
+        saveBitmap(SaturdayShareActivity.this, poster, storagePath + "/share/shareAPP.jpg");
         File file = new File(storagePath + "/share/shareAPP.jpg");
         if (file.exists()) {
             shareImage = new UMImage(SaturdayShareActivity.this, file);
@@ -166,7 +167,7 @@ public class SaturdayShareActivity extends BaseActivity implements View.OnClickL
             // This assignment overwrites the previous one, so QUALITY is the style in effect.
             shareImage.compressStyle = UMImage.CompressStyle.QUALITY;//质量压缩
         } else {
-            prepareShareImage();
+            shareImage = new UMImage(SaturdayShareActivity.this, poster);
         }
     }
 
