@@ -105,6 +105,18 @@ public class SearchResultActivity extends BaseActivity{
         // onPullUpToRefresh.
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setAdapter(adapter);
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                // Pull-down always restarts from page 0 with init time 0.
+                requestSearch(0,0L,true);
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                requestSearch(nextPage,initTime,false);
+            }
+        });
     }
 
     private void refreshSearch(){
@@ -177,6 +189,7 @@ public class SearchResultActivity extends BaseActivity{
                                 return;
                             }
                             listBean = mBean;
+                            listView.setAdapter(adapter);
                             lessons.addAll(listBean.getList());
                         }else{//上拉加载
                             // An empty extra page keeps the items already shown and does not move
@@ -224,8 +237,7 @@ public class SearchResultActivity extends BaseActivity{
 
     /**
      * Returns before touching the cursor when there are no items. The refresh listener is attached
-     * only here, so pull gestures have no listener until the first non-empty page arrives. It is
-     * replaced on every such page.
+     * once in initViews.
      */
     private void showResults(){
         if (listBean == null ||
@@ -235,21 +247,12 @@ public class SearchResultActivity extends BaseActivity{
         nextPage = listBean.getNext_page();
         initTime = listBean.getInit_time();
         adapter.notifyDataSetChanged();
-        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
-            @Override
-            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Pull-down always restarts from page 0 with init time 0.
-                requestSearch(0,0L,true);
-            }
-
-            @Override
-            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                requestSearch(nextPage,initTime,false);
-            }
-        });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position > lessons.size()) {
+                    return;
+                }
                 Intent intent = new Intent(SearchResultActivity.this, HotLessonPlayActivity.class);
                 // Position 0 is the pull-to-refresh header row, so item i is at position i + 1.
                 intent.putExtra("cid",lessons.get(position - 1).getCid());
