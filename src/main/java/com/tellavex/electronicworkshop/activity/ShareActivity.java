@@ -324,6 +324,13 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                                         RelativeLayout.LayoutParams params_iv_background = new RelativeLayout.LayoutParams(pWidth, share_bgroundbg_height);
                                         iv_background.setLayoutParams(params_iv_background);
 
+                                        //当前语言为简体时，分享朋友圈背景显示简体字，繁体显示繁体字。
+                                        if (CacheUtil.getInt(ShareActivity.this, "languageType", -1) == 1) {
+                                            iv_background.setImageResource(R.mipmap.share_bottom);
+                                        } else if (CacheUtil.getInt(ShareActivity.this, "languageType", -1) == 2) {
+                                            iv_background.setImageResource(R.mipmap.share_bottom_tw);
+                                        }
+
                                         RelativeLayout.LayoutParams params_share_headbg = new RelativeLayout.LayoutParams(share_head_hw, share_head_hw);
                                         params_share_headbg.topMargin = share_head_top;
                                         params_share_headbg.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -471,6 +478,12 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
             return file.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return null;
     }
