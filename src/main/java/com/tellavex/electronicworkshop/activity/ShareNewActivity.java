@@ -164,6 +164,8 @@ public class ShareNewActivity extends BaseActivity implements View.OnClickListen
             OkHttpClientManager.postAsyn(url,new OkHttpClientManager.ResultCallback<String>() {
                 @Override
                 public void onError(Request request, Exception e) {
+                    dialog.dismiss();
+                    toastOnly.toastShowShort("加载失败");
                 }
                 @Override
                 public void onResponse(String response) {
@@ -302,9 +304,12 @@ public class ShareNewActivity extends BaseActivity implements View.OnClickListen
                 file.createNewFile();
             }
             FileOutputStream bos = new FileOutputStream(file);
-            bit.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-            bos.flush();
-            bos.close();
+            try {
+                bit.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+                bos.flush();
+            } finally {
+                bos.close();
+            }
             return file.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();
