@@ -178,9 +178,10 @@ public class SignInResultActivity extends BaseActivity {
                     // value shows the server's "info" text as a generic failure.
                     if (status == 1) {
                         err_sign_in.setVisibility(View.GONE);
-                        // An empty or "[]" data field ends handling here, after the loading view
-                        // is already hidden, so neither result layout is switched on.
+                        // An empty or "[]" data field shows the generic failure layout and ends
+                        // handling here.
                         if (jsonObject.getString("data") == null || jsonObject.getString("data").equals("") || jsonObject.getString("data").equals("[]")) {
+                            setFailData(0);
                             return;
                         } else {
                             signBean = gson.fromJson(jsonObject.getString("data"), SignInSuccessBean.class);
@@ -331,10 +332,12 @@ public class SignInResultActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(CompanyHolder holder, int position) {
-            // Each company entry is cast to NewThemeInfoBean. Entries with an empty image are left
-            // unbound, so a recycled holder may still show an earlier picture.
+            // Each company entry is cast to NewThemeInfoBean. Entries with an empty image have
+            // the holder's image cleared.
             if (!TextUtils.isEmpty(((NewThemeInfoBean) signBean.getCompany().get(position)).getImage()))
                 Glide.with(getApplicationContext()).load(((NewThemeInfoBean) signBean.getCompany().get(position)).getImage()).into(holder.iv_company);
+            else
+                Glide.with(getApplicationContext()).clear(holder.iv_company);
         }
 
         @Override
@@ -416,6 +419,7 @@ public class SignInResultActivity extends BaseActivity {
                         // same name declared in creatLqPop.
                         tv_lingqu.setBackgroundResource(R.drawable.live_outline_grayd3d7dc);
                         tv_lingqu.setText("已领取");
+                        tv_lingqu.setOnClickListener(null);
                         toastOnly.toastShowShort(jsonObject.getString("info"));
                     } else {
                         toastOnly.toastShowShort(jsonObject.getString("info"));
@@ -441,6 +445,7 @@ public class SignInResultActivity extends BaseActivity {
             @Override
             public void onError(Request request, Exception e) {
                 Log.e("会议类型失败", "" + e.toString());
+                progressDialog.dismiss();
             }
 
             @Override
@@ -458,9 +463,8 @@ public class SignInResultActivity extends BaseActivity {
                         } else {
                             JSONObject object = new JSONObject(jsonObject.getString("data"));
                             String sign_type = object.getString("sign_type");//2表单报名 3链接报名
-                            // getString throws when "link" is absent, even for sign types that do
-                            // not use it. The catch then skips navigation entirely.
-                            String link = object.getString("link");
+                            // A missing "link" yields an empty string; only sign type 3 uses it.
+                            String link = object.optString("link");
 
                             if (TextUtils.isEmpty(sign_type)) {
                                 toastOnly.toastShowShort("暂无会议报名");
