@@ -99,6 +99,7 @@ public class SpeakerListActivity extends BaseActivity {
         speakerAdapter = new SpeakerAdapter();
         refreshListView.setAdapter(speakerAdapter);
         refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
+        setData();
     }
 
     class ViewHolder {
@@ -177,9 +178,9 @@ public class SpeakerListActivity extends BaseActivity {
                                         speakerlist.addAll(lessonSpeakerBean.getFamous_list());
                                     }
 
-                                    // The pull and item-click listeners are attached only here.
-                                    // Until one non-empty page arrives, the list has no pull or
-                                    // click handling.
+                                    // The pull and item-click listeners are also attached in
+                                    // init(), so the list can be pulled before a non-empty page
+                                    // arrives.
                                     setData();
                                 }
 
@@ -288,8 +289,12 @@ public class SpeakerListActivity extends BaseActivity {
                 // Glide is bound to the application context, so loads are not tied to this
                 // activity's lifecycle.
                 Glide.with(getApplicationContext()).load(speakerlist.get(position).getImg())
+                        .apply(options)
                         .apply(optionsNew)
                         .into(holder.iv_speaker_detail_top);
+            } else {
+                Glide.with(getApplicationContext()).clear(holder.iv_speaker_detail_top);
+                holder.iv_speaker_detail_top.setImageResource(R.mipmap.lesson_nopic);
             }
 
             // Text is set only for languageType 1 (as received) or 2 (simplified converted to
