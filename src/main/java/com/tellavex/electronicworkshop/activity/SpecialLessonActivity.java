@@ -20,13 +20,18 @@ public class SpecialLessonActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_special_lesson);
         layoutSpecial = (FrameLayout)findViewById(R.id.layout_special);
-        // A new fragment instance is created on every onCreate, including when the activity is
-        // recreated.
-        lessonFragment = new LessonNewFragment();
-        //用FragmentManager管理Fragment
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.layout_special,lessonFragment,"tag");
-        transaction.commit();
+        // A new fragment instance is created on first creation; when the activity is
+        // recreated, the restored fragment is reused.
+        if (savedInstanceState != null) {
+            lessonFragment = (LessonNewFragment) getSupportFragmentManager().findFragmentByTag("tag");
+        }
+        if (lessonFragment == null) {
+            lessonFragment = new LessonNewFragment();
+            //用FragmentManager管理Fragment
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.layout_special,lessonFragment,"tag");
+            transaction.commit();
+        }
     }
 
 }
