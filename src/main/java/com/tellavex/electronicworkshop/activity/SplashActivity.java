@@ -231,6 +231,7 @@ public class SplashActivity extends Activity implements ActivityCompat.OnRequest
                     JSONObject jsonObject = new JSONObject(response.toString());
                     if (jsonObject.getInt("status") == 1) {
                         if (jsonObject.getString("data") == null || jsonObject.getString("data").equals("") || jsonObject.getString("data").equals("[]")) {
+                            handler.sendEmptyMessage(1);
                             return;
                         } else {
                             Gson gson = new Gson();
@@ -242,6 +243,7 @@ public class SplashActivity extends Activity implements ActivityCompat.OnRequest
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(1);
                 }
             }
         }, param);
@@ -290,6 +292,8 @@ public class SplashActivity extends Activity implements ActivityCompat.OnRequest
                                     handler.sendEmptyMessage(2);
                                 }
                             });
+                } else {
+                    handler.sendEmptyMessage(2);
                 }
             } else if (CacheUtil.getInt(SplashActivity.this, "languageType", -1) == 2) {
                 if (!bannerData.getList().get(0).getImg_tw().equals("")) {
@@ -309,6 +313,8 @@ public class SplashActivity extends Activity implements ActivityCompat.OnRequest
                                     handler.sendEmptyMessage(2);
                                 }
                             });
+                } else {
+                    handler.sendEmptyMessage(2);
                 }
             }
 
@@ -596,6 +602,11 @@ public class SplashActivity extends Activity implements ActivityCompat.OnRequest
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (index < 3) {
+                        getToken();
+                    } else {
+                        handler.sendEmptyMessage(1);
+                    }
                 }
 
             }
@@ -619,10 +630,12 @@ public class SplashActivity extends Activity implements ActivityCompat.OnRequest
             @Override
             public void onError(Request request, Exception e) {
                 Log.e("appid失败", "" + e.toString());
-                Intent intent = new Intent(SplashActivity.this, MainActivity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(intent);
-                finish();
+                if (!isGetToken) {
+                    Intent intent = new Intent(SplashActivity.this, MainActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent);
+                    finish();
+                }
             }
 
             @Override
