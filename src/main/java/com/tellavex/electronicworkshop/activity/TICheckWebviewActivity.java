@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.os.Build;
@@ -34,6 +35,7 @@ import com.tellavex.electronicworkshop.utils.ToastOnly;
 public class TICheckWebviewActivity extends BaseActivity {
 
     private WebChromeClient.CustomViewCallback mCallBack;
+    private View mCustomView;
     private WebView comWebView;
     private String url, name, type;
     public ImageView iv_back;
@@ -82,19 +84,33 @@ public class TICheckWebviewActivity extends BaseActivity {
         layout_toaddwebview.addView(comWebView);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            comWebView.setWebContentsDebuggingEnabled(true);
+            comWebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         comWebView.setWebChromeClient(new WebChromeClient() {
 
             @Override
             public void onShowCustomView(View view, CustomViewCallback callback) {
                 comWebView.setVisibility(View.GONE);
+                mCustomView = view;
+                mCallBack = callback;
+                relativeLayout.addView(view);
+                relativeLayout.setVisibility(View.VISIBLE);
                 super.onShowCustomView(view, callback);
             }
 
             @Override
             public void onHideCustomView() {
                 super.onHideCustomView();
+                if (mCustomView != null) {
+                    relativeLayout.removeView(mCustomView);
+                    mCustomView = null;
+                }
+                relativeLayout.setVisibility(View.GONE);
+                comWebView.setVisibility(View.VISIBLE);
+                if (mCallBack != null) {
+                    mCallBack.onCustomViewHidden();
+                    mCallBack = null;
+                }
             }
 
             @Override
@@ -181,7 +197,7 @@ public class TICheckWebviewActivity extends BaseActivity {
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            comWebView.setWebContentsDebuggingEnabled(true);
+            comWebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
         comWebView.loadUrl(url);
@@ -210,10 +226,10 @@ public class TICheckWebviewActivity extends BaseActivity {
         cookieManager.removeSessionCookie();// 移除
 
         String mcookies = "uid="+CacheUtil.getString(context,"uid","")+
-                "; expires=Thu, 23-Feb-2017 09:48:42 GMT; path=/; domain=testsite.example; secure; httponly";
+                "; path=/; domain=testsite.example; secure; httponly";
         cookieManager.setCookie(url, mcookies);
         String mcookies1 = "user_token="+CacheUtil.getString(context,"user_token","")+
-                "; expires=Thu, 23-Feb-2017 09:48:42 GMT; path=/; domain=testsite.example; secure; httponly";
+                "; path=/; domain=testsite.example; secure; httponly";
         cookieManager.setCookie(url, mcookies);
         cookieManager.setCookie(url, mcookies1);
         CookieSyncManager.getInstance().sync();
