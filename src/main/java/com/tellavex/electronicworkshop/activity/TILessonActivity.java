@@ -186,6 +186,8 @@ public class TILessonActivity extends BaseActivity {
                             }
                             lessonBean = mBean;
                             lessons.addAll(lessonBean.getList());
+                            // Puts the lesson adapter back in case an empty page left the hint.
+                            listView.setAdapter(adapter);
                         }else{//上拉加载
                             if (mBean.getList().size() == 0) {
                                 toast.toastShowShort(getResources().getString(R.string.nomore_data));
@@ -248,8 +250,11 @@ public class TILessonActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                long timeDifference = System.currentTimeMillis() - pageStartTime;
                 // two header rows (pull-to-refresh header and TIHeadView) precede the items
+                if (position < 2) {
+                    return;
+                }
+                long timeDifference = System.currentTimeMillis() - pageStartTime;
                 reportEvent("96","13","3",lessons.get(position - 2).getCid() + "",timeDifference  +"");
                 Intent intent = new Intent(TILessonActivity.this, HotLessonPlayActivity.class);
                 intent.putExtra("cid",lessons.get(position - 2).getCid());
