@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
@@ -103,7 +104,8 @@ public class TIWebviewActivity extends BaseActivity {
         layout_toaddwebview.addView(comWebView);
 
         //动态设定webview的webChromeClient
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
             WebView.setWebContentsDebuggingEnabled(true);//允许调试
         comWebView.setWebChromeClient(new WebChromeClient() {
 
@@ -253,7 +255,8 @@ public class TIWebviewActivity extends BaseActivity {
          */
         comWebView.addJavascriptInterface(new JavaScriptCommunityInterface(), "aaa");
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
             WebView.setWebContentsDebuggingEnabled(true);//允许调试
         //WebView加载web资源
         comWebView.loadUrl(url);
@@ -292,10 +295,10 @@ public class TIWebviewActivity extends BaseActivity {
         cookieManager.removeSessionCookie();
 
         //第二步：同步cookie
-        String cookie = "uid="+CacheUtil.getString(context,"uid","")+"; expires=Thu, 23-Feb-2017 09:48:42 GMT; path=/; domain=www.shop.example; secure; httponly";
+        String cookie = "uid="+CacheUtil.getString(context,"uid","")+"; path=/; domain=www.shop.example; secure; httponly";
 
         cookieManager.setCookie(url, cookie);
-        cookie = "user_token="+CacheUtil.getString(context,"user_token","")+"; expires=Thu, 23-Feb-2017 09:48:42 GMT; path=/; domain=www.shop.example; secure; httponly";
+        cookie = "user_token="+CacheUtil.getString(context,"user_token","")+"; path=/; domain=www.shop.example; secure; httponly";
 
         cookieManager.setCookie(url, cookie);
 
