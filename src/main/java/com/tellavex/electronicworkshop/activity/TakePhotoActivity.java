@@ -323,6 +323,7 @@ public class TakePhotoActivity extends Activity {
                 // skips a second release.
                 camera.release();
                 camera = null;
+                isview = false;
             }
         }
     }
