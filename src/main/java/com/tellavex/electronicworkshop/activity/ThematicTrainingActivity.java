@@ -157,7 +157,7 @@ public class ThematicTrainingActivity extends BaseActivity{
 						Intent intentmid = new Intent(ThematicTrainingActivity.this, MeetingDetailActivity.class);
 						intentmid.putExtra("meeting_id", trainuri.substring(4));
 						startActivity(intentmid);
-					} else if (webpattern.matcher(trainuri.substring(4)).matches()) {
+					} else if (!result.equals("pdf") && webpattern.matcher(trainuri.substring(4)).matches()) {
 						Intent intentweb = new Intent(ThematicTrainingActivity.this, WebViewADActivity.class);
 						intentweb.putExtra("url", "" + trainuri);
 						startActivity(intentweb);
@@ -330,6 +330,8 @@ public class ThematicTrainingActivity extends BaseActivity{
 					Glide.with(getApplicationContext()).load(trainingList.get(position).getImg())
 							.apply(options2)
 							.into(holder.iv_training);
+				} else {
+					Glide.with(getApplicationContext()).clear(holder.iv_training);
 				}
 			} else if (CacheUtil.getInt(ThematicTrainingActivity.this, "languageType", -1) == 2) {
 				try {
@@ -345,6 +347,8 @@ public class ThematicTrainingActivity extends BaseActivity{
 						Glide.with(getApplicationContext()).load(trainingList.get(position).getImg_tw())
 								.apply(options2)
 								.into(holder.iv_training);
+					} else {
+						Glide.with(getApplicationContext()).clear(holder.iv_training);
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
