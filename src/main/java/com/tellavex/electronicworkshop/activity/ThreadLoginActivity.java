@@ -78,6 +78,7 @@ public class ThreadLoginActivity extends BaseActivity implements View.OnClickLis
     private ImageView iv_showpassword;
 
     private int i, second = 0;
+    private Thread countThread;
     private Handler handler = new Handler() {
 
         public void handleMessage(Message msg) {
@@ -94,12 +95,19 @@ public class ThreadLoginActivity extends BaseActivity implements View.OnClickLis
             }
 
             if (msg.what <= 60) {
+                if (msg.obj != null && msg.obj != countThread) {
+                    return;
+                }
                 if (msg.what != 0) {
                     tv_quick_get_check_code.setClickable(false);
                     tv_quick_get_check_code.setText(msg.what + getResources().getString(R.string.second_for_reget));
 
                 } else {
                     i = 0;
+                    if (countThread != null) {
+                        countThread.interrupt();
+                        countThread = null;
+                    }
                     tv_quick_get_check_code.setClickable(true);
                     tv_quick_get_check_code.setText(getResources().getString(R.string.reget));
                 }
@@ -251,7 +259,7 @@ public class ThreadLoginActivity extends BaseActivity implements View.OnClickLis
                     ed_pass.setSelection(ed_pass.getText().length());
                 } else {
                     isShowPassword = true;
-                    ed_pass.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    ed_pass.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                     iv_showpassword.setImageResource(R.mipmap.register_visible);
                     ed_pass.setSelection(ed_pass.getText().length());
                 }
@@ -354,6 +362,7 @@ public class ThreadLoginActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onError(Request request, Exception e) {
                         Log.e("绑定失败", "" + e.toString());
+                        toastOnly.toastShowShort(getResources().getString(R.string.network_err_please_try_again));
 
                     }
 
@@ -430,7 +439,7 @@ public class ThreadLoginActivity extends BaseActivity implements View.OnClickLis
                 new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {
-                        Log.e("失败", "" + e.getMessage().toString());
+                        Log.e("失败", "" + e.getMessage());
                         Intent intent = new Intent("actoken");
                         sendBroadcast(intent);
                     }
@@ -459,6 +468,7 @@ public class ThreadLoginActivity extends BaseActivity implements View.OnClickLis
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            sendBroadcast(new Intent("actoken"));
                         }
 
                     }
@@ -548,6 +558,10 @@ public class ThreadLoginActivity extends BaseActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mBroadcastReceiver);
+        if (countThread != null) {
+            countThread.interrupt();
+            countThread = null;
+        }
     }
 
     private void getCheckCode(String app_control) {
@@ -654,20 +668,26 @@ public class ThreadLoginActivity extends BaseActivity implements View.OnClickLis
 
     private void TimeDesc() {
         i = 60;
-        new Thread(new Runnable() {
+        if (countThread != null) {
+            countThread.interrupt();
+        }
+        countThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (i >= 0) {
+                int count = 60;
+                while (count >= 0) {
                     try {
-                        second = i;
-                        handler.sendEmptyMessage(i);
+                        second = count;
+                        handler.obtainMessage(count, Thread.currentThread()).sendToTarget();
                         Thread.sleep(1000);
-                        i--;
+                        count--;
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
             }
-        }).start();
+        });
+        countThread.start();
     }
 }
