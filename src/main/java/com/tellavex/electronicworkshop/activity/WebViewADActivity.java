@@ -255,7 +255,7 @@ public class WebViewADActivity extends BaseActivity {
         }
         webView_ad.getSettings().setUserAgentString(webView_ad.getSettings().getUserAgentString() + " yanxishe");
 
-        webView_ad.loadUrl(url+"?uid="+CacheUtil.getString(WebViewADActivity.this,"uid","")+"&user_token="+CacheUtil.getString(WebViewADActivity.this,"user_token",""));
+        webView_ad.loadUrl(url+(url != null && url.contains("?") ? "&" : "?")+"uid="+CacheUtil.getString(WebViewADActivity.this,"uid","")+"&user_token="+CacheUtil.getString(WebViewADActivity.this,"user_token",""));
     }
 
     public void synCookies(Context context, String url, String value) {// 同步COOKIES
@@ -514,6 +514,7 @@ public class WebViewADActivity extends BaseActivity {
 
             @Override
             public void onError(Request request, Exception e) {
+                webiewset();
             }
 
             @Override
@@ -548,6 +549,7 @@ public class WebViewADActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    webiewset();
                 }
             }
         }, params);
