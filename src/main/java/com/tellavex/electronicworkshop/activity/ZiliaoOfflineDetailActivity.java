@@ -145,8 +145,8 @@ public class ZiliaoOfflineDetailActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response) {
                         Log.e("会议资料成功", response + "");
-                        // Hidden before parsing. After this, a JSON error or a status other than 1
-                        // leaves the previous rows with no error view.
+                        // Hidden before parsing. After this, a status other than 1 leaves the
+                        // previous rows with no error view; a JSON error shows it again with retry.
                         errShow.setVisibility(View.GONE);
                         try {
                             JSONObject object = new JSONObject(response.toString());
@@ -174,6 +174,14 @@ public class ZiliaoOfflineDetailActivity extends BaseActivity {
                                 toastOnly.toastShowShort(object.getString("info"));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            errShow.setType(0, ZiliaoOfflineDetailActivity.this);
+                            errShow.setCallBack(new ErrShow.ErrCallBack() {
+                                @Override
+                                public void execute() {
+                                    getData();
+                                }
+                            });
+                            errShow.setVisibility(View.VISIBLE);
                         }
                     }
                 }, params);
