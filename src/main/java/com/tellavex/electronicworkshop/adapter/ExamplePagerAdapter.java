@@ -33,7 +33,10 @@ public class ExamplePagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        return container;
+        TextView textView = new TextView(container.getContext());
+        textView.setText(mDataList.get(position));
+        container.addView(textView);
+        return textView;
     }
 
 /*
