@@ -107,6 +107,9 @@ public class GGAdapter extends BaseAdapter {
             // The application context ties the request to the app's lifecycle, not to the
             // activity's.
             Glide.with(context.getApplicationContext()).load(ggListBeans.get(i).getHeadimgurl()).apply(options).into(holder.iv_gg_head);
+        } else {
+            Glide.with(context.getApplicationContext()).clear(holder.iv_gg_head);
+            holder.iv_gg_head.setImageResource(R.mipmap.nopic_teacher);
         }
 
         return convertView;
