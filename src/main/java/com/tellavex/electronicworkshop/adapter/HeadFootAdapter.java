@@ -124,7 +124,7 @@ public abstract class HeadFootAdapter<FirstViewHolder extends RecyclerView.ViewH
         }
         // Every position after the foot title is a footer. Any position not matched above counts
         // as an item.
-        if (position > headHeadViewCount + headTitleCount + subjectCount + subjectTitleCount) {
+        if (position >= headHeadViewCount + headTitleCount + subjectCount + subjectTitleCount) {
             return TYPE_FOOT;
         }
         return TYPE_ITEM;
