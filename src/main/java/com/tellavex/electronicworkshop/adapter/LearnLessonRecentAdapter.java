@@ -124,6 +124,9 @@ public class LearnLessonRecentAdapter extends BaseRecyclerAdapter<TuijianLessonB
                     .error(R.mipmap.nopic_lesson)//图片加载失败后，显示的图片
                     .diskCacheStrategy(DiskCacheStrategy.ALL);//硬盘缓存功能
             Glide.with(mContext.getApplicationContext()).load(item.getImg_new()).apply(options).into(ivSpecial);
+        } else {
+            Glide.with(mContext.getApplicationContext()).clear(ivSpecial);
+            ivSpecial.setImageResource(R.mipmap.nopic_lesson);
         }
         layout_item.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -144,6 +147,8 @@ public class LearnLessonRecentAdapter extends BaseRecyclerAdapter<TuijianLessonB
             // Labels are copied into a fresh list for the label adapter.
             list_labels.addAll(item.getLabel());
             recyclerView.setAdapter(new LessonLableAdapter(mContext,list_labels));
+        } else {
+            recyclerView.setAdapter(null);
         }
 
         // Shown only for a non-empty count other than "0". For example, "3" gives "已看3课".
@@ -160,6 +165,13 @@ public class LearnLessonRecentAdapter extends BaseRecyclerAdapter<TuijianLessonB
             tvJp.setVisibility(View.VISIBLE);
             tvJp.setText("新课");
             tvJp.setBackgroundResource(R.drawable.lesson_newcid);
+            // Only a free new lesson drops the price views a recycled row may show.
+            if (!"1".equals(item.getIs_pay())) {
+                recyclerView.setVisibility(View.VISIBLE);
+                tvPrize.setVisibility(View.GONE);
+                tvBuyNum.setVisibility(View.GONE);
+                tvFufei.setVisibility(View.GONE);
+            }
         }else if("1".equals(item.getIs_pay())){//说明是付费精品课,所以显示其他的控件
             //课程标签不显示，显示自己的标签
             recyclerView.setVisibility(View.INVISIBLE);
