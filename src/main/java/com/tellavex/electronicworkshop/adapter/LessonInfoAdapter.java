@@ -78,12 +78,12 @@ public abstract class LessonInfoAdapter<InfoHeadHolder extends RecyclerView.View
                 onBindInfoHeadHolder((InfoHeadHolder)viewHolder,i);
                 break;
             case 1:
-                // Detail and no-data indices subtract 1, not getHeadViewCount(). They start at 0
-                // only when there is exactly one header row.
-                onBindInfoDetailHolder((InfoDetailHolder)viewHolder,i-1);
+                // Detail and no-data indices subtract getHeadViewCount(), so they start at 0
+                // whatever the number of header rows.
+                onBindInfoDetailHolder((InfoDetailHolder)viewHolder,i-getHeadViewCount());
                 break;
             case 2:
-                onBindNoDataHolder((NoDataHolder)viewHolder,i-1);
+                onBindNoDataHolder((NoDataHolder)viewHolder,i-getHeadViewCount());
                 break;
             default:
                 break;
@@ -93,11 +93,10 @@ public abstract class LessonInfoAdapter<InfoHeadHolder extends RecyclerView.View
 
     @Override
     public final int getItemCount() {
-        // With no items the count is fixed at 2, meaning one header and one no-data row, whatever
-        // getHeadViewCount() returns.
+        // With no items the count is the header rows plus one no-data row.
         int itemViewCount = getItemViewCount();
         if(itemViewCount==0){
-            return 2;
+            return getHeadViewCount()+1;
         }
         return getHeadViewCount()+itemViewCount;
     }
