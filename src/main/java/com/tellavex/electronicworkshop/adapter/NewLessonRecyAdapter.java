@@ -71,7 +71,8 @@ public class NewLessonRecyAdapter extends BaseRecyclerAdapter<TuijianLessonBean>
         // 共12课".
         tv_speaker.setText(item.getExpert() + "  " + item.getLength() + " / " + "共"+ item.getVideo_total() +"课");
 
-        // The image is only loaded when Img_new, turned into a string, is not empty.
+        // The image is only loaded when Img_new, turned into a string, is not empty; else the
+        // placeholder is shown.
         if (!"".equals(item.getImg_new() + "")){
             // The 4dp corner radius is converted to pixels for the current screen density.
             RoundedCorners roundedCorners = new RoundedCorners(DensityUtil.dip2px(mContext, 4));
@@ -80,6 +81,9 @@ public class NewLessonRecyAdapter extends BaseRecyclerAdapter<TuijianLessonBean>
             // The application context ties the Glide request to the application lifecycle rather
             // than to a single screen.
             Glide.with(mContext.getApplicationContext()).load(item.getImg_new()).apply(options).into(iv_special);
+        } else {
+            Glide.with(mContext.getApplicationContext()).clear(iv_special);
+            iv_special.setImageResource(R.mipmap.nopic_lesson);
         }
 
         layout_item.setOnClickListener(new View.OnClickListener() {
@@ -111,6 +115,8 @@ public class NewLessonRecyAdapter extends BaseRecyclerAdapter<TuijianLessonBean>
             lable.addAll(item.getLabel());
             LessonLableAdapter lessonLableAdapter = new LessonLableAdapter(mContext,lable);
             recyclerView_lable.setAdapter(lessonLableAdapter);
+        } else {
+            recyclerView_lable.setAdapter(null);
         }
 
         // The watched-count badge shows only for a non-empty value other than "0". For example,
@@ -128,6 +134,13 @@ public class NewLessonRecyAdapter extends BaseRecyclerAdapter<TuijianLessonBean>
             iv_jp.setVisibility(View.VISIBLE);
             iv_jp.setText("新课");
             iv_jp.setBackgroundResource(R.drawable.lesson_newcid);
+            // Only a free new lesson drops the price views a recycled card may show.
+            if (!"1".equals(item.getIs_pay())) {
+                recyclerView_lable.setVisibility(View.VISIBLE);
+                tv_prize.setVisibility(View.GONE);
+                tv_buy_num.setVisibility(View.GONE);
+                iv_fufei.setVisibility(View.GONE);
+            }
         }else if ("1".equals(item.getIs_pay())) {
             // INVISIBLE rather than GONE keeps the space the labels take, so the price views lay
             // out the same way on every paid card.
