@@ -121,13 +121,13 @@ public abstract class NewLiveAdapter<LiveBrightHolder extends RecyclerView.ViewH
                 if (position > 2 && position < 3 + companyCount) {
                     return TYPE_Company;
                 } else if (prizesCount != 0 ) {
-                    if ( position > 3 + companyCount + 1) {
+                    if ( position >= 3 + companyCount) {
                         return TYPE_Prize;
                     }
                 }
             } else if (prizesCount != 0) {
-                // With no companies, the only prize position matched is 3.
-                if (position == 3) {
+                // With no companies, prizes start at position 3.
+                if (position >= 3) {
                     return TYPE_Prize;
                 }
             }
