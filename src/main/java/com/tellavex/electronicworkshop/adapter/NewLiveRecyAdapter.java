@@ -153,7 +153,7 @@ public class NewLiveRecyAdapter extends BaseRecyclerAdapter<LiveListDetail> {
             try {
                 JChineseConvertor jChineseConvertor = JChineseConvertor.getInstance();
                 tvLivingTitle.setText(jChineseConvertor.s2t(item.getName()));
-                tvLivingTimer.setText(jChineseConvertor.s2t(item.getLive_time()));
+                tvLivingTimer.setText(jChineseConvertor.s2t(tvLivingTimer.getText().toString()));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -214,9 +214,10 @@ public class NewLiveRecyAdapter extends BaseRecyclerAdapter<LiveListDetail> {
             ivLiveLefttop.setLayoutParams(new RelativeLayout.LayoutParams(DensityUtil.dip2px(mContext, 55), DensityUtil.dip2px(mContext, 23)));
             ivLiveLefttop.setImageResource(R.mipmap.live_lable_yugao);
             tvLiveLefttop.setText(mContext.getResources().getString(R.string.yugao) );
-            // "1" means already booked. This branch sets no listener on tvStatus.
+            // "1" means already booked. This branch clears any listener on tvStatus.
             if(item.getSign().equals("1")){
                 //已预约
+                tvStatus.setOnClickListener(null);
                 tvStatus.setText(mContext.getResources().getString(R.string.already_sign_up));
                 tvStatus.setBackgroundResource(R.drawable.linear_outline_a3a3a3_5);
             }else{
@@ -303,7 +304,7 @@ public class NewLiveRecyAdapter extends BaseRecyclerAdapter<LiveListDetail> {
 
         @Override
         public int getItemViewType(int position) {
-            if (experts.size() > 2){
+            if (experts.size() > 3){
                 if (liveListDetail.getIsShow() == 99){
                     return Nomal_ITEM;
                 }else {
