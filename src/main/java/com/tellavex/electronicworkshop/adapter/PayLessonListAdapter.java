@@ -194,7 +194,7 @@ public abstract class PayLessonListAdapter<HeadViewHolder extends RecyclerView.V
 
             case 5:
 
-                onBindTopicHolder((TopicHolder) holder, position-headViewCount-imageTitle-headBottom);
+                onBindTopicHolder((TopicHolder) holder, position-headViewCount-topicTitle-headBottom);
 
                 break;
 
@@ -268,12 +268,12 @@ public abstract class PayLessonListAdapter<HeadViewHolder extends RecyclerView.V
                         //话题标题位置
                         if (position==headViewCount){
                             return TYPE_TOPIC_TITLE;
-                        }else if(position>headViewCount&&position<headViewCount+1+imageViewCount){
+                        }else if(position>headViewCount&&position<headViewCount+1+topicCount){
                             return TYPE_TOPIC;
-                        }else if (position==headViewCount+imageViewCount+1){
+                        }else if (position==headViewCount+topicCount+1){
                             //题图标题位置
                             return TYPE_IMAGETITLE;
-                        }else if (position==headViewCount+imageViewCount+2){
+                        }else if (position>headViewCount+topicCount+1&&position<headViewCount+topicCount+2+imageViewCount){
                             return TYPE_IMAGEVIEW;
                         }else if (position==headViewCount+imageViewCount+topicCount+2){
                             return TYPE_HEADTITLE;
@@ -288,12 +288,12 @@ public abstract class PayLessonListAdapter<HeadViewHolder extends RecyclerView.V
                             return TYPE_TOPIC_TITLE;
                         }else if(position==headViewCount){
                             return TYPE_HEAD_BOTTOM;
-                        }else if(position>headViewCount+1&&position<headViewCount+imageViewCount+1+1){
+                        }else if(position>headViewCount+1&&position<headViewCount+topicCount+1+1){
                             return TYPE_TOPIC;
-                        }else if (position==headViewCount+imageViewCount+1+1){
+                        }else if (position==headViewCount+topicCount+1+1){
                             //题图标题位置
                             return TYPE_IMAGETITLE;
-                        }else if (position==headViewCount+imageViewCount+2+1){
+                        }else if (position>headViewCount+topicCount+1+1&&position<headViewCount+topicCount+2+1+imageViewCount){
                             return TYPE_IMAGEVIEW;
                         }else if (position==headViewCount+imageViewCount+topicCount+1+1+1){
                             return TYPE_HEADTITLE;
@@ -340,15 +340,14 @@ public abstract class PayLessonListAdapter<HeadViewHolder extends RecyclerView.V
                 //有话题讨论
                 if (topicCount!=0){
 
-                    // Without images, each topic block has a fixed size, so the positions are
-                    // constants after the heads.
+                    // Without images, the topic rows come directly after the heads.
                     if (headBottomCount==0) {
                         //无讲义
                         if (position==headViewCount){
                             return TYPE_TOPIC_TITLE;
-                        }else if (position==headViewCount+1){
+                        }else if (position>headViewCount&&position<headViewCount+1+topicCount){
                             return TYPE_TOPIC;
-                        }else  if (position==headViewCount+2){
+                        }else  if (position==headViewCount+topicCount+1){
                             return TYPE_HEADTITLE;
                         }
 
@@ -358,9 +357,9 @@ public abstract class PayLessonListAdapter<HeadViewHolder extends RecyclerView.V
                             return TYPE_TOPIC_TITLE;
                         }else if(position==headViewCount){
                             return TYPE_HEAD_BOTTOM;
-                        }else if(position==headViewCount+1+1){
+                        }else if(position>headViewCount+1&&position<headViewCount+1+1+topicCount){
                             return TYPE_TOPIC;
-                        }else if (position==headViewCount+3){
+                        }else if (position==headViewCount+topicCount+1+1){
                             return TYPE_HEADTITLE;
                         }
                     }
