@@ -114,6 +114,7 @@ public class RecyAnswerAdapter extends RecyclerView.Adapter<RecyAnswerHolder>{
                 if (selectLists.contains(position+"")){
                     //如果存在，就移除
                     selectLists.remove(position+"");
+                    selectListsABC.remove(selectNos.get(position));
                     notifyDataSetChanged();
 
                 }else{
@@ -122,10 +123,11 @@ public class RecyAnswerAdapter extends RecyclerView.Adapter<RecyAnswerHolder>{
                     if (answerBean.getType().equals("1")){
                         //单选,如果是单选，直接选中，同时移除之前选过的
                         selectLists.clear();
+                        selectListsABC.clear();
                     }
                     selectLists.add(position+"");
-                    // The letter list is only appended here. Deselection and the single-choice
-                    // clear leave it unchanged.
+                    // The letter list follows the position list: deselection and the single-choice
+                    // clear update it as well.
                     selectListsABC.add(selectNos.get(position));
                     notifyDataSetChanged();
                 }
