@@ -59,8 +59,7 @@ public class RecyLearnAdapter extends RecyclerView.Adapter<RecyLearnHolder> {
             }
         });
         holder.tv_recy_learn.setText(mlist.get(position).getName());
-        // getImg must not be null. An empty string skips loading entirely, so no placeholder is
-        // set in that case.
+        // getImg must not be null. An empty string skips loading and shows the placeholder.
         if (!mlist.get(position).getImg().equals("")){
             //设置缓存图片
 
@@ -79,6 +78,9 @@ public class RecyLearnAdapter extends RecyclerView.Adapter<RecyLearnHolder> {
                     .apply(options)
                     .into(holder.iv_recy_learn);
 
+        } else {
+            Glide.with(context.getApplicationContext()).clear(holder.iv_recy_learn);
+            holder.iv_recy_learn.setImageResource(R.mipmap.nopic_lesson);
         }
 
     }
