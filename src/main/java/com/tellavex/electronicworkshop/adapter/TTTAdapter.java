@@ -94,6 +94,9 @@ public class TTTAdapter extends BaseAdapter {
                     .load(connectListBeans.get(i).getIcon_url())
                     .apply(options)
                     .into(holder.iv_connect_head);
+        } else {
+            Glide.with(context.getApplicationContext()).clear(holder.iv_connect_head);
+            holder.iv_connect_head.setImageResource(R.mipmap.user_head);
         }
         
         return convertView;
