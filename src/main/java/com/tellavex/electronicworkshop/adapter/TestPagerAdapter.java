@@ -66,7 +66,7 @@ public class TestPagerAdapter extends PagerAdapter {
         View view = LayoutInflater.from(container.getContext()).inflate(R.layout.item_testview, container, false);
         container.addView(view);
         // Pager positions run far past the banner count, so they wrap by modulo. With 3 banners,
-        // position 7 shows banner 1. An empty banner list would divide by zero here.
+        // position 7 shows banner 1. An empty banner list has no pages, so it never reaches here.
         int i = position % mData.size();
         bind(mData.get(i), view);
         RelativeLayout cardView = (RelativeLayout) view.findViewById(R.id.layout_card);
@@ -153,7 +153,7 @@ public class TestPagerAdapter extends PagerAdapter {
     @Override
     public int getCount() {
         //无限循环
-        return Integer.MAX_VALUE;
+        return mData.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
     
     @Override
