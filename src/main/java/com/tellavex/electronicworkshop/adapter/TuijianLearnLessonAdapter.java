@@ -90,6 +90,9 @@ public class TuijianLearnLessonAdapter extends BaseRecyclerAdapter<TuijianLesson
                     .load(item.getImg_new())
                     .apply(mRequestOptions)
                     .into(iv_special);
+        } else {
+            Glide.with(mContext.getApplicationContext()).clear(iv_special);
+            iv_special.setImageResource(R.mipmap.nopic_lesson);
         }
         layout_item.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -124,6 +127,8 @@ public class TuijianLearnLessonAdapter extends BaseRecyclerAdapter<TuijianLesson
             LessonLableAdapter adapter = new LessonLableAdapter(mContext, lableBeanArrayList);
             recyclerView_lable.setAdapter(adapter);
             
+        } else {
+            recyclerView_lable.setAdapter(null);
         }
         
         // The watched count is hidden when it is empty or "0". Otherwise it is shown as text.
@@ -143,6 +148,13 @@ public class TuijianLearnLessonAdapter extends BaseRecyclerAdapter<TuijianLesson
             iv_jingpin.setVisibility( View.VISIBLE );
             iv_jingpin.setText( "新课" );
             iv_jingpin.setBackgroundResource( R.drawable.lesson_newcid );
+            // Only a free new lesson drops the price views a recycled row may show.
+            if (!"1".equals(item.getIs_pay())) {
+                recyclerView_lable.setVisibility( View.VISIBLE );
+                tv_prize.setVisibility( View.GONE );
+                tv_buy_num.setVisibility( View.GONE );
+                iv_fufei.setVisibility( View.GONE );
+            }
         }else {
             // For a paid lesson, the label strip is made INVISIBLE, so it still keeps its space.
             // If the lesson was bought, the badge shows "purchased" and the price and paid tag are
