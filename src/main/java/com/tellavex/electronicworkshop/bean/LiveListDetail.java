@@ -263,17 +263,25 @@ public class LiveListDetail {
     public String expert_img;
 
     /**
-     * Two instances are equal when both cid and tid match by String.equals. For any other argument
-     * the call falls back to Object.equals, which is identity.
+     * Two instances are equal when both cid and tid match by String.equals, with null matching only
+     * null. For any other argument the call falls back to Object.equals, which is identity.
      */
+    @Override
+    public int hashCode() {
+        return 31 * (cid == null ? 0 : cid.hashCode()) + (tid == null ? 0 : tid.hashCode());
+    }
+
+    private static boolean same(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
     @Override
     public boolean equals(Object obj) {
         // A null obj fails instanceof and reaches the fallback, which returns false.
         if (obj instanceof LiveListDetail) {
             LiveListDetail tar = (LiveListDetail) obj;
-            // This object's cid and tid must be non-null, or a NullPointerException is thrown. If
-            // the other object's values are null, the two compare unequal.
-            return cid.equals(tar.getCid()) && tid.equals(tar.getTid());
+            // A null cid or tid matches only a null value on the other object.
+            return same(cid, tar.getCid()) && same(tid, tar.getTid());
         }
         return super.equals(obj);
     }
