@@ -91,6 +91,10 @@ public class DownLoadUtil {
             @Override
             public void onResponse(Response response) throws IOException {
                 Log.e("download+onResponse",""+response);
+                if (!response.isSuccessful() || (startsPoint > 0 && response.code() != 206)) {
+                    response.body().close();
+                    return;
+                }
                 save(response, startsPoint);
             }
         });
@@ -127,11 +131,17 @@ public class DownLoadUtil {
 
             channelOut = randomAccessFile.getChannel();
             // 从断点处把文件映射到内存，直接写入响应内容
-            MappedByteBuffer mappedBuffer = channelOut.map(FileChannel.MapMode.READ_WRITE, startsPoint, body.contentLength());
+            long length = body.contentLength();
+            MappedByteBuffer mappedBuffer = length < 0 ? null : channelOut.map(FileChannel.MapMode.READ_WRITE, startsPoint, length);
+            randomAccessFile.seek(startsPoint);
             byte[] buffer = new byte[1024];
             int len;
             while ((len = in.read(buffer)) != -1) {
-                mappedBuffer.put(buffer, 0, len);
+                if (mappedBuffer != null) {
+                    mappedBuffer.put(buffer, 0, len);
+                } else {
+                    randomAccessFile.write(buffer, 0, len);
+                }
             }
 
         } catch (IOException e) {
