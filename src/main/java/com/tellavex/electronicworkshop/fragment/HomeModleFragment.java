@@ -119,6 +119,10 @@ public class HomeModleFragment extends BaseFragment{
     private  int nPage=0;
     private  long nTime=0;
     /**
+     * Counts full loads; callbacks from an earlier load are ignored.
+     */
+    private int loadSeq = 0;
+    /**
      * Creation time of the view; click handlers and child views measure elapsed time from it.
      */
     private  long begin_time;
@@ -298,12 +302,16 @@ public class HomeModleFragment extends BaseFragment{
         // If it were kept, setBanner would skip re-adding it, and getRedpoint and onResume would
         // keep updating a view that is no longer shown.
         homeBannerView = null;
+        nPage = 0;
+        nTime = 0;
+        loadSeq++;
         getBanner();
     }
 
     //获取Banner
     private void getBanner() {
 
+        final int seq = loadSeq;
         OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[2];
         params[0] = new OkHttpClientManager.Param("uid", CacheUtil.getString(getActivity(), "uid", ""));
         params[1] = new OkHttpClientManager.Param("user_token", CacheUtil.getString(getActivity(), "user_token", ""));
@@ -323,15 +331,22 @@ public class HomeModleFragment extends BaseFragment{
                     @Override
                     public void onError(Request request, Exception e) {
                         Log.e("banner获取失败", e.toString() + "");
+                        if (seq == loadSeq && getContext() != null) {
+                            getHomeData();
+                        }
                     }
 
                     @Override
                     public void onResponse(String response) {
                         Log.e("banner获取成功", response + "");
+                        // A response from a load that a newer getData replaced, or one that comes
+                        // after the fragment left its activity, is dropped.
+                        if (seq != loadSeq || getContext() == null) {
+                            return;
+                        }
                         // Home data is chained from the banner response before the banner JSON is
-                        // parsed. It loads whatever status or JSON error the banner returns, but a
-                        // banner network failure (onError) never starts it, and the loading view
-                        // stays up.
+                        // parsed. It loads whatever status or JSON error the banner returns, and a
+                        // banner network failure (onError) starts it as well.
                         getHomeData();
                         try {
                             JSONObject jsonObject = new JSONObject(response.toString());
@@ -389,6 +404,7 @@ public class HomeModleFragment extends BaseFragment{
 
 
     private void getHomeData() {
+        final int seq = loadSeq;
         OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[3];
         params[0] = new OkHttpClientManager.Param("uid", CacheUtil.getString(getContext(), "uid", ""));
         params[1] = new OkHttpClientManager.Param("user_token", CacheUtil.getString(getContext(), "user_token", ""));
@@ -407,6 +423,7 @@ public class HomeModleFragment extends BaseFragment{
                     @Override
                     public void onError(Request request, Exception e) {
                         Log.e("c0获取失败", e.toString() + "");
+                        scrollView.onRefreshComplete();
 
                         if (getContext() != null) {
                             ErrShow.ErrCallBack errCallBack = new ErrShow.ErrCallBack() {
@@ -424,6 +441,9 @@ public class HomeModleFragment extends BaseFragment{
                     @Override
                     public void onResponse(String response) {
                         LogUtils.LogShitou("homemodle获取成功" + response);
+                        if (getContext() == null) {
+                            return;
+                        }
                         // This is reset to 0 on every response, before the status is checked, so
                         // error statuses reset it too.
                         CacheUtil.putInt(getContext(), IntentFlag.HOMEMODLE6_CLICK, 0);
@@ -447,7 +467,7 @@ public class HomeModleFragment extends BaseFragment{
                                 Runnable runnable2 = new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (getContext() != null) {
+                                        if (getContext() != null && seq == loadSeq) {
                                             HomeTopButtonView homeTopButtonView = new HomeTopButtonView(getContext());
                                             // The shortcut row is added after the banner and
                                             // before the modules, giving the top-to-bottom order
@@ -535,6 +555,7 @@ public class HomeModleFragment extends BaseFragment{
                     @Override
                     public void onError(Request request, Exception e) {
                         Log.e("首页加载更多失败", e.toString() + "");
+                        scrollView.onRefreshComplete();
 
                         if (getContext() != null) {
                             // Retry from the error view reloads the whole page through getData,
@@ -562,8 +583,8 @@ public class HomeModleFragment extends BaseFragment{
                                 Gson gson = new Gson();
                                 final HomeMoreDataBean homeBean = gson.fromJson(jsonObject.getString("data"), HomeMoreDataBean.class);
                                 // The next pull-up sends back the page number and init_time from
-                                // this response. They start at 0 and change only here, on status
-                                // 1.
+                                // this response. They start at 0, are reset to 0 by getData, and
+                                // otherwise change only here, on status 1.
                                 nPage=homeBean.getNext_page();
                                 nTime=homeBean.getInit_time();
 
@@ -644,6 +665,9 @@ public class HomeModleFragment extends BaseFragment{
                     @Override
                     public void onResponse(String response) {
                         Log.e("通知获取成功", response + "");
+                        if (getContext() == null) {
+                            return;
+                        }
 
                         try {
                             JSONObject jsonObject = new JSONObject(response.toString());
@@ -938,8 +962,10 @@ public class HomeModleFragment extends BaseFragment{
                     if (CacheUtil.getBoolean(getActivity(), "isLogin", false)) {
                         Intent intent = new Intent(getActivity(), MessageActivity.class);
                         startActivity(intent);
-                        // Only the banner indicator is cleared here. hasNewMsg and the cached
-                        // "hasMsg" keep their values, and onResume re-applies the cached one.
+                        // The banner indicator, hasNewMsg and the cached "hasMsg" are cleared
+                        // here, so onResume keeps the indicator off.
+                        hasNewMsg = false;
+                        CacheUtil.putBoolean(getActivity(), "hasMsg", false);
                         if(homeBannerView!=null){
                             homeBannerView.changeKefu(false);
                         }
@@ -1153,6 +1179,12 @@ public class HomeModleFragment extends BaseFragment{
         } else {
             getContext().registerReceiver(mBroadcastReceiver, myIntentFilter);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getContext().unregisterReceiver(mBroadcastReceiver);
     }
 
     /**
