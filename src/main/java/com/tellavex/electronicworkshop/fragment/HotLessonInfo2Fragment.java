@@ -38,7 +38,7 @@ public class HotLessonInfo2Fragment extends Fragment {
         content.setPadding(pad, pad, pad, pad);
         childScrollView.addView(content);
         if (childHeight > 0) {
-            setChildHeight(childHeight);
+            childScrollView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, childHeight));
         }
         return childScrollView;
     }
