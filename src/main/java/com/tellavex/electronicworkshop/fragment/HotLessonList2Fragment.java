@@ -55,7 +55,7 @@ public class HotLessonList2Fragment extends Fragment {
             }
         });
         if (listHeight > 0) {
-            setListHeight(listHeight);
+            listView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, listHeight));
         }
         return listView;
     }
