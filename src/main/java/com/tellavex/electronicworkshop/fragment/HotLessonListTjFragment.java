@@ -151,12 +151,14 @@ public class HotLessonListTjFragment extends BaseFragment {
                 // Only the last catalog row hides its divider line.
                 if (catalogList.size() - 1 == position) {
                     holder.divider.setVisibility(View.GONE);
+                } else {
+                    holder.divider.setVisibility(View.VISIBLE);
                 }
                 final ContinueLesson bean;
                 holder.itemLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (catalogList.get(position).getPending().equals("1")) {
+                        if ("1".equals(catalogList.get(position).getPending())) {
                             toast.toastShowShort("敬请期待");
                         } else {
                             // Tapping the row that is already selected does nothing. Otherwise the
