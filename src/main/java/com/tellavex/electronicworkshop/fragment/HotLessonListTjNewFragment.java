@@ -219,13 +219,15 @@ public class HotLessonListTjNewFragment extends BaseFragment {
                 // Only the last catalog row hides its separator line.
                 if (catalog.size() - 1 == position) {
                     holder.lineView.setVisibility(View.GONE);
+                } else {
+                    holder.lineView.setVisibility(View.VISIBLE);
                 }
                 holder.itemLayout.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Pending rows ("1") only show a toast, and tapping the row that is
                         // already current does nothing.
-                        if (catalog.get(position).getPending().equals("1")) {
+                        if ("1".equals(catalog.get(position).getPending())) {
                             toast.toastShowShort("敬请期待");
                         } else {
                             // currentIndex is set before adapter.notifyDataSetChanged() and the broadcast, so
@@ -559,6 +561,7 @@ public class HotLessonListTjNewFragment extends BaseFragment {
                 }
                 //ppt适配器
                 holder.pagerView.setAdapter(new ImagePagerAdapter(t(), imageUrlList, true, screenWidth));
+                holder.pagerView.clearOnPageChangeListeners();
                 holder.pagerView.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageSelected(int page) {
@@ -825,8 +828,7 @@ public class HotLessonListTjNewFragment extends BaseFragment {
     public int countOccurrences(String str, String findStr) {
         if (str.indexOf(findStr) == -1) return 0;
         if (str.indexOf(findStr) != -1) {
-            matchCount++;
-            countOccurrences(str.substring(str.indexOf(findStr) + findStr.length()), findStr);
+            matchCount = 1 + countOccurrences(str.substring(str.indexOf(findStr) + findStr.length()), findStr);
             return matchCount;
         }
         return 0;
@@ -841,9 +843,9 @@ public class HotLessonListTjNewFragment extends BaseFragment {
         int otherNum = 0;
         char[] chars = str.toCharArray();
         for (int i = 0; i < chars.length; i++) {
-            // A char survives the cast to byte and back only when it is in 0..127, so only ASCII
-            // counts as half width and every other char as full width.
-            if ((char) (byte) chars[i] != chars[i]) {
+            // Only chars in 0..127 are ASCII, so only ASCII counts as half width and every other
+            // char as full width.
+            if (chars[i] > 127) {
                 if (isCjkChar(chars[i])) {
                     iNum++;
                 } else {
@@ -887,7 +889,7 @@ public class HotLessonListTjNewFragment extends BaseFragment {
 
             @Override
             public void onError(Request request, Exception e) {
-                Log.e("失败", "" + e.getMessage().toString());
+                Log.e("失败", "" + e.getMessage());
             }
 
             public void handleResponse(final String response) {
