@@ -506,6 +506,21 @@ public class AccountJobsTest {
         assertFalse(CacheUtil.getBoolean(app(), "isLogin", false));
         assertEquals(app().getString(R.string.account_number_err_please_relogin), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aSessionEndedElsewhereWhileAskingForTheSmsCodeSendsTheUserToLogIn() throws Exception {
+        AppTestSupport.login();
+        NumberAndSaveActivity page = accountPage();
+        page.findViewById(R.id.tv_changeemail).performClick();
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_checkphone).performClick();
+        ChangeEmailFromPhoneActivity phone = open(ChangeEmailFromPhoneActivity.class, next(page, ChangeEmailFromPhoneActivity.class));
+        post(Constants.URL2_LOGIN, "username=engineer&password=secret123&app_control=2");
+        phone.findViewById(R.id.tv_forgetphone_msg).performClick();
+        idle(1);
+        next(phone, LoginNewActivity.class);
+        assertFalse(CacheUtil.getBoolean(app(), "isLogin", false));
+        assertEquals(app().getString(R.string.account_number_err_please_relogin), ShadowToast.getTextOfLatestToast());
+    }
     /** Drags the slider of the captcha screen to its end and lets go. */
     private static void passSlider(ScrollCheckActivity check) {
         android.widget.SeekBar bar = check.findViewById(R.id.sb_progress);
