@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.tellavex.electronicworkshop.AppTestSupport;
 import com.tellavex.electronicworkshop.CacheUtil;
 import com.tellavex.electronicworkshop.Constants;
+import com.tellavex.electronicworkshop.IntentFlag;
 import com.tellavex.electronicworkshop.R;
 import com.tellavex.electronicworkshop.server.BackendServer;
 
@@ -197,6 +198,36 @@ public class AccountJobsTest {
         idle(1);
         newPassword(open(ResetPasswordActivity.class, next(check, ResetPasswordActivity.class)), "mailed2026");
         assertTrue(AppTestSupport.login("engineer", "mailed2026").isFinishing());
+    }
+
+    @Test
+    public void aWifiSignInPageInsteadOfTheServersReplyClosesTheProgressDialog() throws Exception {
+        // until the user signs in there, a hotel's Wi-Fi answers every request with its own page
+        com.sun.net.httpserver.HttpServer wifi = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        wifi.createContext("/", x -> {
+            byte[] page = "<html><body>Wi-Fi sign-in</body></html>".getBytes("UTF-8");
+            x.sendResponseHeaders(200, page.length);
+            x.getResponseBody().write(page);
+            x.close();
+        });
+        wifi.start();
+        try {
+            ForgetEmailActivity forget = open(ForgetEmailActivity.class, null);
+            forget.findViewById(R.id.tv_forgetemail_code).performClick();
+            idle(1);
+            type(forget, R.id.ed_email, "engineer@example.com");
+            type(forget, R.id.ed_checkcode, ((TextView) forget.findViewById(R.id.tv_forgetemail_code)).getText().toString());
+            CacheUtil.putBoolean(app(), IntentFlag.CHANGE_BASE_URL, true);
+            CacheUtil.putString(app(), IntentFlag.NEW_BASE_URL, "http://127.0.0.1:" + wifi.getAddress().getPort() + "/");
+            forget.findViewById(R.id.tv_next_step).performClick();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            idle(1);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(app().getString(R.string.checkcode_for_emailfind_err), ShadowToast.getTextOfLatestToast());
+        } finally {
+            CacheUtil.putBoolean(app(), IntentFlag.CHANGE_BASE_URL, false);
+            wifi.stop(0);
+        }
     }
 
     private static void newPassword(ResetPasswordActivity reset, String password) throws InterruptedException {
