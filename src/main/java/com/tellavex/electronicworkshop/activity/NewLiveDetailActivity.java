@@ -5772,7 +5772,7 @@ public class NewLiveDetailActivity extends BaseActivity implements View.OnClickL
                         Intent intent_metting = new Intent(NewLiveDetailActivity.this, MeetingDetailActivity.class);
                         intent_metting.putExtra("meeting_id", "" + url.substring(4));
                         startActivity(intent_metting);
-                    } else if (p.matcher(url.substring(4)).matches()) {
+                    } else if (!type.equals("pdf") && p.matcher(url.substring(4)).matches()) {
                         Intent intent001 = new Intent(NewLiveDetailActivity.this, WebViewADActivity.class);
                         intent001.putExtra("url", "" + url);
                         startActivity(intent001);
