@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.journeyapps.barcodescanner.CaptureActivity;
+import com.sun.net.httpserver.HttpServer;
 import com.tellavex.electronicworkshop.AppTestSupport;
 import com.tellavex.electronicworkshop.CacheUtil;
 import com.tellavex.electronicworkshop.Constants;
@@ -36,6 +37,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 /** The start and MainActivity's host jobs: ad splash, shared links, exit, QR scan, start-up popups, unread badge. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +111,29 @@ public class StartJobsTest {
         assertEquals(MainActivity.class.getName(), skipped.getComponent().getClassName());
         assertNull(skipped.getStringExtra("url"));
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void withNoAdToShowTheStartGoesOnToHome() throws Exception {
+        // a backend that has no splash ad answers the ad request with status 1 and empty data
+        HttpServer noAd = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        noAd.createContext("/", exchange -> {
+            boolean token = exchange.getRequestURI().getPath().endsWith(Constants.URL1_API_TOKEN.replace("?", ""));
+            byte[] reply = ("{\"status\":1,\"info\":\"\",\"data\":" + (token ? "{\"access_token\":\"t1\"}" : "\"\"") + "}")
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        noAd.start();
+        Constants.BASE_URL = "http://127.0.0.1:" + noAd.getAddress().getPort() + "/";
+        try {
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            assertEquals(MainActivity.class.getName(), waitForStart(splash).getComponent().getClassName());
+        } finally {
+            noAd.stop(0);
+            server.pointApp();
+        }
     }
 
     @Test
