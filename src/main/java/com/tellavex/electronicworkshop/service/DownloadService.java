@@ -156,6 +156,10 @@ public class DownloadService extends Service {
             @Override
             public void onResponse(Response response) throws IOException {
                 Log.e("download+onResponse", "" + response);
+                if (!response.isSuccessful() || (startsPoint > 0 && response.code() != 206)) {
+                    response.body().close();
+                    return;
+                }
                 save(response, startsPoint);
             }
 
@@ -188,11 +192,17 @@ public class DownloadService extends Service {
             randomAccessFile = new RandomAccessFile(new File(destination + name.replace("/","-") +".mp4"), "rwd");
             channelOut = randomAccessFile.getChannel();
             // 内存映射
-            MappedByteBuffer mappedBuffer = channelOut.map(FileChannel.MapMode.READ_WRITE, startPoint, body.contentLength());
+            long length = body.contentLength();
+            MappedByteBuffer mappedBuffer = length < 0 ? null : channelOut.map(FileChannel.MapMode.READ_WRITE, startPoint, length);
+            randomAccessFile.seek(startPoint);
             byte[] buffer = new byte[1024];
             int len;
             while ((len = in.read(buffer)) != -1) {
-                mappedBuffer.put(buffer, 0, len);
+                if (mappedBuffer != null) {
+                    mappedBuffer.put(buffer, 0, len);
+                } else {
+                    randomAccessFile.write(buffer, 0, len);
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -225,7 +235,7 @@ public class DownloadService extends Service {
             file_length = rFile.length();
             int change_length = file_length < REVERSE_LENGTH ? (int)file_length : REVERSE_LENGTH;
             FileChannel channel = rFile.getChannel();
-            MappedByteBuffer buff = channel.map(FileChannel.MapMode.READ_WRITE, 0, REVERSE_LENGTH);
+            MappedByteBuffer buff = channel.map(FileChannel.MapMode.READ_WRITE, 0, change_length);
             for(int i = 0; i < change_length; i++) {
                 byte tmp = buff.get(i);
                 buff.put(i, (byte)(tmp ^ i));
