@@ -407,6 +407,10 @@ public class DownloadNewService extends Service {
             public void onResponse(Response response) throws IOException {
                 Log.e("download+onResponse", response + "");
                 // This runs on an OkHttp worker thread, not the main thread.
+                if (!response.isSuccessful() || (startPoint > 0 && response.code() != 206)) {
+                    response.body().close();
+                    return;
+                }
                 save(response, startPoint);
             }
         });
@@ -452,12 +456,17 @@ public class DownloadNewService extends Service {
             long allLength = body.contentLength();
             // The mapping starts at startPoint, so new bytes land right after the bytes already on
             // disk. The file grows to startPoint plus the body length.
-            MappedByteBuffer mappedBuffer = channelOut.map(FileChannel.MapMode.READ_WRITE, startPoint, allLength);
+            MappedByteBuffer mappedBuffer = allLength < 0 ? null : channelOut.map(FileChannel.MapMode.READ_WRITE, startPoint, allLength);
+            file.seek(startPoint);
             byte[] buffer = new byte[1024];
             int len;
             // The body is copied in 1 KB chunks into the mapped region.
             while ((len = in.read(buffer)) != -1) {
-                mappedBuffer.put(buffer, 0, len);
+                if (mappedBuffer != null) {
+                    mappedBuffer.put(buffer, 0, len);
+                } else {
+                    file.write(buffer, 0, len);
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
