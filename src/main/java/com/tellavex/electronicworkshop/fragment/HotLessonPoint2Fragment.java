@@ -145,7 +145,7 @@ public class HotLessonPoint2Fragment extends BaseFragment implements
 		View view = inflater.inflate(R.layout.activity_lesson_ping_lun, null,
 				false);
 		popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,
-				DensityUtil.dip2px(getActivity(), height), true);
+				height, true);
 		commentInput = (EditText) view.findViewById(R.id.ed_write_pinglun);
 		TextWatcher textWatcher = new TextWatcher() {
 
@@ -173,7 +173,7 @@ public class HotLessonPoint2Fragment extends BaseFragment implements
 					// This needs selectionStart to be at least 1 to delete the character before
 					// the cursor.
 					editable.delete(selectionStart - 1, selectionEnd);
-					int tempSelection = selectionStart;
+					int tempSelection = selectionStart - 1;
 					// setText fires this watcher again, so the length checks repeat on the
 					// shortened text. The cursor is then put back at the saved start.
 					commentInput.setText(editable);
