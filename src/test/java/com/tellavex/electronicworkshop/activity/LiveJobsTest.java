@@ -331,6 +331,12 @@ public class LiveJobsTest {
         idle(3);
         String shown = shown(por);
         assertTrue(shown, shown.contains("MCU 横屏直播：低功耗调试") && shown.contains("student：老师好") && shown.contains("人气：1"));
+
+        // a reply to the user's question is approved: the room hands the push frame 30308 on as this broadcast
+        por.sendBroadcast(new Intent(com.tellavex.electronicworkshop.IntentFlag.PASSREPLY).putExtra("pass_reply",
+                "{\"ask_id\":\"a1\",\"pass_reply\":[{\"reply_id\":\"r1\",\"is_pass\":\"1\",\"ask_yxs_uid\":\"1001\",\"is_ask\":\"2\"}]}"));
+        idle(0.5);
+        assertEquals(View.VISIBLE, ((View) ReflectionHelpers.getField(por, "layout_ask_reply")).getVisibility());
     }
 
     private static View liveRow(android.app.Activity list, String title) {
