@@ -1,6 +1,7 @@
 package com.tellavex.electronicworkshop.service;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -43,6 +44,13 @@ public class DownloadNewServiceTest {
             exchange.sendResponseHeaders(200, video.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(video);
+            }
+        });
+        server.createContext("/gone.mp4", exchange -> {
+            byte[] page = "<html>Not Found</html>".getBytes("US-ASCII");
+            exchange.sendResponseHeaders(404, page.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(page);
             }
         });
         server.start();
@@ -88,5 +96,24 @@ public class DownloadNewServiceTest {
             }
         }
         assertTrue(progressSent);
+    }
+
+    @Test
+    public void aVideoTheServerNoLongerHasIsNotStoredAsDownloaded() throws Exception {
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/gone.mp4";
+        DbManager db = DbManager.getInstance(app);
+        db.insertVidDownload("c1", "u1", "v2", "Gone", false, "01:00", url, "1", "5000", "", false, 0, "0");
+        ArrayList<DownList> downList = new ArrayList<>();
+        downList.add(new DownList(null, "u1", "c1", "v2", 0, "Gone", url, "2"));
+
+        Robolectric.buildService(DownloadNewService.class,
+                new Intent(app, DownloadNewService.class).putExtra("downList", downList)).create().startCommand(0, 1);
+
+        long end = System.currentTimeMillis() + 1500;
+        while (!Boolean.TRUE.equals(db.selectVidDownload("u1", "v2").getDownload_complete()) && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertFalse(Boolean.TRUE.equals(db.selectVidDownload("u1", "v2").getDownload_complete()));
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "Download/newele/Gone.mp4").exists());
     }
 }
