@@ -809,7 +809,7 @@ public class CalendarActivity extends BaseActivity {
                 try {
                     JChineseConvertor jChineseConvertor = JChineseConvertor.getInstance();
                     holder.tv_living_title.setText(jChineseConvertor.s2t(list_live.get(position).getName()));
-                    holder.tv_living_timer.setText(jChineseConvertor.s2t(list_live.get(position).getLive_time()));//直播
+                    holder.tv_living_timer.setText(jChineseConvertor.s2t(holder.tv_living_timer.getText().toString()));//直播
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -972,9 +972,9 @@ public class CalendarActivity extends BaseActivity {
 
         @Override
         public int getItemViewType(int position) {
-            // When there are more than two experts and the entry is not expanded (isShow is not
+            // When there are more than three experts and the entry is not expanded (isShow is not
             // 99), the third row (position 2) becomes the "more" row.
-            if (experts.size() > 2) {
+            if (experts.size() > 3) {
                 if (list_live.get(outPosition).getIsShow() == 99) {
                     return 1;
                 } else {
