@@ -257,14 +257,12 @@ public class LiveSearchFragment extends BaseFragment {
             holder.tv_living_timer.setText(getContext().getResources().getString(R.string.living) + getContext().getResources().getString(R.string.screen_time) + ":" + list_liveDetail.get(position).getLive_time());
 
             // languageType 2 shows traditional characters. Both texts set above are overwritten
-            // with converted ones, and in this branch the timer shows only the converted
-            // live_time, without the label prefix. If the converter fails to load, the simplified
-            // text stays.
+            // with converted ones. If the converter fails to load, the simplified text stays.
             if (CacheUtil.getInt(getContext(), "languageType", -1) == 2) {
                 try {
                     JChineseConvertor jChineseConvertor = JChineseConvertor.getInstance();
                     holder.tv_living_title.setText(jChineseConvertor.s2t(list_liveDetail.get(position).getName()));
-                    holder.tv_living_timer.setText(jChineseConvertor.s2t(list_liveDetail.get(position).getLive_time()));
+                    holder.tv_living_timer.setText(jChineseConvertor.s2t(holder.tv_living_timer.getText().toString()));
 
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -416,13 +414,13 @@ public class LiveSearchFragment extends BaseFragment {
 
         /**
          * View type 1 is a teacher and type 2 is the "more" tile. While collapsed with more than
-         * two experts, position 2 is the tile. Example: 5 experts collapsed give 3 items, two
-         * teachers and the tile; expanded, they give 5 teachers. With exactly 3 experts, position
-         * 2 is still the tile until expanded.
+         * three experts, position 2 is the tile. Example: 5 experts collapsed give 3 items, two
+         * teachers and the tile; expanded, they give 5 teachers. Exactly 3 experts give 3
+         * teachers.
          */
         @Override
         public int getItemViewType(int position) {
-            if (experts.size() > 2) {
+            if (experts.size() > 3) {
                 if (list_liveDetail.get(outPosition).getIsShow() == 99) {
                     return 1;
                 } else {
