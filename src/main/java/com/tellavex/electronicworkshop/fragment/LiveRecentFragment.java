@@ -476,13 +476,12 @@ public class LiveRecentFragment extends BaseFragment {
 
                 viewHolder.tv_living_title.setText(list_liveDetail.get(position).getName());
                 viewHolder.tv_living_timer.setText(getContext().getResources().getString(R.string.living) + getContext().getResources().getString(R.string.screen_time) + ":" + list_liveDetail.get(position).getLive_time());
-                // In languageType 2 the timer is overwritten with only the converted live_time.
-                // The label prefix set on the line above is dropped.
+                // In languageType 2 the timer set on the line above is converted.
                 if (CacheUtil.getInt(getContext(), "languageType", -1) == 2) {
                     try {
                         JChineseConvertor jChineseConvertor = JChineseConvertor.getInstance();
                         viewHolder.tv_living_title.setText(jChineseConvertor.s2t(list_liveDetail.get(position).getName()));
-                        viewHolder.tv_living_timer.setText(jChineseConvertor.s2t(list_liveDetail.get(position).getLive_time()));
+                        viewHolder.tv_living_timer.setText(jChineseConvertor.s2t(viewHolder.tv_living_timer.getText().toString()));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -607,10 +606,9 @@ public class LiveRecentFragment extends BaseFragment {
 
         @Override
         public int getItemViewType(int position) {
-            // With more than two experts and the row not expanded, index 2 becomes the "more"
-            // cell. With exactly three experts, the third expert is therefore hidden behind "more"
-            // until it is tapped.
-            if(experts.size()>2){
+            // With more than three experts and the row not expanded, index 2 becomes the "more"
+            // cell.
+            if(experts.size()>3){
                 // An isShow of 99 marks the row as expanded, so every cell is a normal expert
                 // cell.
                 if(list_liveDetail.get(outPosition).getIsShow()==99){
