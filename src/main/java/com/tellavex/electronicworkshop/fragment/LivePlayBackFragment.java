@@ -629,7 +629,7 @@ public class LivePlayBackFragment extends BaseFragment{
                     //简转繁
 
                     viewHolder.tv_living_title.setText(jChineseConvertor.s2t(list_liveDetail.get(i).getName()));
-                    viewHolder.tv_living_timer.setText(jChineseConvertor.s2t(list_liveDetail.get(i).getLive_time()));
+                    viewHolder.tv_living_timer.setText(jChineseConvertor.s2t(viewHolder.tv_living_timer.getText().toString()));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -771,9 +771,9 @@ public class LivePlayBackFragment extends BaseFragment{
 
         @Override
         public int getItemViewType(int position) {
-            // With more than two experts, an item not expanded (isShow != 99) turns position 2
+            // With more than three experts, an item not expanded (isShow != 99) turns position 2
             // into the "more" row.
-            if (experts.size()>2){
+            if (experts.size()>3){
                 if (list_liveDetail.get(outPosition).getIsShow()==99){
                     return Nomal_ITEM;
                 }else if(position==2){
