@@ -268,9 +268,20 @@ public class LiveSignUp236Activity extends BaseActivity{
                         userInfo.setUser_type(2);
                     }
                     // A type change swaps the whole label list, so the list is rebuilt instead of
-                    // just refreshed. The upload_ fields are read again from userInfo here, which
-                    // drops any text entered but held only in those fields.
+                    // just refreshed. Typed text is kept across the rebuild; the box still focused
+                    // saves its text when it loses focus.
+                    recy_sign_up.clearFocus();
+                    String keep_email = upload_email;
+                    String keep_name = upload_name;
+                    String keep_company = upload_company;
+                    String keep_zhuanye = upload_zhuanye;
+                    String keep_addr_detail = upload_addr_detail;
                     setData();
+                    upload_email = keep_email;
+                    upload_name = keep_name;
+                    upload_company = keep_company;
+                    upload_zhuanye = keep_zhuanye;
+                    upload_addr_detail = keep_addr_detail;
                     break;
                 case 4:
                     upload_zhicheng = data.getStringExtra("content");
