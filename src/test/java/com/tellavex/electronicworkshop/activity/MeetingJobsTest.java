@@ -3,6 +3,7 @@ package com.tellavex.electronicworkshop.activity;
 import static com.tellavex.electronicworkshop.AppTestSupport.idle;
 import static com.tellavex.electronicworkshop.AppTestSupport.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -179,6 +180,19 @@ public class MeetingJobsTest {
         assertTrue(shown, shown.contains("信号链设计沙龙（回顾）") && !shown.contains("2026 电源技术研讨会"));
     }
 
+    /** The form can't be loaded (no server reachable); a tap on 报名 then leaves the screen open instead of crashing. */
+    @Test
+    public void formThatFailedToLoadKeepsTheScreen() throws Exception {
+        AppTestSupport.login("student", "study2026");
+        noServer();
+        FormsActivity form = Robolectric.buildActivity(FormsActivity.class, new Intent(RuntimeEnvironment.getApplication(), FormsActivity.class)
+                .putExtra("table_id", "m2").putExtra("type", "2")).setup().get();
+        idle(2);
+        form.findViewById(R.id.tv_baoming).performClick();
+        idle(1);
+        assertFalse(form.isFinishing());
+    }
+
     /** The QR code of a meeting scanned from the main screen by a signed-up user: signed in, then the gift is taken. */
     @Test
     public void signInAtMeetingByQrThenTakeGift() throws Exception {
@@ -249,6 +263,12 @@ public class MeetingJobsTest {
         Intent scanner = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code));
         return main;
+    }
+
+    /** The app's base-address setting pointed at a port where nothing listens: every request fails. */
+    private static void noServer() {
+        CacheUtil.putBoolean(RuntimeEnvironment.getApplication(), com.tellavex.electronicworkshop.IntentFlag.CHANGE_BASE_URL, true);
+        CacheUtil.putString(RuntimeEnvironment.getApplication(), com.tellavex.electronicworkshop.IntentFlag.NEW_BASE_URL, "http://127.0.0.1:1/");
     }
 
     private static String text(Activity a, int id) {
