@@ -225,6 +225,19 @@ public class MeetingJobsTest {
         assertTrue(signUp.getBooleanExtra("needSignIn", false));
     }
 
+    /** The failure page's sign-up button when the server can't be reached: the waiting dialog goes away again. */
+    @Test
+    public void signUpFromFailedSignInWithoutServer() throws Exception {
+        AppTestSupport.login("student", "study2026");
+        SignInResultActivity result = Robolectric.buildActivity(SignInResultActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                SignInResultActivity.class).putExtra("meeting_id", "m1").putExtra("mobile", "")).setup().get();
+        idle(2);
+        noServer();
+        result.findViewById(R.id.tv_goto_signin).performClick();
+        idle(1);
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** Logged out, the scanned meeting is signed in with the phone number after the slider check. */
     @Test
     public void signInWithoutLoginByPhone() throws Exception {
