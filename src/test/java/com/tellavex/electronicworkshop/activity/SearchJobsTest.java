@@ -3,6 +3,7 @@ package com.tellavex.electronicworkshop.activity;
 import static com.tellavex.electronicworkshop.AppTestSupport.idle;
 import static com.tellavex.electronicworkshop.AppTestSupport.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -97,6 +98,19 @@ public class SearchJobsTest {
         assertEquals("|运放", history(again));
         again.findViewById(R.id.iv_his_clear).performClick();
         assertEquals("", history(search()));
+    }
+
+    @Test
+    public void aLessonSearchWithNoResultsCanBePulledAgain() throws Exception {
+        SearchResultActivity screen = Robolectric.buildActivity(SearchResultActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class).putExtra("content", "示波器")).setup().get();
+        final com.handmark.pulltorefresh.library.PullToRefreshListView list =
+                (com.handmark.pulltorefresh.library.PullToRefreshListView) screen.findViewById(R.id.lv_search_result);
+        until(() -> texts(list).contains("暂无更多内容"));
+        list.setRefreshing();
+        until(() -> !list.isRefreshing());
+        assertTrue(texts(list).contains("暂无更多内容"));
+        assertFalse(list.isRefreshing());
     }
 
     private static android.widget.ListView collectList(NewCollectActivity screen, Class<?> tab) {
