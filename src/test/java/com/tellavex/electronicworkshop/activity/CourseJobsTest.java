@@ -311,6 +311,14 @@ public class CourseJobsTest {
     }
 
     @Test
+    public void theSaturdayPageWithAnExpiredAppTokenAsksToTryAgain() throws Exception {
+        com.tellavex.electronicworkshop.CacheUtil.putString(RuntimeEnvironment.getApplication(), "access_token", "expired");
+        Robolectric.buildActivity(SaturdayActivity.class).setup();
+        idle(1.5);
+        assertEquals("网络不好，请稍后再试", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void openTheTiWebPage() throws Exception {
         AppTestSupport.login();
         String page = server.baseUrl() + "ti/bind";
