@@ -1717,7 +1717,7 @@ public class HotLessonPlayActivity extends BaseActivity implements View.OnClickL
                                         Intent intent = new Intent(HotLessonPlayActivity.this, MeetingDetailActivity.class);
                                         intent.putExtra("meeting_id", url.substring(4));
                                         startActivity(intent);
-                                    } else if (patt.matcher(url.substring(4)).matches()) {
+                                    } else if (!type.equals("pdf") && patt.matcher(url.substring(4)).matches()) {
                                         Intent intent = new Intent(HotLessonPlayActivity.this, WebViewADActivity.class);
                                         intent.putExtra("url", "" + url);
                                         startActivity(intent);
