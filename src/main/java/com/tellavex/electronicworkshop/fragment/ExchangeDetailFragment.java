@@ -102,11 +102,11 @@ public class ExchangeDetailFragment extends BaseFragment {
                             int status = jsonObject.getInt("status");
                             if (status == 1) {
                                 Gson gson = new Gson();
-                                // An empty string or "[]" in data means no records, so the page
+                                // A JSON null, an empty string or "[]" in data means no records, so the page
                                 // shows a toast and the list stays as it is. If the data key is
                                 // missing, getString throws, and the catch below swallows it
                                 // without any message.
-                                if (jsonObject.getString("data") == null || jsonObject.getString("data").equals("") || jsonObject.getString("data").equals("[]")) {
+                                if (jsonObject.get("data") == JSONObject.NULL || jsonObject.getString("data") == null || jsonObject.getString("data").equals("") || jsonObject.getString("data").equals("[]")) {
                                     toastOnly.toastShowShort(getResources().getString(R.string.nomore_data));
                                 } else {
                                     // Here data is a JSON object whose list holds the records, not
