@@ -101,6 +101,17 @@ public class CourseJobsTest {
     }
 
     @Test
+    public void tappingTheOldTiListsCategoryHeaderOpensNothingAndALessonStillOpens() throws Exception {
+        TILessonActivity screen = Robolectric.buildActivity(TILessonActivity.class).setup().get();
+        idle(2);
+        ListView lessons = ((PullToRefreshListView) screen.findViewById(R.id.lv_tilist)).getRefreshableView();
+        shadowOf(lessons).performItemClick(1);
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+        shadowOf(lessons).performItemClick(2);
+        assertEquals("c4", shadowOf(screen).getNextStartedActivity().getStringExtra("cid"));
+    }
+
+    @Test
     public void openACourseShowsItsInfoLessonsAndSpeaker() throws Exception {
         String page = texts(course("c1").getWindow().getDecorView());
         assertTrue(page, page.contains("|开关电源入门|"));
