@@ -144,6 +144,20 @@ public class PointsJobsTest {
     }
 
     @Test
+    public void turningThePointsScreenKeepsOnePointsPage() throws Exception {
+        org.robolectric.android.controller.ActivityController<PointHomeCopyActivity> screen =
+                Robolectric.buildActivity(PointHomeCopyActivity.class).setup();
+        settle();
+        screen.recreate();
+        settle();
+        int pages = 0;
+        for (android.support.v4.app.Fragment f : screen.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.tellavex.electronicworkshop.fragment.PointsHomeFragment) pages++;
+        }
+        assertEquals(1, pages);
+    }
+
+    @Test
     public void switchCheckInReminderOnAndOff() throws Exception {
         login();
         PointHomeCopyActivity home = pointsHome();
