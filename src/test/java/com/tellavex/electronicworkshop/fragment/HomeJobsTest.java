@@ -143,6 +143,10 @@ public class HomeJobsTest {
         pull(scroll, 100, 900);                           // pull down: the page is built anew
         assertTrue(until(() -> !texts(homeView(main)).contains("|MCU 低功耗设计|") && texts(homeView(main)).contains("|行业会议|")));
         assertEquals(1, texts(homeView(main)).split("\\|热门课程\\|", -1).length - 1);
+        modules.scrollTo(0, modules.getChildAt(0).getHeight());
+        pull(scroll, 900, 100);                           // pull up after the refresh: the first page again
+        assertTrue(until(() -> texts(homeView(main)).contains("|MCU 低功耗设计|")));
+        modules.scrollTo(0, 0);
 
         View picks = (View) find(homeView(main), "为你推荐").getParent();      // a module of 2 out of 4, "change batch"
         assertTrue(texts(picks).contains("|开关电源入门|") && !texts(picks).contains("|MCU 低功耗设计|"));
