@@ -155,6 +155,13 @@ public class HomeJobsTest {
                 && !texts(picks).contains("|开关电源入门|")));
     }
 
+    /** The home screen is closed while its page still loads: its late replies are dropped, without a crash. */
+    @Test
+    public void homeClosedWhileLoadingTakesItsLateRepliesQuietly() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).create().start().stop().destroy();
+        idle(3);
+    }
+
     @Test
     public void homeItemsOpenTheirScreensPaidCoursesThePaidPlayerAndLivesAskForLogin() throws Exception {
         MainActivity main = home();
