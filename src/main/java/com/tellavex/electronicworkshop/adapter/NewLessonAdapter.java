@@ -94,10 +94,11 @@ public class NewLessonAdapter extends BaseAdapter {
         holder.tv_speaker.setText(tuijianLessonBeans.get(position).getExpert() + "  " + tuijianLessonBeans.get(position).getLength()+" / 共"+tuijianLessonBeans.get(position).getVideo_total()+"课");
         String photo = tuijianLessonBeans.get(position).getImg_new();
         // Concatenation turns a null URL into the text "null", so only an empty string skips the
-        // image load.
+        // image load and shows the placeholder instead.
         String new_audio = ""+photo;
         if (new_audio.equals("")){
-
+            Glide.with(context.getApplicationContext()).clear(holder.iv_special);
+            holder.iv_special.setImageResource(R.mipmap.nopic_lesson);
         }else {
             RoundedCorners roundedCorners = new RoundedCorners(DensityUtil.dip2px(context,4));
             RequestOptions options2 = new RequestOptions();
@@ -135,14 +136,15 @@ public class NewLessonAdapter extends BaseAdapter {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         holder.recyclerView.setLayoutManager(linearLayoutManager);
-        // Labels are only replaced when present. A row without labels keeps the adapter from its
-        // recycled view.
+        // A row without labels clears the label adapter its recycled view had.
         if (tuijianLessonBeans.get(position).getLabel() != null){
             ArrayList<LableBean> lableBeans = new ArrayList<>();
             lableBeans.addAll(tuijianLessonBeans.get(position).getLabel());
             LessonLableAdapter adapter1 = new LessonLableAdapter(context,lableBeans);
             holder.recyclerView.setAdapter(adapter1);
 
+        }else {
+            holder.recyclerView.setAdapter(null);
         }
 
 
@@ -155,12 +157,18 @@ public class NewLessonAdapter extends BaseAdapter {
         }
 
         // Badge precedence is "新课" first, then paid, then everything else. getUpdate_text must not
-        // be null. The "新课" branch leaves the label, price and buyer views as the recycled row had
-        // them.
+        // be null. The "新课" branch shows the labels and hides the price and buyer views for a free
+        // lesson, and leaves them as the recycled row had them for a paid one.
         if (tuijianLessonBeans.get(position).getUpdate_text().equals("新课")){
             holder.iv_jing.setVisibility(View.VISIBLE);
             holder.iv_jing.setText("新课");
             holder.iv_jing.setBackgroundResource(R.drawable.lesson_newcid);
+            if (!"1".equals(tuijianLessonBeans.get(position).getIs_pay())){
+                holder.recyclerView.setVisibility(View.VISIBLE);
+                holder.tv_prize.setVisibility(View.GONE);
+                holder.tv_buy_num.setVisibility(View.GONE);
+                holder.iv_fufei.setVisibility(View.GONE);
+            }
         }else if("1".equals(tuijianLessonBeans.get(position).getIs_pay())){
             holder.recyclerView.setVisibility(View.INVISIBLE);
             holder.tv_prize.setVisibility(View.VISIBLE);
