@@ -61,6 +61,8 @@ public class DownloadServiceTest {
         });
         server.start();
         app = RuntimeEnvironment.getApplication();
+        // DownloadDao keeps the storage folder of the test that made it first; this test's folder is another
+        org.robolectric.util.ReflectionHelpers.setStaticField(DownloadDao.class, "instance", null);
         DbManager.getInstance(app);
         CacheUtil.putString(app, "uid", "u1");
     }
