@@ -52,6 +52,7 @@ public class CancellationActivity extends BaseActivity {
     private String country = "86";
     private int second = 0;
     private int i;
+    private volatile int countId;
     private AlertDialog alertDialog;
     private AlertDialog.Builder builder;
     /**
@@ -488,19 +489,23 @@ public class CancellationActivity extends BaseActivity {
     //获取验证码倒计时
     private void TimeDesc() {
         // Counts from 60 to 0, sending 61 messages about one second apart. Each call starts a new
-        // thread.
+        // thread, and any earlier thread then stops.
         i = 60;
+        final int id = ++countId;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // An interrupted sleep skips the decrement, so the same second is sent again.
-                while (i >= 0) {
+                while (i >= 0 && id == countId) {
                     try {
                         second = i;
                         // Views are only touched on the handler's thread; this thread just posts
                         // the number.
                         handler.sendEmptyMessage(i);
                         Thread.sleep(1000);
+                        if (id != countId) {
+                            break;
+                        }
                         i--;
                     } catch (InterruptedException e) {
                         e.printStackTrace();
