@@ -232,7 +232,7 @@ public class LiveDownloadView extends LinearLayout {
                 new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {
-                        Log.e("失败", "" + e.getMessage().toString());
+                        Log.e("失败", "" + e.getMessage());
                     }
 
                     @Override
