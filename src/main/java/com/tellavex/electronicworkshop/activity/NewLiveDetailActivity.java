@@ -6560,7 +6560,7 @@ public class NewLiveDetailActivity extends BaseActivity implements View.OnClickL
                 SimplePagerTitleView simplePagerTitleView = new ScalePagerTitleView(context);
                 simplePagerTitleView.setNormalColor(getResources().getColor(R.color.newfmaintext));
                 simplePagerTitleView.setSelectedColor(getResources().getColor(R.color.newmaintext));
-                simplePagerTitleView.setTextSize(DensityUtil.dip2px(NewLiveDetailActivity.this, 18));
+                simplePagerTitleView.setTextSize(18);
                 simplePagerTitleView.setText(titles.get(index));
                 simplePagerTitleView.getPaint().setFakeBoldText(true);
                 simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
@@ -6703,7 +6703,7 @@ public class NewLiveDetailActivity extends BaseActivity implements View.OnClickL
         if(file.exists()){
             file.delete();
         }
-        FileOutputStream out;
+        FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
             // The gallery insert only runs when JPEG compression at quality 90 reports success.
@@ -6718,6 +6718,14 @@ public class NewLiveDetailActivity extends BaseActivity implements View.OnClickL
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         // 发送广播通知更新图库，这样系统图库可以找到这张图片
