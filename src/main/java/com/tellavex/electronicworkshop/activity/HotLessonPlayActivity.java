@@ -2375,7 +2375,7 @@ public class HotLessonPlayActivity extends BaseActivity implements View.OnClickL
                 SimplePagerTitleView simplePagerTitleView = new ScalePagerTitleView(context);
                 simplePagerTitleView.setNormalColor(getResources().getColor(R.color.newfmaintext));
                 simplePagerTitleView.setSelectedColor(getResources().getColor(R.color.newmaintext));
-                simplePagerTitleView.setTextSize(DensityUtil.dip2px(HotLessonPlayActivity.this, 18));
+                simplePagerTitleView.setTextSize(18);
                 simplePagerTitleView.setText(titles.get(index));
                 simplePagerTitleView.getPaint().setFakeBoldText(true);
                 simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
@@ -7013,7 +7013,7 @@ public class HotLessonPlayActivity extends BaseActivity implements View.OnClickL
         OkHttpClientManager.getAsyn(url + "?client_id=CLIENT_ID_PLACEHOLDER&client_secret=CLIENT_SECRET_PLACEHOLDER", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
-                Log.e("失败", "" + e.getMessage().toString());
+                Log.e("失败", "" + e.getMessage());
             }
 
             @Override
