@@ -291,7 +291,7 @@ public class Learn237Fragment extends BaseFragment {
                 SimplePagerTitleView simplePagerTitleView = new ScalePagerTitleView(context);
                 simplePagerTitleView.setNormalColor(getContext().getResources().getColor(R.color.newftext));
                 simplePagerTitleView.setSelectedColor(getContext().getResources().getColor(R.color.newmaintext));
-                simplePagerTitleView.setTextSize(DensityUtil.dip2px(getActivity(),14));
+                simplePagerTitleView.setTextSize(14);
                 simplePagerTitleView.setText(titleList.get(index));
                 simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
