@@ -212,7 +212,7 @@ public class YxsPayMxActivity extends BaseActivity {
                 SimplePagerTitleView simplePagerTitleView = new ScalePagerTitleView(context);
                 simplePagerTitleView.setNormalColor(getResources().getColor(R.color.newftext));
                 simplePagerTitleView.setSelectedColor(getResources().getColor(R.color.newmaintext));
-                simplePagerTitleView.setTextSize(DensityUtil.dip2px(YxsPayMxActivity.this, 14));
+                simplePagerTitleView.setTextSize(14);
                 simplePagerTitleView.setText(titleList.get(index));
                 simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
