@@ -185,7 +185,7 @@ public class DbManager {
         }
     }
 
-    public void insertLessonStates(String progress, String uid, String vid, String states, String position, String inserTime,
+    public synchronized void insertLessonStates(String progress, String uid, String vid, String states, String position, String inserTime,
                                    String cid, String videoPath, String voicePath, boolean isVoice, String title, String isBuy) {
         openWritableDb();
         LessonStatesDao dao = daoSession.getLessonStatesDao();
