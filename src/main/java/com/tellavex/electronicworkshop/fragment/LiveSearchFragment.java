@@ -686,7 +686,7 @@ public class LiveSearchFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        getContext().unregisterReceiver(mBroadcastReceiver);
 
     }
 }
