@@ -229,7 +229,7 @@ public class HomeBannerView extends LinearLayout {
                         point.setBackgroundResource(R.drawable.viewpager_point_white);
 
                     } else {
-                        point.setLayoutParams(params);
+                        point.setLayoutParams(HomeBannerView.this.params);
                         point.setBackgroundResource(R.drawable.point_fff);
                         point.setAlpha(0.3f);
                     }
