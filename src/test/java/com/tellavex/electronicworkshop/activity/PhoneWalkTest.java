@@ -50,9 +50,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A new user's way in, by touch, on a phone of 360 by 740 dp: the agreement, the first-run pages, the sign-in from
- * the Me tab, then the four tabs and each screen, dialog or popup within two more touches of a tab. On every screen passed, each shown control (a view
- * with a click listener, a text field, a check box) must have a size, lie on the screen (after its scrolling
- * parent scrolls to it) and take a finger's touch at its middle itself.
+ * the Me tab, then the four tabs and each screen, dialog or popup within two more touches of a tab. On every screen
+ * passed, each shown control (a view with a click listener, a text field, a check box) must have a size, lie on the
+ * screen (after its scrolling parent scrolls to it) and take a finger's touch at its middle itself.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp-xxhdpi")
@@ -122,7 +122,6 @@ public class PhoneWalkTest {
         assertEquals("controls a finger can't use:\n" + String.join("\n", faults), 0, faults.size());
     }
 
-    /** Touches each control under root in turn, while touches are left, and walks what each opens; else checks them. */
     /** The host's part that Robolectric leaves out: a shown window creates the surfaces of its video views. */
     private static void surfacesCreated(View v) {
         if (v instanceof SurfaceView) {
@@ -133,6 +132,7 @@ public class PhoneWalkTest {
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) surfacesCreated(((ViewGroup) v).getChildAt(i));
     }
 
+    /** Touches each control under root in turn, while touches are left, and walks what each opens; else checks them. */
     private void walk(Activity screen, View root, String way, int touches) throws Exception {
         for (View control : controls(root)) {
             if (touches == 0) {
