@@ -48,6 +48,8 @@ public class HotLessonPLFragment extends BaseFragment {
     private int nextPage = 0;
     // 上次加载的时间
     private long initTime = 0;
+    // 列表当前是否显示空提示
+    private boolean hintShown = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -76,8 +78,8 @@ public class HotLessonPLFragment extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Pull-up sends the cursor saved from the last non-empty response, so the cursor
-                // only moves after a page has loaded.
+                // Pull-up sends the cursor saved from the last non-empty response. An empty
+                // refresh resets it to the first page.
                 loadComments(nextPage, initTime, false);
             }
         });
@@ -137,11 +139,16 @@ public class HotLessonPLFragment extends BaseFragment {
                         JSONArray list = bodyObj.getJSONArray("list");
                         // 解析数据
                         LessonPingLunBean pingLunBean = gson.fromJson(jsonObj.getString("data"), LessonPingLunBean.class);
-                        // A refresh with no items swaps in a hint adapter and leaves comments as
-                        // it was. A load-more with no items only shows a toast.
+                        // A refresh with no items empties comments, resets the cursor and swaps in
+                        // a hint adapter until a page loads. A load-more with no items only shows a
+                        // toast.
                         if (isRefresh) {
                             if (list.length() == 0) {
+                                comments.clear();
+                                nextPage = 0;
+                                initTime = 0;
                                 listView.setAdapter(new EmptyHintAdapter(t(), "暂无更多评论"));
+                                hintShown = true;
                                 return;
                             }
                             comments.clear();
@@ -159,6 +166,10 @@ public class HotLessonPLFragment extends BaseFragment {
                         // pull-up.
                         nextPage = bodyObj.getInt("next_page");
                         initTime = bodyObj.getLong("init_time");
+                        if (hintShown) {
+                            listView.setAdapter(adapter);
+                            hintShown = false;
+                        }
                         adapter.notifyDataSetChanged();
                     } else if (status == -100) {
                         handleNetworkError();
@@ -217,9 +228,12 @@ public class HotLessonPLFragment extends BaseFragment {
             holder.time.setText(comments.get(position).getAddtime());
             holder.content.setText(comments.get(position).getContent());
             String imgPath = comments.get(position).getPhoto();
-            if (!imgPath.equals("")) {
+            if (imgPath != null && !imgPath.equals("")) {
                 RequestOptions options = new RequestOptions().placeholder(R.mipmap.class_head).error(R.mipmap.class_head).diskCacheStrategy(DiskCacheStrategy.ALL);
                 Glide.with(t().getApplicationContext()).load(imgPath).apply(options).into(holder.avatar);
+            } else {
+                Glide.with(t().getApplicationContext()).clear(holder.avatar);
+                holder.avatar.setImageResource(R.mipmap.class_head);
             }
             // Both branches set visibility because a recycled row may still show an earlier reply.
             if (comments.get(position).getReply() != null
