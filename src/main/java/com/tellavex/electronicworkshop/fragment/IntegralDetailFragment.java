@@ -142,6 +142,7 @@ public class IntegralDetailFragment extends BaseFragment {
                                 if(jsonObject.getString("data")==null||
                                         jsonObject.getString("data").equals("")||
                                         jsonObject.getString("data").equals("[]")){
+                                    errShow.setVisibility(View.GONE);
                                     toastOnly.toastShowShort(getContext().getResources().getString(R.string.nomore_data));
                                     return;
                                 }
