@@ -162,6 +162,10 @@ public class Learn2370Fragment extends BaseFragment {
                     try {
                         JSONObject obj = new JSONObject(response.toString());
                         int status = obj.getInt("status");
+                        if (status != 1 || obj.getString("data") == null || obj.getString("data").equals("") || obj.getString("data").equals("[]")) {
+                            recy_test.stopRefresh();
+                            recy_test.stopLoadMore();
+                        }
                         if (status == 1) {
                             Gson gson = new Gson();
                             if (obj.getString("data") != null && !obj.getString("data").equals("") && !obj.getString("data").equals("[]")) {
@@ -306,6 +310,10 @@ public class Learn2370Fragment extends BaseFragment {
                     @Override
                     public void onError(Request request, Exception e) {
                         Log.e("删除最近学习失败", "" + e.toString());
+                        dialog.dismiss();
+                        Intent intent2 = new Intent(IntentFlag.EDIT_STU);
+                        intent2.putExtra(IntentFlag.EDIT_STU, "finish");
+                        getActivity().sendBroadcast(intent2);
 
                     }
 
@@ -402,7 +410,7 @@ public class Learn2370Fragment extends BaseFragment {
                 }else{
                     //是我的最近学习
                     if (intent.getIntExtra("position",-1)==0){
-                        if (newlearningBean.getIs_my_learn().equals("1")){
+                        if (newlearningBean == null || newlearningBean.getIs_my_learn().equals("1")){
                             // 发送广播 —> 更新fragment中的页面
                             Intent intent2  = new Intent(IntentFlag.EDIT_STU);
                             intent2.putExtra(IntentFlag.EDIT_STU, "finish");
@@ -448,7 +456,7 @@ public class Learn2370Fragment extends BaseFragment {
                         getActivity().sendBroadcast(intent2);
                     } else {
                         tuijianListAdapter.removeSelect();
-                        tuijianListAdapter.addList(newlearningBean.getList());
+                        tuijianListAdapter.addList(tuijianLessonBeans);
                         tuijianListAdapter.notifyDataSetChanged();
                         Intent intent2 = new Intent(IntentFlag.TV_CANCLE_ALL);
                         getActivity().sendBroadcast(intent2);
