@@ -299,6 +299,8 @@ public class Learn2372Fragment extends BaseFragment {
                 try {
                     JSONObject jsonObject = new JSONObject(response.toString());
                     int status = jsonObject.getInt("status");
+                    recy_test.stopRefresh();
+                    recy_test.stopLoadMore();
                     if (status == 1) {
                         Gson gson = new Gson();
                         if (jsonObject.getString("data") == null
@@ -392,6 +394,10 @@ public class Learn2372Fragment extends BaseFragment {
                         if (noLoginView != null) {
                             recy_test.removeHeaderView();
                         }
+                        if (noDataView != null) {
+                            recy_test.removeHeaderView();
+                            noDataView = null;
+                        }
                         vidAdapter.notifyDataSetChanged();
                     } else {
                         recy_test.setAdapter(tuijianListAdapter);
@@ -419,6 +425,10 @@ public class Learn2372Fragment extends BaseFragment {
                         recy_test.setAdapter(vidAdapter);
                         if (noLoginView != null) {
                             recy_test.removeHeaderView();
+                        }
+                        if (noDataView != null) {
+                            recy_test.removeHeaderView();
+                            noDataView = null;
                         }
                         vidAdapter.notifyDataSetChanged();
                     } else {
@@ -477,6 +487,12 @@ public class Learn2372Fragment extends BaseFragment {
             @Override
             public void onError(Request request, Exception e) {
                 Log.e("收藏、取消收藏失败", e.toString() + "");
+                deleteNum = 0;
+                dialog.dismiss();
+                initData();
+                Intent intent = new Intent(IntentFlag.EDIT_STU);
+                intent.putExtra(IntentFlag.EDIT_STU, "finish");
+                getActivity().sendBroadcast(intent);
             }
 
             @Override
@@ -822,5 +838,9 @@ public class Learn2372Fragment extends BaseFragment {
         // This undoes the registration made in onCreateView. Without it the receiver would outlive
         // the fragment and keep calling into a destroyed view.
         getContext().unregisterReceiver(mBroadcastReceiver);
+        if (myServiceIntent != null) {
+            getContext().unbindService(mServiceConnection);
+            myServiceIntent = null;
+        }
     }
 }
