@@ -76,8 +76,6 @@ import taobe.tec.jcc.JChineseConvertor;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -215,7 +213,7 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
         oldDownloadLayout = (RelativeLayout) rootView.findViewById(R.id.layout_look_old_download);
         // The history entry points are shown only when DownloadDao holds old downloads for uid.
         List<DownloadItem2> oldVideoList = DownloadDao.getInstance(t()).getOldDownloads(uid);
-        if (oldVideoList == null | oldVideoList.size() == 0) {//历史下载判断 有就显示没有就不显示
+        if (oldVideoList == null || oldVideoList.size() == 0) {//历史下载判断 有就显示没有就不显示
             oldDownloadLayout.setVisibility(View.GONE);
         } else {
             oldDownloadLayout.setOnClickListener(new View.OnClickListener() {
@@ -313,8 +311,7 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                             // With a non-empty queue the added items wait for the
                             // LearnDownloadComplete handler.
                             if (downloadQueue.get(0).getCid().equals(learnData.getMy_learn().getLearn_course().get(selectedCourses.get(i).getPosition()).getCid())) {
-                                Timer timer = new Timer();
-                                timer.schedule(new TimerTask() {
+                                handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         Intent downServiceIntent = new Intent().setClass(t(), DownloadNewService.class);
@@ -353,7 +350,9 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
         deleteText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                progressDialog.show();
+                if (selectedCourses.size() + selectedVideos.size() > 0) {
+                    progressDialog.show();
+                }
                 for (int i = 0; i < selectedCourses.size(); i++) {
                     favoriteLesson(selectedCourses.get(i));
                     if (downloadQueue.contains(selectedCourses.get(i))) {
@@ -398,7 +397,7 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
         });
 
         oldDownloadLayoutBottom = (RelativeLayout) rootView.findViewById(R.id.layout_look_old_download1);
-        if (oldVideoList == null | oldVideoList.size() == 0) {
+        if (oldVideoList == null || oldVideoList.size() == 0) {
             oldDownloadLayoutBottom.setVisibility(View.GONE);
         } else {
             oldDownloadLayoutBottom.setVisibility(View.VISIBLE);
@@ -477,6 +476,8 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
         confirmDeleteText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                selectedCourses.clear();
+                selectedVideos.clear();
                 if (type.equals("1")) {
                     DownloadItem item = new DownloadItem();
                     item.setUid(uid);
@@ -492,8 +493,24 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                     if (downloadQueue.size() != 0) {
                         if (downloadQueue.get(0).equals(item)) {
                             //结束线程
+                            if (serviceIntent != null) {
+                                t().unbindService(serviceConnection);
+                                serviceIntent = null;
+                            }
                             serviceIntent = new Intent(t(), DownloadNewService.class);
                             t().bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+                            downloadQueue.remove(item);
+                            DownloadDao.getInstance(t()).removeFromQueue(uid, item.getCid(), "", "");
+                            if (downloadQueue.size() > 0) {
+                                handler.postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Intent downServiceIntent = new Intent().setClass(t(), DownloadNewService.class);
+                                        downServiceIntent.putExtra("downList", downloadQueue);
+                                        t().startService(downServiceIntent);
+                                    }
+                                }, 2000);
+                            }
                         }
                     }
                     DownloadDao.getInstance(t()).deleteCourse(uid, learnData.getMy_learn().getLearn_course().get(position).getCid());
@@ -511,6 +528,10 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                     if (downloadQueue.size() != 0) {
                         if (downloadQueue.get(0).equals(item)) {
                             //结束线程
+                            if (serviceIntent != null) {
+                                t().unbindService(serviceConnection);
+                                serviceIntent = null;
+                            }
                             serviceIntent = new Intent(t(), DownloadNewService.class);
                             t().bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
                         }
@@ -606,6 +627,7 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                 for (int i = 0; i < courseDownloadInfos.size(); i++) {//课程数据
                     List<VideoDownloadInfo> videoDownloadInfos = DownloadDao.getInstance(t()).getCourseVideos(uid, courseDownloadInfos.get(i).getCid());
                     NewLearnCidBean cidBean = new NewLearnCidBean();
+                    catalog = new ArrayList<>();
 
                     cidBean.setAlready_size(courseDownloadInfos.get(i).getAlreadySize());//课程data下的数据，每项内容
                     cidBean.setCid(courseDownloadInfos.get(i).getCid());
@@ -742,6 +764,9 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                                 recommendList.addAll(learnBean.getList());
                             } else {
                                 recommendList.addAll(learnBean.getList());
+                                if (lessonAdapter != null) {
+                                    lessonAdapter.notifyDataSetChanged();
+                                }
                             }
                         }
                     } else if (status == -100) {//请求不到最新accessToken
@@ -887,6 +912,8 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                 // The last course row hides its divider.
                 if (learnData.getMy_learn().getLearn_course().size() - 1 == position) {
                     holder.divider.setVisibility(View.GONE);
+                } else {
+                    holder.divider.setVisibility(View.VISIBLE);
                 }
                 boolean isPending = false;
                 if (learnData.getMy_learn().getLearn_course().get(position).getPending().equals("1")) {
@@ -1046,6 +1073,7 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                     // The update icon appears when the server lists more downloadable videos than
                     // are saved locally and the local course says complete. For example, down_num
                     // 12 with 10 saved course videos shows the icon.
+                    holder.haveUpdateIcon.setVisibility(View.GONE);
                     if (catalogNum < downNum) {
                         if (courseDownloadInfo != null && courseDownloadInfo.isComplete()) {
                             holder.haveUpdateIcon.setVisibility(View.VISIBLE);
@@ -1128,13 +1156,12 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                                 t().bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);//绑定服务，结束线程
                                 downloadQueue.remove(downloadItem);
                                 DownloadDao.getInstance(t()).removeFromQueue(uid, downloadItem.getCid(), "", "");
-                                // The next item is started from a Timer thread after 2000 ms.
+                                // The next item is started on the main thread after 2000 ms.
                                 // bindService connects asynchronously, so the delay gives
                                 // onServiceConnected time to stop the paused course before the
                                 // service receives the shortened queue.
-                                if (downloadQueue.size() > 0) {//继续执行下一个队列 新开线程
-                                    Timer timer = new Timer();
-                                    timer.schedule(new TimerTask() {
+                                if (downloadQueue.size() > 0) {//继续执行下一个队列
+                                    handler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             Intent downServiceIntent = new Intent().setClass(t(), DownloadNewService.class);
@@ -1185,8 +1212,7 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                                                             // starts later from the LearnDownloadComplete
                                                             // handler.
                                                             if (downloadQueue.get(0).getCid().equals(learnData.getMy_learn().getLearn_course().get(position).getCid())) {
-                                                                Timer timer = new Timer();
-                                                                timer.schedule(new TimerTask() {
+                                                                handler.postDelayed(new Runnable() {
                                                                     @Override
                                                                     public void run() {
                                                                         Intent downServiceIntent = new Intent().setClass(t(), DownloadNewService.class);
@@ -1224,8 +1250,7 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                                         }
                                         if (i == learnData.getMy_learn().getLearn_course().get(position).getCatalog().size() - 1) { //写到最后一个的时候看一下下载队列 此时队列中的第一个和此时课程对比，若相同，开启下载服务
                                             if (downloadQueue.get(0).getCid().equals(learnData.getMy_learn().getLearn_course().get(position).getCid())) {
-                                                Timer timer = new Timer();
-                                                timer.schedule(new TimerTask() {
+                                                handler.postDelayed(new Runnable() {
                                                     @Override
                                                     public void run() {
                                                         Intent downServiceIntent = new Intent().setClass(t(), DownloadNewService.class);
@@ -1262,7 +1287,7 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                                                             CourseDownloadInfo html = DownloadDao.getInstance(t()).getCourse(uid, learnData.getMy_learn().getLearn_course().get(position).getCid());
                                                             if (html == null) {//本地无此课程
                                                                 DownloadDao.getInstance(t()).saveCourse(learnData.getMy_learn().getLearn_course().get(position).getCid(), uid, learnData.getMy_learn().getLearn_course().get(position).getName(), false, learnData.getMy_learn().getLearn_course().get(position).getVideo_total(), learnData.getMy_learn().getLearn_course().get(position).getLearn_img(), learnData.getMy_learn().getLearn_course().get(position).getExpert(), learnData.getMy_learn().getLearn_course().get(position).getVideo_update(), learnData.getMy_learn().getLearn_course().get(position).getLength(), learnData.getMy_learn().getLearn_course().get(position).getSize_total(), learnData.getMy_learn().getLearn_course().get(position).getDown_num(), 0, learnData.getMy_learn().getLearn_course().get(position).getPending());
-                                                            } else if (!html.isComplete()) {
+                                                            } else {
                                                                 DownloadDao.getInstance(t()).saveCourse(html.getCid(), uid, html.getName(), false, learnData.getMy_learn().getLearn_course().get(position).getVideo_total(), learnData.getMy_learn().getLearn_course().get(position).getLearn_img(), learnData.getMy_learn().getLearn_course().get(position).getExpert(), learnData.getMy_learn().getLearn_course().get(position).getVideo_update(), learnData.getMy_learn().getLearn_course().get(position).getLength(), learnData.getMy_learn().getLearn_course().get(position).getSize_total(), learnData.getMy_learn().getLearn_course().get(position).getDown_num(), html.getAlreadySize(), learnData.getMy_learn().getLearn_course().get(position).getPending());
                                                             }
                                                             for (int i = 0; i < learnData.getMy_learn().getLearn_course().get(position).getCatalog().size(); i++) {
@@ -1272,8 +1297,7 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                                                                     DownloadDao.getInstance(t()).saveCourseVideo(learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getCid(), uid, learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getVid(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getName(), false, learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getTime_length(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getFile_url(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getIs_down(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getFile_size(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getVideo_screen(), false, i, 0, learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getPending());
                                                                     if (i == learnData.getMy_learn().getLearn_course().get(position).getCatalog().size() - 1) { //写到最后一个的时候看一下下载队列 此时队列中的第一个和此时课程对比，若相同，开启下载服务
                                                                         if (downloadQueue.get(0).getCid().equals(learnData.getMy_learn().getLearn_course().get(position).getCid())) {
-                                                                            Timer timer = new Timer();
-                                                                            timer.schedule(new TimerTask() {
+                                                                            handler.postDelayed(new Runnable() {
                                                                                 @Override
                                                                                 public void run() {
                                                                                     Intent downServiceIntent = new Intent().setClass(t(), DownloadNewService.class);
@@ -1287,8 +1311,7 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                                                                     DownloadDao.getInstance(t()).saveCourseVideo(learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getCid(), uid, learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getVid(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getName(), false, learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getTime_length(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getFile_url(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getIs_down(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getFile_size(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getVideo_screen(), false, i, videoDownloadInfo.getAlreadySize(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getPending());
                                                                     if (i == learnData.getMy_learn().getLearn_course().get(position).getCatalog().size() - 1) { //写到最后一个的时候看一下下载队列 此时队列中的第一个和此时课程对比，若相同，开启下载服务
                                                                         if (downloadQueue.get(0).getCid().equals(learnData.getMy_learn().getLearn_course().get(position).getCid())) {
-                                                                            Timer timer = new Timer();
-                                                                            timer.schedule(new TimerTask() {
+                                                                            handler.postDelayed(new Runnable() {
                                                                                 @Override
                                                                                 public void run() {
                                                                                     Intent downServiceIntent = new Intent().setClass(t(), DownloadNewService.class);
@@ -1332,7 +1355,7 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                                             CourseDownloadInfo html = DownloadDao.getInstance(t()).getCourse(uid, learnData.getMy_learn().getLearn_course().get(position).getCid());
                                             if (html == null) {//本地无此课程
                                                 DownloadDao.getInstance(t()).saveCourse(learnData.getMy_learn().getLearn_course().get(position).getCid(), uid, learnData.getMy_learn().getLearn_course().get(position).getName(), false, learnData.getMy_learn().getLearn_course().get(position).getVideo_total(), learnData.getMy_learn().getLearn_course().get(position).getLearn_img(), learnData.getMy_learn().getLearn_course().get(position).getExpert(), learnData.getMy_learn().getLearn_course().get(position).getVideo_update(), learnData.getMy_learn().getLearn_course().get(position).getLength(), learnData.getMy_learn().getLearn_course().get(position).getSize_total(), learnData.getMy_learn().getLearn_course().get(position).getDown_num(), 0, learnData.getMy_learn().getLearn_course().get(position).getPending());
-                                            } else if (!html.isComplete()) {
+                                            } else {
                                                 DownloadDao.getInstance(t()).saveCourse(html.getCid(), uid, html.getName(), false, learnData.getMy_learn().getLearn_course().get(position).getVideo_total(), learnData.getMy_learn().getLearn_course().get(position).getLearn_img(), learnData.getMy_learn().getLearn_course().get(position).getExpert(), learnData.getMy_learn().getLearn_course().get(position).getVideo_update(), learnData.getMy_learn().getLearn_course().get(position).getLength(), learnData.getMy_learn().getLearn_course().get(position).getSize_total(), learnData.getMy_learn().getLearn_course().get(position).getDown_num(), html.getAlreadySize(), learnData.getMy_learn().getLearn_course().get(position).getPending());
                                             }
                                             for (int i = 0; i < learnData.getMy_learn().getLearn_course().get(position).getCatalog().size(); i++) {
@@ -1342,8 +1365,7 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                                                     DownloadDao.getInstance(t()).saveCourseVideo(learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getCid(), uid, learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getVid(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getName(), false, learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getTime_length(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getFile_url(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getIs_down(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getFile_size(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getVideo_screen(), false, i, 0, learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getPending());
                                                     if (i == learnData.getMy_learn().getLearn_course().get(position).getCatalog().size() - 1) { //写到最后一个的时候看一下下载队列 此时队列中的第一个和此时课程对比，若相同，开启下载服务
                                                         if (downloadQueue.get(0).getCid().equals(learnData.getMy_learn().getLearn_course().get(position).getCid())) {
-                                                            Timer timer = new Timer();
-                                                            timer.schedule(new TimerTask() {
+                                                            handler.postDelayed(new Runnable() {
                                                                 @Override
                                                                 public void run() {
                                                                     Intent downServiceIntent = new Intent().setClass(t(), DownloadNewService.class);
@@ -1357,8 +1379,7 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                                                     DownloadDao.getInstance(t()).saveCourseVideo(learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getCid(), uid, learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getVid(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getName(), false, learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getTime_length(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getFile_url(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getIs_down(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getFile_size(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getVideo_screen(), false, i, videoDownloadInfo.getAlreadySize(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getPending());
                                                     if (i == learnData.getMy_learn().getLearn_course().get(position).getCatalog().size() - 1) { //写到最后一个的时候看一下下载队列 此时队列中的第一个和此时课程对比，若相同，开启下载服务
                                                         if (downloadQueue.get(0).getCid().equals(learnData.getMy_learn().getLearn_course().get(position).getCid())) {
-                                                            Timer timer = new Timer();
-                                                            timer.schedule(new TimerTask() {
+                                                            handler.postDelayed(new Runnable() {
                                                                 @Override
                                                                 public void run() {
                                                                     Intent downServiceIntent = new Intent().setClass(t(), DownloadNewService.class);
@@ -1621,9 +1642,8 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                                         DownloadDao.getInstance(t()).removeFromQueue(uid, downloadItem.getCid(), learnData.getMy_learn().getLearn_video().get(position).getVid(), "");
                                     }
 
-                                    if (downloadQueue.size() > 0) {//继续执行下一个队列 新开线程
-                                        Timer timer = new Timer();
-                                        timer.schedule(new TimerTask() {
+                                    if (downloadQueue.size() > 0) {//继续执行下一个队列
+                                        handler.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
                                                 Intent downServiceIntent = new Intent().setClass(t(), DownloadNewService.class);
@@ -1659,8 +1679,7 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                                                             return;
                                                         }
                                                         if (downloadQueue.get(0).getVid().equals(learnData.getMy_learn().getLearn_video().get(position).getVid())) {
-                                                            Timer timer = new Timer();
-                                                            timer.schedule(new TimerTask() {
+                                                            handler.postDelayed(new Runnable() {
                                                                 @Override
                                                                 public void run() {
                                                                     Intent downServiceIntent = new Intent().setClass(t(), DownloadNewService.class);
@@ -1690,8 +1709,7 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                                             return;
                                         }
                                         if (downloadQueue.get(0).getVid().equals(learnData.getMy_learn().getLearn_video().get(position).getVid())) {
-                                            Timer timer = new Timer();
-                                            timer.schedule(new TimerTask() {
+                                            handler.postDelayed(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     Intent downServiceIntent = new Intent().setClass(t(), DownloadNewService.class);
@@ -1715,8 +1733,7 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                                                         holder.progressBar.setVisibility(View.VISIBLE);
                                                         holder.downloadSizeText.setText(FileUtil.FormetFileSize(localVideoInfo.getAlreadySize()));
                                                         if (downloadQueue.get(0).getVid() != null && downloadQueue.get(0).getVid().equals(learnData.getMy_learn().getLearn_video().get(position).getVid())) {
-                                                            Timer timer = new Timer();
-                                                            timer.schedule(new TimerTask() {
+                                                            handler.postDelayed(new Runnable() {
                                                                 @Override
                                                                 public void run() {
                                                                     Intent downServiceIntent = new Intent().setClass(t(), DownloadNewService.class);
@@ -1742,8 +1759,7 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                                         holder.progressBar.setVisibility(View.VISIBLE);
                                         holder.downloadSizeText.setText(FileUtil.FormetFileSize(localVideoInfo.getAlreadySize()));
                                         if (downloadQueue.get(0).getVid() != null && downloadQueue.get(0).getVid().equals(learnData.getMy_learn().getLearn_video().get(position).getVid())) {
-                                            Timer timer = new Timer();
-                                            timer.schedule(new TimerTask() {
+                                            handler.postDelayed(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     Intent downServiceIntent = new Intent().setClass(t(), DownloadNewService.class);
@@ -1977,6 +1993,8 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
             @Override
             public void onError(Request request, Exception e) {
                 Log.e("收藏、取消收藏失败", "" + e.toString());
+                collectCount = 0;
+                progressDialog.dismiss();
             }
 
             public void parseFavoriteResponse(String response) {
@@ -1997,8 +2015,8 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                                 // Only a reply of collect 0 counts toward finishing a delete.
                                 // Message 1 closes the progress dialog and reloads the list. It is
                                 // sent when the count equals the current selection size: 2 courses
-                                // and 1 video selected give a target of 3. A failed request, or a
-                                // reply of collect 1, adds nothing to the count.
+                                // and 1 video selected give a target of 3. A reply of collect 1 adds
+                                // nothing; a failed request closes the dialog and restarts the count.
                                 collectCount++;
                                 if (collectCount == selectedCourses.size() + selectedVideos.size()) {
                                     messageHandler.sendEmptyMessage(1);
@@ -2236,6 +2254,10 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
     public void O() {
         super.O();
         t().unregisterReceiver(actionReceiver);
+        if (serviceIntent != null) {
+            t().unbindService(serviceConnection);
+            serviceIntent = null;
+        }
     }
 
 
