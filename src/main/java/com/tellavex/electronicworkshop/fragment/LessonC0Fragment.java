@@ -720,6 +720,8 @@ public class LessonC0Fragment extends BaseFragment {
     }
 
     private void showHome() {
+        specialrespon.clear();
+        pagespecialrespon.clear();
         specialrespon.addAll(data.getSpecial());
         pagespecialrespon.addAll(data.getSpecial());
         if (data == null) {
@@ -1043,7 +1045,9 @@ public class LessonC0Fragment extends BaseFragment {
     }
 
     private void showLives() {
-        Log.e("setC0live", data.getLive().get(0).getStatus() + "");
+        if (!data.getLive().isEmpty()) {
+            Log.e("setC0live", data.getLive().get(0).getStatus() + "");
+        }
         liveViewPager.clear();
         layout_livevp_point.removeAllViews();
         tv_morelive.setText(data.getMore_live_label());
@@ -1173,7 +1177,12 @@ public class LessonC0Fragment extends BaseFragment {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView(bannerViews.get(position));
+            container.removeView((View) object);
+        }
+
+        @Override
+        public int getItemPosition(@NonNull Object object) {
+            return PagerAdapter.POSITION_NONE;
         }
     }
 
@@ -1191,6 +1200,15 @@ public class LessonC0Fragment extends BaseFragment {
         // The continue-lesson bar is hidden on every pause. After that, only a newly created view
         // can show it again.
         layout_bottom.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (autoScrollHandler != null) {
+            autoScrollHandler.removeCallbacksAndMessages(null);
+        }
+        t().unregisterReceiver(bottomGoneReceiver);
     }
 
     class AutoScrollHandler extends Handler {
