@@ -198,10 +198,10 @@ public class LessonC0NewFragment extends BaseFragment {
         screenWidth=t().getWindowManager().getDefaultDisplay().getWidth();
         screenHeight=t().getWindowManager().getDefaultDisplay().getHeight();
         context=s();
+        initViews();
         if (PrefsUtil.getInt(context,"rollto",-1) != -1) {
             bannerPager.setCurrentItem(PrefsUtil.getInt(context,"rollto",-1));
         }
-        initViews();
         refreshData();
         return rootView;
     }
@@ -468,13 +468,14 @@ public class LessonC0NewFragment extends BaseFragment {
                 // The Timer thread cannot touch views. After 1 s it only sends message 3, and
                 // uiHandler redraws the specials on the main thread while the icon is still
                 // turning.
+                final Timer timer=new Timer();
                 TimerTask task=new TimerTask() {
                     @Override
                     public void run() {
                         uiHandler.sendEmptyMessage(3);
+                        timer.cancel();
                     }
                 };
-                Timer timer=new Timer();
                 timer.schedule(task,1000);
                 tempSpecials.clear();
             }
@@ -839,6 +840,8 @@ public class LessonC0NewFragment extends BaseFragment {
      * arrived and only while the "highlight" preference is unset. showGuide sets that preference.
      */
     private void showLessonData() {
+        allSpecials.clear();
+        specialQueue.clear();
         allSpecials.addAll(lessonData.getSpecial());
         specialQueue.addAll(lessonData.getSpecial());
         showSpecials();
@@ -933,7 +936,9 @@ public class LessonC0NewFragment extends BaseFragment {
         liveViews.clear();
         // Only card 0 sets the status label here. Later changes come from onPageSelected. A status
         // other than "0", "1" or "2" leaves the previous text.
-        if (lessonData.getLive().get(0).getStatus().equals("0")){
+        if (lessonData.getLive().isEmpty()){
+            liveAdapter.notifyDataSetChanged();
+        }else if (lessonData.getLive().get(0).getStatus().equals("0")){
             liveStatusText.setText("已结束");
         }else if (lessonData.getLive().get(0).getStatus().equals("1")){
             liveStatusText.setText("未开始");
@@ -1160,7 +1165,7 @@ public class LessonC0NewFragment extends BaseFragment {
                                 // and substring(4) skips them plus one separator character to get
                                 // the id. Any url with another prefix opens in WebViewADActivity,
                                 // whether or not it matches the http(s) pattern.
-                                String url=bannerData.getList().get(position).getUrl().substring(0,3);
+                                String url=bannerData.getList().get(position).getUrl().length()>=3?bannerData.getList().get(position).getUrl().substring(0,3):bannerData.getList().get(position).getUrl();
                                 String type=bannerData.getList().get(position).getIs_yxscourse();
                                 Pattern p= Pattern.compile("^([hH][tT]{2}[pP]://|[hH][tT]{2}[pP][sS]://)(([A-Za-z0-9-~]+).)+([A-Za-z0-9-~\\/])+$");
                                 if (url.equals("cid")) {
@@ -1295,7 +1300,7 @@ public class LessonC0NewFragment extends BaseFragment {
     }
 
     /**
-     * Same pattern as BannerPagerAdapter, over liveViews.
+     * Like BannerPagerAdapter, over liveViews, but every page is rebuilt on notifyDataSetChanged.
      */
     class LiveViewPagerAdapter extends PagerAdapter{
         @Override
@@ -1314,11 +1319,16 @@ public class LessonC0NewFragment extends BaseFragment {
             return liveViews.get(position);
         }
 
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+
 
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView(liveViews.get(position));
+            container.removeView((View) object);
         }
     }
 
