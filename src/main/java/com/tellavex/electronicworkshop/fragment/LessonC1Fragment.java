@@ -110,10 +110,9 @@ public class LessonC1Fragment extends BaseFragment {
     }
 
     private void refresh() {
-        // Reuses the stored paging cursor. Both values are 0 until the first non-empty page is
-        // bound, so the first call asks for the first page, while later calls from the
-        // "newactoken" broadcast continue from the last cursor.
-        loadPage(nextPage, initTime, true);
+        // Always asks for the first page, so calls from the "newactoken" broadcast reload the
+        // list from the start instead of replacing it with a later page.
+        loadPage(0, 0, true);
     }
 
     /**
@@ -154,12 +153,13 @@ public class LessonC1Fragment extends BaseFragment {
 
                     public void parseResponse(String jsonStr) {
                         Log.e("hot获取成功", jsonStr + "");
+                        listView.onRefreshComplete();
                         try {
                             JSONObject jsonObject = new JSONObject(jsonStr.toString());
                             // Status 1 carries data, -100 triggers a token refresh, -200 sends the
                             // user to log in again, and any other code shows the server's "info"
                             // text. A malformed body or a missing field ends in the catch block,
-                            // which only prints the stack trace.
+                            // which prints the stack trace and shows a message.
                             int status = jsonObject.getInt("status");
 
                             if (status == 1) {
@@ -170,8 +170,8 @@ public class LessonC1Fragment extends BaseFragment {
                                         && !jsonObject.getString("data").equals("")
                                         && !jsonObject.getString("data").equals("[]")) {
                                     JSONObject data = new JSONObject(jsonObject.getString("data"));
-                                    // The pull indicator is stopped here and in onError; the other
-                                    // status branches leave it as it is.
+                                    // The pull indicator is stopped for every response and in
+                                    // onError.
                                     listView.onRefreshComplete();
 
                                     // An empty "list" array ends paging: only a toast is shown,
@@ -215,6 +215,7 @@ public class LessonC1Fragment extends BaseFragment {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            toaster.toastShowShort("网络不好，请稍后再试");
                         }
                     }
                 }, params);
