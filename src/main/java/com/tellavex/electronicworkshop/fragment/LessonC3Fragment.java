@@ -84,6 +84,9 @@ public class LessonC3Fragment extends BaseFragment {
         scrollView.setOnPullEventListener(new PullToRefreshBase.OnPullEventListener<ScrollView>() {
             @Override
             public void onPullEvent(PullToRefreshBase<ScrollView> refreshView, PullToRefreshBase.State state, PullToRefreshBase.Mode direction) {
+                if(state!=PullToRefreshBase.State.REFRESHING){
+                    return;
+                }
                 // Compares the enum name. A pull from the top restarts paging at 0/0 and replaces
                 // the list. Any other direction continues from the stored cursor and appends.
                 if(direction.toString().equals("PULL_FROM_START")){
