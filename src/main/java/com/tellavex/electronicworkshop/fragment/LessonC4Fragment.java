@@ -104,8 +104,11 @@ public class LessonC4Fragment extends BaseFragment {
                         // and the catch below handles it.
                         if (jO.getJSONArray("data")!=null&&!jO.getJSONArray("data").equals("")&&!jO.getJSONArray("data").equals("[]")){
                             JSONArray jSO = jO.getJSONArray("data");
-                            // Each parsed category is appended to categories.
+                            // The previous categories are replaced by the parsed ones.
                             for (int i=0;i<jSO.length();i++){
+                                if(i==0){
+                                    categories.clear();
+                                }
                                 Category datas = gson.fromJson(""+jSO.get(i), Category.class);
                                 categories.add(datas);
                                 // Both adapters are notified once, after the last element. An
@@ -169,6 +172,7 @@ public class LessonC4Fragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     selectedFIndex=position;
+                    selectedCIndex=-1;
                     fCategoryAdapter.notifyDataSetChanged();
                     // The child adapter is redrawn too, so its getCount rebuilds childCategories
                     // for the new selection.
@@ -196,7 +200,7 @@ public class LessonC4Fragment extends BaseFragment {
             // child has no children of its own, the children are listed as-is. Otherwise
             // grandchildren are flattened and each is tagged with its parent's name through
             // setFname. Example: A[a1,a2], B[b1] gives a1, a2, b1 with fnames A, A, B.
-            if(categories==null||categories.size()==0||categories.get(selectedFIndex)==null||categories.get(selectedFIndex).getChild()==null){
+            if(categories==null||categories.size()==0||categories.get(selectedFIndex)==null||categories.get(selectedFIndex).getChild()==null||categories.get(selectedFIndex).getChild().size()==0){
                 return 0;
             }else {
                 childCategories=new ArrayList<ChildCategory>();
@@ -204,7 +208,7 @@ public class LessonC4Fragment extends BaseFragment {
                     childCategories.addAll(categories.get(selectedFIndex).getChild());
                 } else {
                     for (int i = 0; i < categories.get(selectedFIndex).getChild().size(); i++) {
-                        for (int j = 0; j < categories.get(selectedFIndex).getChild().get(i).getChild().size(); j++) {
+                        for (int j = 0; categories.get(selectedFIndex).getChild().get(i).getChild() != null && j < categories.get(selectedFIndex).getChild().get(i).getChild().size(); j++) {
                             ChildCategory childCategory = categories.get(selectedFIndex).getChild().get(i).getChild().get(j);
                             childCategory.setFname(categories.get(selectedFIndex).getChild().get(i).getName());
                             childCategories.add(childCategory);
