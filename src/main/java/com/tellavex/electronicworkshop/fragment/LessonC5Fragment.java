@@ -95,6 +95,9 @@ public class LessonC5Fragment extends BaseFragment {
                                 if (object.getJSONArray("data") != null && !object.getJSONArray("data").equals("") && !object.getJSONArray("data").equals("[]")) {
                                     JSONArray categoryArray = object.getJSONArray("data");
                                     for (int i = 0; i < categoryArray.length(); i++) {
+                                        if (i == 0) {
+                                            categories.clear();
+                                        }
                                         Category category = gson.fromJson("" + categoryArray.get(i), Category.class);
                                         categories.add(category);
                                         // The adapters are refreshed once, after the last category
@@ -164,6 +167,7 @@ public class LessonC5Fragment extends BaseFragment {
                     // Redrawing both lists moves the highlight and makes the child list show this
                     // category's children.
                     selectedFirst = position;
+                    selectedChild = -1;
                     firstAdapter.notifyDataSetChanged();
                     childAdapter.notifyDataSetChanged();
                 }
