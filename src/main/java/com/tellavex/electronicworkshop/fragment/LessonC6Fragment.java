@@ -80,8 +80,8 @@ public class LessonC6Fragment extends BaseFragment {
     }
 
     private void loadHotLessons(int next_page, final long init_time, final boolean inited) {
-        // The error view stays visible while the request runs. Only the error callback and a
-        // response with data hide it.
+        // The error view shows the loading state while the request runs. A failure or an
+        // unknown status turns it into the retry state; the other statuses hide it.
         errShow.setType(1, getActivity());
         errShow.setVisibility(View.VISIBLE);
         OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[]{
@@ -101,7 +101,14 @@ public class LessonC6Fragment extends BaseFragment {
                     public void onError(Request request, Exception e) {
                         Log.e("热门课程获取失败", "" + e.toString());
                         listView.onRefreshComplete();
-                        errShow.setVisibility(View.GONE);
+                        errShow.setType(0, getActivity());
+                        errShow.setVisibility(View.VISIBLE);
+                        errShow.setCallBack(new ErrShow.ErrCallBack() {
+                            @Override
+                            public void execute() {
+                                loadHotLessons(0, 0, true);
+                            }
+                        });
                     }
 
                     public void parseResponse(String response) {
@@ -109,6 +116,7 @@ public class LessonC6Fragment extends BaseFragment {
                         try {
                             JSONObject object = new JSONObject(response.toString());
                             int status = object.getInt("status");
+                            listView.onRefreshComplete();
                             if (status == 1) {
                                 Gson gson = new Gson();
                                 // "data" is compared as a string, so an empty string or "[]"
@@ -144,12 +152,15 @@ public class LessonC6Fragment extends BaseFragment {
                                     }
                                     bindList();
                                 } else {
+                                    errShow.setVisibility(View.GONE);
                                     toast.toastShowShort("暂无更多数据");
                                 }
                             } else if (status == -100) {
+                                errShow.setVisibility(View.GONE);
                                 requestAccessToken();
                                 toast.toastShowShort("网络不好，请稍后再试");
                             } else if (status == -200) {
+                                errShow.setVisibility(View.GONE);
                                 reLogin();
                                 toast.toastShowShort("账号异常，请重新登陆");
                             } else {
@@ -162,7 +173,7 @@ public class LessonC6Fragment extends BaseFragment {
                                     }
                                 };
                                 errShow.setCallBack(errback);
-                                errShow.setType(1, getActivity());
+                                errShow.setType(0, getActivity());
                                 toast.toastShowShort(object.getString("info"));
                             }
                         } catch (JSONException e) {
@@ -238,10 +249,9 @@ public class LessonC6Fragment extends BaseFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            // loadData passes the stored nextPage and initTime with inited set. Once a page has
-            // been bound, these are the server's cursors, not 0.
+            // A new token reloads the first page with zero cursors and replaces the list.
             if (action.equals("newactoken")) {
-                loadData();
+                loadHotLessons(0, 0, true);
             }
             if (action.equals("actoken")) {
                 requestAccessToken();
