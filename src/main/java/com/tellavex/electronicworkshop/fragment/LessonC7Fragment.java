@@ -98,7 +98,7 @@ public class LessonC7Fragment extends BaseFragment {
     private void requestSpecials(int nextPage, long initTime, final boolean isFirstLoad) {
 
         // The loading state (type 1) is shown before every request; it is hidden on error or once
-        // a non-empty page arrives.
+        // a page arrives.
         errShow.setType(1, t());
         errShow.setVisibility(View.VISIBLE);
 
@@ -132,6 +132,8 @@ public class LessonC7Fragment extends BaseFragment {
                                 // cursor stay unchanged. A missing data key throws and lands in
                                 // the catch below.
                                 if(response_json.getString("data") == null || response_json.getString("data").equals("") || response_json.getString("data").equals("[]")) {
+                                    errShow.setVisibility(View.GONE);
+                                    listView.onRefreshComplete();
                                     toast.toastShowShort("暂无更多数据");
                                 } else {
                                     errShow.setVisibility(View.GONE);
@@ -147,6 +149,7 @@ public class LessonC7Fragment extends BaseFragment {
                                     if(isFirstLoad) {
                                         specialList = tempSpecialList;
                                         specials = specialList.getList();
+                                        listView.setAdapter(adapter);
                                     }else {
                                         // An empty later page keeps the old cursor and does not
                                         // rebind.
@@ -163,9 +166,13 @@ public class LessonC7Fragment extends BaseFragment {
                             }else if(isSuccess == -100){
                                 // Token and account failures go to refreshAccessToken and reLogin;
                                 // the list is left as it is.
+                                errShow.setVisibility(View.GONE);
+                                listView.onRefreshComplete();
                                 refreshAccessToken();
                                 toast.toastShowShort("网络不好，请稍后再试");
                             }else if(isSuccess ==  -200){
+                                errShow.setVisibility(View.GONE);
+                                listView.onRefreshComplete();
                                 reLogin();
                                 toast.toastShowShort("账号异常，请重新登陆");
                             }else {
@@ -178,30 +185,31 @@ public class LessonC7Fragment extends BaseFragment {
                                     }
                                 };
                                 errShow.setCallBack(requestNotice);
-                                errShow.setType(1,t());
+                                errShow.setType(0,t());
+                                listView.onRefreshComplete();
                                 toast.toastShowShort(response_json.getString("info"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            errShow.setVisibility(View.GONE);
+                            listView.onRefreshComplete();
+                            toast.toastShowShort("网络不好，请稍后再试");
                         }
                     }
                 },param1,param2);
     }
 
     private void bindSpecials() {
-        // Nothing is bound for a missing or empty page: the cursor is not advanced and no
-        // listeners are attached.
-        if (specialList == null || specialList.getList() == null || specialList.getList().size() == 0) {
-            return;
+        // The server's cursor is kept for the next pull-up; it is stored only after a non-empty
+        // page.
+        if (specialList != null && specialList.getList() != null && specialList.getList().size() != 0) {
+            nextPage = specialList.getNext_page();
+            initTime = specialList.getInit_time();
         }
 
         if (specials.size() == 0) {
             listView.setAdapter(new EmptyTipAdapter(t(), "暂无更多内容"));
         }
-        // The server's cursor is kept for the next pull-up; it is stored only after a non-empty
-        // page.
-        nextPage = specialList.getNext_page();
-        initTime = specialList.getInit_time();
         adapter.notifyDataSetChanged();
 
         // Listeners are set again on every bind; each call replaces the previous one.
@@ -279,6 +287,9 @@ public class LessonC7Fragment extends BaseFragment {
                         .placeholder(R.mipmap.news_nopic)
                         .error(R.mipmap.news_nopic)
                         .into(specialViewHolder.speakerImage);
+            } else {
+                Picasso.with(t()).cancelRequest(specialViewHolder.speakerImage);
+                specialViewHolder.speakerImage.setImageResource(R.mipmap.news_nopic);
             }
 
             // is_new "1" picks the blue dot, anything else the gray one; both cap the name at the
