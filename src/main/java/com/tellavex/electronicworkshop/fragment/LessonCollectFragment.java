@@ -148,6 +148,7 @@ public class LessonCollectFragment extends BaseFragment {
                 Log.e("课程收藏获取", "" + result);
                 // Hidden for every response, including error statuses and empty data.
                 errShow.setVisibility(View.GONE);
+                listView.onRefreshComplete();
                 try {
                     JSONObject response_json = new JSONObject(result.toString());
                     int isSuccess = response_json.getInt("status");
@@ -174,9 +175,13 @@ public class LessonCollectFragment extends BaseFragment {
                                         listView.setAdapter(new EmptyTipAdapter(t(), "暂无数据"));
                                     } else {
                                         items.addAll(collectBean.getList());
+                                        listView.setAdapter(adapter);
                                     }
                                 } else {
                                     // Later pages are appended, even when empty.
+                                    if (items.isEmpty() && collectBean.getList().size() > 0) {
+                                        listView.setAdapter(adapter);
+                                    }
                                     items.addAll(collectBean.getList());
                                 }
                                 adapter.notifyDataSetChanged();
@@ -195,6 +200,14 @@ public class LessonCollectFragment extends BaseFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    errShow.setType(0,t());
+                    errShow.setVisibility(View.VISIBLE);
+                    errShow.setCallBack(new ErrShow.ErrCallBack() {
+                        @Override
+                        public void execute() {
+                            loadCollectList(0,0,true);
+                        }
+                    });
                 }
             }
         },param1,param2,param3,param4);
