@@ -226,6 +226,12 @@ public class LessonFragment extends Fragment{
         Log.e("LessonFpage","onResume");
     }
 
+    @Override
+    public void onDestroyView() {
+        getActivity().unregisterReceiver(resumeReceiver);
+        super.onDestroyView();
+    }
+
     public void registerResumeReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("resume");
