@@ -208,6 +208,12 @@ public class LessonNewFragment extends BaseFragment{
         Log.e("LessonFpage", "onResume");
     }
 
+    @Override
+    public void onDestroyView() {
+        t().unregisterReceiver(changePageReceiver);
+        super.onDestroyView();
+    }
+
     /**
      * 注册刷新和切换页面的广播
      */
