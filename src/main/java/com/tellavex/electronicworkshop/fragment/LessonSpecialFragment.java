@@ -83,14 +83,24 @@ public class LessonSpecialFragment extends BaseFragment{
         // with the stored cursor.
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setAdapter(adapter);
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                requestSpecials(0, 0, true);
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                requestSpecials(nextPage, initTime, false);
+            }
+        });
     }
 
     /**
-     * Sends the current nextPage/initTime with isFresh true. These are 0 only until the first
-     * non-empty response. After that, the list is replaced starting from the stored cursor.
+     * Sends a 0/0 cursor with isFresh true, so the list is replaced starting from the first page.
      */
     private void loadFirstPage() {
-        requestSpecials(nextPage, initTime, true);
+        requestSpecials(0, 0, true);
     }
 
     /**
@@ -98,8 +108,8 @@ public class LessonSpecialFragment extends BaseFragment{
      * @param page
      */
     private void requestSpecials(final int page, final long time, final boolean isFresh) {
-        // The error view, type 1, is shown for the whole request. It is hidden on network error or
-        // when non-empty data arrives.
+        // The error view, type 1, is shown for the whole request. It is hidden on network error,
+        // malformed responses, or when status 1 arrives.
         errShow.setType(1, t());
         errShow.setVisibility(View.VISIBLE);
         OkHttpClientManager.Param[] params = {new OkHttpClientManager.Param("next_page", page + ""),
@@ -129,6 +139,7 @@ public class LessonSpecialFragment extends BaseFragment{
 
                                 if (object.getString("data") == null || object.getString("data").equals("")
                                         || object.getString("data").equals("[]")) {
+                                    errShow.setVisibility(View.GONE);
                                     toast.toastShowShort(v().getString(R.string.
                                             nomore_data));
                                 } else {
@@ -139,10 +150,12 @@ public class LessonSpecialFragment extends BaseFragment{
                                             getJSONArray("list");
                                     listBean = gson.fromJson(object.getString("data"),
                                             NewSpecialListBean.class);
-                                    // A fresh load replaces the list reference. updateList() hands
-                                    // the new reference to the adapter through setList().
+                                    // A fresh load replaces the list reference and hands the new
+                                    // reference to the adapter through setList().
                                     if (isFresh) {
                                         specialList = listBean.getList();
+                                        adapter.setList(specialList);
+                                        adapter.notifyDataSetChanged();
                                     } else {
                                         // An empty next page returns early, so nextPage and
                                         // initTime keep their previous values.
@@ -196,14 +209,16 @@ public class LessonSpecialFragment extends BaseFragment{
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            errShow.setVisibility(View.GONE);
+                            toast.toastShowShort(v().getString(R.string.
+                                    network_err_please_try_again));
                         }
                     }
                 }, params);
     }
 
     private void updateList() {
-        // With no list data, the cursor is not advanced and the refresh and click listeners are
-        // not installed.
+        // With no list data, the cursor is not advanced and the click listener is not installed.
         if (listBean == null || listBean.getList() == null || listBean.getList().size() == 0) {
             return;
         }
@@ -218,18 +233,6 @@ public class LessonSpecialFragment extends BaseFragment{
         initTime = listBean.getInit_time();
         adapter.setList(specialList);
         adapter.notifyDataSetChanged();
-        // Installed only after the first non-empty response, and reinstalled on every update.
-        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
-            @Override
-            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                requestSpecials(0, 0, true);
-            }
-
-            @Override
-            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                requestSpecials(nextPage, initTime, false);
-            }
-        });
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -262,7 +265,7 @@ public class LessonSpecialFragment extends BaseFragment{
         @Override
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
-            // A new token reloads through loadFirstPage(), which uses the stored cursor.
+            // A new token reloads through loadFirstPage(), which starts from the first page.
             if (action.equals("newactoken")) {
                 loadFirstPage();
             }
