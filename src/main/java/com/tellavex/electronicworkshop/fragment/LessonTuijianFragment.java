@@ -75,10 +75,23 @@ public class LessonTuijianFragment extends BaseFragment{
         listView=(PullToRefreshListView)rootView.findViewById(R.id.listview_c1);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setAdapter(adapter);
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                loadLessons(0, 0, true);
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+
+                loadLessons(nextPage, initTime, false);
+            }
+        });
 
     }
     private void loadFirstPage() {
-        loadLessons(nextPage,initTime,true);
+        loadLessons(0,0,true);
 
     }
     private void loadLessons(int nextPage, long initTime, final boolean clear) {
@@ -114,6 +127,7 @@ public class LessonTuijianFragment extends BaseFragment{
                     if (status==1){
                         Gson gson=new Gson();
                         if (obj.getString("data") == null|| obj.getString("data").equals("")|| obj.getString("data").equals("[]")) {
+                            errorView.setVisibility(View.GONE);
                             toast.toastShowShort(v().getString(R.string.nomore_data));
                             return;
                         }
@@ -126,6 +140,8 @@ public class LessonTuijianFragment extends BaseFragment{
                         if (clear) {
                             lessons.clear();
                             lessons.addAll(listBean.getList());
+                            adapter.setData(lessons);
+                            adapter.notifyDataSetChanged();
                         } else {
                             if (jArray.length() == 0) {
                                 toast.toastShowShort(v().getString(R.string.nomore_data));
@@ -170,6 +186,8 @@ public class LessonTuijianFragment extends BaseFragment{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    errorView.setVisibility(View.GONE);
+                    toast.toastShowShort(v().getString(R.string.network_err_please_try_again));
                 }
             }
         },params);
@@ -187,19 +205,6 @@ public class LessonTuijianFragment extends BaseFragment{
 
         adapter.setData(lessons);
         adapter.notifyDataSetChanged();
-        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
-
-            @Override
-            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                loadLessons(0, 0, true);
-            }
-
-            @Override
-            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-
-                loadLessons(nextPage, initTime, false);
-            }
-        });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
