@@ -183,15 +183,24 @@ public class LiveBaomFragment extends BaseFragment {
             public void onResponse(String response) {
                 Log.e("我的预约获取成功", "" + response);
                 lv_yuyue.onRefreshComplete();
+                if (getContext() == null) {
+                    return;
+                }
                 JSONObject object1 = null;
                 try {
                     object1 = new JSONObject(response.toString());
                     int status = object1.getInt("status");
                     if (status == 1) {
                         Gson gson = new Gson();
-                        // Empty data returns here and leaves the placeholder showing. A missing
+                        // Empty data returns here. A refresh first clears the list and shows the
+                        // placeholder again. A missing
                         // "data" key throws a JSONException, which the outer catch only logs.
                         if (object1.getString("data") == null || object1.getString("data").equals("") || object1.getString("data").equals("[]")) {
+                            if (isRefresh) {
+                                list_yuyue.clear();
+                                listAdapter.notifyDataSetChanged();
+                                errShow.setVisibility(View.VISIBLE);
+                            }
                             return;
                         }
                         errShow.setVisibility(View.GONE);
@@ -221,6 +230,7 @@ public class LiveBaomFragment extends BaseFragment {
                                 // The field is reassigned, and the adapter reads the field on
                                 // every call, so the notify picks up the new list.
                                 list_yuyue = yuyueList.getList();
+                                lv_yuyue.setAdapter(listAdapter);
                                 listAdapter.notifyDataSetChanged();
                             }
                         } else {
