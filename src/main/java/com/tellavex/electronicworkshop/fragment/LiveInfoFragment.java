@@ -123,6 +123,7 @@ public class LiveInfoFragment extends BaseFragment {
 
         // One teacher view per expert, in expert order. Its index becomes its pager position and
         // its dot index.
+        list_teachers.clear();
         for (int i=0;i<detailInfo.getExperts().size();i++){//布局
             NewLessonTeacherView newTeacherView = new NewLessonTeacherView(getActivity());
             newTeacherView.setData(detailInfo.getExperts().get(i),"1");
@@ -424,6 +425,8 @@ public class LiveInfoFragment extends BaseFragment {
                             getActivity().startActivity(intent);
                         }
                     });
+                }else{
+                    holder.iv_company_icon.setOnClickListener(null);
                 }
             }
 
@@ -442,7 +445,8 @@ public class LiveInfoFragment extends BaseFragment {
                 // Size is expected as width*height and split at the first '*'. For example,
                 // "750*400" gives override(750, 400), and Glide loads at that size with full disk
                 // caching.
-                if(!TextUtils.isEmpty(detailInfo.getTheme().getImg_info().get(position).getSize())){
+                if(!TextUtils.isEmpty(detailInfo.getTheme().getImg_info().get(position).getSize())
+                        && detailInfo.getTheme().getImg_info().get(position).getSize().contains("*")){
                     int falag = detailInfo.getTheme().getImg_info().get(position).getSize().indexOf("*");
                     String str_w = "";
                     String str_h = "";
