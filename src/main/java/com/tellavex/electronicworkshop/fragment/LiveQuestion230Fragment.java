@@ -415,7 +415,7 @@ public class LiveQuestion230Fragment extends BaseFragment {
 
     private void deleteReply(String ask_id, String reply_id) {
         for (int i = 0; i < questions.size(); i++) {
-            if (questions.get(i).getAsk_id().equals(ask_id)) {
+            if (questions.get(i).getAsk_id().equals(ask_id) && questions.get(i).getReplys().getReply_list() != null) {
                 for (int j = 0; j < questions.get(i).getReplys().getReply_list().size(); j++) {
                     if (questions.get(i).getReplys().getReply_list().get(j).getReply_id().equals(reply_id)) {
                         questions.get(i).getReplys().getReply_list().remove(j);
