@@ -332,10 +332,13 @@ public class LiveRecentFragment extends BaseFragment {
             if(action.equals("return_app")) {
                 String status = intent.getStringExtra("status");
                 if(status.equals("true")) {
-                    // finalposition stays 0 in this class, so a "true" status marks the first row
-                    // as signed up.
-                    list_liveDetail.get(finalposition).setSign("1");
-                    adapter.notifyDataSetChanged();
+                    // changedDetail is the row last opened from this list. If it is null or no
+                    // longer found, no row is marked.
+                    int returnPosition = list_liveDetail.indexOf(changedDetail);
+                    if (returnPosition >= 0) {
+                        list_liveDetail.get(returnPosition).setSign("1");
+                        adapter.notifyDataSetChanged();
+                    }
                 }
             }
         }
@@ -353,6 +356,12 @@ public class LiveRecentFragment extends BaseFragment {
         myIntentFilter.addAction(IntentFlag.YUYUE_SUCCESS);
         // 注册广播
         getContext().registerReceiver(mBroadcastReceiver, myIntentFilter);
+    }
+
+    @Override
+    public void onDestroyView() {
+        getContext().unregisterReceiver(mBroadcastReceiver);
+        super.onDestroyView();
     }
 
     @Override
