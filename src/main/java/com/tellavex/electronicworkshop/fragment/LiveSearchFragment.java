@@ -145,6 +145,9 @@ public class LiveSearchFragment extends BaseFragment {
                 // Positions here include the pull-to-refresh header row, so list item i arrives as
                 // position i + 1. An empty or "0" cid opens the live detail page, which needs
                 // login; any other cid opens the replay directly.
+                if (position - 1 < 0 || position - 1 >= list_liveDetail.size()) {
+                    return;
+                }
                 if (list_liveDetail.get(position - 1).getCid().equals("") || list_liveDetail.get(position - 1).getCid().equals("0")) {
                     if (CacheUtil.getBoolean(getContext(), "isLogin", false)) {
                         Intent intent = new Intent(getContext(), NewLiveDetailActivity.class);
@@ -319,6 +322,7 @@ public class LiveSearchFragment extends BaseFragment {
                         @Override
                         public void onClick(View v) {
                             if (CacheUtil.getBoolean(getContext(), "isLogin", false)) {
+                                finalposition = position;
                                 Intent intent = new Intent(getContext(), NewLiveDetailActivity.class);
                                 intent.putExtra("tid", list_liveDetail.get(position).getTid());
                                 intent.putExtra("gotoYuyue", true);
