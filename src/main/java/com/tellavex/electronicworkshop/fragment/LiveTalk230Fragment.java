@@ -494,18 +494,19 @@ public class LiveTalk230Fragment extends BaseFragment {
                                         ((ListView)listview_talk.getRefreshableView()).setSelection(newchats.size()-1);
                                     } else {
 
+                                        int insertCount = 0;
                                         for (int i = 0; i < talkListBean.getChat_list().size(); i++) {
 
                                             if (talkListBean.getChat_list().get(i).getIs_pass().equals("1")) {
-                                                newchats.add(0,talkListBean.getChat_list().get(i));
+                                                newchats.add(insertCount++,talkListBean.getChat_list().get(i));
                                             }
 
                                             if (i == talkListBean.getChat_list().size() - 1) {
-                                                last_chat_id = talkListBean.getChat_list().get(i).getChat_id();
+                                                last_chat_id = talkListBean.getChat_list().get(0).getChat_id();
                                             }
                                         }
                                         talkAdapter.notifyDataSetChanged();
-                                        ((ListView)listview_talk.getRefreshableView()).setSelection(talkListBean.getChat_list().size());
+                                        ((ListView)listview_talk.getRefreshableView()).setSelection(insertCount);
                                     }
                                 }
                             }
