@@ -108,6 +108,9 @@ public class LivingCollectFragment extends BaseFragment {
                 // and clicked at 13 500, this sends "3500".
                 final long end_time = System.currentTimeMillis();//记录点击时刻
                 long i = end_time - begin_time;
+                if (position < 1 || position > list_liveDetail.size()) {
+                    return;
+                }
 
                 // Click positions run one ahead of list_liveDetail because the pull-to-refresh
                 // list puts a header row before the items, so position 1 reads index 0. Every
@@ -183,13 +186,20 @@ public class LivingCollectFragment extends BaseFragment {
             public void onResponse(String response) {
                 Log.e("直播收藏成功", "" + response);
                 refreshListView.onRefreshComplete();
+                if (getContext() == null) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(response.toString());
                     int status = jsonObject.getInt("status");
                     if (status == 1) {
                         // A missing, empty or "[]" data string ends here. The status view stays up
-                        // and the current rows and cursor are left as they were.
+                        // and the cursor is left as it was. A reload also clears the current rows.
                         if (jsonObject.getString("data") == null || jsonObject.getString("data").equals("") || jsonObject.getString("data").equals("[]")) {
+                            if (isReflash) {
+                                list_liveDetail.clear();
+                                listAdapter.notifyDataSetChanged();
+                            }
                             return;
                         }
                         errShow.setVisibility(View.GONE);
@@ -211,9 +221,13 @@ public class LivingCollectFragment extends BaseFragment {
                                 refreshListView.setAdapter(new DefaultAdapter(getContext(), getContext().getResources().getString(R.string.nomore_data)));
                             } else {
                                 list_liveDetail.addAll(liveListBean.getList());
+                                refreshListView.setAdapter(listAdapter);
                             }
                         } else {
                             //将新数据加入集合
+                            if (list_liveDetail.isEmpty() && liveListBean.getList().size() > 0) {
+                                refreshListView.setAdapter(listAdapter);
+                            }
                             list_liveDetail.addAll(liveListBean.getList());
                         }
                         //通知Adapter更新
@@ -295,6 +309,9 @@ public class LivingCollectFragment extends BaseFragment {
                 RequestOptions options= RequestOptions.bitmapTransform(roundedCorners).placeholder(R.mipmap.nopic_meeting).error(R.mipmap.nopic_meeting).diskCacheStrategy(DiskCacheStrategy.ALL);
                 //缓存所有版本的图片
                 Glide.with(getActivity().getApplicationContext()).load(list_liveDetail.get(position).getLive_img()).apply(options).into(mHolder.iv_meeting);
+            } else {
+                Glide.with(getActivity().getApplicationContext()).clear(mHolder.iv_meeting);
+                mHolder.iv_meeting.setImageResource(R.mipmap.nopic_meeting);
             }
 
             // Status "1" is shown as signing up, "0" as finished and "2" as live now. Any other
