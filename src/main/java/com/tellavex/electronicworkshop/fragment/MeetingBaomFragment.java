@@ -147,6 +147,9 @@ public class MeetingBaomFragment extends BaseFragment{
             public void onResponse(String response) {
                 Log.e("会议报名获取成功",""+ response);
                 refreshListView.onRefreshComplete();//完成刷新
+                if (getContext() == null) {
+                    return;
+                }
                 //解析数据
                 try {
                     JSONObject jsonObject = new JSONObject(response.toString());
@@ -169,6 +172,9 @@ public class MeetingBaomFragment extends BaseFragment{
                         if(array.length() == 0){//说明没有更多了
                             if (isDown) {//说明是下拉状态
                                 //请求完毕但是没有请求到数据,显示默认页面，显示暂无数据
+                                list_meeting.clear();
+                                request_page = 0;
+                                request_time = 0;
                                 refreshListView.setAdapter(new DefaultAdapter(getContext(),getContext().getResources().getString(R.string.nomore_data)));
                                 return;
                             } else {//说明是上拉加载
@@ -188,12 +194,16 @@ public class MeetingBaomFragment extends BaseFragment{
                                 refreshListView.setAdapter(new DefaultAdapter(getContext(),getContext().getResources().getString(R.string.nomore_data)));
                             }else {
                                 // The adapter reads the list_meeting field on every call, so
-                                // swapping the reference is enough. Later pull-ups append to this
-                                // list.
+                                // swapping the reference is enough once the list adapter is
+                                // attached again. Later pull-ups append to this list.
                                 list_meeting = meetingBean1.getList();
+                                refreshListView.setAdapter(listAdapter);
                                 listAdapter.notifyDataSetChanged();
                             }
                         }else {
+                            if (list_meeting.isEmpty()) {
+                                refreshListView.setAdapter(listAdapter);
+                            }
                             list_meeting.addAll(meetingBean1.getList());
                             listAdapter.notifyDataSetChanged();
                         }
