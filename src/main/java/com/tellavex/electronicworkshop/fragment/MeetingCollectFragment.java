@@ -106,6 +106,9 @@ public class MeetingCollectFragment extends BaseFragment {
         refreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position < 1 || position > list_meet.size()) {
+                    return;
+                }
                 long end_time = System.currentTimeMillis() - begin_time;
                 // The pull-to-refresh list counts its own header as position 0, so row n of the
                 // data is at position n + 1.
@@ -163,6 +166,9 @@ public class MeetingCollectFragment extends BaseFragment {
                     @Override
                     public void onResponse(String response) {
                         Log.e("会议收藏获取成功", "" + response);
+                        if (getContext() == null) {
+                            return;
+                        }
                         refreshListView.onRefreshComplete();
                         JSONObject jsonObject;
                         try {
@@ -180,6 +186,7 @@ public class MeetingCollectFragment extends BaseFragment {
                                     // parsing goes on, so the cursor is still updated.
                                     if (jsonObject2.getJSONArray("list").length() == 0) {
                                         if (isDown) {
+                                            list_meet.clear();
                                             refreshListView.setAdapter(new DefaultAdapter(getActivity(), getContext().getResources().getString(R.string.nomore_data)));
                                             return;
                                         } else {
@@ -194,6 +201,7 @@ public class MeetingCollectFragment extends BaseFragment {
                                                 refreshListView.setAdapter(new DefaultAdapter(getActivity(), getContext().getResources().getString(R.string.nomore_data)));
                                             } else {
                                                 list_meet.addAll(mettingBean.getList());
+                                                refreshListView.setAdapter(listAdapter);
                                                 listAdapter.notifyDataSetChanged();
                                             }
                                         } else {
@@ -305,6 +313,9 @@ public class MeetingCollectFragment extends BaseFragment {
                         .load(list_meet.get(position).getImg_new())
                         .apply(options)
                         .into(holder.iv_meeting);
+            } else {
+                Glide.with(getActivity().getApplicationContext()).clear(holder.iv_meeting);
+                holder.iv_meeting.setImageResource(R.mipmap.nopic_meeting);
             }
 
             // Only status "1" and "0" set the label; any other value leaves the reused row's
