@@ -97,6 +97,19 @@ public class MeetingResultFragment extends BaseFragment {
         refreshListView = (PullToRefreshListView) view.findViewById(R.id.listview_c1);
         refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         refreshListView.setAdapter(adapter);
+        refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                //下拉刷新
+                getData(0, 0, true);
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                //加载更多
+                getData(page_index, request_time, false);
+            }
+        });
     }
 
     /**
@@ -134,6 +147,10 @@ public class MeetingResultFragment extends BaseFragment {
                     @Override
                     public void onResponse(String response) {
                         Log.e("会议列表获取成功", "" + response);
+                        if (getContext() == null) {
+                            return;
+                        }
+                        refreshListView.onRefreshComplete();
                         JSONObject json;
                         try {
                             json = new JSONObject(response.toString());
@@ -143,6 +160,7 @@ public class MeetingResultFragment extends BaseFragment {
                                 if (json.getString("data") != null && !json.getString("data").equals("") && !json.getString("data").equals("[]")) {
                                     refreshListView.onRefreshComplete();
                                     mettingBean = gson.fromJson(json.getString("data"), MettingBeanNew.class);
+                                    boolean wasEmpty = list_meeting.isEmpty();
                                     page_index = mettingBean.getNext_page();
                                     request_time = mettingBean.getInit_time();
                                     if (isPullDown) {
@@ -160,7 +178,9 @@ public class MeetingResultFragment extends BaseFragment {
                                             adapter.notifyDataSetChanged();
                                         }
                                     }
-                                    setData();
+                                    if (isPullDown || wasEmpty) {
+                                        setData();
+                                    }
                                 } else {
                                     //没有更多数据
                                     toastOnly.toastShowShort(getContext().getResources().getString(R.string.nomore_data));
@@ -224,7 +244,7 @@ public class MeetingResultFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 position = position - 1;
-                if (position >= 0) {
+                if (position >= 0 && position < list_meeting.size()) {
                     Intent intent = new Intent(getActivity(), MeetingDetailActivity.class);
                     intent.putExtra("meeting_id", list_meeting.get(position).getMeeting_id());
                     startActivity(intent);
@@ -291,6 +311,9 @@ public class MeetingResultFragment extends BaseFragment {
                         .diskCacheStrategy(DiskCacheStrategy.ALL);
                 Glide.with(getActivity().getApplicationContext()).load(list_meeting.get(position).getPlace_img()).apply(options).into(viewHolder.iv_meeting);
 
+            } else {
+                Glide.with(getActivity().getApplicationContext()).clear(viewHolder.iv_meeting);
+                viewHolder.iv_meeting.setImageResource(R.mipmap.lesson_nopic);
             }
             //（1 预告） （0已结束）
             if (list_meeting.get(position).getStatus().equals("1")) {
