@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -74,6 +75,7 @@ public class NavLiveFragment extends BaseFragment {
 	private void initViews() {
 		toast = new ToastOnly(getActivity());
 		liveAdapter = new LiveAdapter();
+		emptyAdapter = new EmptyTipAdapter(getActivity(), "暂无数据");
 		liveList = new ArrayList<LiveListDetail>();
 		progressDialog = new ProgressDialog(getActivity());
 		progressDialog.setMessage("正在跳转...");
@@ -142,6 +144,7 @@ public class NavLiveFragment extends BaseFragment {
 
 			public void parseLiveList(String str) {
 				Log.e("直播列表获取成功", str + "");
+				listView.onRefreshComplete();
 				JSONObject jsonObject;
 				try {
 					jsonObject = new JSONObject(str.toString());
@@ -186,6 +189,9 @@ public class NavLiveFragment extends BaseFragment {
 							emptyAdapter = new EmptyTipAdapter(getActivity(), "暂无数据");
 							listView.setAdapter(emptyAdapter);
 						} else {
+							if (isRefresh) {
+								listView.setAdapter(liveAdapter);
+							}
 							liveAdapter.notifyDataSetChanged();
 						}
 					} else if (status == -100) {
@@ -241,7 +247,12 @@ public class NavLiveFragment extends BaseFragment {
 							toast.toastShowShort("暂无更多数据");
 							return;
 						}
-						stateText.setText("已预约");
+						for (LiveListDetail detail : liveList) {
+							if (tid.equals(detail.getTid())) {
+								detail.setSign("1");
+							}
+						}
+						liveAdapter.notifyDataSetChanged();
 					} else if (status == -100) {
 						onNetworkError();
 						toast.toastShowShort("网络不好，请稍后再试");
@@ -282,10 +293,12 @@ public class NavLiveFragment extends BaseFragment {
 			public void onError(Request request, Exception e) {
 				Log.e("直播地址获取失败", e.toString() + "");
 				listView.onRefreshComplete();
+				progressDialog.dismiss();
 			}
 
 			public void parseLiveAddress(String str) {
 				Log.e("直播地址获取成功", str + "");
+				progressDialog.dismiss();
 				JSONObject jsonObject;
 				try {
 					jsonObject = new JSONObject(str.toString());
@@ -323,6 +336,7 @@ public class NavLiveFragment extends BaseFragment {
 		TextView titleText, authorText, stateText, timeText;
 		ImageView timeIcon, coverImage;
 		View lastDivider;
+		Drawable defaultTimeIcon;
 	}
 
 	class LiveAdapter extends BaseAdapter {
@@ -353,6 +367,7 @@ public class NavLiveFragment extends BaseFragment {
 				holder.authorText = (TextView) view.findViewById(R.id.tv_live_auth);
 				holder.stateText = (TextView) view.findViewById(R.id.tv_live_states);
 				holder.timeIcon = (ImageView) view.findViewById(R.id.iv_nav_time);
+				holder.defaultTimeIcon = holder.timeIcon.getDrawable();
 				holder.coverImage = (ImageView) view.findViewById(R.id.iv_livebackground);
 				holder.lastDivider = (View) view.findViewById(R.id.view_last);
 				view.setTag(holder);
@@ -366,6 +381,7 @@ public class NavLiveFragment extends BaseFragment {
 			}
 			holder.titleText.setText(liveList.get(position).getName());
 			holder.authorText.setText("主播：" + liveList.get(position).getExpert());
+			holder.timeIcon.setImageDrawable(holder.defaultTimeIcon);
 			if (liveList.get(position).getStatus().equals("0")) {
 				holder.stateText.setText("+回放");
 				holder.stateText.setOnClickListener(new View.OnClickListener() {
@@ -389,6 +405,7 @@ public class NavLiveFragment extends BaseFragment {
 			} else if (liveList.get(position).getStatus().equals("1")) {
 				if (liveList.get(position).getSign().equals("1")) {
 					holder.stateText.setText("已预约");
+					holder.stateText.setOnClickListener(null);
 				} else {
 					holder.stateText.setText("+预约");
 					final ViewHolder finalHolder = holder;
@@ -455,6 +472,9 @@ public class NavLiveFragment extends BaseFragment {
 				Picasso.with(getActivity()).load(liveList.get(position).getLive_img())
 						.placeholder(R.mipmap.banner_nopic).error(R.mipmap.banner_nopic)
 						.into(holder.coverImage);
+			} else {
+				Picasso.with(getActivity()).cancelRequest(holder.coverImage);
+				holder.coverImage.setImageResource(R.mipmap.banner_nopic);
 			}
 			return view;
 		}
@@ -491,5 +511,11 @@ public class NavLiveFragment extends BaseFragment {
 		filter.addAction("close");
 		filter.addAction("return_app");
 		getActivity().registerReceiver(loginReceiver, filter);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().unregisterReceiver(loginReceiver);
 	}
 }
