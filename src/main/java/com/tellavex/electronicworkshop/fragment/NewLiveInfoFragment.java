@@ -171,6 +171,7 @@ public class NewLiveInfoFragment extends BaseFragment implements View.OnClickLis
 
         if (detailInfo.getPrizes()!=null){
             if (detailInfo.getPrizes().size()>0){
+                giftLayout.setVisibility(View.VISIBLE);
                 Runnable runnable = new Runnable(){
                     @Override
                     public void run () {
@@ -329,6 +330,7 @@ public class NewLiveInfoFragment extends BaseFragment implements View.OnClickLis
                 Gson gson=new Gson();
                 String json=intent.getStringExtra("theme");
                 detailInfo=gson.fromJson(json,LiveDetailInfo.class);
+                themeJson=json;
                 brightContainer.removeAllViews();
                 teacherContainer.removeAllViews();
                 giftContainer.removeAllViews();
