@@ -34,7 +34,6 @@ import com.tellavex.electronicworkshop.bean.LiveDetailInfo;
 import com.tellavex.electronicworkshop.bean.LiveQuestionBean;
 import com.tellavex.electronicworkshop.bean.LiveQuestionNewDetailBean;
 import com.tellavex.electronicworkshop.http.OkHttpClientManager;
-import com.tellavex.electronicworkshop.utils.DensityUtil;
 import com.tellavex.electronicworkshop.utils.NewLiveQuestionView;
 import com.tellavex.electronicworkshop.utils.ToastOnly;
 import com.squareup.okhttp.Request;
@@ -147,7 +146,8 @@ public class NewLiveQuestionFragment extends BaseFragment {
                                 if (t() != null) {
                                     NewLiveQuestionView llv = new NewLiveQuestionView(t());
                                     llv.setData(pendingQuestions.get(i));
-                                    questionIds.add(pendingQuestions.get(i).getId());
+                                    questionIds.add(0, pendingQuestions.get(i).getId());
+                                    allQuestions.add(0, pendingQuestions.get(i));
                                     questionContainer.addView(llv, 0);
                                 }
                             }
@@ -277,6 +277,9 @@ public class NewLiveQuestionFragment extends BaseFragment {
     }
 
     private void refreshByStatus() {
+        if (webSocketClient != null) {
+            webSocketClient.close();
+        }
         if (liveDetail.getTheme().getStatus().equals("0")) {
             talkBottomLayout.setVisibility(View.GONE);
             refreshLayout.setMode(PullToRefreshBase.Mode.BOTH);
@@ -324,41 +327,56 @@ public class NewLiveQuestionFragment extends BaseFragment {
                                             }).start();
                                             break;
                                         case 10001:
-                                            LiveQuestionBean questionBean = gson.fromJson(s, LiveQuestionBean.class);
-                                            if (questionBean.getTop_list().size() == 0) {
-                                                removedTopQuestions.clear();
-                                                removedTopQuestions.addAll(topQuestions);
-                                                pendingQuestions.clear();
-                                                pendingQuestions.addAll(questionBean.getList());
-                                                handler.sendEmptyMessage(10001);
-                                            } else {
-                                                pendingQuestions.clear();
-                                                pendingQuestions.add(questionBean.getTop_list().get(0));
-                                                handler.sendEmptyMessage(4);
-                                            }
+                                            final LiveQuestionBean questionBean = gson.fromJson(s, LiveQuestionBean.class);
+                                            handler.post(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    if (questionBean.getTop_list().size() == 0) {
+                                                        removedTopQuestions.clear();
+                                                        removedTopQuestions.addAll(topQuestions);
+                                                        pendingQuestions.clear();
+                                                        pendingQuestions.addAll(questionBean.getList());
+                                                        handler.sendEmptyMessage(10001);
+                                                    } else {
+                                                        pendingQuestions.clear();
+                                                        pendingQuestions.add(questionBean.getTop_list().get(0));
+                                                        handler.sendEmptyMessage(4);
+                                                    }
+                                                }
+                                            });
                                             break;
                                         case 10002:
-                                            LiveQuestionBean refreshBean = gson.fromJson(s, LiveQuestionBean.class);
-                                            allQuestions.removeAll(topQuestions);
-                                            topQuestions.clear();
-                                            pendingQuestions.clear();
-                                            topQuestions.addAll(refreshBean.getTop_list());
-                                            allQuestions.addAll(refreshBean.getTop_list());
-                                            allQuestions.addAll(refreshBean.getList());
-                                            pendingQuestions.addAll(allQuestions);
-                                            handler.sendEmptyMessage(3);
+                                            final LiveQuestionBean refreshBean = gson.fromJson(s, LiveQuestionBean.class);
+                                            handler.post(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    allQuestions.clear();
+                                                    topQuestions.clear();
+                                                    pendingQuestions.clear();
+                                                    topQuestions.addAll(refreshBean.getTop_list());
+                                                    allQuestions.addAll(refreshBean.getTop_list());
+                                                    allQuestions.addAll(refreshBean.getList());
+                                                    pendingQuestions.addAll(allQuestions);
+                                                    handler.sendEmptyMessage(6);
+                                                }
+                                            });
                                             break;
                                         case 10003:
-                                            LiveQuestionBean topBean = gson.fromJson(s, LiveQuestionBean.class);
-                                            allQuestions.removeAll(topQuestions);
-                                            removedTopQuestions.clear();
-                                            removedTopQuestions.addAll(topQuestions);
-                                            topQuestions.clear();
-                                            pendingQuestions.clear();
-                                            topQuestions.addAll(topBean.getTop_list());
-                                            allQuestions.addAll(0, topBean.getTop_list());
-                                            pendingQuestions.addAll(topBean.getTop_list());
-                                            handler.sendEmptyMessage(1);
+                                            final LiveQuestionBean topBean = gson.fromJson(s, LiveQuestionBean.class);
+                                            handler.post(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    allQuestions.removeAll(topQuestions);
+                                                    removedTopQuestions.clear();
+                                                    removedTopQuestions.addAll(topQuestions);
+                                                    topQuestions.clear();
+                                                    pendingQuestions.clear();
+                                                    topQuestions.addAll(topBean.getTop_list());
+                                                    allQuestions.addAll(0, topBean.getTop_list());
+                                                    pendingQuestions.addAll(topBean.getTop_list());
+                                                    handler.sendEmptyMessage(1);
+                                                }
+                                            });
                                             break;
                                         case 10004:
                                             liveQuestionResult = gson.fromJson(s, LiveQuestionBean.class);
@@ -590,7 +608,7 @@ public class NewLiveQuestionFragment extends BaseFragment {
         // 加载popupWindow的布局文件
         View contentView = M().inflate(R.layout.activity_lesson_ping_lun, null, false);
         popupWindow = new PopupWindow(contentView,
-                ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(s(), screenHeight), true);
+                ViewGroup.LayoutParams.MATCH_PARENT, screenHeight, true);
 
         commentEditText = (EditText) contentView.findViewById(R.id.ed_write_pinglun);
         TextWatcher watcher = new TextWatcher() {
@@ -610,7 +628,7 @@ public class NewLiveQuestionFragment extends BaseFragment {
                 if (temp.length() > 200) {
                     toast.toastShowShort(v().getString(R.string.words_exceeded_limit));
                     editable.delete(selectionStart - 1, selectionEnd);
-                    int tempSelection = selectionStart;
+                    int tempSelection = selectionStart - 1;
                     commentEditText.setText(editable);
                     commentEditText.setSelection(tempSelection);
                 } else if (temp.length() > 185 && temp.length() < 200) {
