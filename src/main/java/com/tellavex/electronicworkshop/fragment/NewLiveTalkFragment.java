@@ -170,14 +170,14 @@ public class NewLiveTalkFragment extends BaseFragment {
                 sendStatistics(umengType,ringType,"2",""+tid,""+timePassed);
                 try {
                     if (inputEdit.getText().toString().equals("")) {
-                        postToHandler("please input some message  first !");
+                        toast.toastShowShort("please input some message  first !");
                         return;
                     }
                     Log.e("talk123",""+ inputEdit.getText().toString());
                     talkSocket.send(inputEdit.getText().toString(), data -> handleSendResult(data));
                     inputEdit.setText(emptyText);
                 } catch (Exception e) {
-                    postToHandler(e.toString());
+                    toast.toastShowShort(e.toString());
 
                 }
             }
@@ -205,18 +205,19 @@ public class NewLiveTalkFragment extends BaseFragment {
             public void handleMessage(Message msg) {
                 String infoJson=msg.getData().getString("body");
                 if(infoJson.contains("success")){
-                    newTalk=gson.fromJson(infoJson.substring(7), LiveTalkBean.class);
+                    final LiveTalkBean talk=gson.fromJson(infoJson.substring(7), LiveTalkBean.class);
+                    newTalk=talk;
                     Runnable runnable=new Runnable() {
                         @Override
                         public void run() {
-                            if(newTalk==null)return;
+                            if(talk==null)return;
                             if(t()==null)
                                 return;
                             NewLiveTalkView talkView=new NewLiveTalkView(t());
-                            talkView.setData(newTalk);
+                            talkView.setData(talk);
                             talkContainer.addView(talkView,topCount);
-                            talkIds.add(topCount,""+newTalk.getId());
-                            if(newTalk.getTop()==1){
+                            talkIds.add(topCount,""+talk.getId());
+                            if(talk.getTop()==1){
                                 topCount++;
                             }
                             }
@@ -238,6 +239,7 @@ public class NewLiveTalkFragment extends BaseFragment {
                 public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                     pageIndex=1;
                     talkContainer.removeAllViews();
+                    talkIds.clear();
                     fetchReplies(pageIndex);
                 }
 
@@ -287,6 +289,9 @@ public class NewLiveTalkFragment extends BaseFragment {
         }
         if(liveDetail==null||liveDetail.getMudu()==null||liveDetail.getMudu().getId()==null)
         return;
+        if (talkSocket != null && talkSocket.isConnected()) {
+            talkSocket.close();
+        }
         talkSocket = new TalkSocket(Integer.parseInt(liveDetail.getMudu().getId()),
                 username, PrefsUtil.getString(s(), "uid", ""));
         talkSocket.setHeadUrl(headUrl);
@@ -376,6 +381,7 @@ public class NewLiveTalkFragment extends BaseFragment {
                 }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    refreshScroll.onRefreshComplete();
                 }
             }
         });
@@ -413,6 +419,7 @@ public class NewLiveTalkFragment extends BaseFragment {
                     if (status==1){
                         if(jsonObject.getString("data")==null||jsonObject.getString("data").equals("")||
                                 jsonObject.getString("data").equals("[]")){
+                            refreshScroll.onRefreshComplete();
                             return;
                         }
                         refreshScroll.onRefreshComplete();
@@ -521,7 +528,7 @@ public class NewLiveTalkFragment extends BaseFragment {
                         UserInfo userInfo=gson.fromJson(data, UserInfo.class);
                         username= userInfo.getUsername().trim();
                         headUrl=userInfo.getPhoto().trim();
-                        initTalkSocket();
+                        fetchCommentCount();
                     }else if(status==-100){
                         onNetworkError();
                         toast.toastShowShort(v().getString(R.string.network_err_please_try_again));
@@ -605,6 +612,7 @@ public class NewLiveTalkFragment extends BaseFragment {
                 liveDetail=gson.fromJson(theme, LiveDetailInfo.class);
                 pageIndex = 1;
                 talkContainer.removeAllViews();
+                talkIds.clear();
                 initRefresh();
             }
             if (action.equals("talktop")) {
