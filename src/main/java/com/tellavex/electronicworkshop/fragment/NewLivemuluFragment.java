@@ -53,6 +53,7 @@ public class NewLivemuluFragment extends BaseFragment {
     private View view;
     private ToastOnly toastOnly;
     private String tid;
+    private Runnable muluTask;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -83,7 +84,8 @@ public class NewLivemuluFragment extends BaseFragment {
      * duplicated.
      */
     private void setMulu() {
-        Runnable muluTask=new Runnable() {
+        layout_live_mulu.removeCallbacks(muluTask);
+        muluTask=new Runnable() {
             @Override
             public void run() {
                 for (int i = 0; i < list.size(); i++) {
@@ -134,6 +136,12 @@ public class NewLivemuluFragment extends BaseFragment {
         } else {
             getActivity().registerReceiver(mBroadcastReceiver, ift);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        getActivity().unregisterReceiver(mBroadcastReceiver);
+        super.onDestroyView();
     }
 
     //定义Boradcast接收器
