@@ -320,6 +320,7 @@ public class NewNavLiveFragment extends BaseFragment{
                     // 1 means the data is usable, -100 asks for a token refresh, -200 asks for a
                     // new login, and anything else carries its message in "info".
                     int status=joson.getInt("status");
+                    listView.onRefreshComplete();
                     //status == 1data解析未出错
                     if (status == 1) {
 
@@ -390,7 +391,7 @@ public class NewNavLiveFragment extends BaseFragment{
                         }else{
                             //数据累加，上拉加载更多
                             if (tabIndex==0){
-                                if (liveListBean.getLive_near().size() == 0){
+                                if (liveListBean.getLive_near()==null||liveListBean.getLive_near().size() == 0){
                                     //数据加载完成
                                     toastOnly.toastShowShort(v().getString(R.string.nomore_data));
                                 }else{
@@ -432,6 +433,7 @@ public class NewNavLiveFragment extends BaseFragment{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listView.onRefreshComplete();
 
                 }
             }
@@ -536,14 +538,19 @@ public class NewNavLiveFragment extends BaseFragment{
                 }
             }
             RoundedCorners x1 = new RoundedCorners(DensityUtil.dip2px(t(),10));
-            // An empty image URL skips the image request entirely.
+            // An empty image URL skips the image request and shows the placeholder image.
             if (!displayList.get(position).getLive_img().equals("")){
                 RequestOptions options = new RequestOptions()
                         .placeholder(R.mipmap.banner3s_nopic)
                         .error(R.mipmap.banner3s_nopic);
                 RequestOptions o = RequestOptions.bitmapTransform(x1).diskCacheStrategy(DiskCacheStrategy.ALL);
                 Glide.with(t().getApplicationContext()).load(displayList.get(position).getLive_img()).apply(o).into(viewHolder.backgroundImage);
+            }else{
+                Glide.with(t().getApplicationContext()).clear(viewHolder.backgroundImage);
+                viewHolder.backgroundImage.setImageResource(R.mipmap.banner3s_nopic);
             }
+            viewHolder.statusText.setOnClickListener(null);
+            viewHolder.statusText.setClickable(false);
             // Each status sets its own corner badge size, badge image and action label and style.
             // Traditional Chinese (languageType 2) uses its own badge images.
             if (displayList.get(position).getStatus().equals("0")){//回播
@@ -650,6 +657,7 @@ public class NewNavLiveFragment extends BaseFragment{
 
     @Override
     public void O() {
+        t().unregisterReceiver(receiver);
         super.O();
     }
 }
