@@ -102,6 +102,9 @@ public class NewsCollectFragment extends BaseFragment {
                 Intent intent = new Intent(t(), NewsDetailActivity.class);
                 // PullToRefreshListView counts its header row as position 0, so the data index is
                 // one less than the click position.
+                if (position < 1 || position > newsList.size()) {
+                    return;
+                }
                 intent.putExtra("new_id", newsList.get(position - 1).getNew_id());
                 gotoActivity(intent);
             }
@@ -154,6 +157,7 @@ public class NewsCollectFragment extends BaseFragment {
                         // Hidden on every response, including non-1 statuses and unparsable
                         // bodies.
                         errShow.setVisibility(View.GONE);
+                        newsListView.onRefreshComplete();
                         try {
                             JSONObject jsonObject = new JSONObject(response.toString());
                             int status = jsonObject.getInt("status");
@@ -167,13 +171,13 @@ public class NewsCollectFragment extends BaseFragment {
                                         && !jsonObject.getString("data").equals("")
                                         && !jsonObject.getString("data").equals("[]")) {
                                     JSONObject objectnext = new JSONObject(jsonObject.getString("data"));
-                                    newsListView.onRefreshComplete();
                                     // An empty page on refresh shows the empty tip and returns
                                     // before the cursor is saved. On load-more it only shows a
                                     // toast and falls through, so the cursor is still updated.
                                     if (objectnext.getJSONArray("list").length() == 0) {
                                         //若首次加载就没有数据
                                         if (refresh) {
+                                            newsList.clear();
                                             newsListView.setAdapter(new EmptyTipAdapter(t(), "暂无数据"));
                                             return;
                                         } else {
@@ -193,14 +197,20 @@ public class NewsCollectFragment extends BaseFragment {
                                             } else {
                                                 // The field now points to the bean's list. The
                                                 // adapter and click handler read the field on every
-                                                // call, so swapping the reference is enough.
+                                                // call; the adapter is set again because an earlier
+                                                // empty result may have left the tip adapter on.
                                                 newsList = headLine.getList();
-                                                newsAdapter.notifyDataSetChanged();
+                                                newsListView.setAdapter(newsAdapter);
                                             }
                                         } else {
                                             //加载附加数据
+                                            boolean wasEmpty = newsList.isEmpty();
                                             newsList.addAll(headLine.getList());
-                                            newsAdapter.notifyDataSetChanged();
+                                            if (wasEmpty) {
+                                                newsListView.setAdapter(newsAdapter);
+                                            } else {
+                                                newsAdapter.notifyDataSetChanged();
+                                            }
                                         }
                                         // Stores the cursor for the next pull-up. The qualified
                                         // name is needed because the initTime parameter hides the
