@@ -117,6 +117,9 @@ public class PointsHomeFragment extends BaseFragment {
         iv_point_help.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (pointsHomeBean == null) {
+                    return;
+                }
                 Intent intent1 = new Intent(getActivity(), WebViewADActivity.class);
                 // The help URL comes from the most recently loaded pointsHomeBean.
                 intent1.putExtra("url", "" + pointsHomeBean.getList().getHelp_url());
@@ -228,6 +231,9 @@ public class PointsHomeFragment extends BaseFragment {
 
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         LogUtils.LogShitou("积分商城获取成功" + response);
                         err_pointhome.setVisibility(View.GONE);
                         try {
@@ -266,6 +272,14 @@ public class PointsHomeFragment extends BaseFragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            err_pointhome.setVisibility(View.VISIBLE);
+                            err_pointhome.setCallBack(new ErrShow.ErrCallBack() {
+                                @Override
+                                public void execute() {
+                                    getData();
+                                }
+                            });
+                            err_pointhome.setType(0, getActivity());
                         }
                     }
                 }, params);
@@ -335,6 +349,7 @@ public class PointsHomeFragment extends BaseFragment {
         if (issiqn) {
             tv_qd.setText(getActivity().getResources().getString(R.string.already_qiandao));
             tv_qd.setBackgroundResource(R.drawable.bg_jfsc_alreadysign);
+            tv_qd.setOnClickListener(null);
         } else {
             tv_qd.setText(getActivity().getResources().getString(R.string.qiandao));
             tv_qd.setBackgroundResource(R.drawable.bg_qd);
