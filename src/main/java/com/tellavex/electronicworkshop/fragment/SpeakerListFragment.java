@@ -58,6 +58,7 @@ public class SpeakerListFragment extends BaseFragment {
     private int next_page=0;
     private long init_time=0;
     private String content;
+    private boolean defaultAdapterShown = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -106,6 +107,19 @@ public class SpeakerListFragment extends BaseFragment {
         refreshListView.setAdapter(speakerAdapter);
         // BOTH enables pull-down to reload and pull-up to load the next page.
         refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
+        refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                // Pull-down restarts from page 0 with init_time 0, which discards the saved
+                // cursor.
+                getData(0,0,true);
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                getData(next_page,init_time,false);
+            }
+        });
 
     }
 
@@ -140,6 +154,9 @@ public class SpeakerListFragment extends BaseFragment {
             public void onResponse(String response) {
                 Log.e("讲师列表获取成功", response + "");
                 refreshListView.onRefreshComplete();
+                if (getContext() == null) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(response.toString());
                     int status = jsonObject.getInt("status");
@@ -208,27 +225,21 @@ public class SpeakerListFragment extends BaseFragment {
         if (speakerlist.size() == 0) {
             refreshListView.setAdapter(new DefaultAdapter(getActivity(), getContext().
                     getResources().getString(R.string.nomore_data)));
+            defaultAdapterShown = true;
+        } else if (defaultAdapterShown) {
+            refreshListView.setAdapter(speakerAdapter);
+            defaultAdapterShown = false;
         }
         speakerAdapter.notifyDataSetChanged();
 
-        // The refresh and item-click listeners are attached only here. They therefore exist only
-        // after the first response that carries data, and each later load replaces them.
-        refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
-            @Override
-            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Pull-down restarts from page 0 with init_time 0, which discards the saved
-                // cursor.
-                getData(0,0,true);
-            }
-
-            @Override
-            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                getData(next_page,init_time,false);
-            }
-        });
+        // The item-click listener is attached only here. It therefore exists only after the
+        // first response that carries data, and each later load replaces it.
         refreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (speakerlist.isEmpty()) {
+                    return;
+                }
                 Intent intent=new Intent(mContext,NewThemeActivity.class);
                 // 栏目ID
                 intent.putExtra("column_id",""+speakerlist.get(position-1).getFan_list().getColumn_id());
@@ -281,6 +292,9 @@ public class SpeakerListFragment extends BaseFragment {
                 RequestOptions optionsRound = RequestOptions.circleCropTransform().diskCacheStrategy(DiskCacheStrategy.ALL);
                 Glide.with(getActivity().getApplicationContext()).load(speakerlist.get(i).getImg())
                         .apply(optionsRound).into(holder.iv_speaker_detail_top);
+            } else {
+                Glide.with(getActivity().getApplicationContext()).clear(holder.iv_speaker_detail_top);
+                holder.iv_speaker_detail_top.setImageResource(R.mipmap.lesson_nopic);
             }
             // Text follows the same language rule as the error messages. For other languageType
             // values, a recycled row keeps the text of the item it showed before.
@@ -328,6 +342,12 @@ public class SpeakerListFragment extends BaseFragment {
         // as that activity keeps it registered.
         getActivity().registerReceiver(mBroadcastReceiver, myIntentFilter);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(mBroadcastReceiver);
     }
 
 
