@@ -215,6 +215,7 @@ public class TuiguangFragment extends BaseFragment {
                     @Override
                     public void onError(Request request, Exception e) {
                         Log.e("我的学习获取失败", e.toString() + "");
+                        refreshScrollView.onRefreshComplete();
                         errShow.setVisibility(View.VISIBLE);
                         errShow.setType(0, t());
                         // The retry callback reloads with a fresh request, which rereads the uid,
@@ -230,17 +231,19 @@ public class TuiguangFragment extends BaseFragment {
                     @Override
                     public void onResponse(String response) {
                         Log.e("我的学习获取成功", "" + response);
+                        refreshScrollView.onRefreshComplete();
                         try {
                             JSONObject object = new JSONObject(response.toString());
                             int status = object.getInt("status");
                             if (status == 1) {
                                 // 成功
                                 Gson gson = new Gson();
-                                // An empty string or "[]" counts as no data. Only a toast is
-                                // shown, and the view state and shareUrl are left as they were.
+                                // An empty string or "[]" counts as no data. A toast is shown,
+                                // the loading view is hidden, and shareUrl is left as it was.
                                 if(object.getString("data")==null
                                         || object.getString("data").equals("")
                                         || object.getString("data").equals("[]")){
+                                    errShow.setVisibility(View.GONE);
                                     toast.toastShowShort(v().getString(R.string.nomore_data));
                                 }else{
                                     refreshScrollView.onRefreshComplete();
@@ -296,6 +299,14 @@ public class TuiguangFragment extends BaseFragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            errShow.setVisibility(View.VISIBLE);
+                            errShow.setType(0, t());
+                            errShow.setCallBack(new ErrShow.ErrCallBack() {
+                                @Override
+                                public void execute() {
+                                    loadData();
+                                }
+                            });
                         }
                     }
                 },
