@@ -94,7 +94,17 @@ public class ViewPDFFragment extends Fragment {
                             })
                             .load();
                 }catch (Exception e){
-
+                    // A corrupt or partly written file: offer a retry that drops it and asks for
+                    // the download again.
+                    errShow.setVisibility(View.VISIBLE);
+                    errShow.setType(0,getActivity());
+                    errShow.setCallBack(new ErrShow.ErrCallBack() {
+                        @Override
+                        public void execute() {
+                            file.delete();
+                            downloadAndLoad();
+                        }
+                    });
                 }
             }
 
@@ -113,6 +123,12 @@ public class ViewPDFFragment extends Fragment {
         myIntentFilter.addAction("android.intent.action.DOWNLOAD_COMPLETE");
 
         getActivity().registerReceiver(mBroadcastReceiver, myIntentFilter);
+    }
+
+    @Override
+    public void onDestroyView() {
+        getActivity().unregisterReceiver(mBroadcastReceiver);
+        super.onDestroyView();
     }
 
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
