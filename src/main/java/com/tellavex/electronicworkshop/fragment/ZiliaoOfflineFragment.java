@@ -77,6 +77,9 @@ public class ZiliaoOfflineFragment extends BaseFragment {
                 // Positions reaching this listener run one ahead of list_meeting because the
                 // pull-to-refresh list puts a header row first, so i-1 maps a tap back to its
                 // meeting.
+                if (i < 1 || i > list_meeting.size()) {
+                    return;
+                }
                 intent.putExtra("meeting_id", list_meeting.get(i-1).getMeeting_id());
                 startActivity(intent);
             }
@@ -171,6 +174,7 @@ public class ZiliaoOfflineFragment extends BaseFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onError(null, e);
                 }
             }
         }, params);
