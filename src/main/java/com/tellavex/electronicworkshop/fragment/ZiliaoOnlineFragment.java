@@ -72,6 +72,7 @@ public class ZiliaoOnlineFragment extends BaseFragment {
         lv_ziliao.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                if (i >= list_zl.size()) return;
 
                 // Rows whose source is "cid" open a course. Every other source opens a live
                 // detail, keyed by "tid".
@@ -118,6 +119,7 @@ public class ZiliaoOnlineFragment extends BaseFragment {
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Returning true consumes the long press, so the ordinary click listener does not
                 // also fire.
+                if (i >= list_zl.size()) return true;
                 creatPopwindow(i);
                 return true;
             }
