@@ -114,7 +114,7 @@ public class BalanceActivity extends BaseActivity {
         tv_recharge.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickUtil.isNotFastClick()) {
+                if (ClickUtil.isNotFastClick() && !recharges.isEmpty()) {
                     creatPopwindowHead();
                 }
             }
@@ -219,8 +219,11 @@ public class BalanceActivity extends BaseActivity {
      */
     private void setData() {
         // The adapter reads this field on every call, so replacing the list and notifying is
-        // enough. choosePosition is not reset here.
+        // enough. choosePosition falls back to the first item when the new list is too short.
         recharges = rechargeInfo.getProduct();
+        if (choosePosition >= recharges.size()) {
+            choosePosition = 0;
+        }
         adapter.notifyDataSetChanged();
         tv_balance.setText(rechargeInfo.getUser_balance());
         tv_reminder.setText(rechargeInfo.getBuytips_android());
@@ -481,11 +484,13 @@ public class BalanceActivity extends BaseActivity {
         OkHttpClientManager.postAsyn(Constants.BASE_URL + Constants.URL146_ALIPAY_PAY_BALANCE_LOOK + token, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
+                progressDialog.dismiss();
                 Log.e("支付宝充值验证失败", "" + e.toString());
             }
 
             @Override
             public void onResponse(String response) {
+                progressDialog.dismiss();
                 Log.e("支付宝充值验证成功", "" + response);
                 JSONObject jsonObject = null;
                 try {
