@@ -72,7 +72,7 @@ public class BalanceDetailsFragment extends Fragment {
                 Gson gson = new Gson();
                 // A missing, empty or "[]" data field counts as no data: only a toast appears and
                 // the list keeps no adapter.
-                if (obj.getString("data") == null||obj.getString("data").equals("")||obj.getString("data").equals("[]")) {
+                if (obj.optString("data") == null||obj.optString("data").equals("")||obj.optString("data").equals("[]")) {
                     toastOnly.toastShowShort(getContext().getResources().getString(R.string.nomore_data));
                 } else {
                     errShow.setVisibility(View.GONE);
@@ -129,7 +129,7 @@ public class BalanceDetailsFragment extends Fragment {
         }
         // DetailsAdapter reads the details field directly, so the field must be assigned before an
         // adapter is set.
-        if (details.size() == 0) {
+        if (details == null || details.size() == 0) {
                 lv_eff_list.setAdapter(new DefaultAdapter(getActivity(),getActivity().getResources().getString(
                                         R.string.nomore_data)));
         } else {
