@@ -120,6 +120,7 @@ public class BillAddManagerActivity extends BaseActivity {
             @Override
             public void onError(Request request, Exception e) {
                 Log.e("地址列表失败", "" + e.toString());
+                toastOnly.toastShowShort(getResources().getString(R.string.network_err_please_try_again));
             }
             @Override
             public void onResponse(String response) {
@@ -130,8 +131,8 @@ public class BillAddManagerActivity extends BaseActivity {
                     if (status == 1) {
                         Gson gson = new Gson();
                         // Only non-empty "data" other than "[]" replaces the list. Otherwise the
-                        // toast shows and the rows already on screen stay. A missing "data" key
-                        // throws JSONException and is only logged.
+                        // toast shows and the list is emptied. A missing "data" key throws
+                        // JSONException and is only logged.
                         if (resJson.getString("data") != null && !resJson.getString("data").equals("") && !resJson.getString("data").equals("[]")) {
                             billAddrManager = gson.fromJson(resJson.getString("data"), BillAddrManager.class);
                             if (billAddrManager != null) {
@@ -139,6 +140,8 @@ public class BillAddManagerActivity extends BaseActivity {
                             }
                         } else {
                             toastOnly.toastShowShort("暂无更多数据");
+                            addrList.clear();
+                            lv_addr.setAdapter(new AddrManagerAdapter());
                         }
                     } else if (status==-100){
                         // Status -100 asks for a new token and closes this screen; the user has to
@@ -434,6 +437,8 @@ public class BillAddManagerActivity extends BaseActivity {
             if(addrList.get(position).getIs_default().equals("1")){
                 holder.tv_default.setVisibility(View.VISIBLE);
                 holder.iv_select_default.setImageResource(R.mipmap.allin);
+                holder.iv_select_default.setOnClickListener(null);
+                holder.tv_todefault.setOnClickListener(null);
             }else {
                 holder.tv_default.setVisibility(View.GONE);
                 holder.iv_select_default.setImageResource(R.mipmap.allno);
