@@ -4,6 +4,8 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.SpannableString;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -61,7 +63,7 @@ public class BillDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-                ClipData mClipData = ClipData.newPlainText("Label", tv_copy.getText().toString());
+                ClipData mClipData = ClipData.newPlainText("Label", userBill.getTracking_num());
                 cmb.setPrimaryClip(mClipData);
                 toastOnly.toastShowShort(getResources().getString(R.string.already_copy));
             }
@@ -119,7 +121,10 @@ public class BillDetailActivity extends BaseActivity {
         if (CacheUtil.getInt(BillDetailActivity.this,"languageType",-1) == 2) {
             try {
                 JChineseConvertor jChineseConvertor = JChineseConvertor.getInstance();
-                tv_bill_status.setText(jChineseConvertor.s2t(tv_bill_status.getText().toString()));
+                CharSequence statusText = tv_bill_status.getText();
+                SpannableString convertedStatus = new SpannableString(jChineseConvertor.s2t(statusText.toString()));
+                TextUtils.copySpansFrom(new SpannableString(statusText), 0, statusText.length(), Object.class, convertedStatus, 0);
+                tv_bill_status.setText(convertedStatus);
                 tv_head_type.setText(jChineseConvertor.s2t(tv_head_type.getText().toString()));
                 tv_apply_time.setText(jChineseConvertor.s2t(tv_apply_time.getText().toString()));
                 tv_bill_type.setText(jChineseConvertor.s2t(tv_bill_type.getText().toString()));
