@@ -176,6 +176,7 @@ public class BillManagerActivity extends BaseActivity {
 							// appears; the list and the paging cursor stay unchanged.
 							if (responseObject.getString("data") == null|| responseObject.getString("data").equals("") || responseObject.getString("data").equals("[]")) {
 								toastOnly.toastShowShort("暂无更多数据");
+								lv_invoice.onRefreshComplete();
 								return;
 							}
 							lv_invoice.onRefreshComplete();
@@ -188,6 +189,7 @@ public class BillManagerActivity extends BaseActivity {
 								billLists.clear();
 								if(userBillList.getBill_list().size() == 0){
 									no_data.setVisibility(View.VISIBLE);
+									adapter.notifyDataSetChanged();
 								} else {
 									// Takes over the parsed list instance. The adapter reads the
 									// field on each call, so it picks up the new list.
