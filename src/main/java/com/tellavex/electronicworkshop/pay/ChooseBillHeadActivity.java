@@ -81,10 +81,12 @@ public class ChooseBillHeadActivity extends BaseActivity{
         }
 
         // Only "1" selects the personal list. Any other type value reads the company list.
-        if(type.equals("1")){
-            hisInfos=billInfo.getHistory_head().getPerson();
-        }else {
-            hisInfos=billInfo.getHistory_head().getCompany();
+        if(billInfo!=null){
+            if(type.equals("1")){
+                hisInfos=billInfo.getHistory_head().getPerson();
+            }else {
+                hisInfos=billInfo.getHistory_head().getCompany();
+            }
         }
 
         iv_back = (ImageView) findViewById(R.id.ivback);
@@ -160,9 +162,9 @@ public class ChooseBillHeadActivity extends BaseActivity{
             }
 
 
-            // Rows are filled only when the address history has an add_time. Otherwise the
+            // Rows are filled only when the head history is present. Otherwise the
             // inflated or recycled row's text is not touched.
-            if(billInfo.getHistory_address()!=null&&billInfo.getHistory_address().getAdd_time()!=null){
+            if(billInfo.getHistory_head()!=null){
                 if(type.equals("1")){
                     // languageType 1 shows the text as received and 2 converts simplified to
                     // traditional. Any other value sets no text.
