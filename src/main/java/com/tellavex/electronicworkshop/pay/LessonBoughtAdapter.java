@@ -87,6 +87,9 @@ public class LessonBoughtAdapter  extends RecyclerView.Adapter<BoughtLableViewHo
                     .load(mlist.get(position).getImg())
                     .apply(options)
                     .into(holder.iv_lesson);
+        }else {
+            Glide.with(context.getApplicationContext()).clear(holder.iv_lesson);
+            holder.iv_lesson.setImageResource(R.mipmap.nopic_lesson);
         }
 
         //简体繁体转换
