@@ -94,6 +94,9 @@ public class MeTradeNoActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Log.e("position", position + "");
+                if (position < 0 || position >= userTrades.size()) {
+                    return;
+                }
                 Intent intent = new Intent(MeTradeNoActivity.this, TradeNoDetailActivity.class);
                 // The position indexes userTrades directly. The trade id is passed to the detail
                 // screen as a string extra.
@@ -190,6 +193,7 @@ public class MeTradeNoActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    toastOnly.toastShowShort(getResources().getString(R.string.network_err_please_try_again));
                 }
             }
         }, params);
@@ -271,10 +275,13 @@ public class MeTradeNoActivity extends BaseActivity {
                     .placeholder(R.mipmap.nopic_lesson)
                     .error(R.mipmap.nopic_lesson)
                     .diskCacheStrategy(DiskCacheStrategy.ALL);
-            // An empty image URL skips the Glide request entirely.
+            // An empty image URL cancels any pending request and shows the placeholder.
             if (!userTrades.get(position).getCourse_img().equals("")) {
                 Glide.with(MeTradeNoActivity.this).load(userTrades.get(position).getCourse_img()).
                         apply(myOptions).into(holder.iv_video);
+            } else {
+                Glide.with(MeTradeNoActivity.this).clear(holder.iv_video);
+                holder.iv_video.setImageResource(R.mipmap.nopic_lesson);
             }
             return convertView;
         }
