@@ -185,6 +185,13 @@ public class PayPlayActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    errShow.setType(0, PayPlayActivity.this);
+                    errShow.setCallBack(new ErrShow.ErrCallBack() {
+                        @Override
+                        public void execute() {
+                            getData();
+                        }
+                    });
                 }
             }
         }, param);
