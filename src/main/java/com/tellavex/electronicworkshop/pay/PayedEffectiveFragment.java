@@ -116,6 +116,7 @@ public class PayedEffectiveFragment extends Fragment {
                         // list is left unchanged. A missing "data" key throws JSONException
                         // instead, which is caught below.
                         if (object.getString("data")==null||object.getString("data").equals("")||object.getString("data").equals("[]")){
+                            errShow.setVisibility(View.GONE);
                             toastOnly.toastShowShort(getContext().getResources().getString(R.string.nomore_data));
                             return;
                         }
@@ -167,6 +168,8 @@ public class PayedEffectiveFragment extends Fragment {
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    errShow.setVisibility(View.GONE);
+                    toastOnly.toastShowShort(getContext().getResources().getString(R.string.network_err_please_try_again));
                 }
             }
         }, param2, param3, param4);
@@ -235,7 +238,7 @@ public class PayedEffectiveFragment extends Fragment {
             if (CacheUtil.getInt(getActivity(), "languageType", -1) == 2) {
                 try {
                     JChineseConvertor jChineseConvertor = JChineseConvertor.getInstance();
-                    viewHolder.tv_look_counts.setText(jChineseConvertor.s2t(viewHolder.tv_look_counts.getText().toString()));
+                    viewHolder.tv_look_counts.setText(Html.fromHtml(jChineseConvertor.s2t(str)));
                     viewHolder.tv_time.setText(jChineseConvertor.s2t(viewHolder.tv_time.getText().toString()));
                     viewHolder.tv_thematic_title.setText(jChineseConvertor.s2t(viewHolder.tv_thematic_title.getText().toString()));
                 } catch (IOException e) {
