@@ -107,6 +107,9 @@ public class PayedInvalidFragment extends Fragment {
             @Override
             public void onResponse(final String response) {
                 Log.e("已购课程失效成功", "" + response);
+                if (getContext() == null) {
+                    return;
+                }
                 try {
                     JSONObject object = new JSONObject(response.toString());
                     int status = object.getInt("status");
@@ -116,6 +119,7 @@ public class PayedInvalidFragment extends Fragment {
                         // list is left unchanged. A missing "data" key throws JSONException
                         // instead, which is caught below.
                         if (object.getString("data")==null||object.getString("data").equals("")||object.getString("data").equals("[]")){
+                            errShow.setVisibility(View.GONE);
                             toastOnly.toastShowShort(getContext().getResources().getString(R.string.nomore_data));
                             return;
                         }
