@@ -212,6 +212,7 @@ public class TradeAddressActivity extends BaseActivity {
             @Override
             public void onError(Request request, Exception e) {
                 Log.e("地址c/n失败", "" + e.toString());
+                toastOnly.toastShowShort(getResources().getString(R.string.network_err_please_try_again));
 
             }
 
@@ -283,6 +284,8 @@ public class TradeAddressActivity extends BaseActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            } else {
+                tv_please_choose.setText(data.getStringExtra("cityname"));
             }
         }
     }
