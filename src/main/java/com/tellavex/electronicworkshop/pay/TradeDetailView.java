@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
+
 import com.tellavex.electronicworkshop.R;
 import com.tellavex.electronicworkshop.utils.ClickUtil;
 import com.tellavex.electronicworkshop.utils.ToastOnly;
@@ -83,11 +85,12 @@ public class TradeDetailView extends LinearLayout {
      */
     public void setData(Context context, TradeDetail tradeDetail){
         Log.e("tradeDetail",""+tradeDetail.getTrade_num());
-        double tradeDis = Double.parseDouble(tradeDetail.getPrize_total()) - Double.parseDouble(tradeDetail.getPrize_real());
+        BigDecimal tradeDis = BigDecimal.valueOf(Double.parseDouble(tradeDetail.getPrize_total()))
+                .subtract(BigDecimal.valueOf(Double.parseDouble(tradeDetail.getPrize_real())));
         tv_trade_no.setText(tradeDetail.getTrade_num());
         tv_amount_prize.setText("¥"+tradeDetail.getPrize_total());
 
-        tv_discount.setText("¥"+tradeDis);
+        tv_discount.setText("¥"+tradeDis.toPlainString());
         tv_actual_payment.setText("¥"+tradeDetail.getPrize_real());
         // pay_type must be non-null. "1", "2" and "3" map to the three payment names. Any other
         // value leaves the layout's own text.
