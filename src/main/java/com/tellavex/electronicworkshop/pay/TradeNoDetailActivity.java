@@ -137,7 +137,7 @@ public class TradeNoDetailActivity extends BaseActivity {
                         Gson gson=new Gson();
                         // An empty string or "[]" as data counts as no result. The screen stays
                         // open and shows a toast.
-                        if (object.getString("data")==null||object.getString("data").equals("")||object.getString("data").equals("[]")){
+                        if (object.isNull("data")||object.getString("data")==null||object.getString("data").equals("")||object.getString("data").equals("[]")){
                             toastOnly.toastShowShort("暂无更多数据");
                             return;
                         }
@@ -252,6 +252,9 @@ public class TradeNoDetailActivity extends BaseActivity {
             // img must be non-null. An empty string skips the image load for this row.
             if(!detailItems.get(position).getImg().equals("")){
                 Glide.with(TradeNoDetailActivity.this).load(detailItems.get(position).getImg()).apply(options).into(viewHolder.iv_video);
+            }else {
+                Glide.with(TradeNoDetailActivity.this).clear(viewHolder.iv_video);
+                viewHolder.iv_video.setImageResource(R.mipmap.nopic_lesson);
             }
             return view;
         }
