@@ -213,6 +213,7 @@ public class WriteBillActivity extends BaseActivity implements View.OnClickListe
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    toastOnly.toastShowShort(getResources().getString(R.string.network_err_please_try_again));
                 }
 
             }
