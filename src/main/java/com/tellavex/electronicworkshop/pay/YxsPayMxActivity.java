@@ -105,9 +105,9 @@ public class YxsPayMxActivity extends BaseActivity {
                 new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {
-                        // A transport failure is only logged, so the screen stays without tabs and
-                        // shows no message.
+                        // A transport failure is logged and the user is told to try again.
                         Log.e("余额明细失败", e.toString() + "");
+                        toastOnly.toastShowShort(getResources().getString(R.string.network_err_please_try_again));
 
                     }
 
