@@ -285,11 +285,12 @@ public class DownloadNewService extends Service {
                                     uid, learnInfos.get(0).getVid(), mStart + bytesRead
                             );
                         }
-                        Timer timer = new Timer();
+                        final Timer timer = new Timer();
                         timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
                                 isCanSend = false;
+                                timer.cancel();
                             }
                         }, 500);
                     }
@@ -394,6 +395,9 @@ public class DownloadNewService extends Service {
     }
 
     public void download(final long startPoint) {
+        if (call != null) {
+            call.cancel();
+        }
         call = newCall(startPoint);
         call.enqueue(new Callback() {
             @Override
