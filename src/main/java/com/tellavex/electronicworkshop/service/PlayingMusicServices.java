@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.view.SurfaceHolder;
@@ -326,6 +327,7 @@ public class PlayingMusicServices extends Service {
 		if (timer != null) {
 			timer.cancel();
 		}
+		uuid = CacheUtil.getString(getApplicationContext(), "uid", "") + "";
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
@@ -630,8 +632,9 @@ public class PlayingMusicServices extends Service {
 
 					setNotification();
 					// After a stop, the player is reset before the new source is set. Otherwise a
-					// new source is loaded only when mPlayerState is 3; in any other state the
-					// request just refreshes the notification and sends the broadcast.
+					// new source is loaded when mPlayerState is 3 or the requested audio differs
+					// from the loaded one; otherwise the request just refreshes the notification
+					// and sends the broadcast.
 					if (isStop) {
 						mAliyunVodPlayer.reset();
 
@@ -645,7 +648,7 @@ public class PlayingMusicServices extends Service {
 						}
 
 						isStop = false;
-					} else if (!isStop && mPlayerState == 3) {
+					} else if (!isStop && (mPlayerState == 3 || !TextUtils.equals(mVoice, urlSource.getUri()))) {
 
 
 						if (mAliyunVodPlayer != null) {
@@ -729,6 +732,7 @@ public class PlayingMusicServices extends Service {
 						// nothing on the last item.
 						if (isSelect - 1 >= 0) {
 							isSelect--;
+							seekToProgress = 0;
 							// The current track is stopped before mVoice changes, and readyPlay
 							// then loads the neighbouring catalog entry.
 							mAliyunVodPlayer.stop();
@@ -751,6 +755,7 @@ public class PlayingMusicServices extends Service {
 					if (mAliyunVodPlayer != null) {
 						if (isSelect + 1 < lessonDetailBean.getCatalog().size()) {
 							isSelect++;
+							seekToProgress = 0;
 							mAliyunVodPlayer.stop();
 							
 
@@ -874,6 +879,10 @@ public class PlayingMusicServices extends Service {
 	@Override
 	public void onDestroy() {
 		Log.e("destroy", "0718");
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 		if (mAliyunVodPlayer != null) {
 
 			// Progress is saved before stop and release, while the player can still report its
