@@ -67,7 +67,7 @@ public class LianMaiActivity extends AppCompatActivity {
     private boolean mIsMute = false;
     private boolean mIsVideo = false;
     private boolean mIsMirror = true;
-    private boolean isLianmai = false;
+    private volatile boolean isLianmai = false;
     private String lm_title;
     private AlertDialog dialog;
     /**
@@ -281,8 +281,8 @@ public class LianMaiActivity extends AppCompatActivity {
             public void onLocalPublished(List<QNTrackInfo> tracks) {
                 Log.e("setEventListener", "onLocalPublished");
                 progressDialog.dismiss();
-                TimeAscDraw(0);
                 isLianmai = true;
+                TimeAscDraw(0);
                 tv_time_top.setVisibility(View.VISIBLE);
             }
 
@@ -446,8 +446,8 @@ public class LianMaiActivity extends AppCompatActivity {
                     while (wait_time >= 0) {
                         try {
                             // The thread counts only while isLianmai is true. onLocalPublished
-                            // calls this method before setting the flag, so no tick is sent until
-                            // publishing has finished.
+                            // sets the flag before calling this method, once publishing has
+                            // finished.
                             if (isLianmai) {
                                 // The elapsed seconds are passed as msg.what, so the count is cast
                                 // to int. Starting from 0, the screen shows 0, then 1 one second
@@ -468,12 +468,14 @@ public class LianMaiActivity extends AppCompatActivity {
     }
 
     private void getQNToken(String room_id, String tid) {
-        // room_id is appended to the query string without encoding. A request failure is only
-        // logged, and the activity stays open without joining a room.
+        // room_id is appended to the query string without encoding. A request failure shows a
+        // toast and closes the activity.
         OkHttpClientManager.getAsyn(Constants.BASE_URL + Constants.URL199_GET_QNTOKEN + "room_id=" + room_id + "&type=2", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 Log.e("qntoken失败", "" + e.toString());
+                toastOnly.toastShowShort("网络状况不佳！");
+                finish();
             }
 
             @Override
@@ -482,8 +484,8 @@ public class LianMaiActivity extends AppCompatActivity {
                 try {
                     JSONObject tokenObject = new JSONObject(response.toString());
                     // The room is joined only when "info" equals "success" and "data" holds the
-                    // room token. Any other reply closes the activity. A malformed reply is only
-                    // printed, and the activity stays open.
+                    // room token. Any other reply closes the activity. A malformed reply is
+                    // printed, and the activity is closed as well.
                     if (tokenObject.getString("info").equals("success")) {
                         QnTokenBean qnTokenBean = gson.fromJson(tokenObject.getString("data"), QnTokenBean.class);
                         QnToken = qnTokenBean.getRoom_token();
@@ -495,6 +497,8 @@ public class LianMaiActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    toastOnly.toastShowShort("token无效，请重新进入房间");
+                    finish();
                 }
 
             }
