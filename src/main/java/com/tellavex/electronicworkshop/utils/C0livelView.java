@@ -94,11 +94,11 @@ public class C0livelView extends LinearLayout {
                             // The label is picked from the status at click time. If it is none of
                             // "0", "1" or "2", an empty string is passed.
                             String tv = "";
-                            if(C0livelView.this.mlivebean.getStatus().equals("0")){
+                            if("0".equals(C0livelView.this.mlivebean.getStatus())){
                                 tv = "+回放";
-                            }else if(C0livelView.this.mlivebean.getStatus().equals("1")){
+                            }else if("1".equals(C0livelView.this.mlivebean.getStatus())){
                                 tv = "已预约";
-                            }else if(C0livelView.this.mlivebean.getStatus().equals("2")){
+                            }else if("2".equals(C0livelView.this.mlivebean.getStatus())){
                                 tv = "+进入";
                             }
                             Intent liveintent = new Intent(C0livelView.this.mContext, LiveDetailActivity.class);
@@ -234,7 +234,7 @@ public class C0livelView extends LinearLayout {
             @Override
             public void onError(Request request, Exception e) {
 
-                Log.e("失败", "" + e.getMessage().toString());
+                Log.e("失败", "" + e.getMessage());
                 Intent intent=new Intent("actoken");
                 mContext.sendBroadcast(intent);
             }
