@@ -14,14 +14,15 @@ public class CityClass {
     private ArrayList<ProviceInfo> pList;
 
     /**
-     * Despite the getter name, this method creates a new list rather than reading an existing one.
-     * Calling it twice gives two different list objects.
+     * Returns the province list, creating it on the first call.
+     * Calling it twice gives the same list object.
      */
     public ArrayList<ProviceInfo> getpList() {
-        // Every call replaces the field with a new, empty ArrayList and returns that list. Callers
-        // therefore always get an empty list, and a list handed out by an earlier call is no
-        // longer held by this object.
-        pList = new ArrayList<ProviceInfo>();
+        // The first call creates an empty ArrayList and keeps it in the field. Later calls return
+        // that same list, so provinces added to it by callers remain held by this object.
+        if (pList == null) {
+            pList = new ArrayList<ProviceInfo>();
+        }
         return pList;
     }
 
@@ -2001,7 +2002,7 @@ public class CityClass {
             "    \"ProRemark\": \"省份\"\n" +
             "}, {\n" +
             "    \"ProID\": 24,\n" +
-            "    \"name\": \"新 疆维吾尔自治区\",\n" +
+            "    \"name\": \"新疆维吾尔自治区\",\n" +
             "    \"ProSort\": 31,\n" +
             "    \"ProRemark\": \"自治区\"\n" +
             "}, {\n" +
