@@ -124,9 +124,9 @@ public class GifView extends ImageView {
             int relTime = (int) ((now - mPlayMovieTime) % duration);
             // Stretches the movie to the requested size; a 150-pixel movie with pWidth 300 scales
             // by 2.0.
-            float wScale = (float) pWidth
+            float wScale = (float) (pWidth != 0 ? pWidth : getWidth())
                     / (float) mMovie.width();
-            float hScale = (float) pHeight
+            float hScale = (float) (pHeight != 0 ? pHeight : getHeight())
                     / (float) mMovie.height();
             // 屏幕的宽高 和 图片的 进行比较 求得倍数
 
