@@ -294,12 +294,12 @@ public class HomeTopButtonView extends LinearLayout {
 
     /**
      * Routes a tile's url value to a screen. Branch order matters: the two contains checks run
-     * before the exact matches, so any value containing "course_list" or "label_list" is handled
-     * there. A null value throws at the first check.
+     * before the exact matches, so any value containing "course_list" (other than
+     * "course_list_interest") or "label_list" is handled there. A null value throws at the first check.
      */
     private void dataSkip(String skip) {
         String skip_tag = skip;
-        if (skip_tag.contains("course_list")) { //课程列表（可带type）
+        if (skip_tag.contains("course_list") && !skip_tag.equals("course_list_interest")) { //课程列表（可带type）
             if (skip_tag.contains("?type=")) {
                 // Everything after the marker becomes the id, e.g. "course_list?type=12" gives
                 // "12". Any further query text stays attached to the id.
