@@ -11,7 +11,7 @@ import java.lang.reflect.Field;
 public class IndicatorLineUtil {
     /**
      * Reaches TabLayout's private mTabStrip field by reflection. If that field is missing, the
-     * exception is only printed, and setAccessible then throws NullPointerException.
+     * exception is printed and the method returns without changing the tabs.
      */
     public static void setIndicator (TabLayout tabs, int leftDip, int rightDip){
         Class<?> tabLayout = tabs.getClass();
@@ -20,6 +20,7 @@ public class IndicatorLineUtil {
             tabStrip = tabLayout.getDeclaredField("mTabStrip");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
+            return;
         }
 
         tabStrip.setAccessible(true);
