@@ -132,6 +132,9 @@ public class InnerScrollView extends ScrollView {
             if (ev.getAction()== MotionEvent.ACTION_DOWN) {
                 Log.e("child", "ACTION_DOWN" );
                 currentY = (int) ev.getY();
+                currentX = (int) ev.getX();
+                xDistance = 0;
+                yDistance = 0;
                 // On down, the parent is told not to intercept so this view owns the gesture. On
                 // up, the parent may intercept again.
                 setParentScrollAble(false);
