@@ -27,6 +27,7 @@ public class LiveHeadView extends LinearLayout{
     private ToastOnly toastOnly;
     private ViewPager mViewPager;
 private List<LiveTopBanner> list;
+    private ViewPager.OnPageChangeListener mPageChangeListener;
     public LiveHeadView(Context context) {
         super(context);
         mContext = context;
@@ -56,8 +57,8 @@ private List<LiveTopBanner> list;
 
 
     /**
-     * The banners are copied into a new list on each call. Every call also adds another page
-     * change listener.
+     * The banners are copied into a new list on each call. Every call also replaces the page
+     * change listener added by the previous call.
      */
     public void setData(final LiveListBean bean, final int postion) {
         list = new ArrayList<>();
@@ -71,7 +72,10 @@ private List<LiveTopBanner> list;
         // With 3 banners it starts at item 300.
         mViewPager.setCurrentItem(list.size() * 100);
 
-        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (mPageChangeListener != null) {
+            mViewPager.removeOnPageChangeListener(mPageChangeListener);
+        }
+        mPageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -87,7 +91,8 @@ private List<LiveTopBanner> list;
             @Override
             public void onPageScrollStateChanged(int state) {
             }
-        });
+        };
+        mViewPager.addOnPageChangeListener(mPageChangeListener);
     }
 
 
