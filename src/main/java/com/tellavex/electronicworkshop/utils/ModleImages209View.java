@@ -110,7 +110,7 @@ public class ModleImages209View extends LinearLayout {
                 Glide.with(mContext.getApplicationContext()).load(info.getImg()).apply(options).into(iv_modle);
             }
         }else if(CacheUtil.getInt(mContext,"languageType",-1)==2){
-            if(!info.getImg().equals("")){
+            if(!info.getImg_tw().equals("")){
                 RoundedCorners roundedCorners = new RoundedCorners(DensityUtil.dip2px(mContext, 4));
                 RequestOptions options = new RequestOptions();
                 options = RequestOptions.bitmapTransform(roundedCorners)
