@@ -122,8 +122,8 @@ public class ModleImagesView extends LinearLayout {
 
 
         // languageType 1 loads getImg with its placeholder, and 2 loads getImg_tw with the _tw
-        // placeholder. Any other value, including the unset default -1, loads nothing. Both
-        // branches skip loading when getImg is empty.
+        // placeholder. Any other value, including the unset default -1, loads nothing. Each
+        // branch skips loading when the address it loads is empty.
         if (PrefsUtil.getInt(mContext, "languageType", -1) == 1) {
 
             if (!info.getImg().equals("")) {
@@ -137,7 +137,7 @@ public class ModleImagesView extends LinearLayout {
                         .into(iv_modle);
             }
         } else if (PrefsUtil.getInt(mContext, "languageType", -1) == 2) {
-            if (!info.getImg().equals("")) {
+            if (!info.getImg_tw().equals("")) {
                 RequestOptions options = new RequestOptions()
                         .placeholder(R.mipmap.home_image_nopic_tw)
                         .error(R.mipmap.home_image_nopic_tw)
