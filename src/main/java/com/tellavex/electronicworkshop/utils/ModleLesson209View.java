@@ -101,6 +101,7 @@ public class ModleLesson209View extends LinearLayout{
      * time spent before the tap. isshow true hides the divider.
      */
     public void setData(final AlltypeInfo info, boolean isshow, int position, final long begin_time){
+        lableList.clear();
         if (info.getLabel()!=null){
             lableList.addAll(info.getLabel());
         }
@@ -164,6 +165,9 @@ public class ModleLesson209View extends LinearLayout{
                     .error(R.mipmap.nopic_lesson)
                     .diskCacheStrategy(DiskCacheStrategy.ALL);
             Glide.with(mContext.getApplicationContext()).load(info.getImg_new()).apply(options).into(iv_special);
+        }else{
+            Glide.with(mContext.getApplicationContext()).clear(iv_special);
+            iv_special.setImageResource(R.mipmap.nopic_lesson);
         }
         tv_speaker.setText(info.getExpert()+"  "+info.getLength()+" / 共"+info.getVideo_total()+"课");
         // The "新课" badge takes priority, and in that case the label list, price and buyer count
