@@ -133,9 +133,6 @@ public class ModleLessonView extends LinearLayout {
             }
         }
 
-        // special_id must be an integer string. Otherwise NumberFormatException ends setData here,
-        // and the image, labels and divider keep their previous content.
-        Integer.parseInt(info.getSpecial_id());
         // 隐藏精品推荐图片
         iv_jing.setVisibility(View.GONE);
 
