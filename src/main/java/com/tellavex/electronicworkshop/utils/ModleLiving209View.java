@@ -170,7 +170,7 @@ public class ModleLiving209View extends LinearLayout {
             try {
                 JChineseConvertor jChineseConvertor = JChineseConvertor.getInstance();
                 tv_living_title.setText(jChineseConvertor.s2t(info.getName()));
-                tv_living_timer.setText(jChineseConvertor.s2t(info.getLive_time()));
+                tv_living_timer.setText(jChineseConvertor.s2t(getResources().getString(R.string.living) + getResources().getString(R.string.screen_time) + ":" + info.getLive_time()));
                 if (info.getExpert().equals("")) {
                     tv_speaker.setVisibility(GONE);
                 } else {
@@ -183,10 +183,10 @@ public class ModleLiving209View extends LinearLayout {
         }
 
         RoundedCorners roundedCorners= new RoundedCorners(DensityUtil.dip2px(mContext,10));
-        // When live_img is empty, no request is made and iv_teacher_head keeps its current
+        // When expert_img is empty, no request is made and iv_teacher_head keeps its current
         // drawable. The application context ties the request to the app lifecycle rather than to
         // the hosting activity.
-        if (!info.getLive_img().equals("")) {
+        if (!info.getExpert_img().equals("")) {
             RequestOptions options = new RequestOptions()
                     .placeholder(R.mipmap.nopic_teacher)
                     .error(R.mipmap.nopic_teacher).circleCrop()
