@@ -152,7 +152,7 @@ public class ModleLivingView extends LinearLayout{
         // whatever the layout or an earlier call put there.
         if (!info.getLive_img().equals("")) {
             RequestOptions mOptions = new RequestOptions().placeholder(R.mipmap.banner3s_nopic).error(R.mipmap.banner3s_nopic);
-            mOptions = RequestOptions.bitmapTransform(mCenterCrop).diskCacheStrategy(DiskCacheStrategy.ALL);
+            mOptions = mOptions.transform(mCenterCrop).diskCacheStrategy(DiskCacheStrategy.ALL);
             Glide.with(mContext.getApplicationContext()).load(info.getLive_img())
                     .apply(mOptions)
                     .into(iv_live_background);
