@@ -132,7 +132,7 @@ public class ModleMeeting209View extends LinearLayout {
             RequestOptions options = new RequestOptions()
                     .placeholder(R.mipmap.nopic_meeting)
                     .error(R.mipmap.nopic_meeting);
-            options = RequestOptions.bitmapTransform(roundedCorners).diskCacheStrategy(DiskCacheStrategy.ALL);
+            options = options.transform(roundedCorners).diskCacheStrategy(DiskCacheStrategy.ALL);
 
             Glide.with(mContext.getApplicationContext()).load(info.getImg_new()).apply(options).into(iv_meeting);
 
@@ -152,7 +152,7 @@ public class ModleMeeting209View extends LinearLayout {
         } else if (CacheUtil.getInt(mContext, "languageType", -1) == 2) {
             try {
                 JChineseConvertor jChineseConvertor = JChineseConvertor.getInstance();
-                tv_timer.setText(jChineseConvertor.s2t(info.getStart_time()));
+                tv_timer.setText(jChineseConvertor.s2t(info.getPlace() + "·" + info.getStart_time()));
                 tv_addr.setText(jChineseConvertor.s2t(info.getRoom() + ""));
                 tv_meeting_title.setText(jChineseConvertor.s2t(info.getTitle()));
             } catch (IOException e) {
