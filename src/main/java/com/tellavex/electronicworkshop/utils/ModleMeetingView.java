@@ -138,6 +138,9 @@ public class ModleMeetingView extends LinearLayout{
             Glide.with(mContext).load(info.getPlace_img())
                     .apply(mOptions)
                     .into(iv_meeting);
+        } else {
+            Glide.with(mContext).clear(iv_meeting);
+            iv_meeting.setImageResource(R.mipmap.lesson_nopic);
         }
         if (hideDivider) {
             meeting_diver.setVisibility(View.GONE);
