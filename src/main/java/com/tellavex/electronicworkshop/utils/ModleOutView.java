@@ -49,7 +49,6 @@ import com.tellavex.electronicworkshop.pay.PayPlayActivity;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Timer;
 import java.util.TimerTask;
 import java.util.regex.Pattern;
 
@@ -559,11 +558,9 @@ public class ModleOutView extends LinearLayout {
                                 layout_modle.post(runnable);
                             }
                         };
-                        Timer timer = new Timer();
-                        // The batch swap runs on the Timer's own thread after 1000 ms, half way
-                        // through the two-pass rotation, so the drawing is handed to the UI thread
-                        // with post. Every click creates a new Timer.
-                        timer.schedule(timerTask, 1000);
+                        // The batch swap runs on the UI thread after 1000 ms, half way through
+                        // the two-pass rotation, and the drawing is then queued with post.
+                        layout_modle.postDelayed(timerTask, 1000);
                     }
                 });
                 // Clamp the batch to the list size so the loop below never reads past the end.
@@ -1001,7 +998,7 @@ public class ModleOutView extends LinearLayout {
             RequestOptions options = RequestOptions.circleCropTransform();
             // Round avatar, showing the same fallback picture while loading and on error. It loads
             // through the application context.
-            options.placeholder(R.mipmap.nopic_teacher).error(R.mipmap.nopic_teacher).diskCacheStrategy(DiskCacheStrategy.ALL);
+            options = options.placeholder(R.mipmap.nopic_teacher).error(R.mipmap.nopic_teacher).diskCacheStrategy(DiskCacheStrategy.ALL);
             Glide.with(mContext.getApplicationContext()).load(speaker_list.get(position).getRecord().getImg())
                     .apply(options).into(holder.iv_lesson_teacher);
             holder.tv_lesson_teacher_name.setText(speaker_list.get(position).getRecord().getName());
