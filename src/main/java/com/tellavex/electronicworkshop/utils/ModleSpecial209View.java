@@ -113,6 +113,7 @@ public class ModleSpecial209View extends LinearLayout {
 
         // A null label list adds nothing. The adapter built below shows lableList as it stands
         // after this step.
+        lableList.clear();
         if (info.getLabel() != null) {
             lableList.addAll(info.getLabel());
         }
