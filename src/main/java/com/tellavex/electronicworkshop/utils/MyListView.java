@@ -77,6 +77,9 @@ public class MyListView extends ListView {
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			Log.e("child", "ACTION_DOWN");
 			currentY = (int) ev.getY();
+			currentX = (int) ev.getX();
+			xDistance = 0f;
+			yDistance = 0f;
 			setParentScrollAble(false);
 			return super.onInterceptTouchEvent(ev);
 		} else if (ev.getAction() == MotionEvent.ACTION_UP) {
@@ -102,7 +105,7 @@ public class MyListView extends ListView {
 
 				Log.e("list", "list");
 
-				if (ev.getAction() == MotionEvent.ACTION_MOVE) {
+				if (ev.getAction() == MotionEvent.ACTION_MOVE && header != null) {
 					int headerHeight = header.getMeasuredHeight();
 					int listViewHeight = getMeasuredHeight();
 
