@@ -17,7 +17,7 @@ public class NetWorkUtil {
      * the first known network, or "none".
      */
     public static String getNetWorkType(Context context) {
-        mContext=context;
+        mContext=context.getApplicationContext();
         if(Build.VERSION.SDK_INT<23){
             return checkState_23();
         }else {
@@ -41,9 +41,10 @@ public class NetWorkUtil {
 
     private static String checkState_23() {
         ConnectivityManager connectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-        Boolean isWifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected(); // wifi连接状态
+        NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        Boolean isWifi = wifiInfo != null && wifiInfo.isConnected(); // wifi连接状态
         if(connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null){
-            return "none";
+            return isWifi ? "WIFI" : "none";
         }
         Boolean isMobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected(); // Mobile连接状态
         // Wi-Fi is checked first, so with both connected the result is "WIFI".
