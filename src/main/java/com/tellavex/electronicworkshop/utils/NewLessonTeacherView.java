@@ -123,6 +123,7 @@ public class NewLessonTeacherView extends LinearLayout {
         layout_teacher.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (liveDetailExperts.getFan_list() == null) return;
                 Intent intent = new Intent(mContext, NewThemeActivity.class);
                 // Prefixing "" turns the ids into strings, so a null id is sent as the text
                 // "null".
@@ -227,6 +228,7 @@ public class NewLessonTeacherView extends LinearLayout {
             layout_teacher.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (liveDetailExperts.getFan_list() == null) return;
                     Intent intent=new Intent(mContext, NewThemeActivity.class);
                     intent.putExtra("column_id", "" + liveDetailExperts.getFan_list().getColumn_id());
                     intent.putExtra("classify_id", ""+liveDetailExperts.getFan_list().getClassify_id());
