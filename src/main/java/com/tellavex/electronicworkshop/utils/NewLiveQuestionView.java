@@ -121,8 +121,8 @@ public class NewLiveQuestionView extends LinearLayout {
             }
         });
         if (liveQuestionNewDetailBean != null) {
-            // Only an empty username falls back to the app_user string.
-            if (!"".equals("" + liveQuestionNewDetailBean.getUsername())) {
+            // A null or empty username falls back to the app_user string.
+            if (liveQuestionNewDetailBean.getUsername() != null && !"".equals("" + liveQuestionNewDetailBean.getUsername())) {
                 tv_live_qname.setText("" + liveQuestionNewDetailBean.getUsername());
             } else {
                 tv_live_qname.setText(getResources().getString(R.string.app_user));
