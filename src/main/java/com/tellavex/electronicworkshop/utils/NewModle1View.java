@@ -91,6 +91,7 @@ public class NewModle1View extends LinearLayout {
             }
         });
         // 为每一项创建详情页
+        detailViews.clear();
         for (int i = 0; i < homeModleBean.getList().size(); i++) {
             Modle1DetailView modle1DetailView = new Modle1DetailView(mContext);
             modle1DetailView.setData(homeModleBean, i);
@@ -98,6 +99,7 @@ public class NewModle1View extends LinearLayout {
         }
 
         // 翻页时更新指示点
+        vp_sat.clearOnPageChangeListeners();
         vp_sat.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
@@ -178,7 +180,7 @@ public class NewModle1View extends LinearLayout {
         public void destroyItem(ViewGroup container, int position, Object object) {
             // The view leaves the container but stays in detailViews, so it can be added again
             // when the page returns.
-            container.removeView(detailViews.get(position));
+            container.removeView((View) object);
         }
 
         @Override
