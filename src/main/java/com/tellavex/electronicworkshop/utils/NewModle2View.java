@@ -163,6 +163,8 @@ public class NewModle2View extends LinearLayout {
             // otherwise the button shows sign_up and gets its own click handler. "0" shows
             // playback and "2" shows watch with the red outline. Any other status changes neither
             // the button nor the card background.
+            holder.tv_living_yuyue.setOnClickListener(null);
+            holder.tv_living_yuyue.setClickable(false);
             if (modleBean.getList().get(position).getRecord().getStatus().equals("1")) {
 
                 if (strings.contains(modleBean.getList().get(position).getRecord().getTid())) {
