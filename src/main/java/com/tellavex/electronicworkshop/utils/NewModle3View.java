@@ -117,12 +117,13 @@ public class NewModle3View extends LinearLayout {
     }
 
     /**
-     * Swaps the shown topics at once but refreshes the list only 1000 ms later through the
-     * handler. Must follow setData, which creates lists and the adapter.
+     * Swaps the shown topics and refreshes the list at once, then again 1000 ms later through
+     * the handler. Must follow setData, which creates lists and the adapter.
      */
     public void hyh( ArrayList<Modle3Bean>list){
         lists.clear();
         lists.addAll(list);
+        adapter.notifyDataSetChanged();
         handler.sendEmptyMessageDelayed(1, 1000);
     }
     public class MyRecyclerViewAdapter extends RecyclerView.Adapter<VHolder>{
