@@ -119,12 +119,13 @@ public class NewModle4View extends LinearLayout {
     }
 
     /**
-     * Replaces the lessons immediately but refreshes the list 1000 ms later. Must follow setData,
+     * Replaces the lessons and refreshes the list immediately, and again 1000 ms later. Must follow setData,
      * which creates lists and the adapter.
      */
     public void hyh( ArrayList<ModleDetailBean>list){
         lists.clear();
         lists.addAll(list);
+        adapter.notifyDataSetChanged();
         handler.sendEmptyMessageDelayed(1, 1000);
     }
     public class MyRecyclerViewAdapter extends RecyclerView.Adapter<VHolder>{
