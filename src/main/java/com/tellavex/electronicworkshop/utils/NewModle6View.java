@@ -265,12 +265,12 @@ public class NewModle6View extends LinearLayout {
     }
 
     /**
-     * Always cuts to cut_num, whatever cut_type is, unlike setData. cut_num must therefore parse
-     * as an int before any tab is tapped.
+     * Cuts to cut_num only when cut_type is "1", as setData does. Otherwise the whole list of the
+     * chosen label is shown.
      */
     private void updateData() {
         lists.clear();
-        int num = Integer.parseInt(modleBean.getCut_num());
+        int num = modleBean.getCut_type().equals("1") ? Integer.parseInt(modleBean.getCut_num()) : Integer.MAX_VALUE;
         if (num < modleBean.getLabel_list().get(choosePosition).getList().size()) {
             lists.addAll(modleBean.getLabel_list().get(choosePosition).getList().subList(0, num));
         } else {
