@@ -74,6 +74,7 @@ public class PlayTvTopView extends LinearLayout {
                     timer1 = formatter.format(new Date(timegrogress));
                 }else{
                     SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+                    formatter.setTimeZone(TimeZone.getTimeZone("GMT+0:00"));
                     timer1 = formatter.format(new Date(timegrogress));
                 }
 
@@ -135,6 +136,7 @@ public class PlayTvTopView extends LinearLayout {
                     timer1 = formatter.format(new Date(timegrogress));
                 }else{
                     SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+                    formatter.setTimeZone(TimeZone.getTimeZone("GMT+0:00"));
                     timer1 = formatter.format(new Date(timegrogress));
                 }
                 tv_huifang_time.setText(timer1 +"/"+timer2);
@@ -219,6 +221,7 @@ public class PlayTvTopView extends LinearLayout {
             timer1 = formatter.format(new Date(process));
         }else{
             SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+            formatter.setTimeZone(TimeZone.getTimeZone("GMT+0:00"));
             timer1 = formatter.format(new Date(process));
         }
         if(total>=1*60*60*1000) {
@@ -227,6 +230,7 @@ public class PlayTvTopView extends LinearLayout {
              timer2 = formatter.format(new Date(total));
         }else{
             SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+            formatter.setTimeZone(TimeZone.getTimeZone("GMT+0:00"));
              timer2 = formatter.format(new Date(total));
         }
 
