@@ -21,7 +21,8 @@ import com.aliyun.player.source.UrlSource;
 import com.tellavex.electronicworkshop.R;
 
 /**
- * Plays a URL through AliPlayer into a SurfaceView that is added to a Window.
+ * Plays a URL through AliPlayer into a SurfaceView that is added to a Window, or to this view
+ * when it has none.
  */
 public class PlayerView extends FrameLayout {
     private Context mContext;
@@ -34,10 +35,11 @@ public class PlayerView extends FrameLayout {
     private ToastOnly toastOnly;
     private long mCurrentPosition=0;
     /**
-     * Set once the surface exists. onPrepared starts playback only when this is true, and nothing
-     * else calls start.
+     * Set once the surface exists. Playback starts when both this and prepared are true, from
+     * whichever of onPrepared or surfaceCreated happens last.
      */
     private boolean canplay=false;
+    private boolean prepared=false;
     private Handler handler = new Handler();
 
 
@@ -71,7 +73,7 @@ public class PlayerView extends FrameLayout {
 
     private void init() {
         toastOnly=new ToastOnly(mContext);
-        // Not attached to this view. initSurf adds the layout to the window instead.
+        // Not attached here. initSurf adds the layout to the window, or to this view without one.
         layout = LayoutInflater.from(getContext()).inflate(R.layout.item_player, this,false);
         layout_player = (FrameLayout)layout.findViewById(R.id.layout_player);
         mAliyunVodPlayer=  AliPlayerFactory.createAliPlayer(mContext.getApplicationContext());
@@ -84,8 +86,8 @@ public class PlayerView extends FrameLayout {
             @Override
             public void onPrepared() {
                 Log.e("AliPlayer", "onPrepared1");
-                // If preparing finishes before the surface is created, start is skipped and never
-                // retried.
+                // If preparing finishes before the surface is created, surfaceCreated starts it.
+                prepared = true;
                 if (canplay) {
                     mAliyunVodPlayer.start();
                 }
@@ -131,6 +133,9 @@ public class PlayerView extends FrameLayout {
                 // to render to.
                 mAliyunVodPlayer.setDisplay(surfaceHolder);
                 canplay=true;
+                if (prepared) {
+                    mAliyunVodPlayer.start();
+                }
 
             }
 
@@ -150,17 +155,22 @@ public class PlayerView extends FrameLayout {
         // Cleared first so that calling initSurf again does not stack a second surface.
         layout_player.removeAllViews();
         layout_player.addView(surfaceView);
-        window.addContentView(layout,p1);
+        if (window != null) {
+            window.addContentView(layout,p1);
+        } else {
+            addView(layout,p1);
+        }
 
     }
     /**
-     * Playback begins in onPrepared, and only once the surface has been created.
+     * Playback begins once preparing has finished and the surface has been created.
      */
     public void playUrl(String url){
         Log.e("playUrl", url + "");
         UrlSource urlSource =new UrlSource();
         urlSource.setUri(url);
         mAliyunVodPlayer.setDataSource(urlSource);
+        prepared = false;
         mAliyunVodPlayer.prepare();
     }
 }
