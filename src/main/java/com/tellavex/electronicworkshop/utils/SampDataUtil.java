@@ -57,13 +57,15 @@ public class SampDataUtil {
     }
     public static void    readInputStream(String storagePath, InputStream inputStream) {
         File file = new File(storagePath);
+        FileOutputStream fos = null;
+        boolean failed = false;
 
         try {
             // An existing file is never overwritten, so a changed raw resource is not copied
             // again.
             if (!file.exists()) {
                 // 1.建立通道对象
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
                 // 2.定义存储空间（available() 可能为 0，长度为 0 的缓冲区会使读取永不结束）
                 byte[] buffer = new byte[Math.max(inputStream.available(), 1024)];
                 // 3.开始读文件
@@ -80,6 +82,23 @@ public class SampDataUtil {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            failed = true;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (failed) {
+                file.delete();
+            }
         }
     }
 }
