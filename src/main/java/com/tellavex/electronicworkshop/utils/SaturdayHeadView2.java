@@ -144,7 +144,7 @@ public class SaturdayHeadView2 extends LinearLayout {
      */
     public void setData(SaturdayListBean saturdayListBean, final long begin_time, int imageWidth) {
         // banner keeps a 375:250 aspect ratio, rounded
-        int height = (imageWidth * 250 / 375 * 10 + 5) / 10;
+        int height = (imageWidth * 250 * 10 / 375 + 5) / 10;
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(imageWidth, height);
         iv_saturday_banner.setLayoutParams(params);
         // With a null banner no request is made, so the ImageView keeps whatever it showed before.
@@ -187,12 +187,13 @@ public class SaturdayHeadView2 extends LinearLayout {
                 // The posted Runnable and the row click handlers read the field list1 when they
                 // run, not the list captured at this point.
                 list1 = saturdayListBean.getLive_list().get(0).getList();
-                // Old rows are cleared right away, before the deferred rebuild, so calling setData
-                // again replaces the rows instead of appending to them.
+                // Old rows are cleared right away and again when the deferred rebuild runs, so
+                // calling setData again replaces the rows instead of appending to them.
                 layout_head_detail1.removeAllViews();
                 Runnable r = new Runnable() {
                     @Override
                     public void run() {
+                        layout_head_detail1.removeAllViews();
                         for (int i = 0; i < list1.size(); i++) {
                             SaturdayLivingView saturdayLivingView = new SaturdayLivingView(mContext);
                             saturdayLivingView.setData(list1.get(i), begin_time);
@@ -259,6 +260,7 @@ public class SaturdayHeadView2 extends LinearLayout {
                 Runnable r = new Runnable() {
                     @Override
                     public void run() {
+                        layout_head_detail1.removeAllViews();
                         for (int i = 0; i < list1.size(); i++) {
                             SaturdayLivingView saturdayLivingView = new SaturdayLivingView(mContext);
                             saturdayLivingView.setData(list1.get(i), begin_time);
@@ -286,6 +288,7 @@ public class SaturdayHeadView2 extends LinearLayout {
                 Runnable r2 = new Runnable() {
                     @Override
                     public void run() {
+                        layout_head_detail2.removeAllViews();
                         for (int i = 0; i < list2.size(); i++) {
                             final SaturdayLivingView saturdayLivingView = new SaturdayLivingView(mContext);
                             saturdayLivingView.setData(list2.get(i), begin_time);
