@@ -14,6 +14,8 @@ import android.widget.TextView;
 public class SingleLineZoomTextView extends TextView {
     private Paint mPaint;
     private float mTextSize;
+    private float mBaseTextSize;
+    private float mFittedTextSize = -1;
 
     public SingleLineZoomTextView(Context context) {
         super(context);
@@ -37,7 +39,11 @@ public class SingleLineZoomTextView extends TextView {
     private void refitText(String text, int textWidth) {
         // The width is 0 before layout, so no fitting happens until the view has a size.
         if (textWidth > 0) {
-            mTextSize = getTextSize();
+            float currentSize = getTextSize();
+            if (currentSize != mFittedTextSize) {
+                mBaseTextSize = currentSize;
+            }
+            mTextSize = mBaseTextSize;
             // 如果采用getTextSize来返回像素大小的话，就把getTextSize(float textSize)中改为TypedValue.COMPLEX_UNIT_PX
             mPaint = new Paint();
             // A copy is measured so that trial sizes never change the paint the view draws with.
@@ -46,8 +52,8 @@ public class SingleLineZoomTextView extends TextView {
             //如果有Drawable，则需要把drawable的宽度减去
             Drawable[] drawables = getCompoundDrawables();
             int drawableWidth = 0;
-            // All four compound slots are summed, including top and bottom. Unset slots are null.
-            for(int i=0;i<drawables.length;i++){
+            // Only the left and right compound slots are summed, as they take horizontal space. Unset slots are null.
+            for(int i=0;i<drawables.length;i+=2){
                 if(drawables[i]!=null){
                     drawableWidth+=drawables[i].getBounds().width();
                 }
@@ -59,13 +65,14 @@ public class SingleLineZoomTextView extends TextView {
 
             // 逐步缩小字号，直到文字宽度不超过可用宽度
             float tempSize = getTextLength(mTextSize, text);
-            // The size shrinks by 1px per step. It starts from the current size, so a size shrunk
-            // on an earlier draw becomes the new start.
+            // The size shrinks by 1px per step. It starts from the size last set from outside, so a
+            // shorter text grows back to it.
             while (tempSize > avilWidth) {
                 mPaint.setTextSize((mTextSize -= 1));
                 tempSize = getTextLength(mTextSize, text);
             }
 
+            mFittedTextSize = mTextSize;
             this.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
         }
     }
