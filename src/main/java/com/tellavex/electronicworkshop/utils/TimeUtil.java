@@ -9,7 +9,7 @@ public class TimeUtil {
      */
     public static String getFormatString(int time){
         int minute = time / 60;
-        int hour = minute / 60 % 60;
+        int hour = minute / 60;
         minute = minute % 60;
         int second = time % 60;
         return unitFormat(hour) + ":" + unitFormat(minute) + ":" + unitFormat(second);
