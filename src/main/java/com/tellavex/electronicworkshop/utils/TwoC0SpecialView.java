@@ -104,8 +104,8 @@ public class TwoC0SpecialView extends LinearLayout {
     public void setData(final C0NewSpecial c0NewSpecial, final long begin_time){
         //加载图片
         if (!c0NewSpecial.getSpeaker_img().equals("")){
-            // getSpeaker_img() must be non-null. An empty string skips loading and leaves
-            // iv_special as it was.
+            // getSpeaker_img() must be non-null. An empty string skips loading and shows
+            // the placeholder.
             RequestOptions options = new RequestOptions()
                     .placeholder(R.mipmap.lesson_nopic)    //占位图
                     .error(R.mipmap.lesson_nopic)      //加载出错占位图
@@ -114,6 +114,9 @@ public class TwoC0SpecialView extends LinearLayout {
             // lifecycle.
             Glide.with(mContext.getApplicationContext())
                     .load(c0NewSpecial.getSpeaker_img()).apply(options).into(iv_special);
+        } else {
+            Glide.with(mContext.getApplicationContext()).clear(iv_special);
+            iv_special.setImageResource(R.mipmap.lesson_nopic);
         }
         tv_update_lable.setText(c0NewSpecial.getNew_label());
         tv_special_title.setText(c0NewSpecial.getTitle());
