@@ -31,7 +31,7 @@ public class VerificationSeekBar extends SeekBar {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {//如果手指按下
             allowMove = true;//将其设置为可以移动
             // index is the assumed thumb x; a press beyond x 170 is swallowed along with its
-            // moves, while presses anywhere left of that pass through.
+            // moves and its lift, while presses anywhere left of that pass through.
             if (tempX - index > 20) {//当手指坐标大于滑块的坐标+20
                 allowMove = false;//将其设置为不可移动
                 return true;//拦截事件的传递
@@ -39,7 +39,7 @@ public class VerificationSeekBar extends SeekBar {
         }
 
 
-        if (event.getAction() == MotionEvent.ACTION_MOVE) {//如果手指移动
+        if (event.getAction() == MotionEvent.ACTION_MOVE || event.getAction() == MotionEvent.ACTION_UP) {//如果手指移动或抬起
             if (!allowMove) {//上面不可移动的话
                 return true;//继续拦截事件的转发
             }
