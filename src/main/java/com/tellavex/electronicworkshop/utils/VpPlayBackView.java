@@ -105,13 +105,15 @@ public class VpPlayBackView extends LinearLayout {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
             viewHolder.tv_item_grid.setText(livePlayBackBeans.get(position).getName());
-            // With no image URL the load is skipped, so a recycled cell can still show the image
-            // of the item it held before.
+            // With no image URL any pending load is cleared and the placeholder is shown instead.
             if (!TextUtils.isEmpty(livePlayBackBeans.get(position).getLive_img())){
                 //占位图
                 RequestOptions options = new RequestOptions().placeholder(R.mipmap.nopic_lesson).error(R.mipmap.nopic_lesson);
                 RequestOptions requestOptions= options.diskCacheStrategy(DiskCacheStrategy.ALL);
                 Glide.with(mContext.getApplicationContext()).load(livePlayBackBeans.get(position).getLive_img()).apply(requestOptions).into(viewHolder.iv_grid_img);
+            } else {
+                Glide.with(mContext.getApplicationContext()).clear(viewHolder.iv_grid_img);
+                viewHolder.iv_grid_img.setImageResource(R.mipmap.nopic_lesson);
             }
             return convertView;
         }
