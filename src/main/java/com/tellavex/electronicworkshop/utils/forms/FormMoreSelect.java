@@ -96,6 +96,7 @@ public class FormMoreSelect extends LinearLayout {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
+                layout_selects.removeAllViews();
                 for (int i = 0; i <selects.size(); i++) {
                     TextView t= new TextView(mContext);
                     // Inflated without attaching so the item_flow layout params are kept; addView
