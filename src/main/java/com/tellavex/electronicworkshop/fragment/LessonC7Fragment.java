@@ -97,8 +97,8 @@ public class LessonC7Fragment extends BaseFragment {
     //专栏http请求
     private void requestSpecials(int nextPage, long initTime, final boolean isFirstLoad) {
 
-        // The loading state (type 1) is shown before every request; it is hidden on error or once
-        // a page arrives.
+        // The loading state (type 1) is shown before every request; it turns into the retry state
+        // on error and is hidden once a page arrives.
         errShow.setType(1, t());
         errShow.setVisibility(View.VISIBLE);
 
@@ -113,7 +113,13 @@ public class LessonC7Fragment extends BaseFragment {
                     @Override
                     public void onError(Request request, Exception e) {
                         Log.e("专栏列表获取失败", "" + e.toString());
-                        errShow.setVisibility(View.GONE);
+                        errShow.setType(0, t());
+                        errShow.setCallBack(new ErrShow.ErrCallBack() {
+                            @Override
+                            public void execute() {
+                                requestSpecials(0, 0, true);
+                            }
+                        });
                         // Ending the refresh on error lets the pull gesture be used again.
                         listView.onRefreshComplete();
                     }
