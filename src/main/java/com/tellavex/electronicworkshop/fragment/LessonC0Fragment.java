@@ -259,13 +259,14 @@ public class LessonC0Fragment extends BaseFragment {
                 // The Timer runs on its own thread, so it only sends message 3. showSpecai(1) then
                 // runs in handleMessage on the handler's thread, where the views may be changed.
                 // The new batch appears after one second, partway through the spin.
+                final Timer timer = new Timer();
                 TimerTask timerTask = new TimerTask() {
                     @Override
                     public void run() {
                         handler.sendEmptyMessage(3);
+                        timer.cancel();
                     }
                 };
-                Timer timer = new Timer();
                 timer.schedule(timerTask, 1000);
             }
         });
@@ -548,9 +549,12 @@ public class LessonC0Fragment extends BaseFragment {
                             }
                             // The first three characters of the URL pick the target: "cid", "tid",
                             // "mid", "pdf", an http(s) address, or anything else. A URL shorter
-                            // than three characters throws here.
+                            // than three characters is taken whole.
                             String res = c0respon
-                                    .getList().get(finalI).getUrl().substring(0, 3);
+                                    .getList().get(finalI).getUrl();
+                            if (res.length() >= 3) {
+                                res = res.substring(0, 3);
+                            }
                             String regex = "^([hH][tT]{2}[pP]://|[hH][tT]{2}[pP][sS]://)(([A-Za-z0-9-~]+).)+([A-Za-z0-9-~\\/])+$";
                             Pattern p = Pattern.compile(regex);
                             if (res.equals("cid")) {
@@ -1142,9 +1146,8 @@ public class LessonC0Fragment extends BaseFragment {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            // Removes by position from the current list. The list must still hold the view that
-            // was added for that position.
-            container.removeView(liveViewPager.get(position));
+            // Removes the page's own view: showLives may have refilled the list with new views.
+            container.removeView((View) object);
         }
 
         /**
