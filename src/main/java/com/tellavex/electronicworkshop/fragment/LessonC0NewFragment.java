@@ -206,6 +206,14 @@ public class LessonC0NewFragment extends BaseFragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (bannerHandler!=null){
+            bannerHandler.removeCallbacksAndMessages(null);
+        }
+    }
+
     private void initViews() {
         toast=new ToastOnly(context);
         bannerAdapter=new BannerPagerAdapter();
@@ -1294,13 +1302,18 @@ public class LessonC0NewFragment extends BaseFragment {
         }
 
         @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+
+        @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView(bannerViews.get(position));
+            container.removeView((View) object);
         }
     }
 
     /**
-     * Like BannerPagerAdapter, over liveViews, but every page is rebuilt on notifyDataSetChanged.
+     * Same pattern as BannerPagerAdapter, over liveViews.
      */
     class LiveViewPagerAdapter extends PagerAdapter{
         @Override
