@@ -62,7 +62,7 @@ public class LessonC2Fragment extends BaseFragment {
     private int screenWidth;
 
     /**
-     * Unlike LessonC1Fragment, a new token always reloads from page 0 with time 0 instead of the
+     * As in LessonC1Fragment, a new token always reloads from page 0 with time 0 instead of the
      * stored cursor.
      */
     private BroadcastReceiver tokenReceiver = new BroadcastReceiver() {
@@ -144,11 +144,12 @@ public class LessonC2Fragment extends BaseFragment {
 
                     public void parseResponse(String jsonStr) {
                         Log.e("mingshi获取成功", jsonStr + "");
+                        listView.onRefreshComplete();
                         try {
                             JSONObject jsonObject = new JSONObject(jsonStr.toString());
                             // Status 1 carries data, -100 refreshes the token, -200 forces a new
                             // login, and other codes show the server's "info" message. JSON errors
-                            // are only printed.
+                            // are printed and show a message.
                             int status = jsonObject.getInt("status");
 
                             if (status == 1) {
@@ -160,8 +161,8 @@ public class LessonC2Fragment extends BaseFragment {
                                         && !jsonObject.getString("data").equals("[]")) {
                                     JSONObject data = new JSONObject(jsonObject.getString("data"));
 
-                                    // This branch and onError are the places that stop the pull
-                                    // indicator.
+                                    // The pull indicator is stopped for every response and in
+                                    // onError.
                                     listView.onRefreshComplete();
 
                                     // An empty "list" array means there are no more pages. The
@@ -206,6 +207,7 @@ public class LessonC2Fragment extends BaseFragment {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            toaster.toastShowShort("网络不好，请稍后再试");
                         }
                     }
                 }, params);
