@@ -72,9 +72,9 @@ public class DownloadService extends Service {
                     intent.putExtra("dPath", url);
                     getApplicationContext().sendBroadcast(intent);
                     String path = destination + name.replace("/","-") +".mp4";
-                    encrypt(path);
+                    boolean encrypted = encrypt(path);
                     LessonDownload lessonDownload = DbManager.getInstance(getApplicationContext()).selectLessonDownload(CacheUtil.getString(getApplicationContext(), "uid", ""), url);
-                    lessonDownload.setEncrypt(true);
+                    lessonDownload.setEncrypt(encrypted);
                     DbManager.getInstance(getApplicationContext()).insertLessonDownload2(lessonDownload, url);
                     DbManager.getInstance(getApplicationContext()).updateDownloadCom(url,totlesize);
                     DbManager.getInstance(getApplicationContext()).updateDownloadNoComStatus(url, 99);
@@ -95,9 +95,9 @@ public class DownloadService extends Service {
             mStart = lessonDownloads.get(0).getDownloadsize();
             totlesize = lessonDownloads.get(0).getTotalsize();
             client = getProgressClient();
-            download(mStart);
             this.lessonDownload = DbManager.getInstance(getApplicationContext()).selectLessonDownload(CacheUtil.getString(getApplicationContext(), "uid", ""), url);
             DbManager.getInstance(getApplicationContext()).updateDownloadNoComStatus(url, 1);
+            download(mStart);
         }
         return super.onStartCommand(intent, flags, startId);
     }
@@ -151,6 +151,7 @@ public class DownloadService extends Service {
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.e("download+onFailure", "" + request);
+                DbManager.getInstance(getApplicationContext()).updateDownloadNoComStatus(url, 3);
             }
 
             @Override
@@ -206,6 +207,7 @@ public class DownloadService extends Service {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            DbManager.getInstance(getApplicationContext()).updateDownloadNoComStatus(url, 3);
         } finally {
             try {
                 if (in != null) {
