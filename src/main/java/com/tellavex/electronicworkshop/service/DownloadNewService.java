@@ -132,7 +132,7 @@ public class DownloadNewService extends Service {
                     // This path has to match the one save() writes to. Any "/" in the name becomes
                     // "-", so a title with a slash stays one file and does not create a subfolder.
                     String destination1 = destination + name.replace("/", "-") + ".mp4";
-                    encrypt(destination1);
+                    boolean encrypted = encrypt(destination1);
                     if (type.equals("1")) {
                         // The first unfinished video of the course is the one that just completed.
                         // It is stored with its done flags set before the list is queried again,
@@ -150,7 +150,7 @@ public class DownloadNewService extends Service {
                                             collectVidDownloadslist2.get(0).getFile_url(),
                                             collectVidDownloadslist2.get(0).getIs_down(),
                                             collectVidDownloadslist2.get(0).getFile_size(),
-                                            collectVidDownloadslist2.get(0).getVideo_screen(), true,
+                                            collectVidDownloadslist2.get(0).getVideo_screen(), encrypted,
                                             collectVidDownloadslist2.get(0).getPosition(),
                                             collectVidDownloadslist2.get(0).getDownload_size(),
                                             collectVidDownloadslist2.get(0).getPending());
@@ -246,7 +246,7 @@ public class DownloadNewService extends Service {
                                 vidDownload.getFile_url(),
                                 vidDownload.getIs_down(),
                                 vidDownload.getFile_size(),
-                                vidDownload.getVideo_screen(), true, vidDownload.getDownload_size(),
+                                vidDownload.getVideo_screen(), encrypted, vidDownload.getDownload_size(),
                                 vidDownload.getPending()
                         );
 
