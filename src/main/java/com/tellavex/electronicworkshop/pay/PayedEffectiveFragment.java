@@ -107,6 +107,9 @@ public class PayedEffectiveFragment extends Fragment {
             @Override
             public void onResponse(final String response) {
                 Log.e("已购课程成功", "" + response);
+                if (getContext() == null) {
+                    return;
+                }
                 try {
                     JSONObject object = new JSONObject(response.toString());
                     int status = object.getInt("status");
