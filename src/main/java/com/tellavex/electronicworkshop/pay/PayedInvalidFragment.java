@@ -168,6 +168,8 @@ public class PayedInvalidFragment extends Fragment {
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    errShow.setVisibility(View.GONE);
+                    toastOnly.toastShowShort(getContext().getResources().getString(R.string.network_err_please_try_again));
                 }
             }
         }, param2, param3, param4);
