@@ -104,6 +104,9 @@ public class ChooseBillHeadActivity extends BaseActivity{
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position >= hisInfos.size()) {
+                    return;
+                }
                 Intent intent=new Intent();
                 // Only the index goes back, so the caller must look it up in the same person or
                 // company list this screen showed.
