@@ -3,6 +3,8 @@ package com.tellavex.electronicworkshop.pay;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.SpannableString;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -316,7 +318,10 @@ public class BillManagerActivity extends BaseActivity {
 					JChineseConvertor jChineseConvertor = JChineseConvertor.getInstance();
 					holder.tv_apply_time.setText(jChineseConvertor.s2t(holder.tv_apply_time.getText().toString()));
 					holder.tv_head_type.setText(jChineseConvertor.s2t(holder.tv_head_type.getText().toString()));
-					holder.tv_bill_status.setText(jChineseConvertor.s2t(holder.tv_bill_status.getText().toString()));
+					CharSequence statusText = holder.tv_bill_status.getText();
+					SpannableString convertedStatus = new SpannableString(jChineseConvertor.s2t(statusText.toString()));
+					TextUtils.copySpansFrom(new SpannableString(statusText), 0, statusText.length(), Object.class, convertedStatus, 0);
+					holder.tv_bill_status.setText(convertedStatus);
 					holder.tv_bill_type.setText(jChineseConvertor.s2t(holder.tv_bill_type.getText().toString()));
 					holder.tv_content.setText(jChineseConvertor.s2t(holder.tv_content.getText().toString()));
 				} catch (IOException e) {
