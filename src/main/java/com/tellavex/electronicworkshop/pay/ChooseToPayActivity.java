@@ -9,6 +9,8 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.text.SpannableString;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -590,7 +592,10 @@ public class ChooseToPayActivity extends BaseActivity {
         if (CacheUtil.getInt(ChooseToPayActivity.this,"languageType",-1)==2){//繁体
             try {
                 JChineseConvertor jChineseConvertor = JChineseConvertor.getInstance();
-                tv_discount.setText(jChineseConvertor.s2t(tv_discount.getText().toString()));
+                CharSequence discountText = tv_discount.getText();
+                SpannableString convertedDiscount = new SpannableString(jChineseConvertor.s2t(discountText.toString()));
+                TextUtils.copySpansFrom(new SpannableString(discountText), 0, discountText.length(), Object.class, convertedDiscount, 0);
+                tv_discount.setText(convertedDiscount);
                 tv_pay_time.setText(jChineseConvertor.s2t(tv_pay_time.getText().toString()));
             } catch (IOException e) {
                 e.printStackTrace();
