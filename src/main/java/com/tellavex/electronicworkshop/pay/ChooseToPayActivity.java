@@ -711,6 +711,9 @@ public class ChooseToPayActivity extends BaseActivity {
 
             if (!topics.get(position).getImg_new().equals("")){
                 Glide.with(ChooseToPayActivity.this).load(topics.get(position).getImg_new()).apply(options).into(holder.iv_video);
+            }else {
+                Glide.with(ChooseToPayActivity.this).clear(holder.iv_video);
+                holder.iv_video.setImageResource(R.mipmap.nopic_lesson);
             }
         }
 
