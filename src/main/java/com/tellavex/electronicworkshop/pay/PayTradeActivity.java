@@ -900,14 +900,17 @@ public class PayTradeActivity extends BaseActivity{
 			RequestOptions options=new RequestOptions();
 			//设置占位图
 			options=RequestOptions.bitmapTransform(roundedCorners).placeholder(R.mipmap.nopic_lesson).error(R.mipmap.nopic_lesson).diskCacheStrategy(DiskCacheStrategy.ALL);
-			// Glide is called only for a non-empty img_new. With an empty URL the image view is
-			// left as it is.
+			// Glide is called only for a non-empty img_new. With an empty URL any pending load is
+			// cleared and the placeholder is shown.
 			if (!topics.get(position).getImg_new().equals("")){
 				Glide
 						.with(PayTradeActivity.this)
 						.load(topics.get(position).getImg_new())
 						.apply(options)
 						.into(holder.iv_video);
+			}else {
+				Glide.with(PayTradeActivity.this).clear(holder.iv_video);
+				holder.iv_video.setImageResource(R.mipmap.nopic_lesson);
 			}
 
         }
