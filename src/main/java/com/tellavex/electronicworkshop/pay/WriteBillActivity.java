@@ -443,8 +443,8 @@ public class WriteBillActivity extends BaseActivity implements View.OnClickListe
         // Cancelled results leave the form untouched.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                // Region picker. For a languageType other than 1 or 2, the region field is not
-                // updated.
+                // Region picker. For a languageType other than 1 or 2, the region is shown
+                // unconverted.
                 case 88:
                     if (CacheUtil.getInt(WriteBillActivity.this,"languageType",-1)==1) {
                         tv_provinces.setText(data.getStringExtra("cityname"));
@@ -455,6 +455,8 @@ public class WriteBillActivity extends BaseActivity implements View.OnClickListe
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        tv_provinces.setText(data.getStringExtra("cityname"));
                     }
                     break;
                 case 89:
