@@ -245,7 +245,7 @@ public class GiftNewAddrActivity extends BaseActivity {
         // 88 matches the request code used to start ProCityActivity in init.
         if (resultCode == RESULT_OK && requestCode == 88) {
             // The same language rule applies: for a languageType other than 1 or 2 the chosen city
-            // is not written into the field.
+            // is written unconverted.
             if (CacheUtil.getInt(GiftNewAddrActivity.this, "languageType", -1) == 1) {
                 tv_please_choose.setText(data.getStringExtra("cityname"));
             } else if (CacheUtil.getInt(GiftNewAddrActivity.this, "languageType", -1) == 2) {
@@ -256,6 +256,8 @@ public class GiftNewAddrActivity extends BaseActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            } else {
+                tv_please_choose.setText(data.getStringExtra("cityname"));
             }
 
         }
