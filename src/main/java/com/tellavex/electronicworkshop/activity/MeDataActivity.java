@@ -1327,8 +1327,8 @@ public class MeDataActivity extends BaseActivity implements View.OnClickListener
                 Log.e("localuri", "" + originalUri);
                 break;
             case 88:
-                // The address and school texts are set only for languageType 1 or 2. For other
-                // settings the picked value is dropped.
+                // The address text is converted for languageType 2 and shown as picked
+                // otherwise. The school text below is set only for languageType 1 or 2.
                 if (CacheUtil.getInt(MeDataActivity.this,"languageType", -1) == 1) {
                     me_address.setText(intent.getStringExtra("cityname"));
                     stu_me_address.setText(intent.getStringExtra("cityname"));
@@ -1340,6 +1340,9 @@ public class MeDataActivity extends BaseActivity implements View.OnClickListener
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    me_address.setText(intent.getStringExtra("cityname"));
+                    stu_me_address.setText(intent.getStringExtra("cityname"));
                 }
                 break;
             case 89:
