@@ -255,4 +255,22 @@ public class PayJobsTest {
         assertEquals("订单未支付，不能开票", ShadowToast.getTextOfLatestToast());
         assertNull(started(confirm));
     }
+
+    @Test
+    public void rechargeWhenTheServerOffersASingleProduct() throws Exception {
+        com.google.gson.JsonObject db = org.robolectric.util.ReflectionHelpers.getField(server, "db");
+        db.getAsJsonArray("recharge_products").remove(1);
+        AppTestSupport.login();
+        com.tellavex.electronicworkshop.activity.PointsJobsTest.settle();
+        PayTradeActivity pay = checkout();
+        tap(pay, R.id.layout_yxspay);
+        BalanceActivity balance = open(BalanceActivity.class, shadowOf(pay).getNextStartedActivity());
+        assertTrue(shown(balance), shown(balance).contains("充值 50 元"));
+        tap(balance, R.id.tv_recharge);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.layout_alipay).performClick();
+        com.tellavex.electronicworkshop.activity.PointsJobsTest.settle();
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertNull(started(balance));
+    }
 }
