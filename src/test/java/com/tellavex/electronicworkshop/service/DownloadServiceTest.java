@@ -103,4 +103,23 @@ public class DownloadServiceTest {
         }
         assertArrayEquals(expected, Files.readAllBytes(file.toPath()));
     }
+
+    @Test
+    public void aLessonThatCannotBeFetchedIsPausedNotLeftDownloading() throws Exception {
+        int port;
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            port = closed.getLocalPort();
+        }
+        String url = "http://127.0.0.1:" + port + "/l2.mp4";
+        LessonDbManager.getInstance(app).addDownload(url, "u1", "Part 2", "Course B", "", 0L, video.length, "02:00",
+                System.currentTimeMillis(), 0);
+
+        Robolectric.buildService(DownloadService.class, new Intent(app, DownloadService.class)).create().startCommand(0, 1);
+
+        long end = System.currentTimeMillis() + 10000;
+        while (LessonDbManager.getInstance(app).getDownload("u1", url).getStatus() == 1 && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertEquals(3, LessonDbManager.getInstance(app).getDownload("u1", url).getStatus());
+    }
 }
