@@ -80,4 +80,29 @@ public class PlayingMusicServicesResumeTest {
         assertEquals(65000L, paused.getLongExtra("progress", -1));
         controller.destroy();
     }
+
+    @Test
+    public void playingAnotherLessonWhilePausedLoadsThatLesson() {
+        String lessons = "{\"catalog\":[{\"vid\":\"v1\",\"name\":\"L1\",\"audio_url\":\"http://127.0.0.1/a.mp3\"},"
+                + "{\"vid\":\"v2\",\"name\":\"L2\",\"audio_url\":\"http://127.0.0.1/b.mp3\"}]}";
+        ServiceController<PlayingMusicServices> controller = Robolectric.buildService(PlayingMusicServices.class,
+                command("play").putExtra("jsonString", lessons).putExtra("voicePosition", 0).putExtra("cid", "c1"));
+        controller.create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        controller.withIntent(command("pause")).startCommand(0, 2);
+
+        controller.withIntent(command("play").putExtra("jsonString", lessons).putExtra("voicePosition", 1)
+                .putExtra("cid", "c1")).startCommand(0, 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        controller.withIntent(command("pause")).startCommand(0, 4);
+
+        Intent paused = null;
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            if ("21dianyuan.main.musicplay".equals(i.getAction()) && "pause".equals(i.getStringExtra("playStatus"))) {
+                paused = i;
+            }
+        }
+        assertEquals(3000L, paused.getLongExtra("progress", -1));
+        controller.destroy();
+    }
 }
