@@ -163,6 +163,7 @@ public class PayPlayActivity extends BaseActivity {
                     if (status == 1) {
                         String data = object.getString("data");
                         if (data.equals("") || data.equals("[]")) {
+                            errShow.setVisibility(View.GONE);
                             return;
                         }
                         errShow.setVisibility(View.GONE);
