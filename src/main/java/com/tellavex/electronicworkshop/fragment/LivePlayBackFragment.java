@@ -87,7 +87,8 @@ public class LivePlayBackFragment extends BaseFragment{
     private long request_time = 0;
     private int finalposition = 0;
     /**
-     * Whether the filter panel is open; flipped by each "creatPop" broadcast.
+     * Whether the filter panel is open; flipped by each "creatPop" broadcast and cleared when the
+     * done button closes the panel.
      */
     private boolean isShow = false;
     private ErrShow errShow;
@@ -216,6 +217,9 @@ public class LivePlayBackFragment extends BaseFragment{
                 // The spinner is stopped before parsing, so it ends on every status, and even when
                 // parsing throws.
                 lv_live_list.onRefreshComplete();
+                if (getContext() == null){
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(response.toString());
                     int status = jsonObject.getInt("status");
@@ -394,10 +398,14 @@ public class LivePlayBackFragment extends BaseFragment{
             if (action.equals("return_app")){
 
                 if (intent.getStringExtra("status").equals("true")){
-                    // Marks the row at finalposition as signed up, which turns its button into the
-                    // already-signed state.
-                    list_liveDetail.get(finalposition).setSign("1");
-                    adapter.notifyDataSetChanged();
+                    // Marks the row last opened for sign-up (changedDetail) as signed up, which
+                    // turns its button into the already-signed state. If it is null or no longer
+                    // listed, no row is marked.
+                    int returnPosition = list_liveDetail.indexOf(changedDetail);
+                    if (returnPosition >= 0) {
+                        list_liveDetail.get(returnPosition).setSign("1");
+                        adapter.notifyDataSetChanged();
+                    }
                 }
 
             }
@@ -454,6 +462,7 @@ public class LivePlayBackFragment extends BaseFragment{
             @Override
             public void onClick(View view) {
                 getData(0,0,true);
+                isShow = false;
                 screenView.setVisibility(View.GONE);
             }
         });
