@@ -100,6 +100,9 @@ public class LiveBaomFragment extends BaseFragment {
             public void onItemClick(final AdapterView<?> parent, View view, final int position, long id) {
                 long end_time = System.currentTimeMillis();
                 long time = end_time - begin_time;
+                if (position < 1 || position > list_yuyue.size()) {
+                    return;
+                }
                 // Positions are offset by one because the refreshable list's header takes position
                 // 0. Elapsed time is reported in whole seconds, so 12,345 ms gives "12".
                 setBurialnew("152", "25", "2", list_yuyue.get(position - 1).getTid(), time / 1000 + "");
