@@ -178,6 +178,9 @@ public class LiveRecentFragment extends BaseFragment {
                 // The refresh indicator is stopped before parsing, so it also stops when the JSON
                 // is malformed.
                 lv_live_list.onRefreshComplete();
+                if (getContext() == null) {
+                    return;
+                }
 
                 try {
                     JSONObject jsonObject = new JSONObject(response.toString());
