@@ -534,6 +534,9 @@ public class LiveSearchFragment extends BaseFragment {
                 LogUtils.LogShitou("直播搜索成功" + response);
                 //停止刷新
                 lv_live_list.onRefreshComplete();
+                if (getContext() == null) {
+                    return;
+                }
 
                 // onRefreshComplete runs before parsing, so the indicator stops whatever the
                 // outcome, including a JSON error caught below.
