@@ -5113,21 +5113,22 @@ public class PorLiveDetailActivity extends BaseActivity implements View.OnClickL
                                             ((ListView) listview_talk.getRefreshableView()).setSelection(newchats.size() - 1);
                                             ((ListView) listview_talk_hor.getRefreshableView()).setSelection(newchats.size() - 1);
                                         } else {
+                                            int insertCount = 0;
                                             for (int e = 0; e < talkListBean.getChat_list().size(); e++) {
                                                 if (talkListBean.getChat_list().get(e).getIs_pass().equals("1")) {
-                                                    // In load-more mode each passing row is inserted at
-                                                    // index 0, so the batch is reversed at the head of
-                                                    // the list. For a batch [a, b, c] the head becomes
-                                                    // c, b, a, and the cursor becomes c's chat_id.
-                                                    newchats.add(0, talkListBean.getChat_list().get(e));
+                                                    // In load-more mode the passing rows go to the head
+                                                    // of the list in server order, so a batch [a, b, c]
+                                                    // becomes a, b, c, and the cursor becomes a's chat_id
+                                                    // as in refresh mode.
+                                                    newchats.add(insertCount++, talkListBean.getChat_list().get(e));
                                                 }
                                                 if (e == talkListBean.getChat_list().size() - 1) {
-                                                    last_chat_id = talkListBean.getChat_list().get(e).getChat_id();
+                                                    last_chat_id = talkListBean.getChat_list().get(0).getChat_id();
                                                 }
                                             }
                                             talkAdapter.notifyDataSetChanged();
-                                            ((ListView) listview_talk.getRefreshableView()).setSelection(talkListBean.getChat_list().size());
-                                            ((ListView) listview_talk_hor.getRefreshableView()).setSelection(talkListBean.getChat_list().size());
+                                            ((ListView) listview_talk.getRefreshableView()).setSelection(insertCount);
+                                            ((ListView) listview_talk_hor.getRefreshableView()).setSelection(insertCount);
                                         }
                                     }
 
