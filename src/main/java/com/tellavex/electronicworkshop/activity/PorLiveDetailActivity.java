@@ -6007,9 +6007,9 @@ public class PorLiveDetailActivity extends BaseActivity implements View.OnClickL
 
         for (int i = 0; i < questions.size(); i++) {
             // Finds the question by ask_id, then removes the reply whose reply_id equals uid.
-            // Every question checked needs a non-null ask_id, and the matched one needs a reply
-            // list.
-            if (questions.get(i).getAsk_id().equals(ccid)) {
+            // Every question checked needs a non-null ask_id; a matched one whose reply list is
+            // still null (not yet shown) has nothing to remove.
+            if (questions.get(i).getAsk_id().equals(ccid) && questions.get(i).getReplys().getReply_list() != null) {
 
                 for (int j = 0; j < questions.get(i).getReplys().getReply_list().size(); j++) {
                     if (((NewQuestionReplyDetail) questions.get(i).getReplys().getReply_list().get(j)).getReply_id().equals(uid)) {
