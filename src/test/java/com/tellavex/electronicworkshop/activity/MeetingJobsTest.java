@@ -292,4 +292,17 @@ public class MeetingJobsTest {
     static void until(java.util.function.BooleanSupplier done, double seconds) throws InterruptedException {
         for (int i = 0; i < seconds * 5 && !done.getAsBoolean(); i++) idle(0.2);
     }
+
+    /** My live sign-ups are empty at first; after a live is signed up for, a pull-down lists it instead of the empty note. */
+    @Test
+    public void myLiveSignUpsListANewSignUpAfterPullDown() throws Exception {
+        AppTestSupport.login("student", "study2026");
+        BaomingActivity mine = Robolectric.buildActivity(BaomingActivity.class).setup().get();
+        final com.handmark.pulltorefresh.library.PullToRefreshListView list = mine.findViewById(R.id.lv_yuyue);
+        AppTestSupport.until(() -> PointsJobsTest.rows(list).contains("没有更多数据了"));
+        assertEquals(1, AppTestSupport.post(com.tellavex.electronicworkshop.Constants.URL90_LIVE_SIGN, "tid=t1").getInt("status"));
+        list.setRefreshing();
+        AppTestSupport.until(() -> PointsJobsTest.rows(list).contains("GaN"));
+        assertTrue(PointsJobsTest.rows(list), PointsJobsTest.rows(list).contains("电源设计直播：GaN 应用"));
+    }
 }
