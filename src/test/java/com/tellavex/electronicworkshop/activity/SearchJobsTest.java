@@ -148,4 +148,17 @@ public class SearchJobsTest {
         org.robolectric.Shadows.shadowOf(meetings).performItemClick(1);
         assertEquals("m1", org.robolectric.Shadows.shadowOf(mine).getNextStartedActivity().getStringExtra("meeting_id"));
     }
+
+    /** With no collected live, the lives tab of my collections shows its empty note, and a tap on it opens nothing. */
+    @Test
+    public void aTapOnTheEmptyNoteOfMyCollectedLivesOpensNothing() throws Exception {
+        AppTestSupport.login();
+        PointsJobsTest.settle();
+        final NewCollectActivity mine = Robolectric.buildActivity(NewCollectActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewCollectActivity.class)).setup().get();
+        until(() -> PointsJobsTest.rows(collectList(mine, com.tellavex.electronicworkshop.fragment.LivingCollectFragment.class)).contains("没有更多数据了"));
+        android.widget.ListView lives = collectList(mine, com.tellavex.electronicworkshop.fragment.LivingCollectFragment.class);
+        org.robolectric.Shadows.shadowOf(lives).performItemClick(1);
+        assertEquals(null, org.robolectric.Shadows.shadowOf(mine).getNextStartedActivity());
+    }
 }
