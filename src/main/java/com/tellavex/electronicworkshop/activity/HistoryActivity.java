@@ -127,6 +127,9 @@ public class HistoryActivity extends BaseActivity {
 					int position, long id) {
 				long end_time=System.currentTimeMillis();
 				long time_minute=end_time-begin_time;
+				if (position >= list_his.size()) {
+					return;
+				}
 				setBurialnew("158", "27", "3", list_his.get(position).getCid(), time_minute+"");
 				// The + "" turns any value, null included, into text. Only an exact "1" blocks
 				// opening the player, so a null is_buy still opens it.
