@@ -84,6 +84,9 @@ public class ZiliaoActivity extends BaseActivity {
         lv_ziliao.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position >= list_zl.size()) {
+                    return;
+                }
                 // A "from" of "cid" means idfrom is a course id. Anything else is treated as a
                 // live id and passed as "tid".
                 if(list_zl.get(position).getFrom().equals("cid")){
