@@ -576,7 +576,7 @@ public class MettingListActivity extends BaseActivity implements ActivityCompat.
                 // to make 0 the first meeting in list_meeting. Taps on a header give a negative
                 // value and are ignored.
                 position = position - 3;
-                if (position >= 0) {
+                if (position >= 0 && position < list_meeting.size()) {
                     long end_time = System.currentTimeMillis();
                     long l_time = end_time - begin_time;
                     setBurialnew("85", "11", "4", list_meeting.get(position).getMeeting_id(), l_time + "");
