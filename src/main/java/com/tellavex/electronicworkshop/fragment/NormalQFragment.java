@@ -62,6 +62,9 @@ public class NormalQFragment extends BaseFragment {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (normalQBean.getList() == null || position >= normalQBean.getList().size()) {
+                    return;
+                }
                 Intent intent = new Intent(getActivity(), NormalHelpActivity.class);
                 // position indexes normalQBean's list directly, since getItem returns null.
                 intent.putExtra("content",""+((NormalQDetailBean) normalQBean.getList().get(position)).getContent());
