@@ -284,7 +284,7 @@ public class LessonCategoryFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The pull-to-refresh header takes position 0, so item n of tuijianLessonBeans
                 // sits at position n+1 and position 0 opens nothing.
-                if(position-1>=0){
+                if(position-1>=0 && position-1<tuijianLessonBeans.size()){
                     // Appending "" makes the check work whether getIs_pay returns a number or a
                     // string.
                     if ("1".equals(tuijianLessonBeans.get(position-1).getIs_pay()+"")){
