@@ -84,9 +84,7 @@ public class ZiliaoActivity extends BaseActivity {
         lv_ziliao.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (position >= list_zl.size()) {
-                    return;
-                }
+                if (position >= list_zl.size()) return;
                 // A "from" of "cid" means idfrom is a course id. Anything else is treated as a
                 // live id and passed as "tid".
                 if(list_zl.get(position).getFrom().equals("cid")){
@@ -121,6 +119,7 @@ public class ZiliaoActivity extends BaseActivity {
         lv_ziliao.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position >= list_zl.size()) return true;
                 creatPopwindow(position);
                 // Returning true consumes the long press, so onItemClick does not also fire for
                 // the same touch.

@@ -232,7 +232,7 @@ public class LessonTICategoryFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // 列表头部占一个位置
-                if(position-1<0)
+                if(position-1<0 || position-1>=tuijianLessonBeans.size())
                     return;
                 // The string concatenation makes the check work whether getIs_pay returns a number
                 // or a String. Only "1" opens the paid player.
