@@ -39,6 +39,7 @@ public class NewLivePDFFragment extends BaseFragment {
     private LinearLayout layout_living_download;
     private ToastOnly toastOnly;
     private String tid;
+    private Runnable getDataRunnable;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -60,7 +61,8 @@ public class NewLivePDFFragment extends BaseFragment {
      */
     private void setData() {
         layout_living_download.removeAllViews();
-        Runnable getDataRunnable = new Runnable() {
+        layout_living_download.removeCallbacks(getDataRunnable);
+        getDataRunnable = new Runnable() {
             @Override
             public void run() {
                 for (int i = 0; i < detailInfo.getTheme().getDocs_url().size(); i++) {
