@@ -305,4 +305,13 @@ public class PointsJobsTest {
         assertTrue(CacheUtil.getString(share, "share_out", "").endsWith("/invite?uid=1001"));
         assertTrue(((android.widget.ImageView) share.findViewById(R.id.iv_erweima)).getDrawable() != null);
     }
+
+    @Test
+    public void helpAfterAFailedPointsLoadOpensNothing() throws Exception {
+        com.tellavex.electronicworkshop.Constants.BASE_URL = "http://127.0.0.1:1/";
+        PointHomeCopyActivity home = pointsHome();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.err_pointhome).getVisibility());
+        home.findViewById(R.id.iv_point_help).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
 }
