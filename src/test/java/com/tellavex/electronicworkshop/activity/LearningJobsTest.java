@@ -417,4 +417,17 @@ public class LearningJobsTest {
     static View row(MyLearnCopyActivity screen, int page, int i) throws InterruptedException {
         return CourseJobSupport.bind(screen, list(screen, page), i);
     }
+
+    @Test
+    public void noDownloadedMaterialsTheEmptyRowOpensNothing() throws Exception {
+        AppTestSupport.login();
+        ZiliaoNewActivity screen = Robolectric.buildActivity(ZiliaoNewActivity.class, new Intent().putExtra("type", "0")).setup().get();
+        idle(0.5);
+        ListView list = screen.findViewById(R.id.lv_ziliao);
+        assertEquals(1, list.getAdapter().getCount());
+        shadowOf(list).performItemClick(0);
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+    }
 }
