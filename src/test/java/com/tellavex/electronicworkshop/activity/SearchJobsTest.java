@@ -161,4 +161,23 @@ public class SearchJobsTest {
         org.robolectric.Shadows.shadowOf(lives).performItemClick(1);
         assertEquals(null, org.robolectric.Shadows.shadowOf(mine).getNextStartedActivity());
     }
+
+    @Test
+    public void aSearchWithNoExpertsTheEmptyExpertRowOpensNothing() throws Exception {
+        final NewSearchActivity s = search();
+        EditText box = (EditText) s.findViewById(R.id.ed_search);
+        box.setText("运放");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        until(() -> texts(s.findViewById(R.id.magic_indicator_result)).contains("专家(0)"));
+        android.widget.ListView experts = null;
+        for (android.support.v4.app.Fragment f : s.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.tellavex.electronicworkshop.fragment.SpeakerListFragment && f.getView() != null) {
+                experts = ((com.handmark.pulltorefresh.library.PullToRefreshListView) f.getView().findViewById(R.id.lv_speaker)).getRefreshableView();
+            }
+        }
+        final android.widget.ListView list = experts;
+        until(() -> PointsJobsTest.rows(list).contains(s.getString(R.string.nomore_data)));
+        org.robolectric.Shadows.shadowOf(list).performItemClick(1);
+        assertEquals(null, org.robolectric.Shadows.shadowOf(s).getNextStartedActivity());
+    }
 }
