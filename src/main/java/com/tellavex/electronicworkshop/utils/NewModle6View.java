@@ -133,12 +133,13 @@ public class NewModle6View extends LinearLayout {
     };
 
     /**
-     * Replaces the shown courses in place, with a refresh 1000 ms later. A later tab click
-     * rebuilds lists from modleBean and drops these entries.
+     * Replaces the shown courses in place and refreshes at once, and again 1000 ms later. A later
+     * tab click rebuilds lists from modleBean and drops these entries.
      */
     public void hyh(ArrayList<AlltypeInfo> lists) {
         this.lists.clear();
         this.lists.addAll(lists);
+        adapter.notifyDataSetChanged();
         handler.sendEmptyMessageDelayed(1, 1000);
     }
 
