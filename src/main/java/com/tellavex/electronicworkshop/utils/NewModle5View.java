@@ -117,12 +117,14 @@ public class NewModle5View extends LinearLayout {
     };
 
     /**
-     * Replaces the contents in place because the adapter reads the outer lists field. The refresh
-     * comes 1000 ms later through the handler, and every call queues its own refresh.
+     * Replaces the contents in place because the adapter reads the outer lists field. The list is
+     * refreshed at once and again 1000 ms later through the handler, and every call queues its own
+     * refresh.
      */
     public void hyh(ArrayList<Modle3Bean> lists) {
         this.lists.clear();
         this.lists.addAll(lists);
+        adapter.notifyDataSetChanged();
         handler.sendEmptyMessageDelayed(1, 1000);
     }
 
