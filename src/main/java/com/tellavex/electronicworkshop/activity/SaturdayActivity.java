@@ -188,7 +188,7 @@ public class SaturdayActivity extends BaseActivity {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
                                  int totalItemCount) {
                 // header height at a 375:250 ratio of the screen width, rounded
-                int h = ((w * 250 / 375 * 10) + 5) / 10;
+                int h = ((w * 250 * 10 / 375) + 5) / 10;
 
                 // The sticky tab bar replaces the scrolled header once the header's bottom edge (h
                 // plus its top y in the window) reaches 49dp or less. For example, w = 1080 gives
