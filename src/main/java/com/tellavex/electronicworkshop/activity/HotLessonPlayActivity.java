@@ -1142,6 +1142,7 @@ public class HotLessonPlayActivity extends BaseActivity implements View.OnClickL
                     nowProgress = formatter.format(new Date(voiceProgress));
                 } else {
                     SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+                    formatter.setTimeZone(TimeZone.getTimeZone("GMT+0:00"));
                     nowProgress = formatter.format(new Date(voiceProgress));
                 }
                 // A zero total means no length is known yet, so the time label is left as it was.
@@ -2171,6 +2172,7 @@ public class HotLessonPlayActivity extends BaseActivity implements View.OnClickL
                         cTime = formatter.format(new Date(mCurrentPosition));
                     } else {
                         SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+                        formatter.setTimeZone(TimeZone.getTimeZone("GMT+0:00"));
                         cTime = formatter.format(new Date(mCurrentPosition));
                     }
 
@@ -2180,6 +2182,7 @@ public class HotLessonPlayActivity extends BaseActivity implements View.OnClickL
                         dTime = formatter.format(new Date(mAliyunVodPlayer.getDuration()));
                     } else {
                         SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+                        formatter.setTimeZone(TimeZone.getTimeZone("GMT+0:00"));
                         dTime = formatter.format(new Date(mAliyunVodPlayer.getDuration()));
                     }
 
@@ -5816,14 +5819,14 @@ public class HotLessonPlayActivity extends BaseActivity implements View.OnClickL
                             SimpleDateFormat formatter_now;
                             String nowTime;
                             // From one hour (3600000 ms) upward, "hh:mm:ss" in GMT is used, so
-                            // 3725000 ms prints 01:02:05; shorter times use "mm:ss" with the
-                            // default time zone.
+                            // 3725000 ms prints 01:02:05; shorter times use "mm:ss", also in GMT.
                             if (askCurrentPosition >= 3600000) {
                                 formatter_now = new SimpleDateFormat("hh:mm:ss");
                                 formatter_now.setTimeZone(TimeZone.getTimeZone("GMT+0:00"));
                                 nowTime = formatter_now.format(new Date(askCurrentPosition));
                             } else {
                                 formatter_now = new SimpleDateFormat("mm:ss");
+                                formatter_now.setTimeZone(TimeZone.getTimeZone("GMT+0:00"));
                                 nowTime = formatter_now.format(new Date(askCurrentPosition));
                             }
 
@@ -5835,6 +5838,7 @@ public class HotLessonPlayActivity extends BaseActivity implements View.OnClickL
                                 allTime = formatter_all.format(new Date(askPlayer.getDuration()));
                             } else {
                                 formatter_all = new SimpleDateFormat("mm:ss");
+                                formatter_all.setTimeZone(TimeZone.getTimeZone("GMT+0:00"));
                                 allTime = formatter_all.format(new Date(askPlayer.getDuration()));
                             }
 
@@ -8149,6 +8153,7 @@ public class HotLessonPlayActivity extends BaseActivity implements View.OnClickL
                                 nowtime =formatter.format(new Date(askCurrentPosition));
                             }else {
                                 SimpleDateFormat formatter= new SimpleDateFormat("mm:ss");
+                                formatter.setTimeZone(TimeZone.getTimeZone("GMT+0:00"));
                                 nowtime = formatter.format(new Date(askCurrentPosition));
                             }
 
@@ -8159,6 +8164,7 @@ public class HotLessonPlayActivity extends BaseActivity implements View.OnClickL
                                 totalTime =formatter.format(new Date(askPlayer.getDuration()));
                             }else {
                                 SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+                                formatter.setTimeZone(TimeZone.getTimeZone("GMT+0:00"));
                                 totalTime = formatter.format(new Date(askPlayer.getDuration()));
                             }
                             // Labels stay unchanged while the duration is still 0.
