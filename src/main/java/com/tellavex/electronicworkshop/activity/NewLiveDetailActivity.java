@@ -3270,6 +3270,7 @@ public class NewLiveDetailActivity extends BaseActivity implements View.OnClickL
                         current = formatter.format(new Date(mCurrentPosition));
                     } else {
                         SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+                        formatter.setTimeZone(TimeZone.getTimeZone("GMT+0:00"));
                         current = formatter.format(new Date(mCurrentPosition));
                     }
                     String max = "";
@@ -3281,6 +3282,7 @@ public class NewLiveDetailActivity extends BaseActivity implements View.OnClickL
                         max = formatter2.format(new Date(mAliyunVodPlayer.getDuration()));
                     } else {
                         SimpleDateFormat formatter2 = new SimpleDateFormat("mm:ss");
+                        formatter2.setTimeZone(TimeZone.getTimeZone("GMT+0:00"));
                         max = formatter2.format(new Date(mAliyunVodPlayer.getDuration()));
                     }
                     tv_huifang_time.setText(current + "/" + max);
