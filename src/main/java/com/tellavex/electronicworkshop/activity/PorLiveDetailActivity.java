@@ -1595,6 +1595,7 @@ public class PorLiveDetailActivity extends BaseActivity implements View.OnClickL
                     // Under one hour the label drops the hour field, for example 125,000 ms gives
                     // "02:05".
                     DateFormat formatter = new SimpleDateFormat("mm:ss");
+                    formatter.setTimeZone(TimeZone.getTimeZone("GMT+0:00"));
                     time1 = formatter.format(new Date(mCurrentPosition));
                 }
 
@@ -1606,6 +1607,7 @@ public class PorLiveDetailActivity extends BaseActivity implements View.OnClickL
                     time2 = formatter.format(new Date(mAliyunVodPlayer.getDuration()));
                 } else {
                     DateFormat formatter = new SimpleDateFormat("mm:ss");
+                    formatter.setTimeZone(TimeZone.getTimeZone("GMT+0:00"));
                     time2 = formatter.format(new Date(mAliyunVodPlayer.getDuration()));
                 }
 
