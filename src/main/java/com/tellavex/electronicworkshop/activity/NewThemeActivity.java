@@ -1523,6 +1523,7 @@ public class NewThemeActivity extends BaseActivity {
                             currentTime = formatter.format(new Date(mCurrentPosition));
                         } else {
                             formatter = new SimpleDateFormat("mm:ss");
+                            formatter.setTimeZone(TimeZone.getTimeZone("GMT+0:00"));
                             currentTime = formatter.format(new Date(mCurrentPosition));
                         }
                         String totalTime = "00:00:00";// 总时长
@@ -1532,6 +1533,7 @@ public class NewThemeActivity extends BaseActivity {
                             totalTime = formatter.format(new Date(mAliPlayer.getDuration()));
                         } else {
                             formatter = new SimpleDateFormat("mm:ss");
+                            formatter.setTimeZone(TimeZone.getTimeZone("GMT+0:00"));
                             totalTime = formatter.format(new Date(mAliPlayer.getDuration()));
                         }
                         // The time labels are only written once the player reports a non-zero
@@ -1725,6 +1727,7 @@ public class NewThemeActivity extends BaseActivity {
                             currentTime = formatter.format(new Date(mCurrentPosition));
                         } else {
                             formatter = new SimpleDateFormat("mm:ss");
+                            formatter.setTimeZone(TimeZone.getTimeZone("GMT+0:00"));
                             currentTime = formatter.format(new Date(mCurrentPosition));
                         }
                         String totalTime = "00:00:00";// 总时长
@@ -1734,6 +1737,7 @@ public class NewThemeActivity extends BaseActivity {
                             totalTime = formatter.format(new Date(mAliPlayer.getDuration()));
                         } else {
                             formatter = new SimpleDateFormat("mm:ss");
+                            formatter.setTimeZone(TimeZone.getTimeZone("GMT+0:00"));
                             totalTime = formatter.format(new Date(mAliPlayer.getDuration()));
                         }
                         if (mAliPlayer.getDuration() != 0) {
@@ -1926,6 +1930,7 @@ public class NewThemeActivity extends BaseActivity {
                             currentTime = formatter.format(new Date(mCurrentPosition));
                         } else {
                             formatter = new SimpleDateFormat("mm:ss");
+                            formatter.setTimeZone(TimeZone.getTimeZone("GMT+0:00"));
                             currentTime = formatter.format(new Date(mCurrentPosition));
                         }
                         String totalTime = "00:00:00";// 总时长
@@ -1935,6 +1940,7 @@ public class NewThemeActivity extends BaseActivity {
                             totalTime = formatter.format(new Date(mAliPlayer.getDuration()));
                         } else {
                             formatter = new SimpleDateFormat("mm:ss");
+                            formatter.setTimeZone(TimeZone.getTimeZone("GMT+0:00"));
                             totalTime = formatter.format(new Date(mAliPlayer.getDuration()));
                         }
                         if (mAliPlayer.getDuration() != 0) {
