@@ -312,6 +312,7 @@ public class HorPlay2Activity extends BaseActivity implements View.OnClickListen
                         p = sdformat.format(new Date(mCurrentPosition));
                     }else {
                         sdformat = new SimpleDateFormat("mm:ss");
+                        sdformat.setTimeZone(TimeZone.getTimeZone("GMT+0:00"));
                         p = sdformat.format(new Date(mCurrentPosition));
                     }
                     // 视频总长度
@@ -322,6 +323,7 @@ public class HorPlay2Activity extends BaseActivity implements View.OnClickListen
                         d = sdformat.format(new Date(mAliyunVodPlayer.getDuration()));
                     }else {
                         sdformat = new SimpleDateFormat("mm:ss");
+                        sdformat.setTimeZone(TimeZone.getTimeZone("GMT+0:00"));
                         d = sdformat.format(new Date(mAliyunVodPlayer.getDuration()));
                     }
                     // A duration of 0 means the media is not known yet, so the label is left
@@ -736,6 +738,7 @@ public class HorPlay2Activity extends BaseActivity implements View.OnClickListen
                     p = sdformat.format(new Date(seekToProgress));
                 }else {
                     sdformat = new SimpleDateFormat("mm:ss");
+                    sdformat.setTimeZone(TimeZone.getTimeZone("GMT+0:00"));
                     p = sdformat.format(new Date(seekToProgress));
                 }
                 if (mAliyunVodPlayer.getDuration() != 0) {
