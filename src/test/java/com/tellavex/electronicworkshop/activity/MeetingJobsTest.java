@@ -305,4 +305,20 @@ public class MeetingJobsTest {
         AppTestSupport.until(() -> PointsJobsTest.rows(list).contains("GaN"));
         assertTrue(PointsJobsTest.rows(list), PointsJobsTest.rows(list).contains("电源设计直播：GaN 应用"));
     }
+
+    /** Logged out, a tap at the far end of the sign-in slider, with no drag, does not pass the slider check. */
+    @Test
+    public void aTapAtTheSlidersEndDoesNotPassTheCheck() throws Exception {
+        SignInNoLoginActivity choose = Robolectric.buildActivity(SignInNoLoginActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                SignInNoLoginActivity.class).putExtra("meeting_id", "m1")).setup().get();
+        choose.findViewById(R.id.tv_goSignin).performClick();
+        DirectSignInActivity direct = Robolectric.buildActivity(DirectSignInActivity.class, shadowOf(choose).getNextStartedActivity()).setup().get();
+        ((TextView) direct.findViewById(R.id.ed_phone)).setText("13800000001");
+        android.widget.SeekBar slider = direct.findViewById(R.id.sb_progress);
+        float x = slider.getWidth() - 1, y = slider.getHeight() / 2f;
+        slider.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        slider.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        direct.findViewById(R.id.tv_signin).performClick();
+        assertEquals(null, shadowOf(direct).getNextStartedActivity());
+    }
 }
