@@ -408,6 +408,22 @@ public class HomeBannerView extends LinearLayout {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (hanlder != null) {
+            hanlder.removeCallbacksAndMessages(null);
+            hanlder.postDelayed(new AutoSwithPagerRunnable(), 3500);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (hanlder != null) {
+            hanlder.removeCallbacksAndMessages(null);
+        }
+        super.onDetachedFromWindow();
+    }
 
     /**
      * Pages advance on the thread this Handler is bound to. It is created from the view's
@@ -437,8 +453,8 @@ public class HomeBannerView extends LinearLayout {
     class AutoSwithPagerRunnable implements Runnable {
         @Override
         public void run() {
-            // hanlder is always set before this runnable is posted, in setData and in
-            // onPageSelected.
+            // hanlder is always set before this runnable is posted, in setData, in
+            // onPageSelected and on attach.
             hanlder.obtainMessage().sendToTarget();
         }
     }
