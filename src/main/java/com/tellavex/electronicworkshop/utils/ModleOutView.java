@@ -180,12 +180,13 @@ public class ModleOutView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 // An empty link makes the whole "look all" row do nothing. The checks below use
-                // contains for course_list and label_list, and exact equals for the other targets.
+                // contains for course_list (other than course_list_interest) and label_list, and
+                // exact equals for the other targets.
                 if (homeModleBean.getMore_link().equals("")) {
                     return;
                 }
                 //查看全部
-                if (homeModleBean.getMore_link().contains("course_list")) {
+                if (homeModleBean.getMore_link().contains("course_list") && !homeModleBean.getMore_link().equals("course_list_interest")) {
                     if (homeModleBean.getMore_link().contains("?type=")) {
                         // Takes everything after "?type=", which is 6 characters:
                         // "course_list?type=12" gives classId "12".
