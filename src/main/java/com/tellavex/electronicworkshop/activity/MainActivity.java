@@ -876,8 +876,8 @@ public class MainActivity extends BaseActivity implements BackHandledInterface {
                 new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {
-                        toastOnly.toastShowShort("失败" + e.getMessage().toString());
-                        Log.e("失败", "" + e.getMessage().toString());
+                        toastOnly.toastShowShort("失败" + e.getMessage());
+                        Log.e("失败", "" + e.getMessage());
                     }
 
                     @Override
