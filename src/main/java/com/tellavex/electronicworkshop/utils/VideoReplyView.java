@@ -118,7 +118,7 @@ public class VideoReplyView extends LinearLayout {
             RequestOptions options = new RequestOptions().placeholder(R.mipmap.nopic_meeting).error(R.mipmap.nopic_meeting);
             // The 4dp corner radius is turned into pixels for this screen. ALL caches both the
             // source image and the rounded result on disk.
-            RequestOptions requestOptions= RequestOptions.bitmapTransform(roundedCorners).diskCacheStrategy(DiskCacheStrategy.ALL);
+            RequestOptions requestOptions= options.transform(roundedCorners).diskCacheStrategy(DiskCacheStrategy.ALL);
             // The application context keeps the load from being tied to one activity's lifecycle.
             Glide.with(mContext.getApplicationContext()).load(info.getImg_new()).apply(requestOptions).into(iv_meeting);
         }
@@ -128,9 +128,8 @@ public class VideoReplyView extends LinearLayout {
         }else {
             meeting_diver.setVisibility(View.VISIBLE);
         }
-        // languageType 1 shows place and start time. 2 shows only the start time, converted to
-        // traditional characters. Any other value, including -1 when unset, leaves the texts
-        // unchanged.
+        // languageType 1 shows place and start time. 2 shows the same, converted to traditional
+        // characters. Any other value, including -1 when unset, leaves the texts unchanged.
         if (CacheUtil.getInt(mContext, "languageType", -1) == 1) {
             tv_timer.setText(info.getPlace()+"·"+info.getStart_time());
             tv_addr.setText(""+info.getRoom());
@@ -138,7 +137,7 @@ public class VideoReplyView extends LinearLayout {
         } else if (CacheUtil.getInt(mContext, "languageType", -1) == 2) {
             try {
                 JChineseConvertor jChineseConvertor = JChineseConvertor.getInstance();
-                tv_timer.setText(jChineseConvertor.s2t(info.getStart_time()));
+                tv_timer.setText(jChineseConvertor.s2t(info.getPlace()+"·"+info.getStart_time()));
                 tv_addr.setText(jChineseConvertor.s2t(""+info.getRoom()));
                 tv_meeting_title.setText(jChineseConvertor.s2t(info.getTitle()));
             } catch (IOException e) {
