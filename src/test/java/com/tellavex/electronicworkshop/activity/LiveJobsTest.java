@@ -365,4 +365,18 @@ public class LiveJobsTest {
         }
         return null;
     }
+
+    /** The mic-link screen, opened as the room opens it once the anchor lets the user on: when its room token can't be fetched, it says so and closes instead of staying open, never joined. */
+    @Test
+    public void micLinkScreenClosesWhenItsRoomTokenCannotBeFetched() throws Exception {
+        server.stop();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.tellavex.electronicworkshop.ttt.LianMaiActivity.class)
+                .putExtra("room_id", "t2").putExtra("tid", "t2").putExtra("title", "信号链直播：ADC 驱动");
+        ActivityController<com.tellavex.electronicworkshop.ttt.LianMaiActivity> c =
+                Robolectric.buildActivity(com.tellavex.electronicworkshop.ttt.LianMaiActivity.class, intent).setup();
+        idle(2);
+        assertTrue(c.get().isFinishing());
+        assertEquals("网络状况不佳！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        c.pause().stop().destroy();
+    }
 }
