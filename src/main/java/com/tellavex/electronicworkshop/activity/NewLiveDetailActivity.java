@@ -5278,6 +5278,9 @@ public class NewLiveDetailActivity extends BaseActivity implements View.OnClickL
             waitThread.interrupt();
             waitThread = null;
         }
+        if (hanlder != null) {
+            hanlder.removeCallbacksAndMessages(null);
+        }
         // The socket is closed only while isConnect is true. The flag is cleared first, so later
         // checks see the client as disconnected.
         if (mSocketClient != null && isConnect) {
