@@ -1087,7 +1087,7 @@ public class CalendarActivity extends BaseActivity {
             });
             // An empty image field skips the load, so a recycled view keeps the image it showed
             // before.
-            if (!list_meeting.get(position).getPlace_img().equals("")) {
+            if (!list_meeting.get(position).getImg_new().equals("")) {
                 RequestOptions options = new RequestOptions()
                         .placeholder(R.mipmap.nopic_meeting)
                         .error(R.mipmap.nopic_meeting)
