@@ -543,7 +543,7 @@ public class NewNavLiveFragment extends BaseFragment{
                 RequestOptions options = new RequestOptions()
                         .placeholder(R.mipmap.banner3s_nopic)
                         .error(R.mipmap.banner3s_nopic);
-                RequestOptions o = RequestOptions.bitmapTransform(x1).diskCacheStrategy(DiskCacheStrategy.ALL);
+                RequestOptions o = options.transform(x1).diskCacheStrategy(DiskCacheStrategy.ALL);
                 Glide.with(t().getApplicationContext()).load(displayList.get(position).getLive_img()).apply(o).into(viewHolder.backgroundImage);
             }else{
                 Glide.with(t().getApplicationContext()).clear(viewHolder.backgroundImage);
