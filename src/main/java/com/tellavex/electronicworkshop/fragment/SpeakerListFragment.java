@@ -289,7 +289,7 @@ public class SpeakerListFragment extends BaseFragment {
                 RequestOptions options = new RequestOptions()
                         .placeholder(R.mipmap.lesson_nopic)
                         .error(R.mipmap.lesson_nopic);
-                RequestOptions optionsRound = RequestOptions.circleCropTransform().diskCacheStrategy(DiskCacheStrategy.ALL);
+                RequestOptions optionsRound = options.circleCrop().diskCacheStrategy(DiskCacheStrategy.ALL);
                 Glide.with(getActivity().getApplicationContext()).load(speakerlist.get(i).getImg())
                         .apply(optionsRound).into(holder.iv_speaker_detail_top);
             } else {
