@@ -1632,7 +1632,7 @@ public class LessonPlayActivity extends BaseActivity implements View.OnClickList
         rootView.getLocationOnScreen(location);
 
         View popupWindowView = getLayoutInflater().inflate(R.layout.activity_lesson_ping_lun, null, false);
-        popupWindow = new PopupWindow(popupWindowView, ViewGroup.LayoutParams.MATCH_PARENT, com.tellavex.electronicworkshop.utils.DensityUtil.dip2px(this, height), true);
+        popupWindow = new PopupWindow(popupWindowView, ViewGroup.LayoutParams.MATCH_PARENT, height, true);
         commentEdit = (EditText) popupWindowView.findViewById(R.id.ed_write_pinglun);
         final TextWatcher watcher = new TextWatcher() {
             @Override
@@ -1655,7 +1655,7 @@ public class LessonPlayActivity extends BaseActivity implements View.OnClickList
                 if (lastText.length() > 200) {
                     toast.toastShowShort("您输入的字数已经超过了限制");
                     s.delete(selectionStart - 1, selectionEnd);
-                    int tempSelection = selectionStart;
+                    int tempSelection = selectionStart - 1;
                     commentEdit.setText(s);
                     commentEdit.setSelection(tempSelection);
                 } else if (lastText.length() > 185 && lastText.length() < 200) {
