@@ -76,7 +76,7 @@ public class LessonPingLunActivity extends BaseActivity {
                 if (temp.length() > 200) {
                     toastOnly.toastShowShort(getResources().getString(R.string.words_exceeded_limit));
                     editable.delete(editStart-1, editEnd);
-                    int tempSelection = editStart;
+                    int tempSelection = editStart - 1;
                     editText.setText(editable);
                     editText.setSelection(tempSelection);
                 }else if(temp.length()>185&&temp.length()<200){
