@@ -879,9 +879,9 @@ public class LiveSignUp236Activity extends BaseActivity{
                             if (temp.length() > 100) {
                                 toastOnly.toastShowShort(getResources().getString(R.string.words_exceeded_limit));
                                 // This removes the character before the cursor and puts the cursor
-                                // back where it was.
+                                // where that character was.
                                 s.delete(editStart - 1, editEnd);
-                                int tempSelection = editStart;
+                                int tempSelection = editStart - 1;
                                 holder.ed_live.setText(s);
                                 holder.ed_live.setSelection(tempSelection);
 
