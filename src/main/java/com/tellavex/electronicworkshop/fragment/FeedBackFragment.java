@@ -141,7 +141,7 @@ public class FeedBackFragment extends BaseFragment {
                 if (temp.length() >100) {
                     toastOnly.toastShowShort(getContext().getResources().getString(R.string.words_exceeded_limit));
                     s.delete(editStart - 1, editEnd);
-                    int tempSelection = editStart;
+                    int tempSelection = editStart - 1;
                     // setText runs this watcher again with the shortened text, and it also moves
                     // the cursor. That is why editStart was saved first.
                     ed_feedback.setText(s);
