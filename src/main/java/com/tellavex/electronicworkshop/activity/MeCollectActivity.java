@@ -104,6 +104,9 @@ public class MeCollectActivity extends BaseActivity {
                 // position - 1 because the pull-to-refresh list puts its own header row at
                 // position 0. Only an is_yxscourse of "1" opens HotLessonPlay2Activity. Null or
                 // any other value opens LessonPlayActivity.
+                if (position < 1 || position > collectItems.size()) {
+                    return;
+                }
                 if (collectItems.get(position -1).getIs_yxscourse()==null){
                     Intent intent = new Intent(MeCollectActivity.this, LessonPlayActivity.class);
                     intent.putExtra("cid", collectItems.get(position -1).getCid());
@@ -196,6 +199,7 @@ public class MeCollectActivity extends BaseActivity {
                                         collectList.setAdapter(new EmptyTipAdapter(MeCollectActivity.this, "暂无数据"));
                                     } else {
                                         collectItems.addAll(collectBean.getList());
+                                        collectList.setAdapter(adapter);
                                     }
                                 } else {
                                     collectItems.addAll(collectBean.getList());
