@@ -321,4 +321,33 @@ public class MeetingJobsTest {
         direct.findViewById(R.id.tv_signin).performClick();
         assertEquals(null, shadowOf(direct).getNextStartedActivity());
     }
+
+    /** My meeting sign-ups are empty at first; after a sign-up by form, pulling the list down shows the meeting. */
+    @Test
+    public void mySignUpsShowAMeetingSignedUpAfterAnEmptyList() throws Exception {
+        AppTestSupport.login("student", "study2026");
+        BaomingActivity mine = Robolectric.buildActivity(BaomingActivity.class).setup().get();
+        mine.findViewById(R.id.layout_meeting).performClick();
+        idle(2);
+        com.handmark.pulltorefresh.library.PullToRefreshListView list = null;
+        for (android.support.v4.app.Fragment f : mine.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.tellavex.electronicworkshop.fragment.MeetingBaomFragment) list = f.getView().findViewById(R.id.lv_yuyue);
+        }
+        assertTrue(PointsJobsTest.rows(list).contains(mine.getString(R.string.nomore_data)));
+        FormsActivity form = Robolectric.buildActivity(FormsActivity.class, new Intent(RuntimeEnvironment.getApplication(), FormsActivity.class)
+                .putExtra("table_id", "m2").putExtra("type", "2")).setup().get();
+        idle(2);
+        ViewGroup rows = form.findViewById(R.id.layout_forms_list);
+        ((TextView) rows.getChildAt(0).findViewById(R.id.tv_form_content)).setText("小张");
+        rows.getChildAt(1).findViewById(R.id.tv_form_content).performClick();
+        idle(0.2);
+        ListView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list_base);
+        shadowOf(options).populateItems();
+        shadowOf(options).performItemClick(1);
+        form.findViewById(R.id.tv_baoming).performClick();
+        idle(2);
+        list.setRefreshing();
+        idle(2);
+        assertTrue(PointsJobsTest.rows(list).contains("信号链设计沙龙（回顾）"));
+    }
 }
