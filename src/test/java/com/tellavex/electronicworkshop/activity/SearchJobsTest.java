@@ -180,4 +180,38 @@ public class SearchJobsTest {
         org.robolectric.Shadows.shadowOf(list).performItemClick(1);
         assertEquals(null, org.robolectric.Shadows.shadowOf(s).getNextStartedActivity());
     }
+
+    /** A search with no meeting: a tap on the "no more data" row of the meetings tab opens nothing and the screen stays. */
+    @Test
+    public void theNoMeetingRowOfASearchOpensNothing() throws Exception {
+        final NewSearchActivity s = search();
+        EditText box = (EditText) s.findViewById(R.id.ed_search);
+        box.setText("运放");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        until(() -> texts(s.findViewById(R.id.magic_indicator_result)).contains("("));
+        PointsJobsTest.settle();
+        android.widget.ListView meetings = null;
+        for (android.support.v4.app.Fragment f : s.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.tellavex.electronicworkshop.fragment.MeetingResultFragment) {
+                meetings = ((com.handmark.pulltorefresh.library.PullToRefreshListView) f.getView().findViewById(R.id.listview_c1)).getRefreshableView();
+            }
+        }
+        assertTrue(PointsJobsTest.rows(meetings).contains(s.getString(R.string.nomore_data)));
+        org.robolectric.Shadows.shadowOf(meetings).performItemClick(1);
+        assertEquals(null, org.robolectric.Shadows.shadowOf(s).getNextStartedActivity());
+    }
+
+    /** No collected meeting: a tap on the "no more data" row of the meetings tab opens nothing and the screen stays. */
+    @Test
+    public void theNoMeetingRowOfMyCollectionsOpensNothing() throws Exception {
+        AppTestSupport.login();
+        PointsJobsTest.settle();
+        final NewCollectActivity mine = Robolectric.buildActivity(NewCollectActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewCollectActivity.class)).setup().get();
+        until(() -> PointsJobsTest.rows(collectList(mine, com.tellavex.electronicworkshop.fragment.MeetingCollectFragment.class)).contains(mine.getString(R.string.nomore_data)));
+        android.widget.ListView collected = collectList(mine, com.tellavex.electronicworkshop.fragment.MeetingCollectFragment.class);
+        assertTrue(PointsJobsTest.rows(collected).contains(mine.getString(R.string.nomore_data)));
+        org.robolectric.Shadows.shadowOf(collected).performItemClick(1);
+        assertEquals(null, org.robolectric.Shadows.shadowOf(mine).getNextStartedActivity());
+    }
 }
