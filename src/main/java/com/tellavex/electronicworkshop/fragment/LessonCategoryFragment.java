@@ -185,6 +185,7 @@ public class LessonCategoryFragment extends BaseFragment {
                                 if (isDown){
                                     tuijianLessonBeans.clear();
                                     tuijianLessonBeans.addAll(tuijianListBean.getList());
+                                    refreshListView.setAdapter(listAdapter);
                                 }else {
                                     // An empty next page leaves page_index and request_time
                                     // unchanged, so the next pull-up asks for the same page again.
