@@ -163,6 +163,7 @@ public class LessonLableFragment extends BaseFragment {
                                 if (isDown){
                                     tuijianLessonBeans.clear();
                                     tuijianLessonBeans.addAll(tuijianListBean.getList());
+                                    refreshListView.setAdapter(listAdapter);
                                 }else {
                                     // An empty next page keeps page_index and request_time, so the
                                     // next pull-up requests the same page again.
