@@ -153,6 +153,7 @@ public class LessonTICategoryFragment extends BaseFragment {
                         if(pull_to_refresh){
                             tuijianLessonBeans.clear();
                             tuijianLessonBeans.addAll(tuijianListBean.getList());
+                            refreshListView.setAdapter(listAdapter);
                         }else{
                             // An empty load-more page returns before setData, so the cursor keeps
                             // its previous values.
