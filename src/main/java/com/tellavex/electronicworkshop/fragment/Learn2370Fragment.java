@@ -267,6 +267,10 @@ public class Learn2370Fragment extends BaseFragment {
                     if (noLoginView != null) {
                         recy_test.removeHeaderView();
                     }
+                    if (noDataView != null) {
+                        recy_test.removeHeaderView();
+                        noDataView = null;
+                    }
                 }
             } else {
                 if( newlearningBean.getList().size()==0){
