@@ -183,6 +183,7 @@ public class Learn2370Fragment extends BaseFragment {
                                 }
                                 setData(isDown);
                             } else {
+                                errShow.setVisibility(View.GONE);
                                 Context context = getContext();
                                 Resources res = context.getResources();
                                 String text = res.getString(R.string.nomore_data);
