@@ -306,6 +306,7 @@ public class Learn2372Fragment extends BaseFragment {
                         if (jsonObject.getString("data") == null
                                 || jsonObject.getString("data").equals("")
                                 || jsonObject.getString("data").equals("[]")) {
+                            errShow.setVisibility(View.GONE);
                             toastOnly.toastShowShort(getContext().getResources().getString(R.string.nomore_data));
                             return;
                         }
