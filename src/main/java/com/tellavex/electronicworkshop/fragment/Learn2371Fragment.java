@@ -280,6 +280,8 @@ public class Learn2371Fragment extends BaseFragment {
                         try {
                             JSONObject jsonObject = new JSONObject(response.toString());
                             int status = jsonObject.getInt("status");
+                            recy_test.stopRefresh();
+                            recy_test.stopLoadMore();
                             if (status == 1) {
                                 Gson gson = new Gson();
                                 // An empty "data" field shows "no more data" and returns without
@@ -376,6 +378,10 @@ public class Learn2371Fragment extends BaseFragment {
                         if (noLoginView != null) {
                             recy_test.removeHeaderView();
                         }
+                        if (noDataView != null) {
+                            recy_test.removeHeaderView();
+                            noDataView = null;
+                        }
                         cidAdapter.notifyDataSetChanged();
                     } else {
                         recy_test.setAdapter(tuijianListAdapter);
@@ -403,6 +409,10 @@ public class Learn2371Fragment extends BaseFragment {
                         recy_test.setAdapter(cidAdapter);
                         if (noLoginView != null) {
                             recy_test.removeHeaderView();
+                        }
+                        if (noDataView != null) {
+                            recy_test.removeHeaderView();
+                            noDataView = null;
                         }
                         cidAdapter.notifyDataSetChanged();
                     } else {
@@ -504,6 +514,12 @@ public class Learn2371Fragment extends BaseFragment {
                     @Override
                     public void onError(Request request, Exception e) {
                         Log.e("收藏、取消收藏失败", "" + e.toString());
+                        deleteNum = 0;
+                        dialog.dismiss();
+                        initData();
+                        Intent intents = new Intent(IntentFlag.EDIT_STU);
+                        intents.putExtra(IntentFlag.EDIT_STU, "finish");
+                        getActivity().sendBroadcast(intents);
                     }
 
                     @Override
@@ -520,8 +536,8 @@ public class Learn2371Fragment extends BaseFragment {
                                 int statuss = jsonObject1.getInt("collect");
                                 // collect == 0 means the item is now un-collected. Once the count
                                 // reaches the number of selected items, message 1 finishes the
-                                // delete. If any request fails or returns collect != 0, the count
-                                // never matches and the dialog stays open.
+                                // delete. If any request returns collect != 0, the count never
+                                // matches and the dialog stays open.
                                 if (statuss == 0) {
                                     deleteNum++;
                                     if (deleteNum == cidSelectList.size()) {
@@ -871,6 +887,10 @@ public class Learn2371Fragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         getContext().unregisterReceiver(mBroadcastReceiver);
+        if (myServiceIntent != null) {
+            getContext().unbindService(mServiceConnection);
+            myServiceIntent = null;
+        }
     }
 
 }
