@@ -287,6 +287,7 @@ public class Learn2371Fragment extends BaseFragment {
                                 // An empty "data" field shows "no more data" and returns without
                                 // touching the lists or the adapter.
                                 if (jsonObject.getString("data") == null || jsonObject.getString("data").equals("") || jsonObject.getString("data").equals("[]")) {
+                                    errShow.setVisibility(View.GONE);
                                     toastOnly.toastShowShort(getContext().getResources().getString(R.string.nomore_data));
                                     return;
                                 }
