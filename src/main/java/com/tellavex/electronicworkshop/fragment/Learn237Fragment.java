@@ -248,9 +248,9 @@ public class Learn237Fragment extends BaseFragment {
         fragments.add(new Learn2371Fragment());
         fragments.add(new Learn2372Fragment());
 
-        // Uses the activity's fragment manager, with the three page fragments created once per
+        // Uses the child fragment manager, with the three page fragments created once per
         // view creation.
-        MyAdapter adapter=new MyAdapter(getActivity().getSupportFragmentManager());
+        MyAdapter adapter=new MyAdapter(getChildFragmentManager());
 
         live_view_pager.setAdapter(adapter);
         live_view_pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -317,6 +317,12 @@ public class Learn237Fragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        getActivity().unregisterReceiver(mBroadcastReceiver);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // Stats are refetched every time the fragment resumes, so they reflect learning done on
@@ -348,6 +354,7 @@ public class Learn237Fragment extends BaseFragment {
 
             @Override
             public void onResponse(final String response) {
+                if (getContext() == null) return;
                 LogUtils.LogShitou("学习时长详情"+response);
                 try {
                     JSONObject jsonObject = new JSONObject(response.toString());
@@ -516,8 +523,8 @@ public class Learn237Fragment extends BaseFragment {
     };
 
     /**
-     * Registered on the hosting activity, so it only receives broadcasts sent while this
-     * fragment's view exists.
+     * Registered on the hosting activity here and unregistered in onDestroyView, so it only
+     * receives broadcasts sent while this fragment's view exists.
      */
     public void registerBoradcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
