@@ -187,10 +187,9 @@ public class HotLessonPoint2Fragment extends BaseFragment implements
 			}
 		};
 		commentInput.addTextChangedListener(textWatcher);
-		// From here on titleView points at the popup's title bar, so later bindLesson calls write
-		// to the popup title, not to the fragment header.
-		titleView = (TextView) view.findViewById(R.id.titlebar_title);
-		titleView.setText("评论");
+		// The popup's title bar is held locally, so titleView keeps pointing at the fragment header.
+		TextView popupTitleView = (TextView) view.findViewById(R.id.titlebar_title);
+		popupTitleView.setText("评论");
 		backButton = (ImageView) view.findViewById(R.id.ivback);
 		backButton.setOnClickListener(new View.OnClickListener() {
 
