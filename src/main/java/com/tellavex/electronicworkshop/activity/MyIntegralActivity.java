@@ -21,7 +21,6 @@ import com.tellavex.electronicworkshop.bean.ExchangeBean;
 import com.tellavex.electronicworkshop.fragment.ExchangeDetailFragment;
 import com.tellavex.electronicworkshop.fragment.IntegralDetailFragment;
 import com.tellavex.electronicworkshop.http.OkHttpClientManager;
-import com.tellavex.electronicworkshop.utils.DensityUtil;
 import com.tellavex.electronicworkshop.utils.ScalePagerTitleView;
 import com.tellavex.electronicworkshop.utils.ToastOnly;
 import com.squareup.okhttp.Request;
@@ -134,7 +133,7 @@ public class MyIntegralActivity extends BaseActivity {
                 SimplePagerTitleView clipPagerTitleView = new ScalePagerTitleView(context);
                 clipPagerTitleView.setNormalColor(getResources().getColor(R.color.newftext));
                 clipPagerTitleView.setSelectedColor(getResources().getColor(R.color.newmaintext));
-                clipPagerTitleView.setTextSize(DensityUtil.dip2px(MyIntegralActivity.this,14));
+                clipPagerTitleView.setTextSize(14);
                 clipPagerTitleView.setText(titleList.get(index));
                 clipPagerTitleView .setOnClickListener(new View.OnClickListener() {
                     @Override
