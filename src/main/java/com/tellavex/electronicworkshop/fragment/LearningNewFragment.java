@@ -745,6 +745,7 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                         // shown and all state is kept.
                         if (js1.getString("data") == null || js1.getString("data").equals("")
                                 || js1.getString("data").equals("[]")) {
+                            errShow.setVisibility(View.GONE);
                             toast.toastShowShort(t().getResources().getString(R.string.nomore_data));
                             return;
                         } else {
