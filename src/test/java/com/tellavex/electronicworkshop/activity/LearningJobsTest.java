@@ -430,4 +430,17 @@ public class LearningJobsTest {
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
+
+    @Test
+    public void aVideoCollectedAfterAnEmptyVideoListDropsTheNoVideosHeader() throws Exception {
+        AppTestSupport.login("student", "study2026");
+        MyLearnCopyActivity screen = learning();
+        assertTrue(pull(screen, 2).findViewById(R.id.tv_find_lesson) != null);
+        // the user collects a video on its page, which tells the other screens
+        AppTestSupport.post(Constants.URL101_USER_COLLECT, "type=4&vid=v2");
+        screen.sendBroadcast(new Intent("collect_change"));
+        idle(2);
+        assertNull(pull(screen, 2).findViewById(R.id.tv_find_lesson));
+        assertTrue(CourseJobSupport.shown(row(screen, 2, 0)).contains("|第2节 电感选型|"));
+    }
 }
