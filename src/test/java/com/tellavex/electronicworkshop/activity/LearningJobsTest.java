@@ -443,4 +443,21 @@ public class LearningJobsTest {
         assertNull(pull(screen, 2).findViewById(R.id.tv_find_lesson));
         assertTrue(CourseJobSupport.shown(row(screen, 2, 0)).contains("|第2节 电感选型|"));
     }
+
+    @Test
+    public void aFirstLearnedCourseDropsTheNothingLearnedYetHeader() throws Exception {
+        AppTestSupport.login("student", "study2026");
+        org.robolectric.android.controller.ActivityController<MyLearnCopyActivity> c =
+                Robolectric.buildActivity(MyLearnCopyActivity.class).setup();
+        idle(2);
+        MyLearnCopyActivity screen = c.get();
+        assertTrue(pull(screen, 0).findViewById(R.id.tv_find_lesson) != null);
+        // the user opens a course, then comes back to the learning screen
+        c.pause().stop();
+        AppTestSupport.post(Constants.URL36_COURSE_DETAILS, "cid=c1");
+        c.restart().start().resume();
+        idle(2);
+        assertNull(pull(screen, 0).findViewById(R.id.tv_find_lesson));
+        assertTrue(CourseJobSupport.shown(row(screen, 0, 0)).contains("|开关电源入门|"));
+    }
 }
