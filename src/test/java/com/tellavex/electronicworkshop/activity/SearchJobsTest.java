@@ -149,69 +149,43 @@ public class SearchJobsTest {
         assertEquals("m1", org.robolectric.Shadows.shadowOf(mine).getNextStartedActivity().getStringExtra("meeting_id"));
     }
 
-    /** With no collected live, the lives tab of my collections shows its empty note, and a tap on it opens nothing. */
+    /** With nothing collected, a tap on the empty note of the lives or the meetings tab of my collections opens nothing. */
     @Test
-    public void aTapOnTheEmptyNoteOfMyCollectedLivesOpensNothing() throws Exception {
+    public void theEmptyNotesOfMyCollectionsOpenNothing() throws Exception {
         AppTestSupport.login();
         PointsJobsTest.settle();
         final NewCollectActivity mine = Robolectric.buildActivity(NewCollectActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), NewCollectActivity.class)).setup().get();
-        until(() -> PointsJobsTest.rows(collectList(mine, com.tellavex.electronicworkshop.fragment.LivingCollectFragment.class)).contains("没有更多数据了"));
-        android.widget.ListView lives = collectList(mine, com.tellavex.electronicworkshop.fragment.LivingCollectFragment.class);
-        org.robolectric.Shadows.shadowOf(lives).performItemClick(1);
-        assertEquals(null, org.robolectric.Shadows.shadowOf(mine).getNextStartedActivity());
+        for (Class<?> tab : new Class<?>[] {com.tellavex.electronicworkshop.fragment.LivingCollectFragment.class,
+                com.tellavex.electronicworkshop.fragment.MeetingCollectFragment.class}) {
+            until(() -> PointsJobsTest.rows(collectList(mine, tab)).contains(mine.getString(R.string.nomore_data)));
+            org.robolectric.Shadows.shadowOf(collectList(mine, tab)).performItemClick(1);
+            assertEquals(null, org.robolectric.Shadows.shadowOf(mine).getNextStartedActivity());
+        }
     }
 
+    /** A search with no expert and no meeting: a tap on the "no more data" row of either tab opens nothing. */
     @Test
-    public void aSearchWithNoExpertsTheEmptyExpertRowOpensNothing() throws Exception {
+    public void theEmptyRowsOfASearchOpenNothing() throws Exception {
         final NewSearchActivity s = search();
         EditText box = (EditText) s.findViewById(R.id.ed_search);
         box.setText("运放");
         box.onEditorAction(EditorInfo.IME_ACTION_SEND);
         until(() -> texts(s.findViewById(R.id.magic_indicator_result)).contains("专家(0)"));
-        android.widget.ListView experts = null;
-        for (android.support.v4.app.Fragment f : s.getSupportFragmentManager().getFragments()) {
-            if (f instanceof com.tellavex.electronicworkshop.fragment.SpeakerListFragment && f.getView() != null) {
-                experts = ((com.handmark.pulltorefresh.library.PullToRefreshListView) f.getView().findViewById(R.id.lv_speaker)).getRefreshableView();
-            }
-        }
-        final android.widget.ListView list = experts;
-        until(() -> PointsJobsTest.rows(list).contains(s.getString(R.string.nomore_data)));
-        org.robolectric.Shadows.shadowOf(list).performItemClick(1);
-        assertEquals(null, org.robolectric.Shadows.shadowOf(s).getNextStartedActivity());
-    }
-
-    /** A search with no meeting: a tap on the "no more data" row of the meetings tab opens nothing and the screen stays. */
-    @Test
-    public void theNoMeetingRowOfASearchOpensNothing() throws Exception {
-        final NewSearchActivity s = search();
-        EditText box = (EditText) s.findViewById(R.id.ed_search);
-        box.setText("运放");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        until(() -> texts(s.findViewById(R.id.magic_indicator_result)).contains("("));
         PointsJobsTest.settle();
-        android.widget.ListView meetings = null;
+        java.util.Set<Class<?>> tapped = new java.util.HashSet<>();
         for (android.support.v4.app.Fragment f : s.getSupportFragmentManager().getFragments()) {
-            if (f instanceof com.tellavex.electronicworkshop.fragment.MeetingResultFragment) {
-                meetings = ((com.handmark.pulltorefresh.library.PullToRefreshListView) f.getView().findViewById(R.id.listview_c1)).getRefreshableView();
+            int id = f instanceof com.tellavex.electronicworkshop.fragment.SpeakerListFragment ? R.id.lv_speaker
+                    : f instanceof com.tellavex.electronicworkshop.fragment.MeetingResultFragment ? R.id.listview_c1 : 0;
+            if (id == 0 || f.getView() == null) {
+                continue;
             }
+            final android.widget.ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) f.getView().findViewById(id)).getRefreshableView();
+            until(() -> PointsJobsTest.rows(list).contains(s.getString(R.string.nomore_data)));
+            org.robolectric.Shadows.shadowOf(list).performItemClick(1);
+            assertEquals(null, org.robolectric.Shadows.shadowOf(s).getNextStartedActivity());
+            tapped.add(f.getClass());
         }
-        assertTrue(PointsJobsTest.rows(meetings).contains(s.getString(R.string.nomore_data)));
-        org.robolectric.Shadows.shadowOf(meetings).performItemClick(1);
-        assertEquals(null, org.robolectric.Shadows.shadowOf(s).getNextStartedActivity());
-    }
-
-    /** No collected meeting: a tap on the "no more data" row of the meetings tab opens nothing and the screen stays. */
-    @Test
-    public void theNoMeetingRowOfMyCollectionsOpensNothing() throws Exception {
-        AppTestSupport.login();
-        PointsJobsTest.settle();
-        final NewCollectActivity mine = Robolectric.buildActivity(NewCollectActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), NewCollectActivity.class)).setup().get();
-        until(() -> PointsJobsTest.rows(collectList(mine, com.tellavex.electronicworkshop.fragment.MeetingCollectFragment.class)).contains(mine.getString(R.string.nomore_data)));
-        android.widget.ListView collected = collectList(mine, com.tellavex.electronicworkshop.fragment.MeetingCollectFragment.class);
-        assertTrue(PointsJobsTest.rows(collected).contains(mine.getString(R.string.nomore_data)));
-        org.robolectric.Shadows.shadowOf(collected).performItemClick(1);
-        assertEquals(null, org.robolectric.Shadows.shadowOf(mine).getNextStartedActivity());
+        assertEquals(2, tapped.size());
     }
 }
