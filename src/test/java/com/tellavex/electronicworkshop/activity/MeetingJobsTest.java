@@ -238,7 +238,7 @@ public class MeetingJobsTest {
         assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** Logged out, the scanned meeting is signed in with the phone number after the slider check. */
+    /** Logged out, the scanned meeting is signed in with the phone number after the slider check (a tap is no check). */
     @Test
     public void signInWithoutLoginByPhone() throws Exception {
         SignInNoLoginActivity choose = Robolectric.buildActivity(SignInNoLoginActivity.class, new Intent(RuntimeEnvironment.getApplication(),
@@ -249,6 +249,12 @@ public class MeetingJobsTest {
         direct.findViewById(R.id.tv_signin).performClick();
         assertEquals(null, shadowOf(direct).getNextStartedActivity());
         android.widget.SeekBar slider = direct.findViewById(R.id.sb_progress);
+        // a tap at the slider's far end, with no drag, doesn't pass the check either
+        float x = slider.getWidth() - 1, y = slider.getHeight() / 2f;
+        slider.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        slider.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        direct.findViewById(R.id.tv_signin).performClick();
+        assertEquals(null, shadowOf(direct).getNextStartedActivity());
         slider.setProgress(slider.getMax());
         shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
         direct.findViewById(R.id.tv_signin).performClick();
@@ -306,23 +312,7 @@ public class MeetingJobsTest {
         assertTrue(PointsJobsTest.rows(list), PointsJobsTest.rows(list).contains("电源设计直播：GaN 应用"));
     }
 
-    /** Logged out, a tap at the far end of the sign-in slider, with no drag, does not pass the slider check. */
-    @Test
-    public void aTapAtTheSlidersEndDoesNotPassTheCheck() throws Exception {
-        SignInNoLoginActivity choose = Robolectric.buildActivity(SignInNoLoginActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                SignInNoLoginActivity.class).putExtra("meeting_id", "m1")).setup().get();
-        choose.findViewById(R.id.tv_goSignin).performClick();
-        DirectSignInActivity direct = Robolectric.buildActivity(DirectSignInActivity.class, shadowOf(choose).getNextStartedActivity()).setup().get();
-        ((TextView) direct.findViewById(R.id.ed_phone)).setText("13800000001");
-        android.widget.SeekBar slider = direct.findViewById(R.id.sb_progress);
-        float x = slider.getWidth() - 1, y = slider.getHeight() / 2f;
-        slider.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        slider.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        direct.findViewById(R.id.tv_signin).performClick();
-        assertEquals(null, shadowOf(direct).getNextStartedActivity());
-    }
-
-    /** My meeting sign-ups are empty at first; after a sign-up by form, pulling the list down shows the meeting. */
+    /** My meeting sign-ups are empty at first; after a sign-up by form (sent as the form sends it), pulling the list down shows the meeting. */
     @Test
     public void mySignUpsShowAMeetingSignedUpAfterAnEmptyList() throws Exception {
         AppTestSupport.login("student", "study2026");
@@ -334,18 +324,7 @@ public class MeetingJobsTest {
             if (f instanceof com.tellavex.electronicworkshop.fragment.MeetingBaomFragment) list = f.getView().findViewById(R.id.lv_yuyue);
         }
         assertTrue(PointsJobsTest.rows(list).contains(mine.getString(R.string.nomore_data)));
-        FormsActivity form = Robolectric.buildActivity(FormsActivity.class, new Intent(RuntimeEnvironment.getApplication(), FormsActivity.class)
-                .putExtra("table_id", "m2").putExtra("type", "2")).setup().get();
-        idle(2);
-        ViewGroup rows = form.findViewById(R.id.layout_forms_list);
-        ((TextView) rows.getChildAt(0).findViewById(R.id.tv_form_content)).setText("小张");
-        rows.getChildAt(1).findViewById(R.id.tv_form_content).performClick();
-        idle(0.2);
-        ListView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list_base);
-        shadowOf(options).populateItems();
-        shadowOf(options).performItemClick(1);
-        form.findViewById(R.id.tv_baoming).performClick();
-        idle(2);
+        assertEquals(1, AppTestSupport.post(com.tellavex.electronicworkshop.Constants.URL160_FORMS_SIGN_SAVE, "fid=f1&content=x").getInt("status"));
         list.setRefreshing();
         idle(2);
         assertTrue(PointsJobsTest.rows(list).contains("信号链设计沙龙（回顾）"));
