@@ -227,19 +227,6 @@ public class MeetingResultFragment extends BaseFragment {
         }
         refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         adapter.notifyDataSetChanged();
-        refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
-            @Override
-            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                //下拉刷新
-                getData(0, 0, true);
-            }
-
-            @Override
-            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                //加载更多
-                getData(page_index, request_time, false);
-            }
-        });
         refreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
