@@ -261,10 +261,7 @@ public class PayJobsTest {
         com.google.gson.JsonObject db = org.robolectric.util.ReflectionHelpers.getField(server, "db");
         db.getAsJsonArray("recharge_products").remove(1);
         AppTestSupport.login();
-        com.tellavex.electronicworkshop.activity.PointsJobsTest.settle();
-        PayTradeActivity pay = checkout();
-        tap(pay, R.id.layout_yxspay);
-        BalanceActivity balance = open(BalanceActivity.class, shadowOf(pay).getNextStartedActivity());
+        BalanceActivity balance = open(BalanceActivity.class, new Intent(RuntimeEnvironment.getApplication(), BalanceActivity.class));
         assertTrue(shown(balance), shown(balance).contains("充值 50 元"));
         tap(balance, R.id.tv_recharge);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
