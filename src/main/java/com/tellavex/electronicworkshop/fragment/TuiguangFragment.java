@@ -299,14 +299,7 @@ public class TuiguangFragment extends BaseFragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            errShow.setVisibility(View.VISIBLE);
-                            errShow.setType(0, t());
-                            errShow.setCallBack(new ErrShow.ErrCallBack() {
-                                @Override
-                                public void execute() {
-                                    loadData();
-                                }
-                            });
+                            onError(null, e);
                         }
                     }
                 },
