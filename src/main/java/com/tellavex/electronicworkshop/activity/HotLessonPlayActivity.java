@@ -7755,11 +7755,11 @@ public class HotLessonPlayActivity extends BaseActivity implements View.OnClickL
         if (file.exists()) {
             file.delete();
         }
-        FileOutputStream out;
+        FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
-            // JPEG at quality 90. The stream is flushed and closed only when compress reports
-            // success.
+            // JPEG at quality 90. The stream is flushed and closed here when compress reports
+            // success; the finally block closes it on every other path.
             if (bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
                 out.flush();
                 out.close();
@@ -7769,6 +7769,14 @@ public class HotLessonPlayActivity extends BaseActivity implements View.OnClickL
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         // 通知系统及时刷新相册
