@@ -240,6 +240,13 @@ public class SaturdayShareActivity extends BaseActivity implements View.OnClickL
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return file.getAbsolutePath();
     }
