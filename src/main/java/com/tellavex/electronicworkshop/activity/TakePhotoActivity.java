@@ -147,8 +147,11 @@ public class TakePhotoActivity extends Activity {
 
             FileOutputStream fos = new FileOutputStream(def_pic);
 
-            fos.write(b);
-            fos.close();
+            try {
+                fos.write(b);
+            } finally {
+                fos.close();
+            }
             // Rotation runs after the JPEG is on disk because the EXIF tag is read from the file.
             checkRota();
 
@@ -235,9 +238,12 @@ public class TakePhotoActivity extends Activity {
         try {
             FileOutputStream fos = new FileOutputStream(f);
             // PNG is lossless, so the quality argument has no effect here.
-            bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             Log.i("activity_takephoto", "已经保存");
             // The result returns the launching intent when there is one. The screen only finishes
             // after a successful write.
