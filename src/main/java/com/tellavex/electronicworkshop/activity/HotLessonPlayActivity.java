@@ -7758,11 +7758,10 @@ public class HotLessonPlayActivity extends BaseActivity implements View.OnClickL
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
-            // JPEG at quality 90. The stream is flushed and closed here when compress reports
-            // success; the finally block closes it on every other path.
+            // JPEG at quality 90. The stream is flushed only when compress reports success; the
+            // finally block closes it on every path.
             if (bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
                 out.flush();
-                out.close();
             }
 
         } catch (FileNotFoundException e) {
