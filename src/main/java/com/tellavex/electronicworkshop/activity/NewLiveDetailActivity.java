@@ -7308,8 +7308,8 @@ public class NewLiveDetailActivity extends BaseActivity implements View.OnClickL
 
 	/**
 	 * Each second it sends the remaining seconds as the message code, down to 0 inclusive, e.g. 3
-	 * sends 3, 2, 1, 0. Only one thread is ever created. A later call only resets drawSecond,
-	 * which matters only while that thread is still looping.
+	 * sends 3, 2, 1, 0. An interrupt (at 0, on reload or on destroy) ends the thread. While it
+	 * runs, a later call only resets drawSecond.
 	 */
 	private void TimeDescDraw(long second){
 		if(second > 86400 || second < 0){
@@ -7327,6 +7327,7 @@ public class NewLiveDetailActivity extends BaseActivity implements View.OnClickL
 							drawSecond--;
 						} catch (InterruptedException e) {
 							e.printStackTrace();
+							return;
 						}
 					}
 				}
@@ -7337,7 +7338,8 @@ public class NewLiveDetailActivity extends BaseActivity implements View.OnClickL
 
 	/**
 	 * Counts up from wait_time, sending one message per second, but only while iswait is true.
-	 * Like TimeDescDraw, it creates a single thread and later calls only reset the counter.
+	 * Like TimeDescDraw, an interrupt ends its thread, and while it runs later calls only reset
+	 * the counter.
 	 */
 	private void TimeAscDraw(long wait_time){
 		if(wait_time > 86400 || wait_time < 0){
@@ -7354,9 +7356,12 @@ public class NewLiveDetailActivity extends BaseActivity implements View.OnClickL
 								waitHandler.sendEmptyMessage((int)NewLiveDetailActivity.this.wait_time);
 								Thread.sleep(1000);
 								NewLiveDetailActivity.this.wait_time++;
+							} else {
+								Thread.sleep(100);
 							}
 						} catch (InterruptedException e) {
 							e.printStackTrace();
+							return;
 						}
 					}
 				}

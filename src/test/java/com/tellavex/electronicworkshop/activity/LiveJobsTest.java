@@ -3,6 +3,7 @@ package com.tellavex.electronicworkshop.activity;
 import static com.tellavex.electronicworkshop.AppTestSupport.idle;
 import static com.tellavex.electronicworkshop.AppTestSupport.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,6 +133,11 @@ public class LiveJobsTest {
         room.findViewById(R.id.layout_choujiang).performClick();
         idle(1);
         assertEquals("信息已提交，请等待开奖", ((TextView) popup().findViewById(R.id.tv_cj_stu)).getText().toString());
+        // closed, the room stops counting down to the draw: no thread goes on posting to it
+        Thread countdown = ReflectionHelpers.getField(room, "drawThread");
+        rooms.remove(0).pause().stop().destroy();
+        countdown.join(2000);
+        assertFalse(countdown.isAlive());
     }
 
     /** Asking to join the anchor on mic: the apply panel, then the room waits in the queue. */
