@@ -455,6 +455,8 @@ public class LianMaiActivity extends AppCompatActivity {
                                 handler.sendEmptyMessage((int) wait_time);
                                 Thread.sleep(1000);
                                 wait_time++;
+                            } else {
+                                Thread.sleep(100);
                             }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
