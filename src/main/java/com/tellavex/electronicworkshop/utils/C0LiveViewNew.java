@@ -47,7 +47,7 @@ public class C0LiveViewNew extends LinearLayout{
         tv_teacher=(TextView) layout.findViewById(R.id.tv_newlive_teacher);
         tv_date=(TextView) layout.findViewById(R.id.tv_newlive_date);
         layout_live=(LinearLayout) layout.findViewById(R.id.layout_live);
-        line=(View)layout.findViewById(R.id.view_live);
+        line=layout.findViewById(R.id.view_live);
     }
     /**
      * Hides the divider. Nothing in this class shows it again.

@@ -46,7 +46,7 @@ public class C0SpecialView extends LinearLayout{
 
         iv_special_zj=(ImageView)layout.findViewById(R.id.iv_special_zj);
 
-        view_blank=(View)layout.findViewById(R.id.view_blank);
+        view_blank=layout.findViewById(R.id.view_blank);
 
     }
 

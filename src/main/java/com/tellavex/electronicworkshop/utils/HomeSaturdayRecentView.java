@@ -62,7 +62,7 @@ public class HomeSaturdayRecentView extends LinearLayout {
         tv_meeting_time = (TextView) layout.findViewById(R.id.tv_meeting_time);
         iv_speaker = (TextView) layout.findViewById(R.id.tv_speaker);
         iv_meeting = (ImageView) layout.findViewById(R.id.iv_meeting);
-        meeting_diver = (View) layout.findViewById(R.id.meeting_diver);
+        meeting_diver = layout.findViewById(R.id.meeting_diver);
         tv_status = (TextView) layout.findViewById(R.id.tv_status);
         icon_meeting = (ImageView) layout.findViewById(R.id.icon_meeting);
     }

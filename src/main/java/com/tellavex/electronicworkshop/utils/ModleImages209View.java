@@ -69,7 +69,7 @@ public class ModleImages209View extends LinearLayout {
     private void init() {
         toastOnly = new  ToastOnly(mContext);
         layout=LayoutInflater.from(getContext()).inflate(R.layout.modle_image209, this);
-        modle_line = (View) layout.findViewById(R.id.modle_line);
+        modle_line = layout.findViewById(R.id.modle_line);
         iv_modle = (ImageView) layout.findViewById(R.id.iv_modle);
     }
     public void setData(final AlltypeInfo info, boolean hideline, int w, long begin_time) {
