@@ -665,7 +665,7 @@ public class LearnLessonVidAdapter extends BaseRecyclerAdapter<NewLearnVidBean> 
      * thread.
      */
     private void startServiceD() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Intent i = new Intent().setClass(mContext, DownloadNewService.class);
             i.putExtra("downList", downList);
             mContext.startForegroundService(i);

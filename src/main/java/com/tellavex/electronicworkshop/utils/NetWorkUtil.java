@@ -18,7 +18,7 @@ public class NetWorkUtil {
      */
     public static String getNetWorkType(Context context) {
         mContext=context.getApplicationContext();
-        if(Build.VERSION.SDK_INT<23){
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.M){
             return checkState_23();
         }else {
             return checkState_23orNew();
