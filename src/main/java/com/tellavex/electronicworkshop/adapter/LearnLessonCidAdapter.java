@@ -206,11 +206,11 @@ public class LearnLessonCidAdapter extends BaseRecyclerAdapter<NewLearnCidBean> 
         // the converter fails with IOException they stay on screen.
         if (CacheUtil.getInt(mContext, "languageType", -1) == 2) {
             try {
-                JChineseConvertor JChineseConvertor = null;
-                JChineseConvertor = JChineseConvertor.getInstance();
-                tv_special_title.setText(JChineseConvertor.s2t(item.getName()));
-                tv_speaker.setText(JChineseConvertor.s2t(item.getExpert() + " " + item.getLength() + " / 共" + item.getVideo_total() + "课"));
-                tv_downloadleft.setText(JChineseConvertor.s2t(item.getSize_total()));
+                JChineseConvertor jChineseConvertor = null;
+                jChineseConvertor = JChineseConvertor.getInstance();
+                tv_special_title.setText(jChineseConvertor.s2t(item.getName()));
+                tv_speaker.setText(jChineseConvertor.s2t(item.getExpert() + " " + item.getLength() + " / 共" + item.getVideo_total() + "课"));
+                tv_downloadleft.setText(jChineseConvertor.s2t(item.getSize_total()));
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -137,17 +137,17 @@ public class ListAdapter extends BaseAdapter {
         }
         // An empty URL skips loading, and the image view keeps whatever it showed before.
         if (!photo.equals("")){
-            int plandefluat= R.mipmap.list_nopic;
+            int placeholder= R.mipmap.list_nopic;
             // The same drawable is used for both the placeholder and the error image, with the _tw
             // variant for language type 2.
             if(CacheUtil.getInt(context, "languageType", -1) == 2){
-                plandefluat = R.mipmap.list_nopic_tw;
+                placeholder = R.mipmap.list_nopic_tw;
             }else {
-                plandefluat = R.mipmap.list_nopic;
+                placeholder = R.mipmap.list_nopic;
             }
             RequestOptions options = new RequestOptions()
-                    .placeholder(plandefluat)
-                    .error(plandefluat)
+                    .placeholder(placeholder)
+                    .error(placeholder)
                     .diskCacheStrategy(DiskCacheStrategy.ALL);
             // Binding to the application context means the request is not tied to an activity's
             // lifecycle.

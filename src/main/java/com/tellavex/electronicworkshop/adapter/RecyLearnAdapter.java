@@ -64,9 +64,9 @@ public class RecyLearnAdapter extends RecyclerView.Adapter<RecyLearnHolder> {
             //设置缓存图片
 
 
-            RoundedCorners r= new RoundedCorners(DensityUtil.dip2px(context,4.0F));
+            RoundedCorners roundedCorners= new RoundedCorners(DensityUtil.dip2px(context,4.0F));
             new RequestOptions();
-            RequestOptions options = RequestOptions.bitmapTransform(r)
+            RequestOptions options = RequestOptions.bitmapTransform(roundedCorners)
                     .placeholder(R.mipmap.nopic_lesson)
                     .error(R.mipmap.nopic_lesson)
                     .diskCacheStrategy(DiskCacheStrategy.ALL);
