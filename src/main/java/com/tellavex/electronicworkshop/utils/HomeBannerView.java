@@ -325,7 +325,7 @@ public class HomeBannerView extends LinearLayout {
                                 // shorter than three characters throws
                                 // StringIndexOutOfBoundsException here.
                                 String prefix = (bannerData.getList().get(position).getUrl()).substring(0, 3);
-                                Pattern HTTP_PATTERN1 = Pattern.compile("^([hH][tT]{2}[pP]://|[hH][tT]{2}[pP][sS]://)(([A-Za-z0-9-~]+).)+([A-Za-z0-9-~\\/])+$");
+                                Pattern pattern = Pattern.compile("^([hH][tT]{2}[pP]://|[hH][tT]{2}[pP][sS]://)(([A-Za-z0-9-~]+).)+([A-Za-z0-9-~\\/])+$");
                                 if (prefix.equals("cid")) {
 
                                     Intent intent = new Intent(mContext, HotLessonPlayActivity.class);
@@ -365,7 +365,7 @@ public class HomeBannerView extends LinearLayout {
                                     Intent intent = new Intent(mContext, MeetingDetailActivity.class);
                                     intent.putExtra("meeting_id", bannerData.getList().get(position).getUrl().substring(4));
                                     mContext.startActivity(intent);
-                                } else if (HTTP_PATTERN1.matcher(bannerData.getList().get(position).getUrl()).matches()) {
+                                } else if (pattern.matcher(bannerData.getList().get(position).getUrl()).matches()) {
                                     Intent intent = new Intent(mContext, WebViewADActivity.class);
                                     intent.putExtra("url", bannerData.getList().get(position).getUrl());
                                     mContext.startActivity(intent);
@@ -494,13 +494,13 @@ public class HomeBannerView extends LinearLayout {
      */
     public void setBurialnew(String click_type, String page_type, String partid_type, String partid, String residence_time, String channel_type) {
         PackageManager manager = mContext.getPackageManager();
-        PackageInfo info1 = null;
+        PackageInfo packageInfo = null;
         String versionName = "";
 
         try {
-            info1 = manager.getPackageInfo(mContext.getPackageName(), 0);
+            packageInfo = manager.getPackageInfo(mContext.getPackageName(), 0);
             // versionName stays "" if the package lookup fails.
-            versionName = info1.versionName;
+            versionName = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -540,15 +540,15 @@ public class HomeBannerView extends LinearLayout {
                 new OkHttpClientManager.Param("channel_type", channel_type + "")
         };
         // The query string is appended to the path as is, with no separator added here.
-        String s1 = "client_id=YOUR_CLIENT_ID"
+        String query = "client_id=YOUR_CLIENT_ID"
                 + "&access_token=" + CacheUtil.getString(mContext, "access_token", "");
         String url;
         // When CHANGE_BASE_URL is set, the stored NEW_BASE_URL replaces BASE_URL. If that is
         // missing, the result is a host-less path.
         if (CacheUtil.getBoolean(mContext, IntentFlag.CHANGE_BASE_URL, false)) {
-            url = CacheUtil.getString(mContext, IntentFlag.NEW_BASE_URL, "") + Constants.URL0_BURIAL_STATIS + s1;
+            url = CacheUtil.getString(mContext, IntentFlag.NEW_BASE_URL, "") + Constants.URL0_BURIAL_STATIS + query;
         } else {
-            url = Constants.BASE_URL + Constants.URL0_BURIAL_STATIS + s1;
+            url = Constants.BASE_URL + Constants.URL0_BURIAL_STATIS + query;
         }
 
         OkHttpClientManager.postAsyn(

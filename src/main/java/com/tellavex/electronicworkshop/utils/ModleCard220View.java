@@ -75,15 +75,15 @@ public class ModleCard220View extends LinearLayout {
 
 
     /**
-     * windHeight is used as the row width: 24 dp of side margins is subtracted from it below. Each
+     * windWidth is the row width: 24 dp of side margins is subtracted from it below. Each
      * image path, and img4's width, height and show, must be non-null.
      */
-    public void setData(final AlltypeInfo info, int windHeight) {
+    public void setData(final AlltypeInfo info, int windWidth) {
 
 
-        // Every step truncates. With windHeight 1080 and 31 dp as 93 px: 987 * 3 / 7 = 423, then
+        // Every step truncates. With windWidth 1080 and 31 dp as 93 px: 987 * 3 / 7 = 423, then
         // 423 * 140 / 150 = 394.
-        int height = (windHeight - DensityUtil.dip2px(mContext, 31)) * 3 / 7 * 140 / 150;
+        int height = (windWidth - DensityUtil.dip2px(mContext, 31)) * 3 / 7 * 140 / 150;
         // For a non-negative int this leaves the value unchanged, e.g. (394 * 10 + 5) / 10 = 394.
         height = (height * 10 + 5) / 10;
         // Width 0 with weights 3 and 4 gives card1 three parts of the row and the card2/3 column
@@ -114,19 +114,19 @@ public class ModleCard220View extends LinearLayout {
         // NumberFormatException.
         if (info.getImg4().getWidth().equals("") || info.getImg4().getWidth().equals("0")) {
 
-            int width1 = windHeight - DensityUtil.dip2px(mContext, 24);
-            height = width1 * 82 / 351;
+            int width = windWidth - DensityUtil.dip2px(mContext, 24);
+            height = width * 82 / 351;
             height = (height * 10 + 5) / 10;
-            LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(width1, height);
-            // The 12 dp margins on each side match the 24 dp taken from width1.
+            LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(width, height);
+            // The 12 dp margins on each side match the 24 dp taken from width.
             params2.rightMargin = DensityUtil.dip2px(mContext, 12);
             params2.leftMargin = DensityUtil.dip2px(mContext, 12);
             iv_card4.setLayoutParams(params2);
         } else {
-            int width1 = windHeight - DensityUtil.dip2px(mContext, 24);
-            height = width1 * Integer.parseInt(info.getImg4().getHeight()) / Integer.parseInt(info.getImg4().getWidth());
+            int width = windWidth - DensityUtil.dip2px(mContext, 24);
+            height = width * Integer.parseInt(info.getImg4().getHeight()) / Integer.parseInt(info.getImg4().getWidth());
             height = (height * 10 + 5) / 10;
-            LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(width1, height);
+            LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(width, height);
             params2.rightMargin = DensityUtil.dip2px(mContext, 12);
             params2.leftMargin = DensityUtil.dip2px(mContext, 12);
             iv_card4.setLayoutParams(params2);

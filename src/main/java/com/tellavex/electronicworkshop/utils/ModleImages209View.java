@@ -131,9 +131,9 @@ public class ModleImages209View extends LinearLayout {
             public void onClick(View v) {
                 // This uses the begin_time parameter captured at setData, not the field. The
                 // elapsed milliseconds are sent as seconds, e.g. 4500 ms is reported as 4.
-                long c= System.currentTimeMillis()- begin_time;
+                long use_time= System.currentTimeMillis()- begin_time;
                 // The click is reported before any navigation, even when the url is empty.
-                setBurialnew("163","1","1",""+info.getBid(),""+c,"");
+                setBurialnew("163","1","1",""+info.getBid(),""+use_time,"");
                 // An empty url only records the click and opens nothing.
                 if(info.getUrl().equals("")){
 
@@ -160,12 +160,12 @@ public class ModleImages209View extends LinearLayout {
                         // The first three characters select the target, and the id starts at index
                         // 4, after one separator character. A url shorter than 3 characters makes
                         // substring throw.
-                        String strtemp=info.getUrl().substring(0,3);
+                        String prefix=info.getUrl().substring(0,3);
                         String regex = "^([hH][tT]{2}[pP]://|[hH][tT]{2}[pP][sS]://)(([A-Za-z0-9-~]+).)+([A-Za-z0-9-~\\/])+$";
                         Pattern pattern= Pattern.compile(regex);
                         // Example: "cid:123-1" passes cid "123-1" (the suffix stays in) and islist
                         // "1". Without "-", islist is "0".
-                        if(strtemp.equals("cid")){
+                        if(prefix.equals("cid")){
                             String t=info.getUrl().substring(4);
                             String islist="0";
                             if(t.contains("-")){
@@ -175,7 +175,7 @@ public class ModleImages209View extends LinearLayout {
                             intent.putExtra("cid",""+info.getUrl().substring(4));
                             intent.putExtra("islist",islist);
                             mContext.startActivity(intent);
-                        }else if(strtemp.equals("pid")){
+                        }else if(prefix.equals("pid")){
                             String t=info.getUrl().substring(4);
                             String islist="0";
                             if(t.contains("-")){
@@ -184,7 +184,7 @@ public class ModleImages209View extends LinearLayout {
                             Intent intent=new Intent(mContext, PayPlayActivity.class);
                             intent.putExtra("cid",""+info.getUrl().substring(4));
                             mContext.startActivity(intent);
-                        }else if(strtemp.equals("tid")){
+                        }else if(prefix.equals("tid")){
                             // When go_saturday is "1", a tid link does nothing.
                             if(info.getGo_saturday().equals("1")){
                             }else {
@@ -199,7 +199,7 @@ public class ModleImages209View extends LinearLayout {
                                     mContext.startActivity(intent);
                                 }
                             }
-                        }else if(strtemp.equals("mid")){
+                        }else if(prefix.equals("mid")){
                             Intent intent=new Intent(mContext, MeetingDetailActivity.class);
                             intent.putExtra("meeting_id",info.getUrl().substring(4));
                             mContext.startActivity(intent);
@@ -207,7 +207,7 @@ public class ModleImages209View extends LinearLayout {
                             Intent intent=new Intent(mContext, WebViewADActivity.class);
                             intent.putExtra("url",""+info.getUrl());
                             mContext.startActivity(intent);
-                        }else if(strtemp.equals("pdf")) {
+                        }else if(prefix.equals("pdf")) {
                             Intent intent = new Intent(mContext, PDFActivity.class);
                             // The pdf address is everything after "pdf" and one separator
                             // character.

@@ -211,11 +211,11 @@ public class ModleImagesView extends LinearLayout {
                 else {
                     // The url needs at least three characters here or substring throws. The fixed
                     // words above are matched first, so these prefix tests never see them.
-                    String str = info.getUrl().substring(0, 3);
+                    String prefix = info.getUrl().substring(0, 3);
                     Pattern pattern = Pattern.compile("^([hH][tT]{2}[pP]://|[hH][tT]{2}[pP][sS]://)(([A-Za-z0-9-~]+).)+([A-Za-z0-9-~\\/])+$");
                     // Prefixed forms are "cid", "tid", "mid" or "pdf" followed by one separator
                     // character, and substring(4) drops both.
-                    if (str.equals("cid")) {
+                    if (prefix.equals("cid")) {
                         // 跳转到热门课程详情
                         String cid = info.getUrl().substring(4);
                         String islist;
@@ -230,7 +230,7 @@ public class ModleImagesView extends LinearLayout {
                         intent.putExtra("cid", info.getUrl().substring(4) + "");
                         intent.putExtra("islist", islist);
                         mContext.startActivity(intent);
-                    } else if (str.equals("tid")) {
+                    } else if (prefix.equals("tid")) {
                         // go_saturday "1" opens the Saturday page without checking login.
                         if(info.getGo_saturday().equals("1")){
                             // 跳转到星期六活动页面
@@ -251,7 +251,7 @@ public class ModleImagesView extends LinearLayout {
                             }
                         }
 
-                    } else if (str.equals("mid")) {
+                    } else if (prefix.equals("mid")) {
                         // 跳转到会议详情
                         Intent intent = new Intent(mContext, MeetingDetailActivity.class);
                         intent.putExtra("meeting_id", info.getUrl().substring(4));
@@ -263,7 +263,7 @@ public class ModleImagesView extends LinearLayout {
                         // opens the same WebView through the final else.
                         intent1.putExtra("url", info.getUrl() + "");
                         mContext.startActivity(intent1);
-                    } else if (str.equals("pdf")) {
+                    } else if (prefix.equals("pdf")) {
                         // 跳转到PDF页面
                         Intent intent = new Intent(mContext, PDFActivity.class);
                         // pdf_url is the text after "pdf" and its separator.

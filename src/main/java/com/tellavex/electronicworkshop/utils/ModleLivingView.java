@@ -146,13 +146,13 @@ public class ModleLivingView extends LinearLayout{
             }
         }
 
-        RoundedCorners mCenterCrop = new RoundedCorners(DensityUtil.dip2px(mContext, 10));
+        RoundedCorners roundedCorners = new RoundedCorners(DensityUtil.dip2px(mContext, 10));
 
         // An image is requested only for a non-empty URL, so with no URL the background keeps
         // whatever the layout or an earlier call put there.
         if (!info.getLive_img().equals("")) {
             RequestOptions mOptions = new RequestOptions().placeholder(R.mipmap.banner3s_nopic).error(R.mipmap.banner3s_nopic);
-            mOptions = mOptions.transform(mCenterCrop).diskCacheStrategy(DiskCacheStrategy.ALL);
+            mOptions = mOptions.transform(roundedCorners).diskCacheStrategy(DiskCacheStrategy.ALL);
             Glide.with(mContext.getApplicationContext()).load(info.getLive_img())
                     .apply(mOptions)
                     .into(iv_live_background);

@@ -206,15 +206,15 @@ public class ModleMeeting209View extends LinearLayout {
         String token = CacheUtil.getString(mContext, "access_token", "");
         // client_id and access_token travel in the query string. The cached base URL is used only
         // while CHANGE_BASE_URL is true.
-        String temp = "client_id=" + "YOUR_CLIENT_ID" + "&" + "access_token=" + token + "";
+        String url = "client_id=" + "YOUR_CLIENT_ID" + "&" + "access_token=" + token + "";
         if (CacheUtil.getBoolean(mContext, IntentFlag.CHANGE_BASE_URL, false)) {
             String change_base_url = CacheUtil.getString(mContext, IntentFlag.NEW_BASE_URL, "");
-            temp = change_base_url + Constants.URL0_BURIAL_STATIS + temp;
+            url = change_base_url + Constants.URL0_BURIAL_STATIS + url;
         } else {
-            temp = Constants.BASE_URL + Constants.URL0_BURIAL_STATIS + temp;
+            url = Constants.BASE_URL + Constants.URL0_BURIAL_STATIS + url;
         }
 
-        OkHttpClientManager.postAsyn(temp, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
             }

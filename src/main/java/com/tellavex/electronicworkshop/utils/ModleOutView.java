@@ -156,16 +156,16 @@ public class ModleOutView extends LinearLayout {
      * Fills this block from one home module. A non-empty New_model other than "0" picks one of the
      * new module views, 1 to 7. Otherwise Cut_type picks the old layout: 1 is a rotating batch
      * list, 2 a pager, 3 a horizontal speaker list, and anything else a plain list. pWidth is in
-     * pixels and sizes the children; v says whether the divider may show.
+     * pixels and sizes the children; showDivider says whether the divider may show.
      */
-    public void setData(final HomeModleBean homeModleBean, final int pWidth, final ArrayList<String> stringLists, final String email, final long begin_time, boolean v) {
+    public void setData(final HomeModleBean homeModleBean, final int pWidth, final ArrayList<String> stringLists, final String email, final long begin_time, boolean showDivider) {
         width = pWidth;
         mHomeModleBean = homeModleBean;
-        // With no title the header is hidden and v is forced to false, so the divider in the
+        // With no title the header is hidden and showDivider is forced to false, so the divider in the
         // new-module branch stays hidden too.
         if (TextUtils.isEmpty(homeModleBean.getTitle())) {
             layout_title.setVisibility(GONE);
-            v = false;
+            showDivider = false;
         } else {
             tv_title.setText(homeModleBean.getTitle());
             tv_second_title.setText(homeModleBean.getNotes());
@@ -250,10 +250,10 @@ public class ModleOutView extends LinearLayout {
                     // Any other link is taken as a prefixed id such as cid, pid, tid, mid or pdf,
                     // read from the first three characters. The value starts after one separator
                     // character, at index 4.
-                    String str = homeModleBean.getMore_link().substring(0, 3);//只取前缀
+                    String prefix = homeModleBean.getMore_link().substring(0, 3);//只取前缀
                     String regex = "^([hH][tT]{2}[pP]://|[hH][tT]{2}[pP][sS]://)(([A-Za-z0-9-~]+).)+([A-Za-z0-9-~\\/])+$";
                     Pattern patt = Pattern.compile(regex);
-                    if (str.equals("cid")) {
+                    if (prefix.equals("cid")) {
                         String s = homeModleBean.getMore_link().substring(4);
                         // islist is the part after the first '-', or "0" when there is none. If
                         // the text from index 4 is "123-5", cid gets "123-5" whole and islist gets
@@ -263,13 +263,13 @@ public class ModleOutView extends LinearLayout {
                         intent.putExtra("cid", "" + homeModleBean.getMore_link().substring(4));
                         intent.putExtra("islist", s);
                         mContext.startActivity(intent);
-                    } else if (str.equals("pid")) {
+                    } else if (prefix.equals("pid")) {
                         String s = homeModleBean.getMore_link().substring(4);
                         s = s.contains("-") ? s.substring(s.indexOf("-") + 1) : "0";
                         Intent intent = new Intent(mContext, PayPlayActivity.class);
                         intent.putExtra("cid", "" + homeModleBean.getMore_link().substring(4));
                         mContext.startActivity(intent);
-                    } else if (str.equals("tid")) {
+                    } else if (prefix.equals("tid")) {
                         // Live detail needs a login; without one the login screen opens instead.
                         if (CacheUtil.getBoolean(mContext, "isLogin", false)) {
                             //已经登录
@@ -280,7 +280,7 @@ public class ModleOutView extends LinearLayout {
                             Intent intent = new Intent(mContext, LoginNewActivity.class);
                             mContext.startActivity(intent);
                         }
-                    } else if (str.equals("mid")) {
+                    } else if (prefix.equals("mid")) {
                         Intent intent = new Intent(mContext, MeetingDetailActivity.class);
                         intent.putExtra("meeting_id", homeModleBean.getMore_link().substring(4));
                         mContext.startActivity(intent);
@@ -288,7 +288,7 @@ public class ModleOutView extends LinearLayout {
                         Intent intent = new Intent(mContext, WebViewADActivity.class);
                         intent.putExtra("url", "" + homeModleBean.getMore_link());
                         mContext.startActivity(intent);
-                    } else if (str.equals("pdf")) {
+                    } else if (prefix.equals("pdf")) {
                         Intent intent = new Intent(mContext, PDFActivity.class);
                         intent.putExtra("pdf_url", "" + homeModleBean.getMore_link().substring(4));
                         intent.putExtra("pdf_from", "banner");
@@ -323,14 +323,14 @@ public class ModleOutView extends LinearLayout {
             layout_vp.setVisibility(GONE);
             recyclerView_speaker.setVisibility(GONE);
             // In a new module, Cut_type 1 shows the new refresh button and no divider; any other
-            // value makes the divider follow v.
+            // value makes the divider follow showDivider.
             if (homeModleBean.getCut_type().equals("1")) {
                 layout_hyh_new.setVisibility(VISIBLE);
                 view_diver.setVisibility(GONE);
             } else {
                 layout_hyh_new.setVisibility(GONE);
                 view_diver.setVisibility(VISIBLE);
-                if (v) {
+                if (showDivider) {
                     view_diver.setVisibility(VISIBLE);
                 } else {
                     view_diver.setVisibility(GONE);

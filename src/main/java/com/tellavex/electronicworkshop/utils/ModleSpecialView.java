@@ -207,16 +207,16 @@ public class ModleSpecialView  extends LinearLayout{
         };
         String apiUrlPre = ApiUrls.BASE_URL+ApiUrls.BURIAL_PATH;
         String apiUrlAft = "client_id=YOUR_CLIENT_ID" + "&access_token=" + PrefsUtil.getString(mContext, "access_token", "");
-        OkHttpClientManager.ResultCallback<String> resultCallback2 = new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.ResultCallback<String> resultCallback = new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onResponse(String response) {
                 try {
                     Log.e("埋点",""+response);
-                    JSONObject j2 = new JSONObject(response.toString());
-                    int i2 = j2.getInt("status");
+                    JSONObject jsonObject = new JSONObject(response.toString());
+                    int status = jsonObject.getInt("status");
                     // Status 1 shows nothing. Any other status shows a toast only in the cases
                     // below.
-                    switch (i2){
+                    switch (status){
                         case 1:
                             break;
                         case -100://网络错误，请重试
@@ -229,11 +229,11 @@ public class ModleSpecialView  extends LinearLayout{
                         // setting shows no toast.
                         default:
                             if(PrefsUtil.getInt(mContext,"languageType" , -1) == 1) {
-                                toastOnly.toastShowShort(j2.getString("info"));
+                                toastOnly.toastShowShort(jsonObject.getString("info"));
                             }else if(PrefsUtil.getInt(mContext,"languageType" , -1) == 2) {
                                 try {
                                     JChineseConvertor translator = JChineseConvertor.getInstance();
-                                    toastOnly.toastShowShort(translator.s2t(j2.getString("info")));
+                                    toastOnly.toastShowShort(translator.s2t(jsonObject.getString("info")));
                                 } catch (IOException e1) {
                                     e1.printStackTrace();
                                 }
@@ -250,6 +250,6 @@ public class ModleSpecialView  extends LinearLayout{
 
             }
         };
-        OkHttpClientManager.postAsyn(apiUrlPre + apiUrlAft, resultCallback2, param);
+        OkHttpClientManager.postAsyn(apiUrlPre + apiUrlAft, resultCallback, param);
     }
 }

@@ -37,8 +37,8 @@ public class SampDataUtil {
     public static String stamptoData(String data) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // data must be decimal epoch milliseconds. Other text throws NumberFormatException.
-        long lcc = Long.valueOf(data);
-        String times = format.format(new Date(lcc));
+        long millis = Long.valueOf(data);
+        String times = format.format(new Date(millis));
         return times;
     }
 

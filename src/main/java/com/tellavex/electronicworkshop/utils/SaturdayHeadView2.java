@@ -348,52 +348,52 @@ public class SaturdayHeadView2 extends LinearLayout {
      * + 月 and keeps any leading zero. Any other type returns "".
      */
     private String changeText(int type, String s) {
-        String s1 = "";
+        String result = "";
         if (type == 1) {
-            String s2 = s.substring(4);
-            switch (s2) {
+            String month = s.substring(4);
+            switch (month) {
                 case "01":
-                    s1 = "一月";
+                    result = "一月";
                     break;
                 case "02":
-                    s1 = "二月";
+                    result = "二月";
                     break;
                 case "03":
-                    s1 = "三月";
+                    result = "三月";
                     break;
                 case "04":
-                    s1 = "四月";
+                    result = "四月";
                     break;
                 case "05":
-                    s1 = "五月";
+                    result = "五月";
                     break;
                 case "06":
-                    s1 = "六月";
+                    result = "六月";
                     break;
                 case "07":
-                    s1 = "七月";
+                    result = "七月";
                     break;
                 case "08":
-                    s1 = "八月";
+                    result = "八月";
                     break;
                 case "09":
-                    s1 = "九月";
+                    result = "九月";
                     break;
                 case "10":
-                    s1 = "十月";
+                    result = "十月";
                     break;
                 case "11":
-                    s1 = "十一月";
+                    result = "十一月";
                     break;
                 case "12":
-                    s1 = "十二月";
+                    result = "十二月";
                     break;
             }
         } else if (type == 2) {
-            s1 = s.substring(0, 4) + "年" + s.substring(4) + "月";
+            result = s.substring(0, 4) + "年" + s.substring(4) + "月";
         }
 
-        return s1;
+        return result;
     }
 
 }

@@ -151,15 +151,15 @@ public class TIHeadView extends LinearLayout {
         };
         String apiUrlPre = ApiUrls.BASE_URL+ApiUrls.BURIAL_PATH;
         String apiUrlAft = "client_id=YOUR_CLIENT_ID" + "&access_token=" + PrefsUtil.getString(getContext(), "access_token", "");
-        OkHttpClientManager.ResultCallback<String> resultCallback2 = new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.ResultCallback<String> resultCallback = new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onResponse(String response) {
                 try {
                     Log.e("埋点",""+response);
-                    JSONObject j2 = new JSONObject(response.toString());
+                    JSONObject jsonObject = new JSONObject(response.toString());
                     // The status is read only so that a missing field raises JSONException. Its
                     // value is never checked.
-                    j2.getInt("status");
+                    jsonObject.getInt("status");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -170,6 +170,6 @@ public class TIHeadView extends LinearLayout {
 
             }
         };
-        OkHttpClientManager.postAsyn(apiUrlPre + apiUrlAft, resultCallback2, param);
+        OkHttpClientManager.postAsyn(apiUrlPre + apiUrlAft, resultCallback, param);
     }
 }
