@@ -23,8 +23,7 @@ public abstract class LessonVideoAdapter<LessonVideoHolder extends RecyclerView.
 
     @Override
     public final int getItemCount(){
-        int item = getItemViewCount();
-        return item;
+        return getItemViewCount();
     }
 
     public abstract int getItemViewCount();

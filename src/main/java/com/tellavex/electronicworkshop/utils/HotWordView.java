@@ -74,8 +74,7 @@ public class HotWordView extends LinearLayout {
         if (PrefsUtil.getInt(mContext, "languageType", -1) == 2) {
             try {
                 JChineseConvertor translator = JChineseConvertor.getInstance();
-                String s1 = translator.s2t("" + titleName);
-                tv_class_2name.setText(s1);
+                tv_class_2name.setText(translator.s2t("" + titleName));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -125,8 +124,7 @@ public class HotWordView extends LinearLayout {
                 if (PrefsUtil.getInt(mContext, "languageType", -1) == 2) {
                     try {
                         JChineseConvertor translator = JChineseConvertor.getInstance();
-                        String s1 = translator.s2t(beans.get(i).getWord());
-                        tv_class_3name.setText(s1);
+                        tv_class_3name.setText(translator.s2t(beans.get(i).getWord()));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

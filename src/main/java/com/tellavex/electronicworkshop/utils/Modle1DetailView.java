@@ -134,8 +134,7 @@ public class Modle1DetailView extends LinearLayout {
             layout_modle1.setBackgroundResource(R.drawable.living_red_outline_ff6030);
         }
 
-        String str = homeModleBean.getList().get(position).getRecord().getName() + "";
-        SpannableString spannableString = new SpannableString(str);
+        SpannableString spannableString = new SpannableString(homeModleBean.getList().get(position).getRecord().getName() + "");
         // Only the first line of the name is indented, by 37 dp. The following lines start at the
         // left edge.
         spannableString.setSpan(new LeadingMarginSpan.Standard(DensityUtil.dip2px(mContext, 37), 0), 0, spannableString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);

@@ -365,8 +365,7 @@ public class ModleImagesView extends LinearLayout {
                         } else if (PrefsUtil.getInt(mContext, "languageType", -1) == 2) {
                             try {
                                 JChineseConvertor translator = JChineseConvertor.getInstance();
-                                String result3 = translator.s2t(jsonObject.getString("info"));
-                                toastOnly.toastShowShort(result3);
+                                toastOnly.toastShowShort(translator.s2t(jsonObject.getString("info")));
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }

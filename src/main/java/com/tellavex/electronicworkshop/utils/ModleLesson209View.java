@@ -139,8 +139,7 @@ public class ModleLesson209View extends LinearLayout{
             //繁体中文
             try {
                 JChineseConvertor jChineseConvertor = JChineseConvertor.getInstance();
-                String str = info.getName();
-                tv_special_title.setText(jChineseConvertor.s2t(str));
+                tv_special_title.setText(jChineseConvertor.s2t(info.getName()));
             }catch (IOException e){
                 e.printStackTrace();
             }
@@ -319,8 +318,7 @@ public class ModleLesson209View extends LinearLayout{
                                     //繁体中文
                                     try {
                                         JChineseConvertor jChineseConvertor = JChineseConvertor.getInstance();
-                                        String str = jsonObjects.getString("info");
-                                        toastOnly.toastShowShort(jChineseConvertor.s2t(str));
+                                        toastOnly.toastShowShort(jChineseConvertor.s2t(jsonObjects.getString("info")));
                                     }catch (IOException e){
                                         e.printStackTrace();
                                     }

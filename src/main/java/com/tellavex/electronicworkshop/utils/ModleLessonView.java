@@ -126,8 +126,7 @@ public class ModleLessonView extends LinearLayout {
         if (PrefsUtil.getInt(mContext, "languageType", -1) == 2) {
             try {
                 JChineseConvertor translator2 = JChineseConvertor.getInstance();
-                String result2 = translator2.s2t(info.getName());
-                tv_special_title2.setText(result2);
+                tv_special_title2.setText(translator2.s2t(info.getName()));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -264,8 +263,7 @@ public class ModleLessonView extends LinearLayout {
                         } else if (PrefsUtil.getInt(mContext, "languageType", -1) == 2) {
                             try {
                                 JChineseConvertor translator = JChineseConvertor.getInstance();
-                                String result3 = translator.s2t(jsonObject.getString("info"));
-                                toastOnly.toastShowShort(result3);
+                                toastOnly.toastShowShort(translator.s2t(jsonObject.getString("info")));
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }

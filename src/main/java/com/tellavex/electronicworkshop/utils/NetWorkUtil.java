@@ -32,8 +32,7 @@ public class NetWorkUtil {
         // Only the first entry of getAllNetworks is reported. Its type name is returned as it is.
         if(networks.length>0){
             NetworkInfo networkInfo = connMan.getNetworkInfo(networks[0]);
-            String typeName = networkInfo.getTypeName();
-            return typeName;
+            return networkInfo.getTypeName();
         }else {
             return "none";
         }

@@ -26,8 +26,7 @@ public class SampDataUtil {
         // Parsed in the device's default time zone, e.g. "2018-03-12 09:24:45" gives epoch
         // milliseconds for that local time. Other formats throw ParseException.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        long time = format.parse(date).getTime();
-        return time;
+        return format.parse(date).getTime();
     }
 
 
@@ -38,8 +37,7 @@ public class SampDataUtil {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // data must be decimal epoch milliseconds. Other text throws NumberFormatException.
         long millis = Long.valueOf(data);
-        String times = format.format(new Date(millis));
-        return times;
+        return format.format(new Date(millis));
     }
 
 
