@@ -411,7 +411,7 @@ public class BillAddManagerActivity extends BaseActivity {
                         .findViewById(R.id.iv_addr_change);
                 holder.layout_select_default=(RelativeLayout)view
                         .findViewById(R.id.layout_select_default);
-                holder.view_for_last=(View)view
+                holder.view_for_last=view
                         .findViewById(R.id.view_for_last);
                 view.setTag(holder);
             } else {
