@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -435,10 +436,9 @@ public class PayTradeActivity extends BaseActivity{
                     return;
                 }
                 for (int gResult : grantResults) {
-                    // -1 is PackageManager.PERMISSION_DENIED. An empty result or any denial
-                    // returns, and a full grant just breaks out; neither case triggers further
-                    // action here.
-                    if (gResult == -1) {
+                    // An empty result or any denial returns, and a full grant just breaks out;
+                    // neither case triggers further action here.
+                    if (gResult == PackageManager.PERMISSION_DENIED) {
                         return;
                     }
                 }
