@@ -168,7 +168,7 @@ public class DrawBillActivity extends BaseActivity {
 
         // Rows are built in a Runnable posted to the layout, so they are added only after onCreate
         // has returned.
-        Runnable r2 = new Runnable() {
+        Runnable addRows = new Runnable() {
             @Override
             public void run() {
 
@@ -198,7 +198,7 @@ public class DrawBillActivity extends BaseActivity {
             }
         };
 
-        layout_bill_trade_list.post(r2);
+        layout_bill_trade_list.post(addRows);
 
 
 
@@ -214,9 +214,9 @@ public class DrawBillActivity extends BaseActivity {
         DecimalFormat decimalFormat=new DecimalFormat("0.00");
         String out= decimalFormat.format(changePrice());
         // An empty selection shows "0.00" without using the computed total.
-        String r="总计：<font color= '#FF4000'><big>¥" + (selectList.size()==0?"0.00":out)
+        String totalHtml="总计：<font color= '#FF4000'><big>¥" + (selectList.size()==0?"0.00":out)
                 +"</big></font> ";
-        tv_total_price.setText(Html.fromHtml(r));
+        tv_total_price.setText(Html.fromHtml(totalHtml));
         tv_select_count.setText("已选："+selectList.size()+"个订单");
 
         if (CacheUtil.getInt(DrawBillActivity.this, "languageType", -1) == 2) {
@@ -224,7 +224,7 @@ public class DrawBillActivity extends BaseActivity {
                 JChineseConvertor jChineseConvertor = JChineseConvertor.getInstance();
                 // The whole HTML string, markup included, goes through the converter before
                 // parsing.
-                tv_total_price.setText(Html.fromHtml(jChineseConvertor.s2t(r)));
+                tv_total_price.setText(Html.fromHtml(jChineseConvertor.s2t(totalHtml)));
                 tv_select_count.setText(jChineseConvertor.s2t(tv_select_count.getText().toString()));
             } catch (IOException e) {
                 e.printStackTrace();

@@ -214,9 +214,9 @@ public class PayTradeActivity extends BaseActivity{
                 // Disabled while the agreement dialog is up so repeated taps cannot stack dialogs.
                 // Only the close icon re-enables it.
                 tv_yxs_xieyi.setClickable(false);
-                View view1=LayoutInflater.from(PayTradeActivity.this).inflate(R.layout.activity_text,null);
-                TextView tv_xieyi_title=(TextView)view1.findViewById(R.id.text_xieyi);
-                ImageView iv_back=(ImageView)view1.findViewById(R.id.ivback);
+                View dialogView=LayoutInflater.from(PayTradeActivity.this).inflate(R.layout.activity_text,null);
+                TextView tv_xieyi_title=(TextView)dialogView.findViewById(R.id.text_xieyi);
+                ImageView iv_back=(ImageView)dialogView.findViewById(R.id.ivback);
                 iv_back.setImageResource(R.mipmap.close);
                 iv_back.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -228,7 +228,7 @@ public class PayTradeActivity extends BaseActivity{
                         HideInput();
                     }
                 });
-                TextView mTitle=(TextView)view1.findViewById(R.id.titlebar_title);
+                TextView mTitle=(TextView)dialogView.findViewById(R.id.titlebar_title);
                 mTitle.setText(getResources().getString(R.string.service_xy));
                 int languageType= CacheUtil.getInt(PayTradeActivity.this,"languageType",-1);
                 String tips="电子研习社平台付费服务协议\n" +
@@ -279,7 +279,7 @@ public class PayTradeActivity extends BaseActivity{
                 tv_xieyi_title.setText(tips);
                 builder=new AlertDialog.Builder(PayTradeActivity.this);
                 alertDialog=builder.create();
-                alertDialog.setView(view1);
+                alertDialog.setView(dialogView);
                 alertDialog.show();
                 // Not cancelable, so back and outside taps are ignored. The close icon, which
                 // restores clickability, is the only way out.
