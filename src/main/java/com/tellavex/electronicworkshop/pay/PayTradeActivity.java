@@ -397,14 +397,10 @@ public class PayTradeActivity extends BaseActivity{
 		if(CacheUtil.getInt(PayTradeActivity.this, "languageType",-1)==2){
 			try {
 				JChineseConvertor jchineseConvertor=JChineseConvertor.getInstance();
-				String title=jchineseConvertor.s2t("提示");
-				tv_title.setText(title);
-				String msg=jchineseConvertor.s2t("确认使用余额支付？");
-				tv_msg.setText(msg);
-				String cancel=jchineseConvertor.s2t("取消");
-				tv_left.setText(cancel);
-				String confirm=jchineseConvertor.s2t("确定");
-				tv_right.setText(confirm);
+				tv_title.setText(jchineseConvertor.s2t("提示"));
+				tv_msg.setText(jchineseConvertor.s2t("确认使用余额支付？"));
+				tv_left.setText(jchineseConvertor.s2t("取消"));
+				tv_right.setText(jchineseConvertor.s2t("确定"));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
