@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 
-/** What the job tests of areas C and D share: rows of lists. */
+/** What the course and learning job tests share: rows of lists. */
 final class CourseJobSupport {
     private CourseJobSupport() {
     }

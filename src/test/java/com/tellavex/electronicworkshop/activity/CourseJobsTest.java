@@ -44,7 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Area C of the jobs: browse courses, open, play and listen to one, its Q&A, collect, materials, share; speakers, columns, trainings. */
+/** Courses: browse courses, open, play and listen to one, its Q&A, collect, materials, share; speakers, columns, trainings. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseJobsTest {
     private BackendServer server;

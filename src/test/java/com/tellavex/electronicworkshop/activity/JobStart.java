@@ -5,7 +5,7 @@ import com.tellavex.electronicworkshop.CacheUtil;
 
 import org.robolectric.RuntimeEnvironment;
 
-/** What the start screen leaves behind for the job tests of areas A, J, K and L. */
+/** What the start screen leaves behind for the job tests that begin after it. */
 final class JobStart {
     private JobStart() {
     }

@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Area D of the jobs: my learning (stats, recent, my courses and videos), downloads and offline play, materials. */
+/** My learning (stats, recent, my courses and videos), downloads and offline play, materials. */
 @RunWith(RobolectricTestRunner.class)
 public class LearningJobsTest {
     private BackendServer server;

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Messages, notices, help and push: the jobs of area J. */
+/** Messages, notices, help and push. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesJobsTest {
     private BackendServer server;
