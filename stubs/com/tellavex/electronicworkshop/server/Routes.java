@@ -461,7 +461,6 @@ class Routes {
         b.route(ApiUrls.hotWordsPath, r -> o("words", arr(b.db, "hot_words")));
         b.route(ApiUrls.HOT_WORDS, r -> {
             JsonArray a = new JsonArray();
-            int i = 0;
             for (JsonElement w : arr(b.db, "hot_words")) a.add(o("fid", new JsonArray(), "word", w.getAsString()));
             return o("list", a);
         });
