@@ -38,8 +38,7 @@ public class HotLessonPlayCastTest {
         server.pointApp();
         // The app token, as the start screen fetches it.
         AppTestSupport.appToken();
-        Application app = RuntimeEnvironment.getApplication();
-        CacheUtil.putString(app, "go_on", "yes");
+        CacheUtil.putString(RuntimeEnvironment.getApplication(), "go_on", "yes");
     }
 
     @After

@@ -69,9 +69,8 @@ public class DownloadNewServiceTest {
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/v1.mp4";
         DbManager db = DbManager.getInstance(app);
         db.insertVidDownload("c1", "u1", "v1", "Intro", false, "01:00", url, "1", video.length + "", "", false, 0, "0");
-        DownList item = new DownList(null, "u1", "c1", "v1", 0, "Intro", url, "2");
         ArrayList<DownList> downList = new ArrayList<>();
-        downList.add(item);
+        downList.add(new DownList(null, "u1", "c1", "v1", 0, "Intro", url, "2"));
         Intent intent = new Intent(app, DownloadNewService.class).putExtra("downList", downList);
 
         Robolectric.buildService(DownloadNewService.class, intent).create().startCommand(0, 1);

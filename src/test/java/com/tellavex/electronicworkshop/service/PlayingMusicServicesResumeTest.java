@@ -21,7 +21,6 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.net.InetSocketAddress;
 import java.time.Duration;
-import java.util.List;
 
 /**
  * Audio resumes at the saved progress and the position the player reports is what a pause hands
@@ -70,9 +69,8 @@ public class PlayingMusicServicesResumeTest {
 
         controller.withIntent(command("pause")).startCommand(0, 2);
 
-        List<Intent> sent = shadowOf(app).getBroadcastIntents();
         Intent paused = null;
-        for (Intent i : sent) {
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
             if ("21dianyuan.main.musicplay".equals(i.getAction()) && "pause".equals(i.getStringExtra("playStatus"))) {
                 paused = i;
             }
