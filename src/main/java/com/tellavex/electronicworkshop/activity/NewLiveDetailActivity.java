@@ -7606,7 +7606,7 @@ public class NewLiveDetailActivity extends BaseActivity implements View.OnClickL
         // 22dp at 3x = 66, w_t = 1014 and h_t = 436020 / 353 = 1235. The next line leaves a
         // non-negative int unchanged: (12350 + 5) / 10 = 1235.
         int h_t = w_t * 430 / 353;
-        h_t = (int) (h_t * 10 + 5) / 10;
+        h_t = (h_t * 10 + 5) / 10;
 
         RelativeLayout layout_answer = (RelativeLayout) view.findViewById(R.id.layout_answer);
         RelativeLayout.LayoutParams lp_answer = new RelativeLayout.LayoutParams(w_t, h_t);
@@ -7744,7 +7744,7 @@ public class NewLiveDetailActivity extends BaseActivity implements View.OnClickL
         int w_t = pWidth - DensityUtil.dip2px(this, 22);
         // The result dialog is shorter, at 353:411. With w_t = 1014, h_t = 416754 / 353 = 1180.
         int h_t = w_t * 411 / 353;
-        h_t = (int) (h_t * 10 + 5) / 10;
+        h_t = (h_t * 10 + 5) / 10;
 
         RelativeLayout layout_answer = (RelativeLayout) view.findViewById(R.id.layout_answer);
         RelativeLayout.LayoutParams lp_answer = new RelativeLayout.LayoutParams(w_t, h_t);

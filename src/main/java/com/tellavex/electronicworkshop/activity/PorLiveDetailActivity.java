@@ -132,7 +132,6 @@ import com.tellavex.electronicworkshop.bean.LianMai31003;
 import com.tellavex.electronicworkshop.bean.NewQuestion;
 import com.tellavex.electronicworkshop.bean.NewQuestionReplyDetail;
 import com.tellavex.electronicworkshop.bean.NewReply;
-import com.tellavex.electronicworkshop.bean.NewWinInfoBean;
 import com.tellavex.electronicworkshop.bean.RoomBean;
 import com.tellavex.electronicworkshop.dbmanager.DbManager;
 import com.tellavex.electronicworkshop.fragment.ErweimaDialogFragment;
@@ -625,7 +624,7 @@ public class PorLiveDetailActivity extends BaseActivity implements View.OnClickL
                     tv_people_por.setVisibility(View.GONE);
                     tv_people_hor.setVisibility(View.GONE);
                 } else {
-                    int dtxt = (int) Integer.parseInt(audience_num);
+                    int dtxt = Integer.parseInt(audience_num);
                     if (dtxt > 10000) {
                         double dd = dtxt;
                         dd = dd / 10000;
@@ -1229,7 +1228,7 @@ public class PorLiveDetailActivity extends BaseActivity implements View.OnClickL
                 // Jumps to the newest question only when typing or already at the bottom, so
                 // scrolling back through older questions is not interrupted.
                 if ((keyboardshow || isLastRow) && listview_question != null) {
-                    ((ListView) listview_question.getRefreshableView()).setSelection(questions.size() - 1);
+                    listview_question.getRefreshableView().setSelection(questions.size() - 1);
                 }
             }
             if (action.equals(IntentFlag.PASSASK)) {
@@ -1252,7 +1251,7 @@ public class PorLiveDetailActivity extends BaseActivity implements View.OnClickL
                 questionAdapter.notifyDataSetChanged();
 
                 if ((keyboardshow || isLastRow) && listview_question != null) {
-                    ((ListView) listview_question.getRefreshableView()).setSelection(questions.size() - 1);
+                    listview_question.getRefreshableView().setSelection(questions.size() - 1);
                 }
             }
 
@@ -1287,8 +1286,8 @@ public class PorLiveDetailActivity extends BaseActivity implements View.OnClickL
                         }
                     }
                     talkAdapter.notifyDataSetChanged();
-                    ((ListView) listview_talk.getRefreshableView()).setSelection(newchats.size() - 1);
-                    ((ListView) listview_talk_hor.getRefreshableView()).setSelection(newchats.size() - 1);
+                    listview_talk.getRefreshableView().setSelection(newchats.size() - 1);
+                    listview_talk_hor.getRefreshableView().setSelection(newchats.size() - 1);
 
                 }
             }
@@ -1314,8 +1313,8 @@ public class PorLiveDetailActivity extends BaseActivity implements View.OnClickL
                     }
 
                     talkAdapter.notifyDataSetChanged();
-                    ((ListView) listview_talk.getRefreshableView()).setSelection(newchats.size() - 1);
-                    ((ListView) listview_talk_hor.getRefreshableView()).setSelection(newchats.size() - 1);
+                    listview_talk.getRefreshableView().setSelection(newchats.size() - 1);
+                    listview_talk_hor.getRefreshableView().setSelection(newchats.size() - 1);
 
                 }
             }
@@ -1805,8 +1804,8 @@ public class PorLiveDetailActivity extends BaseActivity implements View.OnClickL
         iv_toHor.setOnClickListener(this);
         iv_live_background = (ImageView) findViewById(R.id.iv_live_background);
         iv_pro_background = (ImageView) findViewById(R.id.iv_pro_background);
-        view_horplayer_top = (View) porlive1View.findViewById(R.id.view_horplayer_top);
-        view_horplayer_bottom = (View) porlive1View.findViewById(R.id.view_horplayer_bottom);
+        view_horplayer_top = porlive1View.findViewById(R.id.view_horplayer_top);
+        view_horplayer_bottom = porlive1View.findViewById(R.id.view_horplayer_bottom);
         iv_collect = (ImageView) porlive1View.findViewById(R.id.iv_collect);
         iv_collect.setOnClickListener(this);
         progressbar_hor = (ProgressBar) porlive1View.findViewById(R.id.progressbar_hor);
@@ -5112,8 +5111,8 @@ public class PorLiveDetailActivity extends BaseActivity implements View.OnClickL
                                                 }
                                             }
                                             talkAdapter.notifyDataSetChanged();
-                                            ((ListView) listview_talk.getRefreshableView()).setSelection(newchats.size() - 1);
-                                            ((ListView) listview_talk_hor.getRefreshableView()).setSelection(newchats.size() - 1);
+                                            listview_talk.getRefreshableView().setSelection(newchats.size() - 1);
+                                            listview_talk_hor.getRefreshableView().setSelection(newchats.size() - 1);
                                         } else {
                                             int insertCount = 0;
                                             for (int e = 0; e < talkListBean.getChat_list().size(); e++) {
@@ -5129,8 +5128,8 @@ public class PorLiveDetailActivity extends BaseActivity implements View.OnClickL
                                                 }
                                             }
                                             talkAdapter.notifyDataSetChanged();
-                                            ((ListView) listview_talk.getRefreshableView()).setSelection(insertCount);
-                                            ((ListView) listview_talk_hor.getRefreshableView()).setSelection(insertCount);
+                                            listview_talk.getRefreshableView().setSelection(insertCount);
+                                            listview_talk_hor.getRefreshableView().setSelection(insertCount);
                                         }
                                     }
 
@@ -5232,7 +5231,7 @@ public class PorLiveDetailActivity extends BaseActivity implements View.OnClickL
                                             }
                                         }
                                         questionAdapter.notifyDataSetChanged();
-                                        ((ListView) listview_question.getRefreshableView()).setSelection(questions.size() - 1);
+                                        listview_question.getRefreshableView().setSelection(questions.size() - 1);
                                     }
                                 } else {
                                     // Each item goes in at index 0, so a page [a, b, c] ends up at
@@ -5252,7 +5251,7 @@ public class PorLiveDetailActivity extends BaseActivity implements View.OnClickL
                                         // so the view lands near the row that was on top before
                                         // the prepend.
                                         questionAdapter.notifyDataSetChanged();
-                                        ((ListView) listview_question.getRefreshableView()).setSelection(details.getAsk_list().size());
+                                        listview_question.getRefreshableView().setSelection(details.getAsk_list().size());
                                     } else {
                                         toastOnly.toastShowShort("暂无更多数据");
                                     }
@@ -5959,7 +5958,7 @@ public class PorLiveDetailActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onBindViewHolder(CjListHolder cjListHolder, final int position) {
             // Each row reads "name:mobile" from the current winBean at bind time.
-            cjListHolder.tv_win_info.setText(((NewWinInfoBean) winBean.getWin_list().get(position)).getDraw_name() + ":" + ((NewWinInfoBean) winBean.getWin_list().get(position)).getDraw_mobile());
+            cjListHolder.tv_win_info.setText(winBean.getWin_list().get(position).getDraw_name() + ":" + winBean.getWin_list().get(position).getDraw_mobile());
         }
 
         @Override
@@ -6014,7 +6013,7 @@ public class PorLiveDetailActivity extends BaseActivity implements View.OnClickL
             if (questions.get(i).getAsk_id().equals(ccid) && questions.get(i).getReplys().getReply_list() != null) {
 
                 for (int j = 0; j < questions.get(i).getReplys().getReply_list().size(); j++) {
-                    if (((NewQuestionReplyDetail) questions.get(i).getReplys().getReply_list().get(j)).getReply_id().equals(uid)) {
+                    if (questions.get(i).getReplys().getReply_list().get(j).getReply_id().equals(uid)) {
                         questions.get(i).getReplys().getReply_list().remove(j);
                     }
                 }
@@ -6269,7 +6268,7 @@ public class PorLiveDetailActivity extends BaseActivity implements View.OnClickL
         public AskReplyHolder(View itemView) {
             super(itemView);
             tv_reply_content = (TextView) itemView.findViewById(R.id.tv_reply_content);
-            view = (View) itemView.findViewById(R.id.view);
+            view = itemView.findViewById(R.id.view);
         }
     }
     //最底下的显示更多item
