@@ -1,6 +1,7 @@
 package com.tellavex.electronicworkshop;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +24,7 @@ public class StatusBarUtils {
 
     /** Draws the content under a transparent status bar. */
     public static void setTranslucentStatus(Activity activity) {
-        setTranslucentStatus(activity, 0x00000000);
+        setTranslucentStatus(activity, Color.TRANSPARENT);
     }
 
     /** Draws the content under the status bar, which takes the given colour. */

@@ -1465,7 +1465,7 @@ public class NewLiveDetailActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_new_live_detail230);
 
         StatusBarUtils.setRootViewFitsSystemWindows(NewLiveDetailActivity.this, true);
-        StatusBarUtils.setStatusBarColor(NewLiveDetailActivity.this, 0xFF000000);
+        StatusBarUtils.setStatusBarColor(NewLiveDetailActivity.this, Color.BLACK);
 
 
         acquireWakeLock();
@@ -2865,8 +2865,7 @@ public class NewLiveDetailActivity extends BaseActivity implements View.OnClickL
             layout_live_top.setVisibility(View.VISIBLE);
             iv_closeadd.setVisibility(View.VISIBLE);
             for(int x=0;x<detailInfo.getTheme().getTop_banners().size();x++){
-                // -1 is MATCH_PARENT for both width and height.
-                RelativeLayout.LayoutParams params2=new RelativeLayout.LayoutParams(-1,-1);
+                RelativeLayout.LayoutParams params2=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
                 ImageView iv = new ImageView(this);
                 iv.setLayoutParams(params2);
                 final int finalX = x;
@@ -2950,7 +2949,7 @@ public class NewLiveDetailActivity extends BaseActivity implements View.OnClickL
             hanlder.removeCallbacksAndMessages(null);
             hanlder.postDelayed(new AutoSwithPagerRunnable(), 4500);
             for(int x=0;x<detailInfo.getTheme().getMid_banners().size();x++){
-                RelativeLayout.LayoutParams params2=new RelativeLayout.LayoutParams(-1,-1);
+                RelativeLayout.LayoutParams params2=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
                 ImageView iv = new ImageView(this);
                 iv.setLayoutParams(params2);
                 final int finalX = x;
@@ -6986,9 +6985,8 @@ public class NewLiveDetailActivity extends BaseActivity implements View.OnClickL
 		this.popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		this.popupWindow.setOnDismissListener(new BaseActivity.poponDismissListener());
 		if(!this.isFinishing()) {
-			// Gravity 5 is Gravity.RIGHT. The popup is skipped while the activity is finishing,
-			// since a popup needs a live window.
-			this.popupWindow.showAtLocation(va_mian, 5, location[0]-va_mian.getWidth()*2/3, location[1]);
+			// The popup is skipped while the activity is finishing, since a popup needs a live window.
+			this.popupWindow.showAtLocation(va_mian, Gravity.RIGHT, location[0]-va_mian.getWidth()*2/3, location[1]);
 		}
 	}
 

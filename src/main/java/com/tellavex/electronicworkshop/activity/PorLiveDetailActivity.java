@@ -1048,7 +1048,7 @@ public class PorLiveDetailActivity extends BaseActivity implements View.OnClickL
                 // state.
                 PorLiveDetailActivity.this.finish();
                 Intent intentbegin = getIntent();
-                intentbegin.addFlags(67108864);
+                intentbegin.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intentbegin);
             }
             if (action.equals(IntentFlag.PLAY_PAUSE)) {
@@ -1086,7 +1086,7 @@ public class PorLiveDetailActivity extends BaseActivity implements View.OnClickL
                 if (status.equals("1")) {
                     if (!TextUtils.isEmpty(codeurl)) {
                         Intent intentcode = new Intent(PorLiveDetailActivity.this, OpenRemindActivity.class);
-                        intentcode.setFlags(67108864);
+                        intentcode.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intentcode.putExtra("url", "" + codeurl);
                         startActivity(intentcode);
                     }
@@ -1498,8 +1498,7 @@ public class PorLiveDetailActivity extends BaseActivity implements View.OnClickL
         mUid = CacheUtil.getString(PorLiveDetailActivity.this, "uid", "");
 
         StatusBarUtils.setRootViewFitsSystemWindows(PorLiveDetailActivity.this, true);
-        // ARGB 0xff000000 is fully opaque black.
-        StatusBarUtils.setStatusBarColor(PorLiveDetailActivity.this, 0xff000000);
+        StatusBarUtils.setStatusBarColor(PorLiveDetailActivity.this, Color.BLACK);
 
         acquireWakeLock();
 
@@ -3746,7 +3745,7 @@ public class PorLiveDetailActivity extends BaseActivity implements View.OnClickL
 		webSettings.setBuiltInZoomControls(true);
 		//是否阻塞加载网络图片 协议http or https
 		webSettings.setBlockNetworkImage(false);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			//允许https和http混合使用
 			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		}
@@ -5922,14 +5921,14 @@ public class PorLiveDetailActivity extends BaseActivity implements View.OnClickL
                 // a non-empty win list. Otherwise the popup is built but never shown.
                 if (winBean != null && winBean.getWin_list().size() != 0) {
                     backgroundAlpha(0.5f);
-                    // Gravity 0 with the root view's screen position puts the full-screen popup
+                    // Gravity.NO_GRAVITY with the root view's screen position puts the full-screen popup
                     // over the whole activity.
-                    popupWindow.showAtLocation(activity_por_live, 0, location[0], location[1]);
+                    popupWindow.showAtLocation(activity_por_live, Gravity.NO_GRAVITY, location[0], location[1]);
                 }
             } else {
                 // The activity is dimmed to half alpha whenever the popup is actually shown.
                 backgroundAlpha(0.5f);
-                popupWindow.showAtLocation(activity_por_live, 0, location[0], location[1]);
+                popupWindow.showAtLocation(activity_por_live, Gravity.NO_GRAVITY, location[0], location[1]);
             }
 
         }

@@ -87,7 +87,7 @@ public class DownloadNewService extends Service {
         super.onCreate();
         // Notification channels exist only from API 26, so the service runs in the foreground only
         // on those versions.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ONE_ID,
                     CHANNEL_ONE_NAME, android.app.NotificationManager.IMPORTANCE_HIGH);
             notificationChannel.enableLights(true);

@@ -525,7 +525,7 @@ public class PlayingMusicServices extends Service {
 
 		// From API 26 a notification needs a channel. The low-importance "music" channel is
 		// created again on every call, and notification id 100 is the same one cancelled on stop.
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationChannel notificationChannel = new NotificationChannel("music", "音频播放", NotificationManager.IMPORTANCE_LOW);
 			manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 			manager.createNotificationChannel(notificationChannel);
