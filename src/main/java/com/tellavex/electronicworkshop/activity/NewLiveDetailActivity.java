@@ -2620,8 +2620,8 @@ public class NewLiveDetailActivity extends BaseActivity implements View.OnClickL
         String url;
         // When CHANGE_BASE_URL is set, the cached base URL replaces Constants.BASE_URL for this
         // request.
-        boolean getUrl = CacheUtil.getBoolean(this, IntentFlag.CHANGE_BASE_URL, false);
-        if (getUrl) {
+        boolean changeBaseUrl = CacheUtil.getBoolean(this, IntentFlag.CHANGE_BASE_URL, false);
+        if (changeBaseUrl) {
             url = CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL189_GET_ROOM_ID;
         } else {
             url = Constants.BASE_URL + Constants.URL189_GET_ROOM_ID;
@@ -2717,20 +2717,20 @@ public class NewLiveDetailActivity extends BaseActivity implements View.OnClickL
                     // and any other info text is shown as a toast.
                     if (info.equals("success")) {
                         JSONObject jsonObject1 = new JSONObject(jsonObject.getString("data"));
-                        boolean params1 = jsonObject1.getBoolean("apply_result");
-                        if (params1) {
+                        boolean applyResult = jsonObject1.getBoolean("apply_result");
+                        if (applyResult) {
                             iswait = true;
                             // The timer restarts from the current wait_time, which the leave
                             // branch resets to 0, so each new application counts from zero.
                             TimeAscDraw(wait_time);
                             if (jsonObject1.getString("my_num") != null) {
-                                String my_mum = jsonObject1.getString("my_num");
-                                if (!TextUtils.isEmpty(my_mum)) {
+                                String my_num = jsonObject1.getString("my_num");
+                                if (!TextUtils.isEmpty(my_num)) {
                                     // applyInfoBean must already have been set by getApplyInfo
                                     // before an accepted application arrives, and my_num must be a
                                     // decimal integer string, because Long.parseLong failures are
                                     // not covered by the JSONException catch.
-                                    applyInfoBean.setMy_num(Long.parseLong(my_mum));
+                                    applyInfoBean.setMy_num(Long.parseLong(my_num));
                                 }
                             }
                             toastOnly.toastShowShort("连麦申请成功");
@@ -4932,8 +4932,8 @@ public class NewLiveDetailActivity extends BaseActivity implements View.OnClickL
                 public void onSeiData(int i, byte[] bytes) {
                     Log.e("onSeiData", "213123");
                     if (bytes != null && bytes.length > 0) {
-                        String ss = new String(bytes);
-                        Log.e("onSeiData", "i``" + i + "``bytes```" + bytes.length + "`ss`" + ss);
+                        String sei = new String(bytes);
+                        Log.e("onSeiData", "i``" + i + "``bytes```" + bytes.length + "`ss`" + sei);
 
                     }
                 }
@@ -5429,8 +5429,8 @@ public class NewLiveDetailActivity extends BaseActivity implements View.OnClickL
             view_danmu.setLayoutParams(layoutParams3);
             iv_live_background.setLayoutParams(layoutParams);
             iv_live_background.setScaleType(ImageView.ScaleType.FIT_XY);
-            FrameLayout.LayoutParams LayoutParams = new FrameLayout.LayoutParams(pWidth, size);
-            mSurfaceView.setLayoutParams(LayoutParams);
+            FrameLayout.LayoutParams surface_params = new FrameLayout.LayoutParams(pWidth, size);
+            mSurfaceView.setLayoutParams(surface_params);
             onlineType.setLayoutParams(layoutParams);
             if (detailInfo.getTheme() != null) {
                 // getLive_data().getDraw() is dereferenced here without a null check, so
@@ -5533,8 +5533,8 @@ public class NewLiveDetailActivity extends BaseActivity implements View.OnClickL
 
             iv_live_background.setLayoutParams(layoutParams);
             iv_live_background.setScaleType(ImageView.ScaleType.FIT_XY);
-            FrameLayout.LayoutParams LayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            mSurfaceView.setLayoutParams(LayoutParams);
+            FrameLayout.LayoutParams surface_params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            mSurfaceView.setLayoutParams(surface_params);
             onlineType.setLayoutParams(layoutParams);
             // Share, lottery and product-link overlays are always hidden in landscape. Portrait
             // decides them again from detailInfo.
@@ -7969,7 +7969,7 @@ public class NewLiveDetailActivity extends BaseActivity implements View.OnClickL
             int diff = screenHeight - rect.bottom;
             // The state from before this pass is captured here, so the hide branch only dismisses
             // the popup when the keyboard was showing before this pass.
-            boolean visable = mIsSoftKeyBoardShowing;
+            boolean wasShowing = mIsSoftKeyBoardShowing;
             if (Math.abs(diff) > (screenHeight / 5)) {
 
                 // Layout callbacks fire many times while the keyboard animates. Both this throttle
@@ -7988,7 +7988,7 @@ public class NewLiveDetailActivity extends BaseActivity implements View.OnClickL
             } else {
                 // The popup is dismissed and RESETISLAST is broadcast only when the keyboard goes
                 // from shown to hidden, and only if the popup was ever created.
-                if (visable) {
+                if (wasShowing) {
                     if (pop_input != null) {
                         pop_input.dismiss();
                         Intent intent = new Intent(IntentFlag.RESETISLAST);

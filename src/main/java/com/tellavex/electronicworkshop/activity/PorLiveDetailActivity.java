@@ -569,11 +569,11 @@ public class PorLiveDetailActivity extends BaseActivity implements View.OnClickL
                     // value is then at least 1.0001, the "#.00" pattern never drops a leading
                     // digit.
                     if (talk_num > 10000) {
-                        double dd = talk_num;
-                        dd = dd / 10000;
+                        double value = talk_num;
+                        value = value / 10000;
                         DecimalFormat df = new DecimalFormat("#.00");
-                        tv_talk_por.setText("互动：" + df.format(dd) + "万");
-                        tv_talk_hor.setText("互动：" + df.format(dd) + "万");
+                        tv_talk_por.setText("互动：" + df.format(value) + "万");
+                        tv_talk_hor.setText("互动：" + df.format(value) + "万");
 
                     } else {
                         tv_talk_por.setText("互动：" + talk_num);
@@ -603,11 +603,11 @@ public class PorLiveDetailActivity extends BaseActivity implements View.OnClickL
                     }
                     int talk_num = Integer.parseInt(chat_num) + Integer.parseInt(ask_num);
                     if (talk_num > 10000) {
-                        double dd = talk_num;
-                        dd = dd / 10000;
+                        double value = talk_num;
+                        value = value / 10000;
                         DecimalFormat df = new DecimalFormat("#.00");
-                        tv_talk_por.setText("互动：" + df.format(dd) + "万");
-                        tv_talk_hor.setText("互动：" + df.format(dd) + "万");
+                        tv_talk_por.setText("互动：" + df.format(value) + "万");
+                        tv_talk_hor.setText("互动：" + df.format(value) + "万");
 
                     } else {
                         tv_talk_por.setText("互动：" + talk_num);
@@ -624,13 +624,13 @@ public class PorLiveDetailActivity extends BaseActivity implements View.OnClickL
                     tv_people_por.setVisibility(View.GONE);
                     tv_people_hor.setVisibility(View.GONE);
                 } else {
-                    int dtxt = Integer.parseInt(audience_num);
-                    if (dtxt > 10000) {
-                        double dd = dtxt;
-                        dd = dd / 10000;
+                    int audience_i = Integer.parseInt(audience_num);
+                    if (audience_i > 10000) {
+                        double value = audience_i;
+                        value = value / 10000;
                         DecimalFormat df = new DecimalFormat("#.00");
-                        tv_people_por.setText("人气：" + df.format(dd) + "万");
-                        tv_people_hor.setText("人气：" + df.format(dd) + "万");
+                        tv_people_por.setText("人气：" + df.format(value) + "万");
+                        tv_people_hor.setText("人气：" + df.format(value) + "万");
 
                     } else {
                         tv_people_por.setText("人气：" + audience_num);
@@ -2616,10 +2616,10 @@ public class PorLiveDetailActivity extends BaseActivity implements View.OnClickL
                                 // JSON-encoded strings, because a nested object comes back as its
                                 // JSON text. A missing key throws JSONException, which drops the
                                 // whole frame at the outer catch.
-                                JSONObject objct = new JSONObject(message);
-                                JSONObject dfa = new JSONObject(objct.getString("data"));
-                                int long_status = dfa.getInt("long_status");
-                                JSONObject longdata = new JSONObject(dfa.getString("long_data"));
+                                JSONObject json = new JSONObject(message);
+                                JSONObject dataJson = new JSONObject(json.getString("data"));
+                                int long_status = dataJson.getInt("long_status");
+                                JSONObject longdata = new JSONObject(dataJson.getString("long_data"));
                                 switch (long_status) {
                                     //连接成功,需要绑定分组
                                     case 30101:
@@ -2696,8 +2696,8 @@ public class PorLiveDetailActivity extends BaseActivity implements View.OnClickL
                                                 // msURI must be set before 305021 is sent, because
                                                 // the handler needs the new stream URL. When in_play
                                                 // is not "1", msURI keeps its last value.
-                                                JSONObject strem = new JSONObject(longdata.getString("stream"));
-                                                msURI = strem.getString("play_lhd_url_rtmp");
+                                                JSONObject streamJson = new JSONObject(longdata.getString("stream"));
+                                                msURI = streamJson.getString("play_lhd_url_rtmp");
                                                 handler.sendEmptyMessage(305021);
                                             } else {
                                                 handler.sendEmptyMessage(30502);
@@ -2766,11 +2766,11 @@ public class PorLiveDetailActivity extends BaseActivity implements View.OnClickL
                                     case 31005:
                                         // Parsed from the raw long_data string, not from longdata,
                                         // into a typed bean for the handler.
-                                        liveAnswerBean = gson.fromJson(dfa.getString("long_data"), LiveAnswerBean.class);
+                                        liveAnswerBean = gson.fromJson(dataJson.getString("long_data"), LiveAnswerBean.class);
                                         handler.sendEmptyMessage(31005);
                                         break;
                                     case 31006:
-                                        answerBean = gson.fromJson(dfa.getString("long_data"), LiveAnswerResultBean.class);
+                                        answerBean = gson.fromJson(dataJson.getString("long_data"), LiveAnswerResultBean.class);
                                         handler.sendEmptyMessage(31006);
                                         break;
                                     //连麦信号
@@ -2791,7 +2791,7 @@ public class PorLiveDetailActivity extends BaseActivity implements View.OnClickL
                                         // headimgurl comes from the envelope, not from long_data.
                                         // headListlm must already exist before frames arrive, or
                                         // clear() throws NullPointerException.
-                                        List<String> headimgs = JSON.parseArray(dfa.getString("headimgurl"), String.class);
+                                        List<String> headimgs = JSON.parseArray(dataJson.getString("headimgurl"), String.class);
                                         headListlm.clear();
                                         headListlm.addAll(headimgs);
                                         handler.sendEmptyMessage(310023);
@@ -2837,7 +2837,7 @@ public class PorLiveDetailActivity extends BaseActivity implements View.OnClickL
                                         String room_id31003 = longdata.getString("room_id");
                                         // Uses the same long_data, parsed twice: once for room_id
                                         // and once into the typed bean.
-                                        LianMai31003 lianMai = gson.fromJson(dfa.getString("long_data"), LianMai31003.class);
+                                        LianMai31003 lianMai = gson.fromJson(dataJson.getString("long_data"), LianMai31003.class);
                                         if (room_id31003.equals(room_id)) {
                                             if (applyInfoBean != null) {
                                                 // wait_num is only updated once applyInfoBean
@@ -3604,17 +3604,17 @@ public class PorLiveDetailActivity extends BaseActivity implements View.OnClickL
 					if (jso_response.getInt("status") == 1) {//请求成功
 						Type listType = new TypeToken<List<TTTConnectListBean>>() {
 						}.getType();
-						ArrayList<TTTConnectListBean> temp = gson.fromJson(jso_response.getString("data"), listType);
+						ArrayList<TTTConnectListBean> connectList = gson.fromJson(jso_response.getString("data"), listType);
 						// The first call only fills the header avatars; later calls refresh the
 						// full connect list shown by tttAdapter.
 						if (is_first) {
-							if (temp != null && temp.size() != 0) {
+							if (connectList != null && connectList.size() != 0) {
 								headListlm.clear();
 								// At most three avatars are kept, e.g. 5 entries give 3 and 2
 								// entries give 2.
-								int size = temp.size() > 3 ? 3 : temp.size();
+								int size = connectList.size() > 3 ? 3 : connectList.size();
 								for (int i = 0; i < size; i++) {
-									headListlm.add(temp.get(i).getIcon_url());
+									headListlm.add(connectList.get(i).getIcon_url());
 									// The handler is signalled once, after the last avatar URL is
 									// added, so it always sees the complete list.
 									if (i == size - 1) {
@@ -3624,7 +3624,7 @@ public class PorLiveDetailActivity extends BaseActivity implements View.OnClickL
 							}
 						} else {
 							tttConnectListBeans.clear();
-							tttConnectListBeans.addAll(temp);
+							tttConnectListBeans.addAll(connectList);
 							tttAdapter.notifyDataSetChanged();
 						}
 					} else {
@@ -6088,15 +6088,15 @@ public class PorLiveDetailActivity extends BaseActivity implements View.OnClickL
                 int mpheight = pWidth * 210 / 375;
                 // Height keeps a 210:375 ratio to the width, truncated by integer division. For
                 // example, pWidth 1080 gives 1080*210/375 = 604. The (x*10+5)/10 step returns any
-                // non-negative int unchanged, so sect1 equals mpheight (604).
-                int sect1 = (mpheight * 10 + 5) / 10;
+                // non-negative int unchanged, so groupHeight equals mpheight (604).
+                int groupHeight = (mpheight * 10 + 5) / 10;
 
-                LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(pWidth, sect1);
-                RelativeLayout.LayoutParams linearParams_player = new RelativeLayout.LayoutParams(pWidth, sect1);
+                LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(pWidth, groupHeight);
+                RelativeLayout.LayoutParams linearParams_player = new RelativeLayout.LayoutParams(pWidth, groupHeight);
                 layout_hor_group.setLayoutParams(linearParams);
                 layout_hor_player.setLayoutParams(linearParams_player);
                 //重新设置SurfaceView的高度
-                FrameLayout.LayoutParams fl_params = new FrameLayout.LayoutParams(pWidth, sect1);
+                FrameLayout.LayoutParams fl_params = new FrameLayout.LayoutParams(pWidth, groupHeight);
                 mSurfaceView.setLayoutParams(fl_params);
 
                 iv_toHor.setVisibility(View.VISIBLE);
