@@ -158,8 +158,8 @@ public class DbManager {
         LessonHistoryDao dao = daoSession.getLessonHistoryDao();
         // Matches on title alone. A later call with the same title but another uid overwrites this
         // row's uid instead of adding a row.
-        LessonHistory History = dao.queryBuilder().where(LessonHistoryDao.Properties.Title.eq(title)).unique();
-        if (History == null) {
+        LessonHistory existing = dao.queryBuilder().where(LessonHistoryDao.Properties.Title.eq(title)).unique();
+        if (existing == null) {
             LessonHistory his = new LessonHistory();
             his.setTitle(title);
             // The stored time is the device clock at the moment of the call, in milliseconds.
@@ -173,15 +173,15 @@ public class DbManager {
             his.setIs_buy(isBuy);
             dao.insert(his);
         } else {
-            History.setTitle(title);
-            History.setTime(System.currentTimeMillis());
-            History.setCount(count);
-            History.setUid(uid);
-            History.setCid(cid);
-            History.setPending(pending);
-            History.setIs_yxscourse(is_yxsCourse);
-            History.setIs_buy(isBuy);
-            dao.update(History);
+            existing.setTitle(title);
+            existing.setTime(System.currentTimeMillis());
+            existing.setCount(count);
+            existing.setUid(uid);
+            existing.setCid(cid);
+            existing.setPending(pending);
+            existing.setIs_yxscourse(is_yxsCourse);
+            existing.setIs_buy(isBuy);
+            dao.update(existing);
         }
     }
 
@@ -191,9 +191,9 @@ public class DbManager {
         LessonStatesDao dao = daoSession.getLessonStatesDao();
         // A row is identified by the (vid, uid) pair, so the same video keeps separate progress
         // for each user.
-        LessonStates His = dao.queryBuilder().where(LessonStatesDao.Properties.Vid.eq(vid), LessonStatesDao.Properties.Uid
+        LessonStates existing = dao.queryBuilder().where(LessonStatesDao.Properties.Vid.eq(vid), LessonStatesDao.Properties.Uid
                 .eq(uid)).unique();
-        if (His == null) {
+        if (existing == null) {
             // On first insert, states is stored as given, without being parsed or compared.
             LessonStates his = new LessonStates();
             his.setProgress(progress);
@@ -210,29 +210,29 @@ public class DbManager {
             his.setIs_buy(isBuy);
             dao.insert(his);
         } else {
-            His.setProgress(progress);
-            His.setUid(uid);
-            His.setVid(vid);
-            His.setCid(cid);
-            His.setPosition(position);
-            His.setInsertTime(inserTime);
-            His.setVideoPath(videoPath);
-            His.setVoicePath(voicePath);
-            His.setIsVoice(isVoice);
-            His.setTitle(title);
-            His.setIs_buy(isBuy);
+            existing.setProgress(progress);
+            existing.setUid(uid);
+            existing.setVid(vid);
+            existing.setCid(cid);
+            existing.setPosition(position);
+            existing.setInsertTime(inserTime);
+            existing.setVideoPath(videoPath);
+            existing.setVoicePath(voicePath);
+            existing.setIsVoice(isVoice);
+            existing.setTitle(title);
+            existing.setIs_buy(isBuy);
             // The stored state only ever grows; a missing state is reset to "0"
-            if (His.getStates() != null && !His.getStates().equals("")) {
+            if (existing.getStates() != null && !existing.getStates().equals("")) {
                 // Both strings go through Integer.parseInt, so a non-numeric state on either side
                 // throws NumberFormatException. Example: stored "2", new "1" keeps "2"; stored
                 // "2", new "3" stores "3". A stored null or "" becomes "0" whatever states holds.
-                if (Integer.parseInt(states) > Integer.parseInt(His.getStates())) {
-                    His.setStates(states);
+                if (Integer.parseInt(states) > Integer.parseInt(existing.getStates())) {
+                    existing.setStates(states);
                 }
             } else {
-                His.setStates("0");
+                existing.setStates("0");
             }
-            dao.update(His);
+            dao.update(existing);
         }
     }
 
@@ -294,34 +294,34 @@ public class DbManager {
         LessonDownloadDao dao = daoSession.getLessonDownloadDao();
         // path is the identifying column for lesson downloads. Every path-based lookup below
         // relies on it matching at most one row.
-        LessonDownload His = dao.queryBuilder().where(LessonDownloadDao.Properties.Path.eq(path)).unique();
-        if (His == null) {
-            LessonDownload His2 = new LessonDownload();
-            His2.setTotalsize(totalSize);
-            His2.setDownloadsize(downloadSize);
-            His2.setUid(uid);
-            His2.setName(name);
-            His2.setGroupname(groupname);
-            His2.setStatus(status);
-            His2.setPath(path);
-            His2.setTimelength(timelength);
-            His2.setImg(img);
-            His2.setTime(time);
-            His2.setVid(vid);
-            dao.insert(His2);
+        LessonDownload existing = dao.queryBuilder().where(LessonDownloadDao.Properties.Path.eq(path)).unique();
+        if (existing == null) {
+            LessonDownload download = new LessonDownload();
+            download.setTotalsize(totalSize);
+            download.setDownloadsize(downloadSize);
+            download.setUid(uid);
+            download.setName(name);
+            download.setGroupname(groupname);
+            download.setStatus(status);
+            download.setPath(path);
+            download.setTimelength(timelength);
+            download.setImg(img);
+            download.setTime(time);
+            download.setVid(vid);
+            dao.insert(download);
         } else {
-            His.setTotalsize(totalSize);
-            His.setDownloadsize(downloadSize);
-            His.setUid(uid);
-            His.setName(name);
-            His.setGroupname(groupname);
-            His.setStatus(status);
-            His.setPath(path);
-            His.setTimelength(timelength);
-            His.setImg(img);
-            His.setTime(time);
-            His.setVid(vid);
-            dao.update(His);
+            existing.setTotalsize(totalSize);
+            existing.setDownloadsize(downloadSize);
+            existing.setUid(uid);
+            existing.setName(name);
+            existing.setGroupname(groupname);
+            existing.setStatus(status);
+            existing.setPath(path);
+            existing.setTimelength(timelength);
+            existing.setImg(img);
+            existing.setTime(time);
+            existing.setVid(vid);
+            dao.update(existing);
         }
     }
 
@@ -618,9 +618,9 @@ public class DbManager {
     public void insertCidDownload(String cid, String uid, String name, boolean download_complete, String video_total, String learn_img, String expert, String video_update, String length, String size_total, String down_num, long size, String pending) {
         openWritableDb();
         CollectCidDownloadDao cidDownloadDao = daoSession.getCollectCidDownloadDao();
-        CollectCidDownload vidDownloads = cidDownloadDao.queryBuilder().where(CollectCidDownloadDao.Properties.Cid.eq(cid),
+        CollectCidDownload existing = cidDownloadDao.queryBuilder().where(CollectCidDownloadDao.Properties.Cid.eq(cid),
                 CollectCidDownloadDao.Properties.Uid.eq(uid)).unique();
-        if (vidDownloads == null) {
+        if (existing == null) {
             CollectCidDownload cidDownload = new CollectCidDownload();
             cidDownload.setCid(cid);
             cidDownload.setUid(uid);
@@ -637,20 +637,20 @@ public class DbManager {
             cidDownload.setPending(pending);
             cidDownloadDao.insert(cidDownload);
         } else {
-            vidDownloads.setCid(cid);
-            vidDownloads.setUid(uid);
-            vidDownloads.setName(name);
-            vidDownloads.setDownload_complete(download_complete);
-            vidDownloads.setVideo_total(video_total);
-            vidDownloads.setLearn_img(learn_img);
-            vidDownloads.setExpert(expert);
-            vidDownloads.setLength(length);
-            vidDownloads.setSize_total(size_total);
-            vidDownloads.setDown_num(down_num);
-            vidDownloads.setVideo_update(video_update);
-            vidDownloads.setDownload_size(size);
-            vidDownloads.setPending(pending);
-            cidDownloadDao.update(vidDownloads);
+            existing.setCid(cid);
+            existing.setUid(uid);
+            existing.setName(name);
+            existing.setDownload_complete(download_complete);
+            existing.setVideo_total(video_total);
+            existing.setLearn_img(learn_img);
+            existing.setExpert(expert);
+            existing.setLength(length);
+            existing.setSize_total(size_total);
+            existing.setDown_num(down_num);
+            existing.setVideo_update(video_update);
+            existing.setDownload_size(size);
+            existing.setPending(pending);
+            cidDownloadDao.update(existing);
         }
     }
 

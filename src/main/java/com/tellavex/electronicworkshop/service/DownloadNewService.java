@@ -563,13 +563,13 @@ public class DownloadNewService extends Service {
         params[1] = new OkHttpClientManager.Param("vid", vid + "");
         params[2] = new OkHttpClientManager.Param("uid", CacheUtil.getString(getApplicationContext(), "uid", "") + "");
         params[3] = new OkHttpClientManager.Param("user_token", CacheUtil.getString(getApplicationContext(), "user_token", "") + "");
-        String str = "client_id=" + "YOUR_CLIENT_ID" + "&access_token=" + CacheUtil.getString(getApplicationContext(), "access_token", "");
+        String query = "client_id=" + "YOUR_CLIENT_ID" + "&access_token=" + CacheUtil.getString(getApplicationContext(), "access_token", "");
         String url;
         // A stored base URL replaces the built-in one when the override flag is set.
         if (CacheUtil.getBoolean(getApplicationContext(), IntentFlag.CHANGE_BASE_URL, false)) {
-            url = CacheUtil.getString(getApplicationContext(), IntentFlag.NEW_BASE_URL, "") + Constants.URL180_COURSE_CACHE_LOG + str;
+            url = CacheUtil.getString(getApplicationContext(), IntentFlag.NEW_BASE_URL, "") + Constants.URL180_COURSE_CACHE_LOG + query;
         } else {
-            url = Constants.BASE_URL + Constants.URL180_COURSE_CACHE_LOG + str;
+            url = Constants.BASE_URL + Constants.URL180_COURSE_CACHE_LOG + query;
         }
         // The result does not affect the download. Only JSON parse errors are logged.
         OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {

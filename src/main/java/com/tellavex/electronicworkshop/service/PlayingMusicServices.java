@@ -617,8 +617,8 @@ public class PlayingMusicServices extends Service {
 					isVoicing = true;
 					beginTime = System.currentTimeMillis();
 					Gson gson = new Gson();
-					String s = intent.getStringExtra("jsonString");
-					lessonDetailBean = gson.fromJson(s, LessonDetailBean.class);
+					String jsonString = intent.getStringExtra("jsonString");
+					lessonDetailBean = gson.fromJson(jsonString, LessonDetailBean.class);
 					isSelect = intent.getIntExtra("voicePosition", 0);
 					seekToProgress = intent.getIntExtra("progress", 0);
 					mCid = intent.getStringExtra("cid");
@@ -663,7 +663,7 @@ public class PlayingMusicServices extends Service {
 					}
 					Intent intent1 = new Intent();
 					intent1.putExtra("is_buy", "" + is_buy);
-					intent1.putExtra("jsonString", s);
+					intent1.putExtra("jsonString", jsonString);
 					intent1.putExtra("playStatus", "play");
 					intent1.putExtra("cid", "" + mCid);
 					intent1.putExtra("vid", "" + lessonDetailBean.getCatalog().get(isSelect).getVid());

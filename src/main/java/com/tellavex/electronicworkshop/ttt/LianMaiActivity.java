@@ -88,7 +88,7 @@ public class LianMaiActivity extends AppCompatActivity {
     };
     private Thread waitThread;
     private long wait_time;
-    private String QnToken = "";
+    private String qnToken = "";
     private String mRoom_id = "";
     private String mTid = "";
 @Override
@@ -490,8 +490,8 @@ public class LianMaiActivity extends AppCompatActivity {
                     // printed, and the activity is closed as well.
                     if (tokenObject.getString("info").equals("success")) {
                         QnTokenBean qnTokenBean = gson.fromJson(tokenObject.getString("data"), QnTokenBean.class);
-                        QnToken = qnTokenBean.getRoom_token();
-                        mEngine.joinRoom(QnToken);
+                        qnToken = qnTokenBean.getRoom_token();
+                        mEngine.joinRoom(qnToken);
                     } else {
                         toastOnly.toastShowShort("token无效，请重新进入房间");
                         mEngine.leaveRoom();
