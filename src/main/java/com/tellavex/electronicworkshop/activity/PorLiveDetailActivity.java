@@ -5950,8 +5950,7 @@ public class PorLiveDetailActivity extends BaseActivity implements View.OnClickL
         @Override
         public PorLiveDetailActivity.CjListHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View view = LayoutInflater.from(PorLiveDetailActivity.this).inflate(R.layout.item_cjwin, viewGroup, false);
-            PorLiveDetailActivity.CjListHolder viewHolder = new PorLiveDetailActivity.CjListHolder(view);
-            return viewHolder;
+            return new PorLiveDetailActivity.CjListHolder(view);
         }
 
         @Override
@@ -6169,12 +6168,10 @@ public class PorLiveDetailActivity extends BaseActivity implements View.OnClickL
             // View type 1 inflates a reply row; any other type inflates the fold footer.
             if (viewType == 1) {
                 View view = LayoutInflater.from(PorLiveDetailActivity.this).inflate(R.layout.item_ask_reply235, parent, false);
-                AskReplyHolder holder = new AskReplyHolder(view);
-                return holder;
+                return new AskReplyHolder(view);
             } else {
                 View view = LayoutInflater.from(PorLiveDetailActivity.this).inflate(R.layout.item_ask_reply_newfoot235, parent, false);
-                AskReplyFootHolder holder = new AskReplyFootHolder(view);
-                return holder;
+                return new AskReplyFootHolder(view);
             }
         }
 
@@ -6246,8 +6243,7 @@ public class PorLiveDetailActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public int getItemViewType(int position) {
-            int type = 1;
-            return type;
+            return 1;
         }
 
         @Override
@@ -6299,12 +6295,10 @@ public class PorLiveDetailActivity extends BaseActivity implements View.OnClickL
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if (viewType == 1) {
                 View view = LayoutInflater.from(PorLiveDetailActivity.this).inflate(R.layout.item_ask_reply235, parent, false);
-                AskReplyHolder holder = new AskReplyHolder(view);
-                return holder;
+                return new AskReplyHolder(view);
             } else {
                 View view = LayoutInflater.from(PorLiveDetailActivity.this).inflate(R.layout.item_ask_reply_newfoot235, parent, false);
-                AskReplyFootHolder holder = new AskReplyFootHolder(view);
-                return holder;
+                return new AskReplyFootHolder(view);
             }
 
         }

@@ -135,8 +135,7 @@ public class DbManager {
         openWritableDb();
         SearchHistoryDao dao = daoSession.getSearchHistoryDao();
         // Newest ten entries by time; older rows remain in the table.
-        List<SearchHistory> searchHistories = dao.queryBuilder().orderDesc(SearchHistoryDao.Properties.Time).limit(10).list();
-        return searchHistories;
+        return dao.queryBuilder().orderDesc(SearchHistoryDao.Properties.Time).limit(10).list();
     }
 
     public void deleteHis(String content) {
@@ -239,9 +238,8 @@ public class DbManager {
     public List<LessonHistory> selectLessonHis(String uid) {
         openWritableDb();
         LessonHistoryDao dao = daoSession.getLessonHistoryDao();
-        List<LessonHistory> lessonHistories = dao.queryBuilder().where(LessonHistoryDao.Properties.Uid.eq(uid)).orderDesc
+        return dao.queryBuilder().where(LessonHistoryDao.Properties.Uid.eq(uid)).orderDesc
                 (LessonHistoryDao.Properties.Time).list();
-        return lessonHistories;
     }
 
     public LessonStates selectLastLook(String uid, String cid) {
@@ -265,9 +263,8 @@ public class DbManager {
         LessonStatesDao dao = daoSession.getLessonStatesDao();
         // unique() throws if more than one row shares this vid and uid. insertLessonStates keeps
         // that pair single.
-        LessonStates states = dao.queryBuilder().where(LessonStatesDao.Properties.Vid.eq(vid), LessonStatesDao.Properties
+        return dao.queryBuilder().where(LessonStatesDao.Properties.Vid.eq(vid), LessonStatesDao.Properties
                 .Uid.eq(uid)).unique();
-        return states;
     }
 
     public void deleteLessonHis(String uid, String cid) {
@@ -391,54 +388,47 @@ public class DbManager {
     public LessonDownload selectLessonDownload(String uid, String path) {
         openWritableDb();
         LessonDownloadDao dao = daoSession.getLessonDownloadDao();
-        LessonDownload lessonDownload = dao.queryBuilder().where(LessonDownloadDao.Properties.Path.eq(path)).unique();
-        return lessonDownload;
+        return dao.queryBuilder().where(LessonDownloadDao.Properties.Path.eq(path)).unique();
     }
 
     public List<LessonDownload> selectDownloadNotStart(String uid) {
         openWritableDb();
         LessonDownloadDao dao = daoSession.getLessonDownloadDao();
         // Returns the rows whose downloaded size is anything but 0.
-        List<LessonDownload> lessonDownload = dao.queryBuilder().where(LessonDownloadDao.Properties.Downloadsize.notEq(0)).list();
-        return lessonDownload;
+        return dao.queryBuilder().where(LessonDownloadDao.Properties.Downloadsize.notEq(0)).list();
     }
 
     public List<LessonDownload> selectAllDownload(String uid) {
         openWritableDb();
         LessonDownloadDao dao = daoSession.getLessonDownloadDao();
-        List<LessonDownload> lessonDownload = dao.queryBuilder().list();
-        return lessonDownload;
+        return dao.queryBuilder().list();
     }
 
     public List<LessonDownload> selectDownloadNoCom(String uid) {
         openWritableDb();
         LessonDownloadDao dao = daoSession.getLessonDownloadDao();
-        List<LessonDownload> lessonDownload = dao.queryBuilder().where(LessonDownloadDao.Properties.Status.notEq(99)).list();
-        return lessonDownload;
+        return dao.queryBuilder().where(LessonDownloadDao.Properties.Status.notEq(99)).list();
     }
 
     public List<LessonDownload> selectDownloadWait(String uid) {
         openWritableDb();
         LessonDownloadDao dao = daoSession.getLessonDownloadDao();
         // Status 0 is the value this query selects on.
-        List<LessonDownload> lessonDownloads = dao.queryBuilder().where(LessonDownloadDao.Properties.Status.eq(0)).list();
-        return lessonDownloads;
+        return dao.queryBuilder().where(LessonDownloadDao.Properties.Status.eq(0)).list();
     }
 
     public List<LessonDownload> selectDownloadCom(String uid) {
         openWritableDb();
         LessonDownloadDao dao = daoSession.getLessonDownloadDao();
-        List<LessonDownload> lessonDownloads = dao.queryBuilder().where(LessonDownloadDao.Properties.Status.eq(99))
+        return dao.queryBuilder().where(LessonDownloadDao.Properties.Status.eq(99))
                 .orderDesc(LessonDownloadDao.Properties.Groupname).list();
-        return lessonDownloads;
     }
 
     public List<LessonDownload> selectDownloadComgroup(String uid, String groupname) {
         openWritableDb();
         LessonDownloadDao dao = daoSession.getLessonDownloadDao();
-        List<LessonDownload> lessonDownloads = dao.queryBuilder().where(LessonDownloadDao.Properties.Status.eq(99),LessonDownloadDao.Properties.Groupname.eq(groupname))
+        return dao.queryBuilder().where(LessonDownloadDao.Properties.Status.eq(99),LessonDownloadDao.Properties.Groupname.eq(groupname))
                 .orderDesc(LessonDownloadDao.Properties.Groupname).list();
-        return lessonDownloads;
     }
 
     public LessonDownload selectNowDownload(String uid) {
@@ -446,8 +436,7 @@ public class DbManager {
         LessonDownloadDao dao = daoSession.getLessonDownloadDao();
         // unique() throws if more than one row has status 1. The code that sets statuses must keep
         // at most one row in that state.
-        LessonDownload lessonDownload = dao.queryBuilder().where(LessonDownloadDao.Properties.Status.eq(1)).unique();
-        return lessonDownload;
+        return dao.queryBuilder().where(LessonDownloadDao.Properties.Status.eq(1)).unique();
     }
 
     public void deleteLessonDownload(String uid, List<LessonDownload> list) {
@@ -502,17 +491,15 @@ public class DbManager {
     public List<ZiLiaoDownload> selectZiLiaoDownload(String uid) {
         openWritableDb();
         ZiLiaoDownloadDao dao = daoSession.getZiLiaoDownloadDao();
-        List<ZiLiaoDownload> download = dao.queryBuilder().where(ZiLiaoDownloadDao.Properties.Uid.eq(uid),
+        return dao.queryBuilder().where(ZiLiaoDownloadDao.Properties.Uid.eq(uid),
                 ZiLiaoDownloadDao.Properties.Info.notEq("banner")).list();
-        return download;
     }
 
     public ZiLiaoDownload selectZLDownload(String uid, String url) {
         openWritableDb();
         ZiLiaoDownloadDao dao = daoSession.getZiLiaoDownloadDao();
-        ZiLiaoDownload download = dao.queryBuilder().where(ZiLiaoDownloadDao.Properties.Uid.eq(uid),
+        return dao.queryBuilder().where(ZiLiaoDownloadDao.Properties.Uid.eq(uid),
                 ZiLiaoDownloadDao.Properties.Downloadurl.eq(url)).limit(1).unique();
-        return download;
     }
 
     public void insertAppID(ShareInfo shareInfo) {
@@ -528,80 +515,70 @@ public class DbManager {
         openWritableDb();
         ShareInfoDao dao = daoSession.getShareInfoDao();
         // Returns null until insertAppID has run once.
-        ShareInfo shareInfo = dao.queryBuilder().unique();
-        return shareInfo;
+        return dao.queryBuilder().unique();
     }
 
     public CollectCidDownload selectCidDownload(String uid, String cid) {
         openWritableDb();
         CollectCidDownloadDao collectCidDownloadDao = daoSession.getCollectCidDownloadDao();
-        CollectCidDownload cidDownload = collectCidDownloadDao.queryBuilder().where(CollectCidDownloadDao.Properties.Uid.eq(uid),
+        return collectCidDownloadDao.queryBuilder().where(CollectCidDownloadDao.Properties.Uid.eq(uid),
                 CollectCidDownloadDao.Properties.Cid.eq(cid)).unique();
-        return cidDownload;
     }
 
     public List<CollectCidDownload> selectCidDownloads(String uid) {
         openWritableDb();
         CollectCidDownloadDao collectCidDownloadDao = daoSession.getCollectCidDownloadDao();
-        List<CollectCidDownload> cidDownloads = collectCidDownloadDao.queryBuilder().where(CollectCidDownloadDao.Properties.Uid.eq(uid),
+        return collectCidDownloadDao.queryBuilder().where(CollectCidDownloadDao.Properties.Uid.eq(uid),
                 CollectCidDownloadDao.Properties.Download_complete.eq(true)).list();
-        return cidDownloads;
     }
 
     public List<VidDownload> selectVids(String uid) {
         openWritableDb();
         VidDownloadDao dao = daoSession.getVidDownloadDao();
-        List<VidDownload> vids = dao.queryBuilder().where(VidDownloadDao.Properties.Uid.eq(uid),
+        return dao.queryBuilder().where(VidDownloadDao.Properties.Uid.eq(uid),
                 VidDownloadDao.Properties.Download_complete.eq(true)).list();
-        return vids;
     }
 
     public CollectVidDownload selectVID(String uid, String cid, String vid) {
         openWritableDb();
         CollectVidDownloadDao downloadDao = daoSession.getCollectVidDownloadDao();
-        CollectVidDownload download = downloadDao.queryBuilder().where(CollectVidDownloadDao.Properties.Uid.eq(uid), CollectVidDownloadDao.Properties.Cid.eq(cid),
+        return downloadDao.queryBuilder().where(CollectVidDownloadDao.Properties.Uid.eq(uid), CollectVidDownloadDao.Properties.Cid.eq(cid),
                 CollectVidDownloadDao.Properties.Vid.eq(vid)).unique();
-        return download;
     }
 
     public List<CollectVidDownload> selectVidDownloads(String uid, String cid) {
         openWritableDb();
         CollectVidDownloadDao vidDownloadDao = daoSession.getCollectVidDownloadDao();
-        List<CollectVidDownload> vidDownloads = vidDownloadDao.queryBuilder().where(CollectVidDownloadDao.Properties.Uid.eq(uid),
+        return vidDownloadDao.queryBuilder().where(CollectVidDownloadDao.Properties.Uid.eq(uid),
                 CollectVidDownloadDao.Properties.Cid.eq(cid)).list();
-        return vidDownloads;
     }
 
     public List<CollectVidDownload> selectUNCVDownloads(String uid, String cid) {
         openWritableDb();
         CollectVidDownloadDao vidDownloadDao = daoSession.getCollectVidDownloadDao();
-        List<CollectVidDownload> downloads = vidDownloadDao.queryBuilder().where(CollectVidDownloadDao.Properties.Uid.eq(uid),
+        return vidDownloadDao.queryBuilder().where(CollectVidDownloadDao.Properties.Uid.eq(uid),
                 CollectVidDownloadDao.Properties.Cid.eq(cid),CollectVidDownloadDao.Properties.Download_complete.eq(false),CollectVidDownloadDao.Properties.Is_down.eq("1")).list();
-        return downloads;
     }
 
     public List<CollectVidDownload> selectCVDownloads(String uid, String cid) {
         openWritableDb();
         CollectVidDownloadDao vidDownloadDao = daoSession.getCollectVidDownloadDao();
-        List<CollectVidDownload> downloads = vidDownloadDao.queryBuilder().where(CollectVidDownloadDao.Properties.Uid.eq(uid),
+        return vidDownloadDao.queryBuilder().where(CollectVidDownloadDao.Properties.Uid.eq(uid),
                 CollectVidDownloadDao.Properties.Cid.eq(cid),CollectVidDownloadDao.Properties.Download_complete.eq(true)).list();
-        return downloads;
     }
 
     public CollectVidDownload selectInnerVidDownload(String uid, String vid) {
         openWritableDb();
         CollectVidDownloadDao vidDownloadDao = daoSession.getCollectVidDownloadDao();
-        CollectVidDownload vidDownloads = vidDownloadDao.queryBuilder().where(CollectVidDownloadDao.Properties.Uid.eq(uid),
+        return vidDownloadDao.queryBuilder().where(CollectVidDownloadDao.Properties.Uid.eq(uid),
                 CollectVidDownloadDao.Properties.Vid.eq(vid)).unique();
-        return vidDownloads;
     }
 
     public VidDownload selectVidDownload(String uid, String vid) {
         openWritableDb();
         VidDownloadDao vidDownloadDao = daoSession.getVidDownloadDao();
-        VidDownload vidDownloads = vidDownloadDao.queryBuilder().where(VidDownloadDao.Properties.Uid.eq(uid),
+        return vidDownloadDao.queryBuilder().where(VidDownloadDao.Properties.Uid.eq(uid),
                 VidDownloadDao.Properties.Vid.eq(vid)).unique();
-        return vidDownloads;
     }
 
     public void insertInnerVidDownload(String uid, String vid, long size) {
@@ -947,8 +924,7 @@ public class DbManager {
     public List<DownList> selectDownList(String uid){
         openWritableDb();
         DownListDao downListDao = daoSession.getDownListDao();
-        List<DownList> downList = downListDao.queryBuilder().where(DownListDao.Properties.Uid.eq(uid)).list();
-        return downList;
+        return downListDao.queryBuilder().where(DownListDao.Properties.Uid.eq(uid)).list();
     }
 
     /**
