@@ -5061,8 +5061,7 @@ public class NewLiveDetailActivity extends BaseActivity implements View.OnClickL
                     // Elapsed milliseconds since the last onResume, reported with the exit event.
                     long l = System.currentTimeMillis() - begin_time;
                     setBurialnew(type, location, "2", mTid + "", l + "");
-                    // 3: player started
-                    if (mPlayerState == 3) {
+                    if (mPlayerState == IPlayer.started) {
                         exitBy2Click();
                     } else {
                         onBackPressed();
@@ -5136,8 +5135,7 @@ public class NewLiveDetailActivity extends BaseActivity implements View.OnClickL
             case R.id.iv_huifang_status:
             case R.id.iv_play_pause:
             case R.id.iv_hor_play_pause:
-                // 3: player started
-                if (mPlayerState == 3) {
+                if (mPlayerState == IPlayer.started) {
                     iv_huifang_status.setImageResource(R.mipmap.live_hor_play);
                     iv_play_pause.setImageResource(R.mipmap.live_hor_play);
                     iv_hor_play_pause.setImageResource(R.mipmap.live_hor_play);
@@ -6628,9 +6626,9 @@ public class NewLiveDetailActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onBackPressed() {
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            // In portrait, player state 3 routes back through the double-press exit; any other
+            // In portrait, a started player routes back through the double-press exit; any other
             // state leaves at once.
-            if(mPlayerState == 3){
+            if(mPlayerState == IPlayer.started){
                 exitBy2Click(); //双击退出函数
             } else {
                 super.onBackPressed();

@@ -3151,9 +3151,9 @@ public class PorLiveDetailActivity extends BaseActivity implements View.OnClickL
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 break;
             case R.id.iv_huifang_status: //播放、暂停
-                // Any state other than 3 is treated as paused and calls start(). A player must
+                // Any state other than started is treated as paused and calls start(). A player must
                 // already exist for this case.
-                if (mPlayerState == 3) {
+                if (mPlayerState == IPlayer.started) {
                     iv_huifang_status.setImageResource(R.mipmap.icon_por_toplay);
                     mAliyunVodPlayer.pause();
                 } else {

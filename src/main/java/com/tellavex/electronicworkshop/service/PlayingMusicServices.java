@@ -47,7 +47,7 @@ public class PlayingMusicServices extends Service {
 	private SurfaceView mSurfaceView = null;
 	private AliPlayer mAliyunVodPlayer;
 	private UrlSource urlSource = new UrlSource();
-	private int mPlayerState = 0;
+	private int mPlayerState = IPlayer.idle;
 	private long mCurrentPosition = 0;
 	private boolean isStop = true;
 	private String mVoice = "";
@@ -632,7 +632,7 @@ public class PlayingMusicServices extends Service {
 
 					setNotification();
 					// After a stop, the player is reset before the new source is set. Otherwise a
-					// new source is loaded when mPlayerState is 3 or the requested audio differs
+					// new source is loaded when mPlayerState is IPlayer.started or the requested audio differs
 					// from the loaded one; otherwise the request just refreshes the notification
 					// and sends the broadcast.
 					if (isStop) {
@@ -648,7 +648,7 @@ public class PlayingMusicServices extends Service {
 						}
 
 						isStop = false;
-					} else if (!isStop && (mPlayerState == 3 || !TextUtils.equals(mVoice, urlSource.getUri()))) {
+					} else if (!isStop && (mPlayerState == IPlayer.started || !TextUtils.equals(mVoice, urlSource.getUri()))) {
 
 
 						if (mAliyunVodPlayer != null) {
@@ -839,9 +839,9 @@ public class PlayingMusicServices extends Service {
 		isVoicing = false;
 		if (mAliyunVodPlayer != null) {
 
-			// The player is paused and progress saved only when mPlayerState is 3; the
+			// The player is paused and progress saved only when mPlayerState is IPlayer.started; the
 			// notification buttons are swapped to show play whatever the state.
-			if (mPlayerState == 3) {
+			if (mPlayerState == IPlayer.started) {
 				mAliyunVodPlayer.pause();
 				if (mCurrentPosition != 0 && mAliyunVodPlayer.getDuration() != 0) {
 					int percent = (int) (mCurrentPosition * 100 / mAliyunVodPlayer.getDuration());
