@@ -844,8 +844,8 @@ public class MeDataActivity extends BaseActivity implements View.OnClickListener
         // Both requests authenticate with the cached uid and user_token as post parameters. The
         // access token goes in the query string.
         Param[] params = new Param[]{
-                new Param("uid", (String) CacheUtil.getString(this, "uid", "")),
-                new Param("user_token", (String) CacheUtil.getString(this, "user_token", ""))
+                new Param("uid", CacheUtil.getString(this, "uid", "")),
+                new Param("user_token", CacheUtil.getString(this, "user_token", ""))
         };
         String sub_url = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(this, "access_token", "");
         // When CHANGE_BASE_URL is set, the cached base address replaces Constants.BASE_URL.
@@ -1014,8 +1014,8 @@ public class MeDataActivity extends BaseActivity implements View.OnClickListener
         // Parameter order matters only for the last two slots. Indexes 12 and 13 are assigned
         // below by position, so any entry added before them must shift those indexes too.
         Param[] params = new Param[]{
-                new Param("uid", (String) CacheUtil.getString(this, "uid", "")),
-                new Param("user_token", (String) CacheUtil.getString(this, "user_token", "")),
+                new Param("uid", CacheUtil.getString(this, "uid", "")),
+                new Param("user_token", CacheUtil.getString(this, "user_token", "")),
                 new Param("sex", sex),
                 new Param("province", province),
                 new Param("city", city),

@@ -207,7 +207,7 @@ public class MeSettingActivity extends BaseActivity {
      * (816 px), y = 1104.
      */
     public void creatPopwindow(int conte) {
-        View parent = (View) findViewById(R.id.activity_me_setting);
+        View parent = findViewById(R.id.activity_me_setting);
         int x[] = new int[2];
         parent.getLocationOnScreen(x);
         View outerView = getLayoutInflater().inflate(R.layout.pop_base, null, false);

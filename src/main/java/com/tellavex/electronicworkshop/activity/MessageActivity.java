@@ -266,7 +266,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                                 msgLists.clear();
                                 msgLists.addAll(msgBean.getList());
                                 msgAdapter.notifyDataSetChanged();
-                                ((ListView)lv_message.getRefreshableView()).setSelection(msgLists.size()-1);
+                                lv_message.getRefreshableView().setSelection(msgLists.size()-1);
                             }else {
                                 // An empty older page only shows a toast; the cursor fields were
                                 // already updated from this response.
@@ -281,7 +281,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                                     int i=msgBean.getList().size();
                                     msgLists.addAll(0,msgBean.getList());
                                     msgAdapter.notifyDataSetChanged();
-                                    ((ListView)lv_message.getRefreshableView()).setSelection(i);
+                                    lv_message.getRefreshableView().setSelection(i);
                                 }
                             }
                             //添加刷新
@@ -468,7 +468,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                         // Appended at the end, matching the newest-last order of the list.
                         msgLists.add(bean);
                         msgAdapter.notifyDataSetChanged();
-                        ((ListView)lv_message.getRefreshableView()).setSelection(msgLists
+                        lv_message.getRefreshableView().setSelection(msgLists
                                 .size()-1);
                     }  else if (status==-100) {
                         getNewToken();

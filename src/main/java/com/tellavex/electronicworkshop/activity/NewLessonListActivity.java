@@ -322,7 +322,7 @@ public class NewLessonListActivity extends BaseActivity{
         int[] point = new int[2];
         viewPos.getLocationOnScreen(point);
 
-        LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+        LayoutInflater inflater = getLayoutInflater();
         View popContainer = inflater.inflate(R.layout.pop_screen_lesson,null,false);
         GridView gd = popContainer.findViewById(R.id.gridview_time);
         ImageView iv_cancel = popContainer.findViewById(R.id.icon_lesson_tosq);

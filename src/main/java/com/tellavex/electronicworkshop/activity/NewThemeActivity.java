@@ -641,7 +641,7 @@ public class NewThemeActivity extends BaseActivity {
             @Override
             public void onInfo(InfoBean infoBean) {
                 if (infoBean.getCode() == InfoCode.CurrentPosition) {
-                    mCurrentPosition = (long) infoBean.getExtraValue();
+                    mCurrentPosition = infoBean.getExtraValue();
                 }
             }
         });
@@ -1218,7 +1218,7 @@ public class NewThemeActivity extends BaseActivity {
         }
         // The banner height is pWidth·107/375 in integer arithmetic. A screen 1080 px wide gives
         // 308 px.
-        int height = (int) ((pWidth * 107 / 375 * 10 + 5) / 10);
+        int height = (pWidth * 107 / 375 * 10 + 5) / 10;
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(pWidth, height);
         iv_theme_top.setLayoutParams(layoutParams);
         iv_theme_top.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -1704,7 +1704,7 @@ public class NewThemeActivity extends BaseActivity {
             // integer arithmetic. Example: 1080 px at density 3 gives a width of 1008 and a height
             // of 1008·170/352 = 486.
             int width = pWidth - DensityUtil.dip2px(NewThemeActivity.this, 24);
-            int height = (int) ((width * 170 / 352 * 10 + 5) / 10);
+            int height = (width * 170 / 352 * 10 + 5) / 10;
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(pWidth, height);
             RelativeLayout.LayoutParams layoutParams_container = new RelativeLayout.LayoutParams(width, height);
             layoutParams.leftMargin = DensityUtil.dip2px(NewThemeActivity.this, 12);
@@ -1907,7 +1907,7 @@ public class NewThemeActivity extends BaseActivity {
             layout_playing_bottom.setVisibility(View.GONE);
             layout_playing_top.setVisibility(View.GONE);
             int width = pWidth - DensityUtil.dip2px(NewThemeActivity.this, 24);
-            int height = (int) ((width * 170 / 352 * 10 + 5) / 10);
+            int height = (width * 170 / 352 * 10 + 5) / 10;
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(pWidth, height);
             RelativeLayout.LayoutParams layoutParams_container = new RelativeLayout.LayoutParams(width, height);
             layoutParams.leftMargin = DensityUtil.dip2px(NewThemeActivity.this, 12);

@@ -255,7 +255,7 @@ public class ShowVideoIdActivity extends BaseActivity{
             iv_special = (ImageView) itemView.findViewById(R.id.iv_special);
             iv_select = (ImageView) itemView.findViewById(R.id.iv_select);
             layout_select = (RelativeLayout) itemView.findViewById(R.id.layout_select);
-            meeting_diver = (View) itemView.findViewById(R.id.meeting_diver);
+            meeting_diver = itemView.findViewById(R.id.meeting_diver);
 
         }
     }

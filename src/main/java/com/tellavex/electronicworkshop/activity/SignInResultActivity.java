@@ -26,7 +26,6 @@ import com.tellavex.electronicworkshop.CacheUtil;
 import com.tellavex.electronicworkshop.Constants;
 import com.tellavex.electronicworkshop.IntentFlag;
 import com.tellavex.electronicworkshop.R;
-import com.tellavex.electronicworkshop.bean.NewThemeInfoBean;
 import com.tellavex.electronicworkshop.bean.SignInSuccessBean;
 import com.tellavex.electronicworkshop.http.OkHttpClientManager;
 import com.tellavex.electronicworkshop.http.OkHttpClientManager.Param;
@@ -332,10 +331,9 @@ public class SignInResultActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(CompanyHolder holder, int position) {
-            // Each company entry is cast to NewThemeInfoBean. Entries with an empty image have
-            // the holder's image cleared.
-            if (!TextUtils.isEmpty(((NewThemeInfoBean) signBean.getCompany().get(position)).getImage()))
-                Glide.with(getApplicationContext()).load(((NewThemeInfoBean) signBean.getCompany().get(position)).getImage()).into(holder.iv_company);
+            // Entries with an empty image have the holder's image cleared.
+            if (!TextUtils.isEmpty(signBean.getCompany().get(position).getImage()))
+                Glide.with(getApplicationContext()).load(signBean.getCompany().get(position).getImage()).into(holder.iv_company);
             else
                 Glide.with(getApplicationContext()).clear(holder.iv_company);
         }

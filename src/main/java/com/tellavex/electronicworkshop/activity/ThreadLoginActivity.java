@@ -532,7 +532,7 @@ public class ThreadLoginActivity extends BaseActivity implements View.OnClickLis
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setOnDismissListener(new poponDismissListener());
         backgroundAlpha(0.5f);
-        popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, location[0], (int) location[1] + parent.getHeight() - popupWindow.getHeight());
+        popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, location[0], location[1] + parent.getHeight() - popupWindow.getHeight());
     }
 
     /**
