@@ -1478,7 +1478,7 @@ public class MainActivity extends BaseActivity implements BackHandledInterface {
         myIntentFilter.addAction(IntentFlag.ERWEIMA);
         myIntentFilter.addAction(IntentFlag.VOICEGONE);
         //注册广播（仅接收本应用发出的广播）
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mBroadcastReceiver, myIntentFilter, RECEIVER_NOT_EXPORTED_FLAG);
         } else {
             registerReceiver(mBroadcastReceiver, myIntentFilter);

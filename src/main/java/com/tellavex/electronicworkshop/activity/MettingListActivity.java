@@ -122,12 +122,12 @@ public class MettingListActivity extends BaseActivity implements ActivityCompat.
                                 list_meeting.add(0, listBean);
                             }
                             if (i == list_meeting.size() - 1) {
-                                errShow.setVisibility(8);
+                                errShow.setVisibility(View.GONE);
                                 adapter.notifyDataSetChanged();
                             }
                         }
                     } else {
-                        errShow.setVisibility(8);
+                        errShow.setVisibility(View.GONE);
                     }
                     break;
 

@@ -163,7 +163,7 @@ public class NewLessonCourseListActivity extends BaseActivity {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setColors(getResources().getColor(R.color.mainColor));
                 return indicator;
             }

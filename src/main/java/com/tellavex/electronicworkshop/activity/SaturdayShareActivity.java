@@ -266,7 +266,7 @@ public class SaturdayShareActivity extends BaseActivity implements View.OnClickL
                 if (contentEdit.getText().toString().equals("")) {
                     contentEdit.setText(contentEdit.getHint().toString());
                 }
-                contentEdit.setTextColor(0xffffffff);
+                contentEdit.setTextColor(Color.WHITE);
                 contentEdit.setBackgroundDrawable(null);
                 contentEdit.setCursorVisible(false);
                 prepareShareImage();
@@ -279,7 +279,7 @@ public class SaturdayShareActivity extends BaseActivity implements View.OnClickL
                 if (contentEdit.getText().toString().equals("")) {
                     contentEdit.setText(contentEdit.getHint().toString());
                 }
-                contentEdit.setTextColor(0xffffffff);
+                contentEdit.setTextColor(Color.WHITE);
                 contentEdit.setBackgroundDrawable(null);
                 contentEdit.setCursorVisible(false);
                 prepareShareImage();
@@ -292,7 +292,7 @@ public class SaturdayShareActivity extends BaseActivity implements View.OnClickL
                 if (contentEdit.getText().toString().equals("")) {
                     contentEdit.setText(contentEdit.getHint().toString());
                 }
-                contentEdit.setTextColor(0xffffffff);
+                contentEdit.setTextColor(Color.WHITE);
                 contentEdit.setBackgroundDrawable(null);
                 contentEdit.setCursorVisible(false);
                 prepareShareImage();
@@ -305,7 +305,7 @@ public class SaturdayShareActivity extends BaseActivity implements View.OnClickL
                 if (contentEdit.getText().toString().equals("")) {
                     contentEdit.setText(contentEdit.getHint().toString());
                 }
-                contentEdit.setTextColor(0xffffffff);
+                contentEdit.setTextColor(Color.WHITE);
                 contentEdit.setBackgroundDrawable(null);
                 contentEdit.setCursorVisible(false);
                 prepareShareImage();

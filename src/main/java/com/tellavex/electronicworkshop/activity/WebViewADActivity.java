@@ -250,7 +250,7 @@ public class WebViewADActivity extends BaseActivity {
         webView_ad.getSettings().setSupportZoom(true); //支持缩放
         webView_ad.getSettings().setDisplayZoomControls(false);//缩放控制按钮
         webView_ad.getSettings().setBuiltInZoomControls(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView_ad.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         webView_ad.getSettings().setUserAgentString(webView_ad.getSettings().getUserAgentString() + " yanxishe");
