@@ -1479,16 +1479,11 @@ public class MainActivity extends BaseActivity implements BackHandledInterface {
         myIntentFilter.addAction(IntentFlag.VOICEGONE);
         //注册广播（仅接收本应用发出的广播）
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mBroadcastReceiver, myIntentFilter, RECEIVER_NOT_EXPORTED_FLAG);
+            registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mBroadcastReceiver, myIntentFilter);
         }
     }
-
-    /**
-     * Context.RECEIVER_NOT_EXPORTED
-     */
-    private static final int RECEIVER_NOT_EXPORTED_FLAG = 0x4;
 
     /**
      * 广播
