@@ -164,14 +164,14 @@ public class MainActivity extends BaseActivity implements BackHandledInterface {
             appId = shareinfo.getAppID();
         }
         Param[] paramsData2 = new Param[]{new Param("app_id", appId + "")};
-        String p2 = "client_id=YOUR_CLIENT_ID&access_token=" +
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token=" +
                 CacheUtil.getString(MainActivity.this, "access_token", "");
         String url2;
         if (CacheUtil.getBoolean(MainActivity.this, CHANGE_BASE_URL, false)) {
             url2 = CacheUtil.getString(MainActivity.this, NEW_BASE_URL, "")
-                    + URL112_POPUP_BANNER_PDF + p2;
+                    + URL112_POPUP_BANNER_PDF + urlSuffix;
         }else {
-            url2 = Constants.BASE_URL + URL112_POPUP_BANNER_PDF + p2;
+            url2 = Constants.BASE_URL + URL112_POPUP_BANNER_PDF + urlSuffix;
         }
 
         OkHttpClientManager.postAsyn(url2, new OkHttpClientManager.ResultCallback<String>() {
@@ -232,14 +232,14 @@ public class MainActivity extends BaseActivity implements BackHandledInterface {
     private void noticeQD() {
         OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[]{new OkHttpClientManager.Param("uid", CacheUtil.getString(MainActivity.this, "uid", "")),
                 new OkHttpClientManager.Param("user_token", CacheUtil.getString(MainActivity.this, "user_token", ""))};
-        String p2 = "client_id=YOUR_CLIENT_ID&access_token=" +
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token=" +
                 CacheUtil.getString(MainActivity.this, "access_token", "");
         String url2;
         if (CacheUtil.getBoolean(MainActivity.this, CHANGE_BASE_URL, false)) {
             url2 = CacheUtil.getString(MainActivity.this, NEW_BASE_URL, "")
-                    + URL163_POINT_HOME + p2;
+                    + URL163_POINT_HOME + urlSuffix;
         }else {
-            url2 = Constants.BASE_URL + URL163_POINT_HOME + p2;
+            url2 = Constants.BASE_URL + URL163_POINT_HOME + urlSuffix;
         }
         OkHttpClientManager.postAsyn(url2, new OkHttpClientManager.ResultCallback<String>() {
 
@@ -469,13 +469,13 @@ public class MainActivity extends BaseActivity implements BackHandledInterface {
      */
     private void getBottomIcon() {
         OkHttpClientManager.Param[] paramsData = new OkHttpClientManager.Param[]{};
-        String p = "client_id=YOUR_CLIENT_ID&access_token=" +
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token=" +
                 CacheUtil.getString(MainActivity.this, "access_token", "");
         String url;
         if (CacheUtil.getBoolean(MainActivity.this, CHANGE_BASE_URL, false)) {
-            url = CacheUtil.getString(MainActivity.this, NEW_BASE_URL, "") + URL117_ICON_BOTTOM + p;
+            url = CacheUtil.getString(MainActivity.this, NEW_BASE_URL, "") + URL117_ICON_BOTTOM + urlSuffix;
         }else {
-            url = Constants.BASE_URL + URL117_ICON_BOTTOM + p;
+            url = Constants.BASE_URL + URL117_ICON_BOTTOM + urlSuffix;
         }
 
         OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
@@ -953,13 +953,13 @@ public class MainActivity extends BaseActivity implements BackHandledInterface {
                 new Param("user_token", CacheUtil.getString(MainActivity.this, "user_token", "")),
                 new Param("next_page", "0"), new Param("init_time", "0"),
                 new Param("install_time", CacheUtil.getString(MainActivity.this, "versiontime", ""))};
-        String p = "client_id=YOUR_CLIENT_ID&access_token=" +
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token=" +
                 CacheUtil.getString(MainActivity.this, "access_token", "");
         String url;
         if (CacheUtil.getBoolean(MainActivity.this, CHANGE_BASE_URL, false)) {
-            url = CacheUtil.getString(MainActivity.this, NEW_BASE_URL, "") + URL60_USER_MESSAGE_LIST + p;
+            url = CacheUtil.getString(MainActivity.this, NEW_BASE_URL, "") + URL60_USER_MESSAGE_LIST + urlSuffix;
         }else {
-            url = Constants.BASE_URL + URL60_USER_MESSAGE_LIST + p;
+            url = Constants.BASE_URL + URL60_USER_MESSAGE_LIST + urlSuffix;
         }
 
         OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
@@ -1043,13 +1043,13 @@ public class MainActivity extends BaseActivity implements BackHandledInterface {
         Log.e("getInterest", "getInterest");
         Param[] paramsData = new Param[]{new Param("uid", CacheUtil.getString(MainActivity.this, "uid", "")),
                 new Param("user_token", CacheUtil.getString(MainActivity.this, "user_token", ""))};
-        String p = "client_id=YOUR_CLIENT_ID&access_token=" +
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token=" +
                 CacheUtil.getString(MainActivity.this, "access_token", "");
         String url;
         if (CacheUtil.getBoolean(MainActivity.this, CHANGE_BASE_URL, false)) {
-            url = CacheUtil.getString(MainActivity.this, NEW_BASE_URL, "") + URL157_INTEREST_LIST + p;
+            url = CacheUtil.getString(MainActivity.this, NEW_BASE_URL, "") + URL157_INTEREST_LIST + urlSuffix;
         }else {
-            url = Constants.BASE_URL + URL157_INTEREST_LIST + p;
+            url = Constants.BASE_URL + URL157_INTEREST_LIST + urlSuffix;
         }
 
         OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
@@ -1116,13 +1116,13 @@ public class MainActivity extends BaseActivity implements BackHandledInterface {
      */
     private void getPopInfo() {
         Param[] paramsData = new Param[]{new Param("", "")};
-        String p = "client_id=YOUR_CLIENT_ID&access_token=" +
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token=" +
                 CacheUtil.getString(MainActivity.this, "access_token", "");
         String url;
         if (CacheUtil.getBoolean(MainActivity.this, CHANGE_BASE_URL, false)) {
-            url = CacheUtil.getString(MainActivity.this, NEW_BASE_URL, "") + URL153_POP_INFO + p;
+            url = CacheUtil.getString(MainActivity.this, NEW_BASE_URL, "") + URL153_POP_INFO + urlSuffix;
         }else {
-            url = Constants.BASE_URL + URL153_POP_INFO + p;
+            url = Constants.BASE_URL + URL153_POP_INFO + urlSuffix;
         }
 
         OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {

@@ -254,17 +254,17 @@ public class MeNoticeActivity extends BaseActivity {
 
         // The query string is appended straight after the endpoint constant, and no separator is
         // added here.
-        String action = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(MeNoticeActivity.this, "access_token", "");
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(MeNoticeActivity.this, "access_token", "");
 
-        String str;
+        String url;
         // A cached base URL overrides Constants.BASE_URL when the CHANGE_BASE_URL flag is set.
         if (CacheUtil.getBoolean(this, IntentFlag.CHANGE_BASE_URL, false)) {
-            str = CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL60_USER_MESSAGE_LIST+ action;
+            url = CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL60_USER_MESSAGE_LIST+ urlSuffix;
         } else {
-            str = Constants.BASE_URL + Constants.URL60_USER_MESSAGE_LIST+ action;
+            url = Constants.BASE_URL + Constants.URL60_USER_MESSAGE_LIST+ urlSuffix;
         }
 
-        OkHttpClientManager.postAsyn(str, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {
                         Log.e("通知获取失败", "" + e.toString());
@@ -375,16 +375,16 @@ public class MeNoticeActivity extends BaseActivity {
         param[1] = new OkHttpClientManager.Param("user_token", CacheUtil.getString(this, "user_token", ""));
         param[2] = new OkHttpClientManager.Param("install_time", CacheUtil.getString(this, "versiontime", ""));
 
-        String action = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(this, "access_token", "");
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(this, "access_token", "");
 
-        String str;
+        String url;
         if (CacheUtil.getBoolean(this, IntentFlag.CHANGE_BASE_URL, false)) {
-            str = CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL149_MSG_READ + action;
+            url = CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL149_MSG_READ + urlSuffix;
         } else {
-            str = Constants.BASE_URL + Constants.URL149_MSG_READ + action;
+            url = Constants.BASE_URL + Constants.URL149_MSG_READ + urlSuffix;
         }
 
-        OkHttpClientManager.postAsyn(str, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {
                         Log.e("一键已读失败", "" + e.toString());
@@ -445,16 +445,16 @@ public class MeNoticeActivity extends BaseActivity {
         param[1] = new OkHttpClientManager.Param("user_token", CacheUtil.getString(this, "user_token", ""));
         param[2] = new OkHttpClientManager.Param("mid", mid);
 
-        String action = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(this, "access_token", "");
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(this, "access_token", "");
 
-        String str;
+        String url;
         if (CacheUtil.getBoolean(this, IntentFlag.CHANGE_BASE_URL, false)) {
-            str = CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL61_USER_MESSAGE_DETAIL+ action;
+            url = CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL61_USER_MESSAGE_DETAIL+ urlSuffix;
         } else {
-            str = Constants.BASE_URL + Constants.URL61_USER_MESSAGE_DETAIL+ action;
+            url = Constants.BASE_URL + Constants.URL61_USER_MESSAGE_DETAIL+ urlSuffix;
         }
 
-        OkHttpClientManager.postAsyn(str, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {
                         Log.e("个人资料获取失败", "" + e.toString());

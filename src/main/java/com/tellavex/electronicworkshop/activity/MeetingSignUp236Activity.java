@@ -167,16 +167,16 @@ public class MeetingSignUp236Activity extends BaseActivity {
                 new Param("uid", CacheUtil.getString(this, "uid", "")),
                 new Param("user_token", CacheUtil.getString(this, "user_token", "")),
         };
-        String path = "client_id=YOUR_CLIENT_ID&access_token="
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token="
                 + CacheUtil.getString(this, "access_token", "");
         // The base URL can be switched through cached settings. The endpoint constant and the
         // query string are appended to it directly.
         String url;
         if (CacheUtil.getBoolean(this,IntentFlag.CHANGE_BASE_URL,false)){
             String inner_url = CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "");
-            url = inner_url + Constants.URL6_GET_USERINFO + path;
+            url = inner_url + Constants.URL6_GET_USERINFO + urlSuffix;
         }else {
-            url = Constants.BASE_URL + Constants.URL6_GET_USERINFO + path;
+            url = Constants.BASE_URL + Constants.URL6_GET_USERINFO + urlSuffix;
         }
         OkHttpClientManager.postAsyn(url,
                 new OkHttpClientManager.ResultCallback<String>() {
@@ -246,15 +246,15 @@ public class MeetingSignUp236Activity extends BaseActivity {
                 new Param("user_token", CacheUtil.getString(this, "user_token", "")),
                 new Param("meeting_id", meetingid),
         };
-        String path = "client_id=YOUR_CLIENT_ID&access_token="
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token="
                 + CacheUtil.getString(this, "access_token", "");
         String url;
         // Same base URL switch as the profile request.
         if (CacheUtil.getBoolean(this, IntentFlag.CHANGE_BASE_URL, false)) {
             String inner_url = CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "");
-            url = inner_url + Constants.URL204_FORM_INFO + path;
+            url = inner_url + Constants.URL204_FORM_INFO + urlSuffix;
         } else {
-            url = Constants.BASE_URL + Constants.URL204_FORM_INFO + path;
+            url = Constants.BASE_URL + Constants.URL204_FORM_INFO + urlSuffix;
 
         }
         OkHttpClientManager.postAsyn(url,
@@ -567,15 +567,15 @@ public class MeetingSignUp236Activity extends BaseActivity {
                 new Param("user_type", upload_userType+""),
 
         };
-        String path = "client_id=YOUR_CLIENT_ID&access_token="
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token="
                 + CacheUtil.getString(this, "access_token", "");
         String url;
         // Same base URL switch as the other requests.
         if (CacheUtil.getBoolean(this, IntentFlag.CHANGE_BASE_URL, false)) {
             String inner_url = CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "");
-            url = inner_url + Constants.URL207_FORM_SAVE + path;
+            url = inner_url + Constants.URL207_FORM_SAVE + urlSuffix;
         } else {
-            url = Constants.BASE_URL + Constants.URL207_FORM_SAVE + path;
+            url = Constants.BASE_URL + Constants.URL207_FORM_SAVE + urlSuffix;
 
         }
 

@@ -235,15 +235,15 @@ public class NewLessonCourseListActivity extends BaseActivity {
                 new OkHttpClientManager.Param("user_token", CacheUtil.getString(this, "user_token", "")),
                 new OkHttpClientManager.Param("label_id", ""),
         };
-        String info = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(this, "access_token", "");
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(this, "access_token", "");
         boolean isOperation = CacheUtil.getBoolean(this, IntentFlag.CHANGE_BASE_URL, false);
         String url = "";
         // A cached base URL replaces Constants.BASE_URL only while the CHANGE_BASE_URL flag is
         // set. The auth info is appended to the path as a query string.
         if (isOperation) {
-            url = CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL161_COURSE_LABLE_LIST + info;
+            url = CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL161_COURSE_LABLE_LIST + urlSuffix;
         } else {
-            url = Constants.BASE_URL + Constants.URL161_COURSE_LABLE_LIST + info;
+            url = Constants.BASE_URL + Constants.URL161_COURSE_LABLE_LIST + urlSuffix;
         }
         OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
             @Override

@@ -225,11 +225,11 @@ public class NewLessonListActivity extends BaseActivity{
 
         };
 
-        String st = "client_id=YOUR_CLIENT_ID&access_token="+ CacheUtil.getString(this,"access_token","");
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token="+ CacheUtil.getString(this,"access_token","");
         // The base URL comes from the cache only when CHANGE_BASE_URL is set; otherwise
         // Constants.BASE_URL is used. The category path and the query string with the client id
         // and access token are appended to either one.
-        String url = CacheUtil.getBoolean(this, IntentFlag.CHANGE_BASE_URL,false)? CacheUtil.getString(this,IntentFlag.NEW_BASE_URL,"") +Constants.URL124_ALL_CATEGORYS+st : Constants.BASE_URL+Constants.URL124_ALL_CATEGORYS+st;
+        String url = CacheUtil.getBoolean(this, IntentFlag.CHANGE_BASE_URL,false)? CacheUtil.getString(this,IntentFlag.NEW_BASE_URL,"") +Constants.URL124_ALL_CATEGORYS+urlSuffix : Constants.BASE_URL+Constants.URL124_ALL_CATEGORYS+urlSuffix;
         OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {

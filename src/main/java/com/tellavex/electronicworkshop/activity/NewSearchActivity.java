@@ -216,15 +216,15 @@ public class NewSearchActivity extends BaseActivity {
                 new Param("user_token", CacheUtil.getString(NewSearchActivity.this, "user_token", "")),
                 new Param("app_id",app_id)
         };
-        String str = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(NewSearchActivity.this, "access_token", "");
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(NewSearchActivity.this, "access_token", "");
         boolean change = CacheUtil.getBoolean(NewSearchActivity.this, IntentFlag.CHANGE_BASE_URL, false);
         String url;
         // When CHANGE_BASE_URL is set, the cached alternative base replaces Constants.BASE_URL.
         // The endpoint and query string are appended the same way in both cases.
         if (change) {
-            url = CacheUtil.getString(NewSearchActivity.this, IntentFlag.NEW_BASE_URL, "") + Constants.URL152_SEARCH_CONTENT + str;
+            url = CacheUtil.getString(NewSearchActivity.this, IntentFlag.NEW_BASE_URL, "") + Constants.URL152_SEARCH_CONTENT + urlSuffix;
         } else {
-            url = Constants.BASE_URL + Constants.URL152_SEARCH_CONTENT + str;
+            url = Constants.BASE_URL + Constants.URL152_SEARCH_CONTENT + urlSuffix;
         }
         OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
             @Override
@@ -462,13 +462,13 @@ public class NewSearchActivity extends BaseActivity {
         // The list is cleared before the request so a repeat call does not keep old words.
         list_grid.clear();
         Param param[] = {new Param("", ""),}; //参数
-        String str = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(NewSearchActivity.this, "access_token", "");
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(NewSearchActivity.this, "access_token", "");
         String url;
         boolean change = CacheUtil.getBoolean(NewSearchActivity.this, IntentFlag.CHANGE_BASE_URL, false);
         if (change) {
-            url =CacheUtil.getString(NewSearchActivity.this, IntentFlag.NEW_BASE_URL, "") + Constants.URL33_HOT_WORD + str;
+            url =CacheUtil.getString(NewSearchActivity.this, IntentFlag.NEW_BASE_URL, "") + Constants.URL33_HOT_WORD + urlSuffix;
         }else {
-            url = Constants.BASE_URL + Constants.URL33_HOT_WORD + str;
+            url = Constants.BASE_URL + Constants.URL33_HOT_WORD + urlSuffix;
         }
 
         OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {

@@ -295,14 +295,14 @@ public class NumberAndSaveActivity extends BaseActivity {
                 new OkHttpClientManager.Param("uid", CacheUtil.getString(this, "uid", "")),
                 new OkHttpClientManager.Param("user_token", CacheUtil.getString(this, "user_token", ""))
         };
-        String string = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(NumberAndSaveActivity.this, "access_token", "");
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(NumberAndSaveActivity.this, "access_token", "");
         String url;
         // When CHANGE_BASE_URL is set, the cached NEW_BASE_URL replaces Constants.BASE_URL. The
         // endpoint path and query string are appended the same way in both cases.
         if (CacheUtil.getBoolean(NumberAndSaveActivity.this, IntentFlag.CHANGE_BASE_URL, false)) {
-            url = CacheUtil.getString(NumberAndSaveActivity.this, IntentFlag.NEW_BASE_URL, "") + Constants.URL6_GET_USERINFO + string;
+            url = CacheUtil.getString(NumberAndSaveActivity.this, IntentFlag.NEW_BASE_URL, "") + Constants.URL6_GET_USERINFO + urlSuffix;
         } else {
-            url = Constants.BASE_URL + Constants.URL6_GET_USERINFO + string;
+            url = Constants.BASE_URL + Constants.URL6_GET_USERINFO + urlSuffix;
         }
         OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
             @Override
@@ -454,13 +454,13 @@ public class NumberAndSaveActivity extends BaseActivity {
                 new OkHttpClientManager.Param("uid", CacheUtil.getString(this, "uid", "")),
                 new OkHttpClientManager.Param("user_token", CacheUtil.getString(this, "user_token", ""))
         };
-        String string = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(NumberAndSaveActivity.this, "access_token", "");
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(NumberAndSaveActivity.this, "access_token", "");
         String url;
 
         if (CacheUtil.getBoolean(NumberAndSaveActivity.this, IntentFlag.CHANGE_BASE_URL, false)) {
-            url = CacheUtil.getString(NumberAndSaveActivity.this, IntentFlag.NEW_BASE_URL, "") + Constants.URL110_THIRD_BIND + string;
+            url = CacheUtil.getString(NumberAndSaveActivity.this, IntentFlag.NEW_BASE_URL, "") + Constants.URL110_THIRD_BIND + urlSuffix;
         } else {
-            url = Constants.BASE_URL + Constants.URL110_THIRD_BIND + string;
+            url = Constants.BASE_URL + Constants.URL110_THIRD_BIND + urlSuffix;
         }
         OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
             @Override
@@ -532,13 +532,13 @@ public class NumberAndSaveActivity extends BaseActivity {
                 new OkHttpClientManager.Param("user_token", CacheUtil.getString(this, "user_token", "")),
                 new OkHttpClientManager.Param("type", type)
         };
-        String string = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(NumberAndSaveActivity.this, "access_token", "");
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(NumberAndSaveActivity.this, "access_token", "");
         String url;
 
         if (CacheUtil.getBoolean(NumberAndSaveActivity.this, IntentFlag.CHANGE_BASE_URL, false)) {
-            url = CacheUtil.getString(NumberAndSaveActivity.this, IntentFlag.NEW_BASE_URL, "") + Constants.URL111_THIRD_UNBIND + string;
+            url = CacheUtil.getString(NumberAndSaveActivity.this, IntentFlag.NEW_BASE_URL, "") + Constants.URL111_THIRD_UNBIND + urlSuffix;
         } else {
-            url = Constants.BASE_URL + Constants.URL111_THIRD_UNBIND + string;
+            url = Constants.BASE_URL + Constants.URL111_THIRD_UNBIND + urlSuffix;
         }
 
         OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {

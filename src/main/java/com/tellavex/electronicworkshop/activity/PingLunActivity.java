@@ -148,12 +148,12 @@ public class PingLunActivity extends BaseActivity {
                 new OkHttpClientManager.Param( "cid",cid+"" )
         };
 
-        String str = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(this, "access_token", "");
-        String URL = Constants.BASE_URL + Constants.URL34_COMMENT_LIST + str;
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(this, "access_token", "");
+        String URL = Constants.BASE_URL + Constants.URL34_COMMENT_LIST + urlSuffix;
         // When the flag is set, the cached base URL replaces Constants.BASE_URL; the path and
         // query string stay the same.
         if (CacheUtil.getBoolean(this, IntentFlag.CHANGE_BASE_URL, false)) {
-            URL = CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL34_COMMENT_LIST + str;
+            URL = CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL34_COMMENT_LIST + urlSuffix;
         }
 
         OkHttpClientManager.postAsyn( URL,

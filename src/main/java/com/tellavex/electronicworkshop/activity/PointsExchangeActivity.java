@@ -155,13 +155,13 @@ public class PointsExchangeActivity extends BaseActivity {
         OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[2];
         params[0] = new OkHttpClientManager.Param("uid", CacheUtil.getString(PointsExchangeActivity.this, "uid", ""));
         params[1] = new OkHttpClientManager.Param("user_token", CacheUtil.getString(PointsExchangeActivity.this, "user_token", ""));
-        // LAST_URL is appended to the endpoint with no separator, so the endpoint constant has to
+        // urlSuffix is appended to the endpoint with no separator, so the endpoint constant has to
         // end with whatever goes before the query string. The base is the cached NEW_BASE_URL when
         // CHANGE_BASE_URL is set, else Constants.BASE_URL.
-        String LAST_URL = "client_id=YOUR_CLIENT_ID" + "&" + "access_token=" + CacheUtil.getString
+        String urlSuffix = "client_id=YOUR_CLIENT_ID" + "&" + "access_token=" + CacheUtil.getString
                 (PointsExchangeActivity.this, "access_token", "");
-        //服务器地址 + 接口地址 + LAST_URL（统一固定的参数） = 请求url
-        String url = CacheUtil.getBoolean(this, IntentFlag.CHANGE_BASE_URL, false) ? CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL169_POINT_ADDR_LIST + LAST_URL : Constants.BASE_URL + Constants.URL169_POINT_ADDR_LIST + LAST_URL;
+        //服务器地址 + 接口地址 + urlSuffix（统一固定的参数） = 请求url
+        String url = CacheUtil.getBoolean(this, IntentFlag.CHANGE_BASE_URL, false) ? CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL169_POINT_ADDR_LIST + urlSuffix : Constants.BASE_URL + Constants.URL169_POINT_ADDR_LIST + urlSuffix;
         OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, final Exception e) {
@@ -286,9 +286,9 @@ public class PointsExchangeActivity extends BaseActivity {
         params[0] = new OkHttpClientManager.Param("uid", CacheUtil.getString(PointsExchangeActivity.this, "uid", ""));
         params[1] = new OkHttpClientManager.Param("user_token", CacheUtil.getString(PointsExchangeActivity.this, "user_token", ""));
         params[2] = new OkHttpClientManager.Param("address_id", addr_id);
-        String LAST_URL = "client_id=YOUR_CLIENT_ID" + "&" + "access_token=" + CacheUtil.getString
+        String urlSuffix = "client_id=YOUR_CLIENT_ID" + "&" + "access_token=" + CacheUtil.getString
                 (PointsExchangeActivity.this, "access_token", "");
-        String url = CacheUtil.getBoolean(this, IntentFlag.CHANGE_BASE_URL, false) ? CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL170_POINT_ADDR_DEFAULT + LAST_URL : Constants.BASE_URL + Constants.URL170_POINT_ADDR_DEFAULT + LAST_URL;
+        String url = CacheUtil.getBoolean(this, IntentFlag.CHANGE_BASE_URL, false) ? CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL170_POINT_ADDR_DEFAULT + urlSuffix : Constants.BASE_URL + Constants.URL170_POINT_ADDR_DEFAULT + urlSuffix;
         OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, final Exception e) {
@@ -347,9 +347,9 @@ public class PointsExchangeActivity extends BaseActivity {
         params[0] = new OkHttpClientManager.Param("uid", CacheUtil.getString(PointsExchangeActivity.this, "uid", ""));
         params[1] = new OkHttpClientManager.Param("user_token", CacheUtil.getString(PointsExchangeActivity.this, "user_token", ""));
         params[2] = new OkHttpClientManager.Param("address_id", addr_id);
-        String LAST_URL = "client_id=YOUR_CLIENT_ID" + "&" + "access_token=" + CacheUtil.getString
+        String urlSuffix = "client_id=YOUR_CLIENT_ID" + "&" + "access_token=" + CacheUtil.getString
                 (PointsExchangeActivity.this, "access_token", "");
-        String url = CacheUtil.getBoolean(this, IntentFlag.CHANGE_BASE_URL, false) ? CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL171_POINT_ADDR_DEL + LAST_URL : Constants.BASE_URL + Constants.URL171_POINT_ADDR_DEL + LAST_URL;
+        String url = CacheUtil.getBoolean(this, IntentFlag.CHANGE_BASE_URL, false) ? CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL171_POINT_ADDR_DEL + urlSuffix : Constants.BASE_URL + Constants.URL171_POINT_ADDR_DEL + urlSuffix;
         OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, final Exception e) {
@@ -488,10 +488,10 @@ public class PointsExchangeActivity extends BaseActivity {
         params[1] = new OkHttpClientManager.Param("user_token", CacheUtil.getString(PointsExchangeActivity.this, "user_token", ""));
         params[2] = new OkHttpClientManager.Param("gift_id", giftBean.getGift_id());
         params[3] = new OkHttpClientManager.Param("address_id", addr_id);
-        String LAST_URL = "client_id=YOUR_CLIENT_ID" + "&" + "access_token=" + CacheUtil.getString
+        String urlSuffix = "client_id=YOUR_CLIENT_ID" + "&" + "access_token=" + CacheUtil.getString
                 (PointsExchangeActivity.this, "access_token", "");
-        //服务器地址 + 接口地址 + LAST_URL（统一固定的参数） = 请求url
-        String url = CacheUtil.getBoolean(this, IntentFlag.CHANGE_BASE_URL, false) ? CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL168_POINT_EXCHANGE + LAST_URL : Constants.BASE_URL + Constants.URL168_POINT_EXCHANGE + LAST_URL;
+        //服务器地址 + 接口地址 + urlSuffix（统一固定的参数） = 请求url
+        String url = CacheUtil.getBoolean(this, IntentFlag.CHANGE_BASE_URL, false) ? CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL168_POINT_EXCHANGE + urlSuffix : Constants.BASE_URL + Constants.URL168_POINT_EXCHANGE + urlSuffix;
         OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, final Exception e) {

@@ -223,14 +223,14 @@ public class QuestionListActivity extends BaseActivity {
         OkHttpClientManager.Param[] params = {new OkHttpClientManager.Param("next_page", page_index + ""), new OkHttpClientManager.Param("init_time", request_time + ""), new OkHttpClientManager.Param("tid", getIntent().getStringExtra("tid") + ""),
                 new OkHttpClientManager.Param("next_page", page_index + ""), new OkHttpClientManager.Param("init_time", request_time + ""), new OkHttpClientManager.Param("search", ""), new OkHttpClientManager.Param("additional_id", additional_id + "")};
         String access_token = CacheUtil.getString(this, "access_token", "");
-        String mystring = "client_id=YOUR_CLIENT_ID&access_token=" + access_token;
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token=" + access_token;
         String url;
         // A base URL saved in the cache replaces the built-in one when the CHANGE_BASE_URL flag is
         // set.
         if (CacheUtil.getBoolean(this, IntentFlag.CHANGE_BASE_URL, false)) {
-            url = CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL51_QUESTION_LIST + mystring;
+            url = CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL51_QUESTION_LIST + urlSuffix;
         } else {
-            url = Constants.BASE_URL + Constants.URL51_QUESTION_LIST + mystring;
+            url = Constants.BASE_URL + Constants.URL51_QUESTION_LIST + urlSuffix;
         }
         OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
             @Override

@@ -86,12 +86,12 @@ public class QyListActivity extends BaseActivity {
         String user_token = CacheUtil.getString(this, "user_token", "");
         OkHttpClientManager.Param[] params = {new OkHttpClientManager.Param("uid", uid), new OkHttpClientManager.Param("user_token", user_token)};
         String access_token = CacheUtil.getString(this, "access_token", "");
-        String mystring = "client_id=YOUR_CLIENT_ID&access_token=" + access_token;
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token=" + access_token;
         String url;
         if (CacheUtil.getBoolean(this, IntentFlag.CHANGE_BASE_URL, false)) {
-            url = CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL218_SPEAKER_COMPANY + mystring;
+            url = CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL218_SPEAKER_COMPANY + urlSuffix;
         } else {
-            url = Constants.BASE_URL + Constants.URL218_SPEAKER_COMPANY + mystring;
+            url = Constants.BASE_URL + Constants.URL218_SPEAKER_COMPANY + urlSuffix;
         }
         OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
             @Override

@@ -329,8 +329,8 @@ public class RegisterActivity extends BaseActivity {
                 new OkHttpClientManager.Param("country", country),
                 new OkHttpClientManager.Param("system", "1")
         };
-        String isTest = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(this, "access_token", "");
-        OkHttpClientManager.postAsyn(CacheUtil.getBoolean(this, IntentFlag.CHANGE_BASE_URL, false) ? CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL4_REGISTER + isTest : Constants.BASE_URL + Constants.URL4_REGISTER + isTest, new OkHttpClientManager.ResultCallback<String>() {
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(this, "access_token", "");
+        OkHttpClientManager.postAsyn(CacheUtil.getBoolean(this, IntentFlag.CHANGE_BASE_URL, false) ? CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL4_REGISTER + urlSuffix : Constants.BASE_URL + Constants.URL4_REGISTER + urlSuffix, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 Log.e("注册失败", e.toString() + "");
@@ -435,9 +435,9 @@ public class RegisterActivity extends BaseActivity {
                 new OkHttpClientManager.Param("country", country),
                 new OkHttpClientManager.Param("app_control", num),
         };
-        String isTest = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(this, "access_token", "");
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(this, "access_token", "");
 
-        OkHttpClientManager.postAsyn(CacheUtil.getBoolean(this, IntentFlag.CHANGE_BASE_URL, false) ? CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL3_REGISTER_MESSAGE + isTest : Constants.BASE_URL + Constants.URL3_REGISTER_MESSAGE + isTest, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn(CacheUtil.getBoolean(this, IntentFlag.CHANGE_BASE_URL, false) ? CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL3_REGISTER_MESSAGE + urlSuffix : Constants.BASE_URL + Constants.URL3_REGISTER_MESSAGE + urlSuffix, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 Log.e("注册失败", e.toString() + "");

@@ -101,14 +101,14 @@ public class ResetPasswordActivity extends BaseActivity {
 
 
         // A missing token is sent as an empty access_token value.
-        String common = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(this, "access_token", "");
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(this, "access_token", "");
         String url = null;
         // A cached base URL replaces Constants.BASE_URL only while the CHANGE_BASE_URL flag is
         // true.
         if (CacheUtil.getBoolean(this, IntentFlag.CHANGE_BASE_URL, false)) {
-            url = CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL17_FIND_PASSWORD + common;
+            url = CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL17_FIND_PASSWORD + urlSuffix;
         } else {
-            url = Constants.BASE_URL + Constants.URL17_FIND_PASSWORD + common;
+            url = Constants.BASE_URL + Constants.URL17_FIND_PASSWORD + urlSuffix;
         }
         OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
             @Override

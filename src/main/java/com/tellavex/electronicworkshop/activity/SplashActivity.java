@@ -207,12 +207,12 @@ public class SplashActivity extends Activity implements ActivityCompat.OnRequest
     private void getAds() {
         OkHttpClientManager.Param param[] = new OkHttpClientManager.Param[1];
         param[0] = new OkHttpClientManager.Param("", "");
-        String str0 = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(SplashActivity.this, "access_token", "");
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(SplashActivity.this, "access_token", "");
         String url = "";
         if (CacheUtil.getBoolean(SplashActivity.this, IntentFlag.CHANGE_BASE_URL, false)) {
-            url = CacheUtil.getString(SplashActivity.this, IntentFlag.NEW_BASE_URL, "") + Constants.URL58_INIT_BANNER + str0;
+            url = CacheUtil.getString(SplashActivity.this, IntentFlag.NEW_BASE_URL, "") + Constants.URL58_INIT_BANNER + urlSuffix;
         } else {
-            url = Constants.BASE_URL + Constants.URL58_INIT_BANNER + str0;
+            url = Constants.BASE_URL + Constants.URL58_INIT_BANNER + urlSuffix;
         }
         OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
             @Override
@@ -619,12 +619,12 @@ public class SplashActivity extends Activity implements ActivityCompat.OnRequest
         OkHttpClientManager.Param param[] = new OkHttpClientManager.Param[2];
         param[0] = new OkHttpClientManager.Param("phone_model", Build.MODEL + "");
         param[1] = new OkHttpClientManager.Param("os_ver", "android -" + "-" + Build.VERSION.RELEASE);
-        String str0 = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(SplashActivity.this, "access_token", "");
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(SplashActivity.this, "access_token", "");
         String url = "";
         if (CacheUtil.getBoolean(SplashActivity.this, IntentFlag.CHANGE_BASE_URL, false)) {
-            url = CacheUtil.getString(SplashActivity.this, IntentFlag.NEW_BASE_URL, "") + Constants.URL00_BORN_APP + str0;
+            url = CacheUtil.getString(SplashActivity.this, IntentFlag.NEW_BASE_URL, "") + Constants.URL00_BORN_APP + urlSuffix;
         } else {
-            url = Constants.BASE_URL + Constants.URL00_BORN_APP + str0;
+            url = Constants.BASE_URL + Constants.URL00_BORN_APP + urlSuffix;
         }
         OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
             @Override

@@ -145,8 +145,8 @@ public class TILessonActivity extends BaseActivity {
         // Same endpoint as lesson search, but with a fixed ti_edu of 1 and no content parameter.
         OkHttpClientManager.Param param3 = new OkHttpClientManager.Param("ti_edu", "1");
 
-        String url = "client_id=YOUR_CLIENT_ID&access_token=" + PrefsUtil.getString(TILessonActivity.this, "access_token", "");
-        OkHttpClientManager.postAsyn(ApiUrls.BASE_URL+ApiUrls.SEARCH_LESSON+url, new OkHttpClientManager.ResultCallback() {
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token=" + PrefsUtil.getString(TILessonActivity.this, "access_token", "");
+        OkHttpClientManager.postAsyn(ApiUrls.BASE_URL+ApiUrls.SEARCH_LESSON+urlSuffix, new OkHttpClientManager.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 Log.e("ti列表获取失败", e.toString() + "");

@@ -350,12 +350,12 @@ public class ThreadLoginActivity extends BaseActivity implements View.OnClickLis
                 new OkHttpClientManager.Param("app_control", app_control)};
 
         String access_token = CacheUtil.getString(ThreadLoginActivity.this, "access_token", "");
-        String temp_param = "client_id=YOUR_CLIENT_ID&access_token=" + access_token;
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token=" + access_token;
         String url;
         if (CacheUtil.getBoolean(ThreadLoginActivity.this, IntentFlag.CHANGE_BASE_URL, false)) {
-            url = CacheUtil.getString(ThreadLoginActivity.this, IntentFlag.NEW_BASE_URL, "") + Constants.URL11_BIND_THREAD + temp_param;
+            url = CacheUtil.getString(ThreadLoginActivity.this, IntentFlag.NEW_BASE_URL, "") + Constants.URL11_BIND_THREAD + urlSuffix;
         } else {
-            url = Constants.BASE_URL + Constants.URL11_BIND_THREAD + temp_param;
+            url = Constants.BASE_URL + Constants.URL11_BIND_THREAD + urlSuffix;
         }
         OkHttpClientManager.postAsyn(url,
                 new OkHttpClientManager.ResultCallback<String>() {
@@ -577,12 +577,12 @@ public class ThreadLoginActivity extends BaseActivity implements View.OnClickLis
                 new OkHttpClientManager.Param("app_control", app_control)};
 
         String access_token = CacheUtil.getString(ThreadLoginActivity.this, "access_token", "");
-        String temp_param = "client_id=YOUR_CLIENT_ID&access_token=" + access_token;
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token=" + access_token;
         String url;
         if (CacheUtil.getBoolean(ThreadLoginActivity.this, IntentFlag.CHANGE_BASE_URL, false)) {
-            url = CacheUtil.getString(ThreadLoginActivity.this, IntentFlag.NEW_BASE_URL, "") + Constants.URL109_MOBILE_NUMBER_LOGIN + temp_param;
+            url = CacheUtil.getString(ThreadLoginActivity.this, IntentFlag.NEW_BASE_URL, "") + Constants.URL109_MOBILE_NUMBER_LOGIN + urlSuffix;
         } else {
-            url = Constants.BASE_URL + Constants.URL109_MOBILE_NUMBER_LOGIN + temp_param;
+            url = Constants.BASE_URL + Constants.URL109_MOBILE_NUMBER_LOGIN + urlSuffix;
         }
         OkHttpClientManager.postAsyn(url,
                 new OkHttpClientManager.ResultCallback<String>() {

@@ -138,8 +138,8 @@ public class YuYueListActivity extends BaseActivity {
         };
         // Query string is appended straight after the endpoint. A missing access_token is sent as
         // an empty value.
-        String path = "client_id=YOUR_CLIENT_ID&access_token=" + PrefsUtil.getString(this, "access_token", "");
-        OkHttpClientManager.postAsyn(ApiUrls.baseUrl + ApiUrls.appointmentRegister + path, new OkHttpClientManager.ResultCallback() {
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token=" + PrefsUtil.getString(this, "access_token", "");
+        OkHttpClientManager.postAsyn(ApiUrls.baseUrl + ApiUrls.appointmentRegister + urlSuffix, new OkHttpClientManager.ResultCallback() {
             @Override
             public void onResponse(Object resultData) {
                 handleSubmitResult((String) resultData);
@@ -190,8 +190,8 @@ public class YuYueListActivity extends BaseActivity {
                 new OkHttpClientManager.Param("uid", PrefsUtil.getString(this, "uid", "")),
                 new OkHttpClientManager.Param("user_token", PrefsUtil.getString(this, "user_token", ""))
         };
-        String path = "client_id=YOUR_CLIENT_ID&access_token=" + PrefsUtil.getString(this, "access_token", "");
-        OkHttpClientManager.postAsyn(ApiUrls.baseUrl + ApiUrls.userInfo + path, new OkHttpClientManager.ResultCallback() {
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token=" + PrefsUtil.getString(this, "access_token", "");
+        OkHttpClientManager.postAsyn(ApiUrls.baseUrl + ApiUrls.userInfo + urlSuffix, new OkHttpClientManager.ResultCallback() {
             @Override
             public void onResponse(Object resultData) {
                 handleUserInfoResult((String) resultData);

@@ -88,8 +88,8 @@ public class YuyueActivity extends BaseActivity implements View.OnClickListener 
                 new OkHttpClientManager.Param("user_token", PrefsUtil.getString(this, "user_token", "")),
                 new OkHttpClientManager.Param("tid", "" + getIntent().getStringExtra("tid"))
         };
-        String path = "client_id=YOUR_CLIENT_ID&access_token=" + PrefsUtil.getString(this, "access_token", "");
-        OkHttpClientManager.postAsyn(ApiUrls.baseUrl + ApiUrls.mytiBindUrl + path, new OkHttpClientManager.ResultCallback() {
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token=" + PrefsUtil.getString(this, "access_token", "");
+        OkHttpClientManager.postAsyn(ApiUrls.baseUrl + ApiUrls.mytiBindUrl + urlSuffix, new OkHttpClientManager.ResultCallback() {
             @Override
             public void onResponse(Object resultData) {
                 handleBindUrlResult((String) resultData);
