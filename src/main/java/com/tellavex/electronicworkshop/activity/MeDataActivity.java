@@ -847,11 +847,11 @@ public class MeDataActivity extends BaseActivity implements View.OnClickListener
                 new Param("uid", CacheUtil.getString(this, "uid", "")),
                 new Param("user_token", CacheUtil.getString(this, "user_token", ""))
         };
-        String sub_url = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(this, "access_token", "");
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(this, "access_token", "");
         // When CHANGE_BASE_URL is set, the cached base address replaces Constants.BASE_URL.
         String url = CacheUtil.getBoolean(this, IntentFlag.CHANGE_BASE_URL, Boolean.valueOf(false))
-                ? CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL6_GET_USERINFO + sub_url
-                : Constants.BASE_URL + Constants.URL6_GET_USERINFO + sub_url;
+                ? CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL6_GET_USERINFO + urlSuffix
+                : Constants.BASE_URL + Constants.URL6_GET_USERINFO + urlSuffix;
         OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
@@ -1030,13 +1030,13 @@ public class MeDataActivity extends BaseActivity implements View.OnClickListener
                 null
         };
 
-        String sub_url = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(this, "access_token", "");
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(this, "access_token", "");
         String url = "";
         if (myType.equals("me")) {
             if (CacheUtil.getBoolean(this, IntentFlag.CHANGE_BASE_URL, Boolean.valueOf(false))) {
-                url = CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL8_PROFILE_USERINFO + sub_url;
+                url = CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL8_PROFILE_USERINFO + urlSuffix;
             } else {
-                url = Constants.BASE_URL + Constants.URL8_PROFILE_USERINFO + sub_url;
+                url = Constants.BASE_URL + Constants.URL8_PROFILE_USERINFO + urlSuffix;
             }
             // Slots 12 and 13 are left null in the array above and are always filled here, once
             // per branch, before either post. The profile flow sends user_type and a placeholder
@@ -1046,9 +1046,9 @@ public class MeDataActivity extends BaseActivity implements View.OnClickListener
             params[13] = new Param("user_type", userType + "");
         } else {
             if (CacheUtil.getBoolean(this, IntentFlag.CHANGE_BASE_URL, Boolean.valueOf(false))) {
-                url = CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL5_REGISTER_USERINFO + sub_url;
+                url = CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL5_REGISTER_USERINFO + urlSuffix;
             } else {
-                url = Constants.BASE_URL + Constants.URL5_REGISTER_USERINFO + sub_url;
+                url = Constants.BASE_URL + Constants.URL5_REGISTER_USERINFO + urlSuffix;
             }
             params[12] = new Param("username", ed_username.getText().toString());
             params[13] = new Param("user_type", "");

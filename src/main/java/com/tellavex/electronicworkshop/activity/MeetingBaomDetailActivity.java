@@ -78,9 +78,9 @@ public class MeetingBaomDetailActivity extends BaseActivity {
                 new OkHttpClientManager.Param("user_token", CacheUtil.getString(this, "user_token", "") + ""),
                 new OkHttpClientManager.Param("meeting_id", meeting_id + ""),
         };
-        String urlParams = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(this, "access_token", "");
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(this, "access_token", "");
         boolean changeBasrUrl = CacheUtil.getBoolean(this, IntentFlag.CHANGE_BASE_URL, false);
-        final String url = changeBasrUrl ? CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL67_MEETING_SIGN_DETAIL + urlParams : Constants.BASE_URL + Constants.URL67_MEETING_SIGN_DETAIL + urlParams;
+        final String url = changeBasrUrl ? CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL67_MEETING_SIGN_DETAIL + urlSuffix : Constants.BASE_URL + Constants.URL67_MEETING_SIGN_DETAIL + urlSuffix;
         OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {

@@ -325,14 +325,14 @@ public class MeetingDetailActivity extends BaseActivity implements View.OnClickL
         };
         // access_token and client_id go in the query string. The base URL is swapped for the
         // cached one when the change-domain flag is set.
-        String sufixurl = "client_id=YOUR_CLIENT_ID&" + "access_token=" + CacheUtil.getString(this, "access_token", "");
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&" + "access_token=" + CacheUtil.getString(this, "access_token", "");
 
         boolean change_url_domain = CacheUtil.getBoolean(this, IntentFlag.CHANGE_BASE_URL, false);
         String url_meetingdetail = "";
         if (change_url_domain) {
-            url_meetingdetail = CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL63_MEETING_DETAIL + sufixurl;
+            url_meetingdetail = CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL63_MEETING_DETAIL + urlSuffix;
         } else {
-            url_meetingdetail = Constants.BASE_URL + Constants.URL63_MEETING_DETAIL + sufixurl;
+            url_meetingdetail = Constants.BASE_URL + Constants.URL63_MEETING_DETAIL + urlSuffix;
         }
 
         OkHttpClientManager.postAsyn(url_meetingdetail, new OkHttpClientManager.ResultCallback<String>() {
@@ -561,16 +561,16 @@ public class MeetingDetailActivity extends BaseActivity implements View.OnClickL
                 new Param("meeting_id", meeting_id),
                 new Param("type", "3")
         };
-        String sufixurl = "client_id=YOUR_CLIENT_ID&" + "access_token=" + CacheUtil.getString(this, "access_token", "");
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&" + "access_token=" + CacheUtil.getString(this, "access_token", "");
 
 
         boolean change_url_domain = CacheUtil.getBoolean(this, IntentFlag.CHANGE_BASE_URL, false);
         String url_new_collect = "";
         if (change_url_domain) {
             // Uses the same base URL switch as getData.
-            url_new_collect = CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL101_USER_COLLECT + sufixurl;
+            url_new_collect = CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL101_USER_COLLECT + urlSuffix;
         } else {
-            url_new_collect = Constants.BASE_URL + Constants.URL101_USER_COLLECT + sufixurl;
+            url_new_collect = Constants.BASE_URL + Constants.URL101_USER_COLLECT + urlSuffix;
         }
 
         OkHttpClientManager.postAsyn(url_new_collect, new OkHttpClientManager.ResultCallback<String>() {

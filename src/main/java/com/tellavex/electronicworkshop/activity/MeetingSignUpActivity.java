@@ -97,9 +97,9 @@ public class MeetingSignUpActivity extends BaseActivity {
         OkHttpClientManager.Param[] params = {
                 new OkHttpClientManager.Param("", ""),
         };
-        String urlParams = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(this, "access_token", "");
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(this, "access_token", "");
         boolean changeBasrUrl = CacheUtil.getBoolean(this, IntentFlag.CHANGE_BASE_URL, false);
-        final String url = changeBasrUrl ? CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL64_MEETING_SIGN_VERIFY + urlParams : Constants.BASE_URL + Constants.URL64_MEETING_SIGN_VERIFY + urlParams;
+        final String url = changeBasrUrl ? CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL64_MEETING_SIGN_VERIFY + urlSuffix : Constants.BASE_URL + Constants.URL64_MEETING_SIGN_VERIFY + urlSuffix;
         OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
@@ -159,9 +159,9 @@ public class MeetingSignUpActivity extends BaseActivity {
                 new OkHttpClientManager.Param("code", ed_code.getText().toString().trim() + ""),
         };
 
-        String urlParams = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(this, "access_token", "");
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(this, "access_token", "");
         boolean changeBasrUrl = CacheUtil.getBoolean(this, IntentFlag.CHANGE_BASE_URL, false);
-        final String url = changeBasrUrl ? CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL65_MEETING_SIGN + urlParams : Constants.BASE_URL + Constants.URL65_MEETING_SIGN + urlParams;
+        final String url = changeBasrUrl ? CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL65_MEETING_SIGN + urlSuffix : Constants.BASE_URL + Constants.URL65_MEETING_SIGN + urlSuffix;
         OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {

@@ -390,13 +390,13 @@ public class MettingListActivity extends BaseActivity implements ActivityCompat.
                 new OkHttpClientManager.Param("init_time", request_time + ""),
                 new OkHttpClientManager.Param("user_token", CacheUtil.getString(this, "user_token", "") + "")
         };
-        String tail = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(this, "access_token", "");
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(this, "access_token", "");
         String url;
         // A base URL saved in the cache replaces Constants.BASE_URL when the switch flag is set.
         if(CacheUtil.getBoolean(this, IntentFlag.CHANGE_BASE_URL, false)){
-            url = CacheUtil.getString(this,IntentFlag.NEW_BASE_URL,"") + Constants.URL105_MEETING_LIST2S + tail;
+            url = CacheUtil.getString(this,IntentFlag.NEW_BASE_URL,"") + Constants.URL105_MEETING_LIST2S + urlSuffix;
         }else {
-            url = Constants.BASE_URL + Constants.URL105_MEETING_LIST2S + tail;
+            url = Constants.BASE_URL + Constants.URL105_MEETING_LIST2S + urlSuffix;
         }
         OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
             @Override

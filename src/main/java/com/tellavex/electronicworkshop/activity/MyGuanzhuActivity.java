@@ -125,7 +125,7 @@ public class MyGuanzhuActivity extends BaseActivity {
                 new OkHttpClientManager.Param("user_token", CacheUtil.getString(MyGuanzhuActivity.this, "user_token", "")),
                 new OkHttpClientManager.Param("next_page",""+nextpage)
         };
-        String token = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(this, "access_token", "");
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(this, "access_token", "");
         // The base URL comes from the cached switched address once the switch flag is set;
         // otherwise it is the built-in one. It is re-read on every request.
         if (CacheUtil.getBoolean(this, IntentFlag.CHANGE_BASE_URL, false)) {//已自动切换过ip
@@ -136,7 +136,7 @@ public class MyGuanzhuActivity extends BaseActivity {
 
         // The access token is appended to the endpoint URL, while uid, user_token and next_page go
         // in the POST body.
-        OkHttpClientManager.postAsyn(url+Constants.URL196_USER_FANS+token,new OkHttpClientManager.ResultCallback<String>(){
+        OkHttpClientManager.postAsyn(url+Constants.URL196_USER_FANS+urlSuffix,new OkHttpClientManager.ResultCallback<String>(){
             @Override
             public void onError(Request request,Exception e){
                 Log.e("我的关注失败", e.toString()+"");
@@ -230,14 +230,14 @@ public class MyGuanzhuActivity extends BaseActivity {
                 new OkHttpClientManager.Param("classify_id", classify_id)
 
         };
-        String token = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(this, "access_token", "");
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(this, "access_token", "");
         if (CacheUtil.getBoolean(MyGuanzhuActivity.this, IntentFlag.CHANGE_BASE_URL, false)) {//已自动切换过ip
             url = CacheUtil.getString(MyGuanzhuActivity.this, IntentFlag.NEW_BASE_URL, "");
         } else {//还未切换
             url = Constants.BASE_URL;
         }
 
-        OkHttpClientManager.postAsyn(url + Constants.URL194_COLUMN_NOT_FANS + token, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn(url + Constants.URL194_COLUMN_NOT_FANS + urlSuffix, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 Log.e("关注失败", e.toString() + "");

@@ -187,14 +187,14 @@ public class MyIntegralActivity extends BaseActivity {
                 new OkHttpClientManager.Param("uid", CacheUtil.getString(MyIntegralActivity.this, "uid","")),
                 new OkHttpClientManager.Param("user_token",CacheUtil.getString(MyIntegralActivity.this, "user_token", ""))
         };
-        String token = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(MyIntegralActivity.this, "access_token", "");
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(MyIntegralActivity.this, "access_token", "");
         String url = "";
         if (CacheUtil.getBoolean(MyIntegralActivity.this, IntentFlag.CHANGE_BASE_URL, false)) {//已自动切换过ip
             url = CacheUtil.getString(MyIntegralActivity.this, IntentFlag.NEW_BASE_URL, "");
         } else {
             url = Constants.BASE_URL;
         }
-        OkHttpClientManager.postAsyn(url+Constants.URL173_POINT_LOG+token,new OkHttpClientManager.ResultCallback<String>(){
+        OkHttpClientManager.postAsyn(url+Constants.URL173_POINT_LOG+urlSuffix,new OkHttpClientManager.ResultCallback<String>(){
             @Override
             public void onError(Request request,Exception e){
                 Log.e("礼品兑换记录失败", e.toString()+"");

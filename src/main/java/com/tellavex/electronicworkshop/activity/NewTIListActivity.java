@@ -219,12 +219,12 @@ public class NewTIListActivity extends BaseActivity {
         OkHttpClientManager.getInstance().getmOkHttpClient();
         String url = "";
         OkHttpClientManager.Param[] params = {new OkHttpClientManager.Param("next_page", "0"), new OkHttpClientManager.Param("init_time", "0"),new OkHttpClientManager.Param("ti_edu", "1")};
-        String param = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(this, "access_token", "");
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(this, "access_token", "");
         // A cached base URL replaces the built-in one when the change-base-url flag is set.
         if (CacheUtil.getBoolean(this, IntentFlag.CHANGE_BASE_URL, false)) {
-            url = CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL97_COURSE_LIST2 + param;
+            url = CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL97_COURSE_LIST2 + urlSuffix;
         } else {
-            url = Constants.BASE_URL + Constants.URL97_COURSE_LIST2 + param;
+            url = Constants.BASE_URL + Constants.URL97_COURSE_LIST2 + urlSuffix;
         }
         OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
             @Override

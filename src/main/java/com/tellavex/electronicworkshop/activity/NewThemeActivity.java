@@ -855,13 +855,13 @@ public class NewThemeActivity extends BaseActivity {
         OkHttpClientManager.Param p5 = new OkHttpClientManager.Param("column_id", column_id);
         OkHttpClientManager.Param p6 = new OkHttpClientManager.Param("next_page", nextpage + "");
 
-        String token = "client_id=YOUR_CLIENT_ID";
-        token = token + "&access_token=" + CacheUtil.getString(NewThemeActivity.this, "access_token", "");
+        String urlSuffix = "client_id=YOUR_CLIENT_ID";
+        urlSuffix = urlSuffix + "&access_token=" + CacheUtil.getString(NewThemeActivity.this, "access_token", "");
         String url;
         if (CacheUtil.getBoolean(NewThemeActivity.this, IntentFlag.CHANGE_BASE_URL, false)) {
-            url = CacheUtil.getString(NewThemeActivity.this, IntentFlag.NEW_BASE_URL, "") + Constants.URL195_COLUMN_LISTS + token;
+            url = CacheUtil.getString(NewThemeActivity.this, IntentFlag.NEW_BASE_URL, "") + Constants.URL195_COLUMN_LISTS + urlSuffix;
         } else {
-            url = Constants.BASE_URL + Constants.URL195_COLUMN_LISTS + token;
+            url = Constants.BASE_URL + Constants.URL195_COLUMN_LISTS + urlSuffix;
         }
         OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
             @Override
@@ -1056,13 +1056,13 @@ public class NewThemeActivity extends BaseActivity {
         OkHttpClientManager.Param p2 = new OkHttpClientManager.Param("user_token", CacheUtil.getString(NewThemeActivity.this, "user_token", ""));
         OkHttpClientManager.Param p3 = new OkHttpClientManager.Param("column_id", column_id);//专栏ID
         OkHttpClientManager.Param p4 = new OkHttpClientManager.Param("classify_id", classify_id);
-        String token = "client_id=YOUR_CLIENT_ID";
-        token = token + "&access_token=" + CacheUtil.getString(NewThemeActivity.this, "access_token", "");
+        String urlSuffix = "client_id=YOUR_CLIENT_ID";
+        urlSuffix = urlSuffix + "&access_token=" + CacheUtil.getString(NewThemeActivity.this, "access_token", "");
         String url;
         if (CacheUtil.getBoolean(NewThemeActivity.this, IntentFlag.CHANGE_BASE_URL, false)) {
-            url = CacheUtil.getString(NewThemeActivity.this, IntentFlag.NEW_BASE_URL, "") + Constants.URL194_COLUMN_NOT_FANS + token;
+            url = CacheUtil.getString(NewThemeActivity.this, IntentFlag.NEW_BASE_URL, "") + Constants.URL194_COLUMN_NOT_FANS + urlSuffix;
         } else {
-            url = Constants.BASE_URL + Constants.URL194_COLUMN_NOT_FANS + token;
+            url = Constants.BASE_URL + Constants.URL194_COLUMN_NOT_FANS + urlSuffix;
         }
         OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
             @Override
@@ -1116,13 +1116,13 @@ public class NewThemeActivity extends BaseActivity {
         OkHttpClientManager.Param p2 = new OkHttpClientManager.Param("user_token", CacheUtil.getString(NewThemeActivity.this, "user_token", ""));
         OkHttpClientManager.Param p3 = new OkHttpClientManager.Param("column_id", column_id);//专栏ID
         OkHttpClientManager.Param p4 = new OkHttpClientManager.Param("classify_id", classify_id);
-        String token = "client_id=YOUR_CLIENT_ID";
-        token = token + "&access_token=" + CacheUtil.getString(NewThemeActivity.this, "access_token", "");
+        String urlSuffix = "client_id=YOUR_CLIENT_ID";
+        urlSuffix = urlSuffix + "&access_token=" + CacheUtil.getString(NewThemeActivity.this, "access_token", "");
         String url;
         if (CacheUtil.getBoolean(NewThemeActivity.this, IntentFlag.CHANGE_BASE_URL, false)) {
-            url = CacheUtil.getString(NewThemeActivity.this, IntentFlag.NEW_BASE_URL, "") + Constants.URL193_COLUMN_FANS + token;
+            url = CacheUtil.getString(NewThemeActivity.this, IntentFlag.NEW_BASE_URL, "") + Constants.URL193_COLUMN_FANS + urlSuffix;
         } else {
-            url = Constants.BASE_URL + Constants.URL193_COLUMN_FANS + token;
+            url = Constants.BASE_URL + Constants.URL193_COLUMN_FANS + urlSuffix;
         }
         OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
             @Override
@@ -1174,13 +1174,13 @@ public class NewThemeActivity extends BaseActivity {
         OkHttpClientManager.Param p1 = new OkHttpClientManager.Param("uid", CacheUtil.getString(NewThemeActivity.this, "uid", ""));
         OkHttpClientManager.Param p2 = new OkHttpClientManager.Param("user_token", CacheUtil.getString(NewThemeActivity.this, "user_token", ""));
         OkHttpClientManager.Param p3 = new OkHttpClientManager.Param("answers_id", answers_id);//问答ID
-        String token = "client_id=YOUR_CLIENT_ID";
-        token = token + "&access_token=" + CacheUtil.getString(NewThemeActivity.this, "access_token", "");
+        String urlSuffix = "client_id=YOUR_CLIENT_ID";
+        urlSuffix = urlSuffix + "&access_token=" + CacheUtil.getString(NewThemeActivity.this, "access_token", "");
         String url;
         if (CacheUtil.getBoolean(NewThemeActivity.this, IntentFlag.CHANGE_BASE_URL, false)) {
-            url = CacheUtil.getString(NewThemeActivity.this, IntentFlag.NEW_BASE_URL, "") + Constants.URL198_ANSWER_LOG + token;
+            url = CacheUtil.getString(NewThemeActivity.this, IntentFlag.NEW_BASE_URL, "") + Constants.URL198_ANSWER_LOG + urlSuffix;
         } else {
-            url = Constants.BASE_URL + Constants.URL198_ANSWER_LOG + token;
+            url = Constants.BASE_URL + Constants.URL198_ANSWER_LOG + urlSuffix;
         }
         OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
             @Override

@@ -164,11 +164,11 @@ public class NewYuyueActivity extends BaseActivity {
                 new OkHttpClientManager.Param("tid", ""+detailInfo.getTheme().getTid()),
                 new OkHttpClientManager.Param("common_email", ""+ed_write_email.getText().toString())
         };
-        String param = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(this, "access_token", "");
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(this, "access_token", "");
         if (CacheUtil.getBoolean(this, IntentFlag.CHANGE_BASE_URL, false)) {
-            url = CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL90_LIVE_SIGN + param;
+            url = CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL90_LIVE_SIGN + urlSuffix;
         } else {
-            url = Constants.BASE_URL + Constants.URL90_LIVE_SIGN + param;
+            url = Constants.BASE_URL + Constants.URL90_LIVE_SIGN + urlSuffix;
         }
         OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
             @Override

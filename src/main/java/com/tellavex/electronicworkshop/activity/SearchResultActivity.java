@@ -147,8 +147,8 @@ public class SearchResultActivity extends BaseActivity{
 
         // The access token goes in the URL query string. Everything else is sent as POST
         // parameters.
-        String token = "client_id=YOUR_CLIENT_ID&access_token=" + PrefsUtil.getString(SearchResultActivity.this, "access_token", "");
-        OkHttpClientManager.postAsyn(ApiUrls.BASE_URL+ ApiUrls.SEARCH_LESSON+token, new OkHttpClientManager.ResultCallback() {
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token=" + PrefsUtil.getString(SearchResultActivity.this, "access_token", "");
+        OkHttpClientManager.postAsyn(ApiUrls.BASE_URL+ ApiUrls.SEARCH_LESSON+urlSuffix, new OkHttpClientManager.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 Log.e("搜索获取失败",e.toString() + "" );

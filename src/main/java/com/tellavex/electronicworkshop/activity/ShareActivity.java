@@ -214,7 +214,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 
             // Both base URLs get the same endpoint and the same query string carrying the cached
             // access token.
-            String token = "client_id=YOUR_CLIENT_ID" + "&access_token=" + CacheUtil.getString(ShareActivity.this, "access_token", "");
+            String urlSuffix = "client_id=YOUR_CLIENT_ID" + "&access_token=" + CacheUtil.getString(ShareActivity.this, "access_token", "");
 
             String url;
 
@@ -222,9 +222,9 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
             // empty cached value leaves only the endpoint and token.
             boolean change_url = CacheUtil.getBoolean(ShareActivity.this, IntentFlag.CHANGE_BASE_URL, false);
             if (change_url) {
-                url = CacheUtil.getString(ShareActivity.this, IntentFlag.NEW_BASE_URL, "") + Constants.URL103_AMBASSADOR + token;
+                url = CacheUtil.getString(ShareActivity.this, IntentFlag.NEW_BASE_URL, "") + Constants.URL103_AMBASSADOR + urlSuffix;
             } else {
-                url = Constants.BASE_URL + Constants.URL103_AMBASSADOR + token;
+                url = Constants.BASE_URL + Constants.URL103_AMBASSADOR + urlSuffix;
             }
 
             // uid and user_token are posted as form parameters. An error response is ignored, so

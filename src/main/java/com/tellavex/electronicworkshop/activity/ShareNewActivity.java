@@ -152,14 +152,14 @@ public class ShareNewActivity extends BaseActivity implements View.OnClickListen
                     "user_token", "" + CacheUtil.getString(
                     this, "user_token",
                     ""));
-            String url_param = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(this, "access_token", "");
+            String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(this, "access_token", "");
             String url;
             // The cached base URL replaces Constants.BASE_URL only while CHANGE_BASE_URL is true.
-            // url_param is appended with no separator.
+            // urlSuffix is appended with no separator.
             if (CacheUtil.getBoolean(this, IntentFlag.CHANGE_BASE_URL, false)){
-                url= CacheUtil.getString(this,IntentFlag.NEW_BASE_URL,"")+ Constants.URL103_AMBASSADOR +url_param;
+                url= CacheUtil.getString(this,IntentFlag.NEW_BASE_URL,"")+ Constants.URL103_AMBASSADOR +urlSuffix;
             }else {
-                url= Constants.BASE_URL+ Constants.URL103_AMBASSADOR +url_param;
+                url= Constants.BASE_URL+ Constants.URL103_AMBASSADOR +urlSuffix;
             }
             OkHttpClientManager.postAsyn(url,new OkHttpClientManager.ResultCallback<String>() {
                 @Override

@@ -154,11 +154,11 @@ public class SignInResultActivity extends BaseActivity {
                 new Param("meeting_id", meeting_id),
                 new Param("mobile", mobile)
         };
-        String ctoken = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(this, "access_token", "");
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(this, "access_token", "");
         // The signed-in state picks the endpoint: URL205 when logged in, URL208 otherwise.
-        // CHANGE_BASE_URL swaps Constants.BASE_URL for the cached NEW_BASE_URL. ctoken is appended
+        // CHANGE_BASE_URL swaps Constants.BASE_URL for the cached NEW_BASE_URL. urlSuffix is appended
         // right after the endpoint constant with no separator added here.
-        String url = (CacheUtil.getBoolean(this, "isLogin",false) ? (CacheUtil.getBoolean(this, IntentFlag.CHANGE_BASE_URL,false) ? CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL205_SIGN_IN + ctoken : Constants.BASE_URL + Constants.URL205_SIGN_IN + ctoken) : (CacheUtil.getBoolean(this, IntentFlag.CHANGE_BASE_URL,false) ? (CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL208_NOTLOGIN_SIGNIN + ctoken) : Constants.BASE_URL + Constants.URL208_NOTLOGIN_SIGNIN + ctoken));
+        String url = (CacheUtil.getBoolean(this, "isLogin",false) ? (CacheUtil.getBoolean(this, IntentFlag.CHANGE_BASE_URL,false) ? CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL205_SIGN_IN + urlSuffix : Constants.BASE_URL + Constants.URL205_SIGN_IN + urlSuffix) : (CacheUtil.getBoolean(this, IntentFlag.CHANGE_BASE_URL,false) ? (CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL208_NOTLOGIN_SIGNIN + urlSuffix) : Constants.BASE_URL + Constants.URL208_NOTLOGIN_SIGNIN + urlSuffix));
         OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
@@ -395,8 +395,8 @@ public class SignInResultActivity extends BaseActivity {
                 new Param("meeting_id", meeting_id),//会议id,
                 new Param("form_id", signBean.getForm_id()),//报名表id
         };
-        String ctoken = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(this, "access_token", "");
-        String url = CacheUtil.getBoolean(this, IntentFlag.CHANGE_BASE_URL,false) ? (CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL206_RECEIVE_GIFT + ctoken) : (Constants.BASE_URL + Constants.URL206_RECEIVE_GIFT + ctoken);
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(this, "access_token", "");
+        String url = CacheUtil.getBoolean(this, IntentFlag.CHANGE_BASE_URL,false) ? (CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL206_RECEIVE_GIFT + urlSuffix) : (Constants.BASE_URL + Constants.URL206_RECEIVE_GIFT + urlSuffix);
         OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
@@ -437,8 +437,8 @@ public class SignInResultActivity extends BaseActivity {
                 new Param("table_id", meeting_id),//表ID（会议id/活动id）
                 new Param("type", "2")//类型：1 活动   2会议
         };
-        String ctoken = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(this, "access_token", "");
-        String url = CacheUtil.getBoolean(this, IntentFlag.CHANGE_BASE_URL,false) ? (CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL209_SIGN_TYPE + ctoken) : (Constants.BASE_URL + Constants.URL209_SIGN_TYPE + ctoken);
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(this, "access_token", "");
+        String url = CacheUtil.getBoolean(this, IntentFlag.CHANGE_BASE_URL,false) ? (CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL209_SIGN_TYPE + urlSuffix) : (Constants.BASE_URL + Constants.URL209_SIGN_TYPE + urlSuffix);
         OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {

@@ -184,13 +184,13 @@ public class ThematicTrainingActivity extends BaseActivity{
 	private void getData(int mnext_page, long minit_time, final boolean isdown) {
 		OkHttpClientManager.Param param = new OkHttpClientManager.Param("init_time",minit_time+"");
 		OkHttpClientManager.Param param1 = new OkHttpClientManager.Param("next_page",mnext_page+"");
-		String params = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(this, "access_token", "");
+		String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(this, "access_token", "");
 		String url;
 		// When the base-url switch is cached, the cached base replaces Constants.BASE_URL.
 		if(CacheUtil.getBoolean(this,IntentFlag.CHANGE_BASE_URL,false)){
-			url = CacheUtil.getString(this,IntentFlag.NEW_BASE_URL,"")+ Constants.URL118_TOP_LIST+params;
+			url = CacheUtil.getString(this,IntentFlag.NEW_BASE_URL,"")+ Constants.URL118_TOP_LIST+urlSuffix;
 		}else{
-			url = Constants.BASE_URL + Constants.URL118_TOP_LIST+params;
+			url = Constants.BASE_URL + Constants.URL118_TOP_LIST+urlSuffix;
 		}
 		OkHttpClientManager.postAsyn(url,
 				new OkHttpClientManager.ResultCallback<String>() {

@@ -502,7 +502,7 @@ public class WebViewADActivity extends BaseActivity {
 
     private   void gotooutside() {
         OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[0];
-        String params1 = "client_id=YOUR_CLIENT_ID&access_token="+ CacheUtil.getString(this,"access_token","");
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token="+ CacheUtil.getString(this,"access_token","");
 
         String urlbase="";
         if(CacheUtil.getBoolean(this, IntentFlag.CHANGE_BASE_URL,false)){
@@ -510,7 +510,7 @@ public class WebViewADActivity extends BaseActivity {
         }else {
             urlbase=Constants.BASE_URL;
         }
-        OkHttpClientManager.postAsyn( urlbase+ Constants.URL187_OUTSIDE_URL+params1, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn( urlbase+ Constants.URL187_OUTSIDE_URL+urlSuffix, new OkHttpClientManager.ResultCallback<String>() {
 
             @Override
             public void onError(Request request, Exception e) {

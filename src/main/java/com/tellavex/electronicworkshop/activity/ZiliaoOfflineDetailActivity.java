@@ -120,12 +120,12 @@ public class ZiliaoOfflineDetailActivity extends BaseActivity {
         };
         // The access token travels in the query string, while the other parameters go in the POST
         // body.
-        String params1 = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(ZiliaoOfflineDetailActivity.this, "access_token", "");
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(ZiliaoOfflineDetailActivity.this, "access_token", "");
         // When CHANGE_BASE_URL is set, the cached NEW_BASE_URL replaces Constants.BASE_URL. The
         // endpoint and query string are the same in both branches.
         String baseUrl = CacheUtil.getBoolean(ZiliaoOfflineDetailActivity.this, IntentFlag.CHANGE_BASE_URL, false)
-                ? CacheUtil.getString(ZiliaoOfflineDetailActivity.this, IntentFlag.NEW_BASE_URL, "") + Constants.URL211_ZILIAO_MEETING_DETAIL + params1
-                : Constants.BASE_URL + Constants.URL211_ZILIAO_MEETING_DETAIL + params1;
+                ? CacheUtil.getString(ZiliaoOfflineDetailActivity.this, IntentFlag.NEW_BASE_URL, "") + Constants.URL211_ZILIAO_MEETING_DETAIL + urlSuffix
+                : Constants.BASE_URL + Constants.URL211_ZILIAO_MEETING_DETAIL + urlSuffix;
         OkHttpClientManager.postAsyn(baseUrl,
                 new OkHttpClientManager.ResultCallback<String>() {
                     @Override
