@@ -423,7 +423,7 @@ public class MainActivity extends BaseActivity implements BackHandledInterface {
         popupWindow = new PopupWindow(view, FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT, true);
         ImageView iv_tem_close = (ImageView) view.findViewById(R.id.iv_qd_close);
-        TextView iv_tem_qd = (TextView) view.findViewById(R.id.tv_qd_home);
+        TextView tv_tem_qd = (TextView) view.findViewById(R.id.tv_qd_home);
         relativeLayout_pop_tem = (RelativeLayout) view.findViewById(R.id.relativeLayout_pop_tem);
         iv_tem_close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -431,7 +431,7 @@ public class MainActivity extends BaseActivity implements BackHandledInterface {
                 popupWindow.dismiss();
             }
         });
-        iv_tem_qd.setOnClickListener(new View.OnClickListener() {
+        tv_tem_qd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //跳转到积分主页

@@ -249,14 +249,14 @@ public class MeDataNewActivity extends BaseActivity implements View.OnClickListe
             });
         }
         // Vertical scrolling is turned off for both lists.
-        LinearLayoutManager LinearLayoutManager1 = new LinearLayoutManager(MeDataNewActivity.this, LinearLayoutManager.VERTICAL, false) {
+        LinearLayoutManager personalDataLayoutManager = new LinearLayoutManager(MeDataNewActivity.this, LinearLayoutManager.VERTICAL, false) {
             @Override
             public boolean canScrollVertically() {
                 //Similarly you can customize "canScrollHorizontally()" for managing horizontal scroll
                 return false;
             }
         };
-        LinearLayoutManager LinearLayoutManager2 = new LinearLayoutManager(MeDataNewActivity.this, LinearLayoutManager.VERTICAL, false) {
+        LinearLayoutManager otherDataLayoutManager = new LinearLayoutManager(MeDataNewActivity.this, LinearLayoutManager.VERTICAL, false) {
             @Override
             public boolean canScrollVertically() {
                 //Similarly you can customize "canScrollHorizontally()" for managing horizontal scroll
@@ -265,8 +265,8 @@ public class MeDataNewActivity extends BaseActivity implements View.OnClickListe
         };
         recy_personal_data = (RecyclerView) findViewById(R.id.recy_personal_data);
         recy_other_data = (RecyclerView) findViewById(R.id.recy_other_data);
-        recy_personal_data.setLayoutManager(LinearLayoutManager1);
-        recy_other_data.setLayoutManager(LinearLayoutManager2);
+        recy_personal_data.setLayoutManager(personalDataLayoutManager);
+        recy_other_data.setLayoutManager(otherDataLayoutManager);
 
     }
 

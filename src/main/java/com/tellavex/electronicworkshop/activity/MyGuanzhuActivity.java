@@ -150,11 +150,11 @@ public class MyGuanzhuActivity extends BaseActivity {
             public void onResponse(String response) {
                 LogUtils.LogShitou("我的关注" + response);
                 try {
-                    JSONObject JsonObject = new JSONObject(response.toString());
-                    int status = JsonObject.getInt("status");
+                    JSONObject jsonObject = new JSONObject(response.toString());
+                    int status = jsonObject.getInt("status");
 
                     if (status == 1) {
-                        GzListBean gzListBean=gson.fromJson(JsonObject.getString("data"),GzListBean.class);
+                        GzListBean gzListBean=gson.fromJson(jsonObject.getString("data"),GzListBean.class);
                         // Page 0 means refresh: the old rows are dropped before the new page is
                         // applied.
                         if (nextpage==0){ // 刷新
@@ -203,7 +203,7 @@ public class MyGuanzhuActivity extends BaseActivity {
                         toastOnly.toastShowShort(getResources().getString(R.string.account_number_err_please_relogin));
 
                     } else {
-                        toastOnly.toastShowShort(JsonObject.getString("info"));
+                        toastOnly.toastShowShort(jsonObject.getString("info"));
                     }
                 } catch (JSONException e) {
                     // Malformed JSON is only logged, and the list keeps its previous contents.
@@ -248,8 +248,8 @@ public class MyGuanzhuActivity extends BaseActivity {
                 LogUtils.LogShitou("关注成功" + response);
 
                 try {
-                    JSONObject JsonObject = new JSONObject(response.toString());
-                    int status = JsonObject.getInt("status");
+                    JSONObject jsonObject = new JSONObject(response.toString());
+                    int status = jsonObject.getInt("status");
                     if (status == 1) {
                         // notifyDataSetChanged rebinds every row, so the positions captured by
                         // later rows are updated after this removal.
@@ -267,7 +267,7 @@ public class MyGuanzhuActivity extends BaseActivity {
                         if (gzlists.size()==0){
                             recyclerView_gz.setAdapter(emptyAdapter);
                         }
-                        toastOnly.toastShowShort(JsonObject.getString("info"));
+                        toastOnly.toastShowShort(jsonObject.getString("info"));
 
                     } else if (status == -100) {//token失效
                         toastOnly.toastShowShort(getResources().getString(R.string.network_err_please_try_again));
@@ -277,7 +277,7 @@ public class MyGuanzhuActivity extends BaseActivity {
                         toastOnly.toastShowShort(getResources().getString(R.string.account_number_err_please_relogin));
 
                     } else {
-                        toastOnly.toastShowShort(JsonObject.getString("info"));
+                        toastOnly.toastShowShort(jsonObject.getString("info"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

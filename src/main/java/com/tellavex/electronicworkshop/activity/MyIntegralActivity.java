@@ -204,19 +204,19 @@ public class MyIntegralActivity extends BaseActivity {
             public void onResponse(String response) {
                 Log.e("礼品兑换记录成功", response+"");
                 try {
-                    JSONObject JsonObject = new JSONObject(response.toString());
-                    int status = JsonObject.getInt("status");
+                    JSONObject jsonObject = new JSONObject(response.toString());
+                    int status = jsonObject.getInt("status");
                     if (status == 1) {
                         Gson gson = new Gson();
                         // getString throws JSONException for a missing key, which is caught below.
                         // A JSON null, an empty string or "[]" counts as no data: a toast is shown and the
                         // header and tab selection stay unchanged.
-                        if (JsonObject.get("data")==JSONObject.NULL||JsonObject.getString("data")==null||
-                                JsonObject.getString("data").equals("")||
-                                JsonObject.getString("data").equals("[]")){
+                        if (jsonObject.get("data")==JSONObject.NULL||jsonObject.getString("data")==null||
+                                jsonObject.getString("data").equals("")||
+                                jsonObject.getString("data").equals("[]")){
                             toastOnly.toastShowShort(getResources().getString(R.string.nomore_data));
                         }else {
-                            exchangeBean = gson.fromJson(JsonObject.getString("data"),ExchangeBean.class);
+                            exchangeBean = gson.fromJson(jsonObject.getString("data"),ExchangeBean.class);
                             setData();
                         }
                     } else if (status == -100) {//token失效
@@ -230,11 +230,11 @@ public class MyIntegralActivity extends BaseActivity {
                         // simplified to traditional Chinese. Any other value, including the
                         // default -1, shows nothing.
                         if (CacheUtil.getInt(MyIntegralActivity.this,"languageType",-1) == 1) {
-                            toastOnly.toastShowShort(JsonObject.getString("info"));
+                            toastOnly.toastShowShort(jsonObject.getString("info"));
                         } else if (CacheUtil.getInt(MyIntegralActivity.this,"languageType",-1) == 2){
                             try {
                                 JChineseConvertor jChineseConvertor = JChineseConvertor.getInstance();
-                                toastOnly.toastShowShort(jChineseConvertor.s2t(JsonObject.getString("info")));
+                                toastOnly.toastShowShort(jChineseConvertor.s2t(jsonObject.getString("info")));
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }

@@ -768,16 +768,16 @@ public class NewThemeActivity extends BaseActivity {
         popupWindow.setAnimationStyle(R.style.popwin_anim_style);
         TextView tv_pop_title = popupWindow_view.findViewById(R.id.tv_pop_title);
         tv_pop_title.setText("分享至");
-        RelativeLayout tv_wx = popupWindow_view.findViewById(R.id.layout_wx);
-        tv_wx.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout layout_wx = popupWindow_view.findViewById(R.id.layout_wx);
+        layout_wx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
                 new ShareAction(NewThemeActivity.this).setPlatform(SHARE_MEDIA.WEIXIN).withMedia(web).setCallback(umShareListener).share();
             }
         });
-        RelativeLayout tv_wxcircle = popupWindow_view.findViewById(R.id.layout_circle);
-        tv_wxcircle.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout layout_circle = popupWindow_view.findViewById(R.id.layout_circle);
+        layout_circle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
