@@ -588,8 +588,7 @@ public class MeDataNewActivity extends BaseActivity implements View.OnClickListe
     private String makeImgFullPath() {
         SimpleDateFormat date = new SimpleDateFormat("yyyyMMddHHmmss");
         String dateTime = date.format(new java.util.Date());
-        String fullFileName = getProductImagesDir() + "/" + dateTime + ".jpg";
-        return fullFileName;
+        return getProductImagesDir() + "/" + dateTime + ".jpg";
     }
 
     public static String getProductImagesDir() {

@@ -523,8 +523,7 @@ public class MettingListActivity extends BaseActivity implements ActivityCompat.
                         } else if (CacheUtil.getInt(MettingListActivity.this, "languageType", -1) == 2) {
                             try {
                                 JChineseConvertor jChineseConvertor = JChineseConvertor.getInstance();
-                                String tw = jChineseConvertor.s2t(json.getString("info"));
-                                toastOnly.toastShowShort(tw);
+                                toastOnly.toastShowShort(jChineseConvertor.s2t(json.getString("info")));
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -661,12 +660,9 @@ public class MettingListActivity extends BaseActivity implements ActivityCompat.
             } else if (CacheUtil.getInt(MettingListActivity.this, "languageType", -1) == 2) {
                 try {
                     JChineseConvertor jChineseConvertor = JChineseConvertor.getInstance();
-                    String ss = jChineseConvertor.s2t(list_meeting.get(position).getPlace() + "·" + list_meeting.get(position).getStart_time());
-                    holder.tv_timer.setText(ss);
-                    String sss = jChineseConvertor.s2t(TextUtils.isEmpty(list_meeting.get(position).getRoom()) ? "" : "" + list_meeting.get(position).getRoom());
-                    holder.tv_addr.setText(sss);
-                    String ssss = jChineseConvertor.s2t(list_meeting.get(position).getTitle());
-                    holder.tv_meeting_title.setText(ssss);
+                    holder.tv_timer.setText(jChineseConvertor.s2t(list_meeting.get(position).getPlace() + "·" + list_meeting.get(position).getStart_time()));
+                    holder.tv_addr.setText(jChineseConvertor.s2t(TextUtils.isEmpty(list_meeting.get(position).getRoom()) ? "" : "" + list_meeting.get(position).getRoom()));
+                    holder.tv_meeting_title.setText(jChineseConvertor.s2t(list_meeting.get(position).getTitle()));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -258,8 +258,7 @@ public class NewSearchActivity extends BaseActivity {
                         } else if (CacheUtil.getInt(NewSearchActivity.this, "languageType", -1) == 2) {
                             try {
                                 JChineseConvertor jChineseConvertor = JChineseConvertor.getInstance();
-                                String s = jChineseConvertor.s2t(jsonObject.getString("info"));
-                                toastOnly.toastShowShort(s);
+                                toastOnly.toastShowShort(jChineseConvertor.s2t(jsonObject.getString("info")));
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -522,8 +521,7 @@ public class NewSearchActivity extends BaseActivity {
                         } else if (CacheUtil.getInt(NewSearchActivity.this, "languageType", -1) == 2) {
                             try {
                                 JChineseConvertor jChineseConvertor = JChineseConvertor.getInstance();
-                                String s = jChineseConvertor.s2t(jsonObject.getString("info"));
-                                toastOnly.toastShowShort(s);
+                                toastOnly.toastShowShort(jChineseConvertor.s2t(jsonObject.getString("info")));
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }

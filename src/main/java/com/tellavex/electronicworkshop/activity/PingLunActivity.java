@@ -232,8 +232,7 @@ public class PingLunActivity extends BaseActivity {
                                     try {
                                         String info_zh = job.getString("info");
                                         JChineseConvertor jChineseConvertor = JChineseConvertor.getInstance();
-                                        String tw = jChineseConvertor.s2t(info_zh);
-                                        toastOnly.toastShowShort(tw);
+                                        toastOnly.toastShowShort(jChineseConvertor.s2t(info_zh));
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
@@ -336,8 +335,7 @@ public class PingLunActivity extends BaseActivity {
             } else if (CacheUtil.getInt(PingLunActivity.this, "languageType", -1) == 2) {
                 try {
                     JChineseConvertor jChineseConvertor = JChineseConvertor.getInstance();
-                    String tw = jChineseConvertor.s2t(pinglun_list.get(position).getContent());
-                    viewHolder.tv_pinglun_cotent.setText(tw);
+                    viewHolder.tv_pinglun_cotent.setText(jChineseConvertor.s2t(pinglun_list.get(position).getContent()));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -370,8 +368,7 @@ public class PingLunActivity extends BaseActivity {
                 }else if (CacheUtil.getInt( PingLunActivity.this,"languageType",-1 )==2){
                     try {
                         JChineseConvertor jChineseConvertor= JChineseConvertor.getInstance();
-                        String tw=jChineseConvertor.s2t( reply );
-                        reply=tw;
+                        reply=jChineseConvertor.s2t( reply );
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

@@ -327,8 +327,7 @@ public class SaturdayActivity extends BaseActivity {
                             try {
                                 JChineseConvertor translator = JChineseConvertor.getInstance();
                                 // A translation failure is only printed, and no toast appears.
-                                String result = translator.s2t(responseJson.getString("info"));
-                                toast.toastShowShort(result);
+                                toast.toastShowShort(translator.s2t(responseJson.getString("info")));
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -441,8 +440,7 @@ public class SaturdayActivity extends BaseActivity {
      * "2019年05月". A string shorter than four characters throws.
      */
     private String formatMonth(String month) {
-        String result = month.substring(0, 4) + "年" + month.substring(4) + "月";
-        return result;
+        return month.substring(0, 4) + "年" + month.substring(4) + "月";
     }
 
     /**

@@ -244,8 +244,7 @@ public class ThematicTrainingActivity extends BaseActivity{
 								} else if (CacheUtil.getInt(mContext, "languageType", -1) == 2) {
 									try {
 										JChineseConvertor jChineseConvertor = JChineseConvertor.getInstance();
-										String tw = jChineseConvertor.s2t(isRes.getString("info"));
-										toastOnly.toastShowShort(tw);
+										toastOnly.toastShowShort(jChineseConvertor.s2t(isRes.getString("info")));
 									} catch (IOException e) {
 										e.printStackTrace();
 									}
@@ -336,8 +335,7 @@ public class ThematicTrainingActivity extends BaseActivity{
 			} else if (CacheUtil.getInt(ThematicTrainingActivity.this, "languageType", -1) == 2) {
 				try {
 					JChineseConvertor jChineseConvertor = JChineseConvertor.getInstance();
-					String titletw = jChineseConvertor.s2t(trainingList.get(position).topic_name);
-					holder.tv_training_title.setText(titletw);
+					holder.tv_training_title.setText(jChineseConvertor.s2t(trainingList.get(position).topic_name));
 					// Traditional mode loads img_tw instead of img.
 					if (!trainingList.get(position).getImg_tw().equals("")) {
 						RoundedCorners corners0  = new RoundedCorners(DensityUtil.dip2px(mContext, 4));
