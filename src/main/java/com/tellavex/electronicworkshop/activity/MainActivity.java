@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -1437,7 +1438,7 @@ public class MainActivity extends BaseActivity implements BackHandledInterface {
         switch (requestCode) {
             case 3:
                 for (int i : grantResults) {
-                    if (i == 0) {
+                    if (i == PackageManager.PERMISSION_GRANTED) {
                         flag = true;
                     } else {
                         flag = false;

@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -1400,10 +1401,10 @@ public class MeDataActivity extends BaseActivity implements View.OnClickListener
         switch (requestCode) {
             case 3:
                 boolean b = true;
-                // A grant result of 0 is PERMISSION_GRANTED, and every permission must be granted.
+                // Every permission must be granted.
                 // An empty result array leaves b true, so the chooser opens.
                 for (int i : grantResults) {
-                    if (i == 0) {
+                    if (i == PackageManager.PERMISSION_GRANTED) {
                         b = true;
                     } else {
                         b = false;
