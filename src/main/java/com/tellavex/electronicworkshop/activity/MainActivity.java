@@ -1434,18 +1434,18 @@ public class MainActivity extends BaseActivity implements BackHandledInterface {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        boolean flag = grantResults.length > 0;
+        boolean allGranted = grantResults.length > 0;
         switch (requestCode) {
             case 3:
                 for (int i : grantResults) {
                     if (i == PackageManager.PERMISSION_GRANTED) {
-                        flag = true;
+                        allGranted = true;
                     } else {
-                        flag = false;
+                        allGranted = false;
                         break;
                     }
                 }
-                if (flag) {
+                if (allGranted) {
                     Intent intent = new Intent(MainActivity.this, CaptureActivity.class);
                     startActivityForResult(intent, 99);
                 } else {

@@ -1400,19 +1400,19 @@ public class MeDataActivity extends BaseActivity implements View.OnClickListener
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 3:
-                boolean b = true;
+                boolean allGranted = true;
                 // Every permission must be granted.
-                // An empty result array leaves b true, so the chooser opens.
+                // An empty result array leaves allGranted true, so the chooser opens.
                 for (int i : grantResults) {
                     if (i == PackageManager.PERMISSION_GRANTED) {
-                        b = true;
+                        allGranted = true;
                     } else {
-                        b = false;
+                        allGranted = false;
                         break;
                     }
                 }
 
-                if (b) {
+                if (allGranted) {
                     setPhotoDialog();
                 } else {
                     // The length of the permissions array decides which permission is named in the
