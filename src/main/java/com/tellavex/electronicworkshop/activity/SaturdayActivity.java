@@ -119,10 +119,10 @@ public class SaturdayActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 long time1 = System.currentTimeMillis();
-                long testTime = time1 - time;
+                long stayTime = time1 - time;
                 // The last field is the time in milliseconds since onCreate; every event logged by
                 // this screen uses the same start time.
-                logEvent("20", "2", "", "", testTime + "");
+                logEvent("20", "2", "", "", stayTime + "");
 
                 onBackPressed();
             }
@@ -142,8 +142,8 @@ public class SaturdayActivity extends BaseActivity {
                     }
                     //成功打开周六分享
                     long endTime = System.currentTimeMillis();
-                    long testTime = endTime - time;
-                    logEvent("22", "2", "2", shareTid+"", testTime+"");
+                    long stayTime = endTime - time;
+                    logEvent("22", "2", "2", shareTid+"", stayTime+"");
 
                     Intent intent = new Intent(SaturdayActivity.this, SaturdayShareActivity.class);
                     intent.putExtra("share_url", listData.getShare_url() + "");
@@ -165,8 +165,8 @@ public class SaturdayActivity extends BaseActivity {
                 if (position - 1 >= 0) {
                     //成功打开周六列表项
                     long time1 = System.currentTimeMillis();
-                    long testTime = time1 - time;
-                    logEvent("27", "2", "3", displayList.get(position - 1).getCid() + "", testTime + "");
+                    long stayTime = time1 - time;
+                    logEvent("27", "2", "3", displayList.get(position - 1).getCid() + "", stayTime + "");
 
                     //播放进入界面
                     Intent intent = new Intent(SaturdayActivity.this, HotLessonPlayActivity.class);
@@ -525,8 +525,8 @@ public class SaturdayActivity extends BaseActivity {
                     }
                     //音频界面打开
                     long time1 = System.currentTimeMillis();
-                    long testTime = time1 - time;
-                    logEvent("28", "2", "3", displayList.get(position).getCid() + "", testTime + "");
+                    long stayTime = time1 - time;
+                    logEvent("28", "2", "3", displayList.get(position).getCid() + "", stayTime + "");
 
                     Intent intent = new Intent(SaturdayActivity.this, HotLessonPlayActivity.class);
                     intent.putExtra("cid", displayList.get(position).getCid());
@@ -603,8 +603,8 @@ public class SaturdayActivity extends BaseActivity {
                     if (PrefsUtil.get(SaturdayActivity.this, "isLogin", false)) {
                         //生成海报
                         long endTime = System.currentTimeMillis();
-                        long testTime = endTime - time;
-                        logEvent("26", "2", "2", shareTid+"", testTime+"");
+                        long stayTime = endTime - time;
+                        logEvent("26", "2", "2", shareTid+"", stayTime+"");
 
                         Intent intent = new Intent(SaturdayActivity.this, SaturdayShareActivity.class);
                         intent.putExtra("share_url", shareUrl + "");
@@ -619,25 +619,25 @@ public class SaturdayActivity extends BaseActivity {
                 if (share_media.equals(SHARE_MEDIA.WEIXIN)) {
                     //微信分享
                     long endTime = System.currentTimeMillis();
-                    long testTime = endTime - time;
+                    long stayTime = endTime - time;
                     // The last argument identifies the platform: 1 WeChat, 2 Moments, 3 QQ, 4
                     // Sina.
-                    logEvent("25", "2", "2", shareTid+"", testTime+"","1");
+                    logEvent("25", "2", "2", shareTid+"", stayTime+"","1");
                 } else if (share_media.equals(SHARE_MEDIA.WEIXIN_CIRCLE)) {
                     //朋友圈分享
                     long endTime = System.currentTimeMillis();
-                    long testTime = endTime - time;
-                    logEvent("25", "2", "2", shareTid+"", testTime+"","2");
+                    long stayTime = endTime - time;
+                    logEvent("25", "2", "2", shareTid+"", stayTime+"","2");
                 } else if (share_media.equals(SHARE_MEDIA.QQ)) {
                     //qq分享
                     long endTime = System.currentTimeMillis();
-                    long testTime = endTime - time;
-                    logEvent("25", "2", "2", shareTid+"", testTime+"","3");
+                    long stayTime = endTime - time;
+                    logEvent("25", "2", "2", shareTid+"", stayTime+"","3");
                 } else if (share_media.equals(SHARE_MEDIA.SINA)) {
                     //新浪分享
                     long endTime = System.currentTimeMillis();
-                    long testTime = endTime - time;
-                    logEvent("25", "2", "2", shareTid+"", testTime+"","4");
+                    long stayTime = endTime - time;
+                    logEvent("25", "2", "2", shareTid+"", stayTime+"","4");
                 }
                 // The share goes out for any platform picked, using the webMedia built by
                 // openShareBoard just before the board opened.
