@@ -190,8 +190,7 @@ public class MeNoticeDetailActivity extends BaseActivity {
                         if ((object.getString("data") == null) || (object.getString("data").equals("")) || (object.getString("data").equals("[]"))) {
                             return;
                         } else {
-                            String zeropar = object.getString("data");
-                            JSONObject jsonObject = new JSONObject(zeropar);
+                            JSONObject jsonObject = new JSONObject(object.getString("data"));
                             url=jsonObject.getString("url");
                             // languageType 1 shows the text as received, and 2 converts it from
                             // simplified to traditional. Any other value leaves the text fields

@@ -240,8 +240,7 @@ public class MeSettingActivity extends BaseActivity {
                // The app restarts through SplashActivity only when the effective language changes.
                // An unset languageType reads as 0, so it always differs. The new value is stored
                // after the restart is requested.
-               boolean flag = CacheUtil.getInt(getApplicationContext(), "languageType", 0) != lanType;
-               if (flag) {
+               if (CacheUtil.getInt(getApplicationContext(), "languageType", 0) != lanType) {
                    Intent intent = new Intent(MeSettingActivity.this, SplashActivity.class);
                    // CLEAR_TOP removes activities above an existing SplashActivity in the task.
                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -339,8 +339,7 @@ public class NumberAndSaveActivity extends BaseActivity {
                         int end = userInfo.getEmail().indexOf("@");
                         if (end != -1) {
                             if (end > 4) {
-                                String fromm = userInfo.getEmail().substring(0, end - 4);
-                                tv_changeemail.setText(fromm + "****" + userInfo.getEmail().substring(end));
+                                tv_changeemail.setText(userInfo.getEmail().substring(0, end - 4) + "****" + userInfo.getEmail().substring(end));
                             } else {
                                 tv_changeemail.setText(userInfo.getEmail().substring(0, 1) + "****" + userInfo.getEmail().substring(end));
                             }

@@ -193,8 +193,7 @@ public class SplashActivity extends Activity implements ActivityCompat.OnRequest
         //设置状态栏透明
         StatusBarUtils.setTranslucentStatus(this);
         if (!StatusBarUtils.setStatusBarDarkTheme(this, true)) {
-            int color_5 = Color.parseColor("#55000000");
-            StatusBarUtils.setStatusBarColor(this, color_5);
+            StatusBarUtils.setStatusBarColor(this, Color.parseColor("#55000000"));
         }
         init();
         registerBoradcastReceiver();
