@@ -282,9 +282,9 @@ public class MeDataNewActivity extends BaseActivity implements View.OnClickListe
         }
         progressDialog.show();
         String url;
-        String loginToken;// 登录验证token
+        String urlSuffix;// 登录验证token
         OkHttpClientManager.Param[] params;
-        loginToken = "client_id="
+        urlSuffix = "client_id="
                 + "YOUR_CLIENT_ID"
                 + "&access_token="
                 + CacheUtil.getString(MeDataNewActivity.this,
@@ -320,9 +320,9 @@ public class MeDataNewActivity extends BaseActivity implements View.OnClickListe
             // When CHANGE_BASE_URL is cached as true, the cached NEW_BASE_URL replaces
             // Constants.BASE_URL. The token string is appended directly after the endpoint.
             if (CacheUtil.getBoolean(MeDataNewActivity.this, IntentFlag.CHANGE_BASE_URL, false)) {
-                url = CacheUtil.getString(MeDataNewActivity.this, IntentFlag.NEW_BASE_URL, "") + Constants.URL8_PROFILE_USERINFO + loginToken;
+                url = CacheUtil.getString(MeDataNewActivity.this, IntentFlag.NEW_BASE_URL, "") + Constants.URL8_PROFILE_USERINFO + urlSuffix;
             } else {
-                url = Constants.BASE_URL + Constants.URL8_PROFILE_USERINFO + loginToken;
+                url = Constants.BASE_URL + Constants.URL8_PROFILE_USERINFO + urlSuffix;
             }
             // Indexes 12 and 13 are the two empty placeholder params in the array above, and each
             // branch fills them. Adding or removing an entry before them moves these slots onto
@@ -331,9 +331,9 @@ public class MeDataNewActivity extends BaseActivity implements View.OnClickListe
             params[13] = new OkHttpClientManager.Param("user_type", "" + userType);
         } else {
             if (CacheUtil.getBoolean(MeDataNewActivity.this, IntentFlag.CHANGE_BASE_URL, false)) {
-                url = CacheUtil.getString(MeDataNewActivity.this, IntentFlag.NEW_BASE_URL, "") + Constants.URL5_REGISTER_USERINFO + loginToken;
+                url = CacheUtil.getString(MeDataNewActivity.this, IntentFlag.NEW_BASE_URL, "") + Constants.URL5_REGISTER_USERINFO + urlSuffix;
             } else {
-                url = Constants.BASE_URL + Constants.URL5_REGISTER_USERINFO + loginToken;
+                url = Constants.BASE_URL + Constants.URL5_REGISTER_USERINFO + urlSuffix;
             }
             params[12] = new OkHttpClientManager.Param("username", ed_username.getText().toString());
             params[13] = new OkHttpClientManager.Param("user_type", "");
@@ -681,7 +681,7 @@ public class MeDataNewActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void requestUserInfo() {
-        String loginToken = "client_id="
+        String urlSuffix = "client_id="
                 + "YOUR_CLIENT_ID"
                 + "&access_token="
                 + CacheUtil.getString(MeDataNewActivity.this,
@@ -693,9 +693,9 @@ public class MeDataNewActivity extends BaseActivity implements View.OnClickListe
                         .getString(this, "user_token", ""))};
         String url;
         if (CacheUtil.getBoolean(MeDataNewActivity.this, IntentFlag.CHANGE_BASE_URL, false)) {
-            url = CacheUtil.getString(MeDataNewActivity.this, IntentFlag.NEW_BASE_URL, "") + Constants.URL6_GET_USERINFO + loginToken;
+            url = CacheUtil.getString(MeDataNewActivity.this, IntentFlag.NEW_BASE_URL, "") + Constants.URL6_GET_USERINFO + urlSuffix;
         } else {
-            url = Constants.BASE_URL + Constants.URL6_GET_USERINFO + loginToken;
+            url = Constants.BASE_URL + Constants.URL6_GET_USERINFO + urlSuffix;
         }
 
         OkHttpClientManager.postAsyn(

@@ -158,15 +158,15 @@ public class MeNoticeDetailActivity extends BaseActivity {
         // The message id comes from the launching intent. The uid and token come from the login
         // cache.
         params[2] = new OkHttpClientManager.Param("mid", getIntent().getStringExtra("mid"));
-        String geter = "client_id=" + "YOUR_CLIENT_ID" + "&access_token=" + CacheUtil.getString(this, "access_token", "");
+        String urlSuffix = "client_id=" + "YOUR_CLIENT_ID" + "&access_token=" + CacheUtil.getString(this, "access_token", "");
         String requestUrl;
 
         // When the cached override flag is set, the cached base url is used instead of the
         // built-in one.
         if(CacheUtil.getBoolean(this, IntentFlag.CHANGE_BASE_URL, false)){
-            requestUrl = CacheUtil.getString(this,IntentFlag.NEW_BASE_URL,"") + Constants.URL61_USER_MESSAGE_DETAIL + geter;
+            requestUrl = CacheUtil.getString(this,IntentFlag.NEW_BASE_URL,"") + Constants.URL61_USER_MESSAGE_DETAIL + urlSuffix;
         }else{
-            requestUrl = Constants.BASE_URL + Constants.URL61_USER_MESSAGE_DETAIL + geter;
+            requestUrl = Constants.BASE_URL + Constants.URL61_USER_MESSAGE_DETAIL + urlSuffix;
         }
 
         OkHttpClientManager.postAsyn(requestUrl, new OkHttpClientManager.ResultCallback<String>() {

@@ -235,9 +235,9 @@ public class NewsDetailActivity extends BaseActivity {
 
         // No "?" is added before this query string, so the NEWS_DETAIL path constant has to end
         // with its own separator.
-        String tokenString = "client_id=" + "YOUR_CLIENT_ID" + "&"
+        String urlSuffix = "client_id=" + "YOUR_CLIENT_ID" + "&"
                 + "access_token=" + PrefsUtil.getString(this, "access_token", "");
-        OkHttpClientManager.postAsyn(ApiUrls.BASE_URL + ApiUrls.NEWS_DETAIL + tokenString, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn(ApiUrls.BASE_URL + ApiUrls.NEWS_DETAIL + urlSuffix, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onResponse(String response) {
                 handleResponse(response);
@@ -352,9 +352,9 @@ public class NewsDetailActivity extends BaseActivity {
                 new OkHttpClientManager.Param("user_token", "" + PrefsUtil.getString(this, "user_token", "")),
                 new OkHttpClientManager.Param("new_id", "" + newId)
         };
-        String tokenString = "client_id=" + "YOUR_CLIENT_ID" + "&"
+        String urlSuffix = "client_id=" + "YOUR_CLIENT_ID" + "&"
                 + "access_token=" + PrefsUtil.getString(this, "access_token", "");
-        OkHttpClientManager.postAsyn(ApiUrls.BASE_URL + ApiUrls.NEWS_COLLECT + tokenString, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn(ApiUrls.BASE_URL + ApiUrls.NEWS_COLLECT + urlSuffix, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onResponse(String response) {
                 handleResponse(response);

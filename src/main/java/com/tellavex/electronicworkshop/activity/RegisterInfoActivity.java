@@ -152,14 +152,14 @@ public class RegisterInfoActivity extends AppCompatActivity {
         // client_id and access_token travel in the URL, while the form fields go in the POST body.
         // No separator is added here, so the endpoint text before this must already end where a
         // query parameter can follow.
-        String postfix = "client_id=" + "YOUR_CLIENT_ID" + "&" + "access_token=" + CacheUtil.getString(RegisterInfoActivity.this, "access_token", "");
+        String urlSuffix = "client_id=" + "YOUR_CLIENT_ID" + "&" + "access_token=" + CacheUtil.getString(RegisterInfoActivity.this, "access_token", "");
 
         // When CHANGE_BASE_URL is set, the cached NEW_BASE_URL replaces Constants.BASE_URL. Both
         // branches handle the reply the same way, so a change to one callback must be made in the
         // other.
         mDialog.show();
         if (CacheUtil.getBoolean(this, IntentFlag.CHANGE_BASE_URL, false)) {
-            OkHttpClientManager.postAsyn(CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL217_NEW_PREFECT_INFORMATION + postfix, new OkHttpClientManager.ResultCallback<String>() {
+            OkHttpClientManager.postAsyn(CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL217_NEW_PREFECT_INFORMATION + urlSuffix, new OkHttpClientManager.ResultCallback<String>() {
                 @Override
                 public void onError(Request request, Exception e) {
                     mDialog.dismiss();
@@ -220,7 +220,7 @@ public class RegisterInfoActivity extends AppCompatActivity {
             }, params);
 
         } else {
-            OkHttpClientManager.postAsyn(Constants.BASE_URL + Constants.URL217_NEW_PREFECT_INFORMATION + postfix, new OkHttpClientManager.ResultCallback<String>() {
+            OkHttpClientManager.postAsyn(Constants.BASE_URL + Constants.URL217_NEW_PREFECT_INFORMATION + urlSuffix, new OkHttpClientManager.ResultCallback<String>() {
                 @Override
                 public void onError(Request request, Exception e) {
                     mDialog.dismiss();

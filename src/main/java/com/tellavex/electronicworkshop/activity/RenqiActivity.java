@@ -117,9 +117,9 @@ public class RenqiActivity extends BaseActivity{
         params[2] = new OkHttpClientManager.Param("init_time", init_time+"");
         params[3] = new OkHttpClientManager.Param("next_page",next_page+"");
         params[4] = new OkHttpClientManager.Param("app_type","0");
-        String postfix = "client_id=" + "YOUR_CLIENT_ID" + "&" + "access_token=" + CacheUtil.getString(this, "access_token", "");
+        String urlSuffix = "client_id=" + "YOUR_CLIENT_ID" + "&" + "access_token=" + CacheUtil.getString(this, "access_token", "");
         if (CacheUtil.getBoolean(this, IntentFlag.CHANGE_BASE_URL, false)) {
-            OkHttpClientManager.postAsyn(CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL104_MY_POPULAR + postfix, new OkHttpClientManager.ResultCallback<String>() {
+            OkHttpClientManager.postAsyn(CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL104_MY_POPULAR + urlSuffix, new OkHttpClientManager.ResultCallback<String>() {
                 @Override
                 public void onError(Request request, Exception e) {
                     Log.e("人气获取失败", "" + e.toString());
@@ -193,7 +193,7 @@ public class RenqiActivity extends BaseActivity{
             }, params);
         }
         else {
-            OkHttpClientManager.postAsyn(Constants.BASE_URL + Constants.URL104_MY_POPULAR + postfix, new OkHttpClientManager.ResultCallback<String>() {
+            OkHttpClientManager.postAsyn(Constants.BASE_URL + Constants.URL104_MY_POPULAR + urlSuffix, new OkHttpClientManager.ResultCallback<String>() {
                 @Override
                 public void onError(Request request, Exception e) {
                     Log.e("人气获取失败",""+e.toString());

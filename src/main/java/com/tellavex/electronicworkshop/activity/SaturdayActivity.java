@@ -269,8 +269,8 @@ public class SaturdayActivity extends BaseActivity {
         OkHttpClientManager.Param user_token = new OkHttpClientManager.Param("user_token", PrefsUtil.get(this, "user_token", ""));
         // The access token comes from preferences and is empty when none was saved. uid and
         // user_token are sent as form params below.
-        String url = "client_id=UFavl5bUQXEnEzV33Oz2&access_token=" + PrefsUtil.get(this, "access_token", "");
-        OkHttpClientManager.postAsyn(ApiUrls.BASE_URL + ApiUrls.SATURDAY_PATH + url, new OkHttpClientManager.ResultCallback() {
+        String urlSuffix = "client_id=UFavl5bUQXEnEzV33Oz2&access_token=" + PrefsUtil.get(this, "access_token", "");
+        OkHttpClientManager.postAsyn(ApiUrls.BASE_URL + ApiUrls.SATURDAY_PATH + urlSuffix, new OkHttpClientManager.ResultCallback() {
             @Override
             public void onResponse(Object response) {
                 parseResponse((String) response);
