@@ -1231,11 +1231,11 @@ public class MainActivity extends BaseActivity implements BackHandledInterface {
 
     private void showDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        View dialog_vie = LayoutInflater.from(this).inflate(R.layout.dialog_ios, null);
-        TextView tv_dialog_title = (TextView) dialog_vie.findViewById(R.id.tv_dialog_title);
-        TextView tv_dialog_message = (TextView) dialog_vie.findViewById(R.id.tv_dialog_message);
-        TextView tv_left = (TextView) dialog_vie.findViewById(R.id.tv_left);
-        TextView tv_right = (TextView) dialog_vie.findViewById(R.id.tv_right);
+        View dialog_view = LayoutInflater.from(this).inflate(R.layout.dialog_ios, null);
+        TextView tv_dialog_title = (TextView) dialog_view.findViewById(R.id.tv_dialog_title);
+        TextView tv_dialog_message = (TextView) dialog_view.findViewById(R.id.tv_dialog_message);
+        TextView tv_left = (TextView) dialog_view.findViewById(R.id.tv_left);
+        TextView tv_right = (TextView) dialog_view.findViewById(R.id.tv_right);
         tv_dialog_title.setText("开启通知");
         tv_dialog_message.setText("实时提醒让您不错过任何成长的机会!");
         tv_left.setText("取消");
@@ -1269,7 +1269,7 @@ public class MainActivity extends BaseActivity implements BackHandledInterface {
 
             }
         });
-        builder.setView(dialog_vie);
+        builder.setView(dialog_view);
         if (!this.isFinishing()) {
             dialog = builder.show();
             dialog.setCanceledOnTouchOutside(false);

@@ -574,12 +574,12 @@ public class NewSearchActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final java.util.List<SearchHistory> libVr = DbManager.getInstance(NewSearchActivity.this).selectContents();
+                final java.util.List<SearchHistory> histories = DbManager.getInstance(NewSearchActivity.this).selectContents();
                 layout_history.post(new Runnable() {
                     public void run() {
                         list_history.clear();
                         layout_history.removeAllViews();
-                        list_history.addAll(libVr);
+                        list_history.addAll(histories);
                         showHis.run();
                     }
                 });

@@ -149,14 +149,14 @@ public class PingLunActivity extends BaseActivity {
         };
 
         String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(this, "access_token", "");
-        String URL = Constants.BASE_URL + Constants.URL34_COMMENT_LIST + urlSuffix;
+        String url = Constants.BASE_URL + Constants.URL34_COMMENT_LIST + urlSuffix;
         // When the flag is set, the cached base URL replaces Constants.BASE_URL; the path and
         // query string stay the same.
         if (CacheUtil.getBoolean(this, IntentFlag.CHANGE_BASE_URL, false)) {
-            URL = CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL34_COMMENT_LIST + urlSuffix;
+            url = CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL34_COMMENT_LIST + urlSuffix;
         }
 
-        OkHttpClientManager.postAsyn( URL,
+        OkHttpClientManager.postAsyn( url,
                 new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError( Request request, Exception e ) {
