@@ -761,7 +761,7 @@ public class HomeModleFragment extends BaseFragment{
                 finalViewHolder.layout_vp= (LinearLayout) view.findViewById(R.id.layout_vp);
                 finalViewHolder.layout_hyh=(LinearLayout) view.findViewById(R.id.layout_hyh);
                 finalViewHolder.layout_modle = (LinearLayout) view.findViewById(R.id.layout_modle);
-                finalViewHolder.view_diver = (View) view.findViewById(R.id.view_diver);
+                finalViewHolder.view_diver = view.findViewById(R.id.view_diver);
                 finalViewHolder.tv_title = (TextView) view.findViewById(R.id.tv_title);
                 finalViewHolder.tv_modle_more = (TextView) view.findViewById(R.id.tv_modle_more);
                 finalViewHolder.tv_second_title = (TextView) view.findViewById(R.id.tv_second_title);
@@ -773,7 +773,7 @@ public class HomeModleFragment extends BaseFragment{
                 finalViewHolder.layout_hyh=(LinearLayout) convertView.findViewById(R.id.layout_hyh);
                 //获取holder
                 finalViewHolder.layout_modle = (LinearLayout) convertView.findViewById(R.id.layout_modle);
-                finalViewHolder.view_diver = (View) convertView.findViewById(R.id.view_diver);
+                finalViewHolder.view_diver = convertView.findViewById(R.id.view_diver);
                 finalViewHolder.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
                 finalViewHolder.tv_modle_more = (TextView) convertView.findViewById(R.id.tv_modle_more);
                 finalViewHolder.tv_second_title = (TextView) convertView.findViewById(R.id.tv_second_title);

@@ -650,7 +650,7 @@ public class HotLessonListTjNewFragment extends BaseFragment {
             newBadge = (ImageView) v.findViewById(R.id.iv_isnew);
             nameText = (TextView) v.findViewById(R.id.tv_lessonlist_name);
             timeText = (TextView) v.findViewById(R.id.tv_lesson_time);
-            lineView = (View) v.findViewById(R.id.line_lessonlist);
+            lineView = v.findViewById(R.id.line_lessonlist);
             itemLayout = (LinearLayout) v.findViewById(R.id.layout_item);
             collectIcon = (ImageView) v.findViewById(R.id.iv_list_collect);
         }
@@ -678,7 +678,7 @@ public class HotLessonListTjNewFragment extends BaseFragment {
         public View divider;
         public DividerViewHolder(View v) {
             super(v);
-            divider = (View) v.findViewById(R.id.diver);
+            divider = v.findViewById(R.id.diver);
             // bindDivider does nothing, so the divider's visibility is fixed here when the holder
             // is created.
             divider.setVisibility(View.VISIBLE);
@@ -858,7 +858,7 @@ public class HotLessonListTjNewFragment extends BaseFragment {
         // Two ASCII chars make one unit and an odd one is dropped: "ab中" gives 1 + 1 = 2 and "abc"
         // gives 1. CJK and other non-ASCII chars both add 1, so splitting them does not change the
         // total.
-        return (iNum + (int) (ascNum / 2) + otherNum);
+        return (iNum + ascNum / 2 + otherNum);
     }
     /**
      * Besides ideographs this also matches general punctuation, CJK punctuation and

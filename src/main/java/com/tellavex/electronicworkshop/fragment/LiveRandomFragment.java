@@ -12,7 +12,6 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.tellavex.electronicworkshop.R;
 import com.tellavex.electronicworkshop.bean.LiveDetailInfo;
-import com.tellavex.electronicworkshop.bean.LivePageBean;
 import com.tellavex.electronicworkshop.utils.NullStringToEmptyAdapterFactory;
 import com.tellavex.electronicworkshop.utils.ToastOnly;
 
@@ -64,7 +63,7 @@ public class LiveRandomFragment extends BaseFragment {
         // The suffix lets loaded pages tell this app's WebView apart.
         webUrl += " yanxishe";
         webView_random.getSettings().setUserAgentString(webUrl);
-        String str = ((LivePageBean) detailInfo.getLive_data().getMenu().get(mPosition)).getRich_content();
+        String str = detailInfo.getLive_data().getMenu().get(mPosition).getRich_content();
         // Every image tag gets an inline style so it scales to the width. For example, "<img
         // src=a>" becomes "<img style=max-width:100%;height:auto src=a>".
         str = str.replace("<img", "<img style=max-width:100%;height:auto");

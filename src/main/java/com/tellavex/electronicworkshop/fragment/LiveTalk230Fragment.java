@@ -116,7 +116,7 @@ public class LiveTalk230Fragment extends BaseFragment {
             public void onClick(View view) {
                 tv_new_chat.setVisibility(View.GONE);
                  talkAdapter.notifyDataSetChanged();
-               ((ListView)listview_talk.getRefreshableView()).setSelection(newchats.size()-1);
+               listview_talk.getRefreshableView().setSelection(newchats.size()-1);
             }
         });
         iv_gg = (ImageView) view.findViewById(R.id.iv_gg);
@@ -491,7 +491,7 @@ public class LiveTalk230Fragment extends BaseFragment {
                                             }
                                         }
                                         talkAdapter.notifyDataSetChanged();
-                                        ((ListView)listview_talk.getRefreshableView()).setSelection(newchats.size()-1);
+                                        listview_talk.getRefreshableView().setSelection(newchats.size()-1);
                                     } else {
 
                                         int insertCount = 0;
@@ -506,7 +506,7 @@ public class LiveTalk230Fragment extends BaseFragment {
                                             }
                                         }
                                         talkAdapter.notifyDataSetChanged();
-                                        ((ListView)listview_talk.getRefreshableView()).setSelection(insertCount);
+                                        listview_talk.getRefreshableView().setSelection(insertCount);
                                     }
                                 }
                             }
@@ -594,7 +594,7 @@ public class LiveTalk230Fragment extends BaseFragment {
                         }
                     }
                     talkAdapter.notifyDataSetChanged();
-                    ((ListView)listview_talk.getRefreshableView()).setSelection(newchats.size()-1);
+                    listview_talk.getRefreshableView().setSelection(newchats.size()-1);
                 }else{
                     String new_chat = intent.getStringExtra("new_chat");
                     newChat = gson.fromJson(new_chat, NewChat.class);
@@ -624,7 +624,7 @@ public class LiveTalk230Fragment extends BaseFragment {
                             }
                         }
                         talkAdapter.notifyDataSetChanged();
-                        ((ListView)listview_talk.getRefreshableView()).setSelection(newchats.size()-1);
+                        listview_talk.getRefreshableView().setSelection(newchats.size()-1);
                     }else{
                         String new_chat = intent.getStringExtra("pass_chat");
                         newChat = gson.fromJson(new_chat, NewChat.class);

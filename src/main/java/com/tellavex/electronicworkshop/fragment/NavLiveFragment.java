@@ -369,7 +369,7 @@ public class NavLiveFragment extends BaseFragment {
 				holder.timeIcon = (ImageView) view.findViewById(R.id.iv_nav_time);
 				holder.defaultTimeIcon = holder.timeIcon.getDrawable();
 				holder.coverImage = (ImageView) view.findViewById(R.id.iv_livebackground);
-				holder.lastDivider = (View) view.findViewById(R.id.view_last);
+				holder.lastDivider = view.findViewById(R.id.view_last);
 				view.setTag(holder);
 			} else {
 				holder = (ViewHolder) view.getTag();

@@ -17,7 +17,6 @@ import com.tellavex.electronicworkshop.CacheUtil;
 import com.tellavex.electronicworkshop.Constants;
 import com.tellavex.electronicworkshop.IntentFlag;
 import com.tellavex.electronicworkshop.R;
-import com.tellavex.electronicworkshop.bean.DownLoadDetailBean;
 import com.tellavex.electronicworkshop.bean.LiveDetailInfo;
 import com.tellavex.electronicworkshop.http.OkHttpClientManager;
 import com.tellavex.electronicworkshop.utils.LiveDownloadView;
@@ -67,7 +66,7 @@ public class NewLivePDFFragment extends BaseFragment {
             public void run() {
                 for (int i = 0; i < detailInfo.getTheme().getDocs_url().size(); i++) {
                     LiveDownloadView downloadView = new LiveDownloadView(getActivity());
-                    downloadView.setData(getActivity(), (DownLoadDetailBean) detailInfo.getTheme().getDocs_url().get(i), begin_time, detailInfo.getTheme().getTid());
+                    downloadView.setData(getActivity(), detailInfo.getTheme().getDocs_url().get(i), begin_time, detailInfo.getTheme().getTid());
                     layout_living_download.addView(downloadView);
                 }
             }

@@ -115,7 +115,7 @@ public class NewNavLiveFragment extends BaseFragment{
                 // The position is looked up when the broadcast arrives rather than when the row
                 // was tapped, because pull-up loads may have appended rows in between.
                 int position = displayList.indexOf(selectedItem); //获取所在位置
-                ((LiveListDetail)displayList.get(position)).setSign("1");
+                displayList.get(position).setSign("1");
                 liveAdapter.notifyDataSetChanged();
             }
             //返回app
@@ -255,7 +255,7 @@ public class NewNavLiveFragment extends BaseFragment{
                 if (tabIndex != 0) {
                     tabIndex = 0; //选中 最近的tab
                     loadLiveList(0,0,true); //重新加载
-                    ((ListView)listView.getRefreshableView()).setSelection(0); //设置当前列表位置
+                    listView.getRefreshableView().setSelection(0); //设置当前列表位置
                     recentText.setTextColor(Color.parseColor("#0779f7"));
                     recentIndicator.setBackgroundColor(Color.parseColor("#0779f7"));
                     replayText.setTextColor(Color.parseColor("#666666"));
@@ -271,7 +271,7 @@ public class NewNavLiveFragment extends BaseFragment{
                 if (tabIndex != 1) {
                     tabIndex = 1; //选中 回播的tab
                     loadLiveList(0, 0,true); //重新加载
-                    ((ListView) listView.getRefreshableView()).setSelection(0);
+                    listView.getRefreshableView().setSelection(0);
                     recentText.setTextColor(Color.parseColor("#666666"));
                     recentIndicator.setBackgroundColor(Color.parseColor("#d1d1d1"));
                     replayText.setTextColor(Color.parseColor("#0779f7"));

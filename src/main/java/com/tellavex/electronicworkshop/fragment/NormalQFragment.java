@@ -19,7 +19,6 @@ import com.tellavex.electronicworkshop.R;
 import com.tellavex.electronicworkshop.activity.NormalHelpActivity;
 import com.tellavex.electronicworkshop.adapter.DefaultAdapter;
 import com.tellavex.electronicworkshop.bean.NormalQBean;
-import com.tellavex.electronicworkshop.bean.NormalQDetailBean;
 import com.tellavex.electronicworkshop.http.OkHttpClientManager;
 import com.tellavex.electronicworkshop.utils.ToastOnly;
 import com.squareup.okhttp.Request;
@@ -67,8 +66,8 @@ public class NormalQFragment extends BaseFragment {
                 }
                 Intent intent = new Intent(getActivity(), NormalHelpActivity.class);
                 // position indexes normalQBean's list directly, since getItem returns null.
-                intent.putExtra("content",""+((NormalQDetailBean) normalQBean.getList().get(position)).getContent());
-                intent.putExtra("title",""+((NormalQDetailBean) normalQBean.getList().get(position)).getTitle());
+                intent.putExtra("content",""+normalQBean.getList().get(position).getContent());
+                intent.putExtra("title",""+normalQBean.getList().get(position).getTitle());
                 getActivity().startActivity(intent);
             }
         });
@@ -187,13 +186,13 @@ public class NormalQFragment extends BaseFragment {
                holder= (ViewHolder) convertView.getTag();
            }
            // Numbering is 1-based: position 0 with title "A" shows "1、A".
-           holder.tv_cotent.setText((position+1)+"、"+((NormalQDetailBean) normalQBean.getList().get(position)).getTitle());
+           holder.tv_cotent.setText((position+1)+"、"+normalQBean.getList().get(position).getTitle());
            // For languageType 2 the whole label is converted and replaces the text set above. If
            // conversion throws, the simplified label stays.
            if (CacheUtil.getInt(getActivity(),"languageType",-1)==2){//繁体
                try {
                    JChineseConvertor jChineseConvertor=JChineseConvertor.getInstance();
-                   holder.tv_cotent.setText(jChineseConvertor.s2t((position+1)+"、"+((NormalQDetailBean) normalQBean.getList().get(position)).getTitle()));
+                   holder.tv_cotent.setText(jChineseConvertor.s2t((position+1)+"、"+normalQBean.getList().get(position).getTitle()));
                } catch (IOException e) {
                    e.printStackTrace();
                }

@@ -143,7 +143,7 @@ public class PointsHomeFragment extends BaseFragment {
                 getActivity().startActivity(intent1);
             }
         });
-        View view1 = (View) view.findViewById(R.id.view_bottom);
+        View view1 = view.findViewById(R.id.view_bottom);
         iv_jfsc_back = (ImageView) view.findViewById(R.id.iv_jfsc_back);
         // Inside MainActivity the page is a tab, so the back arrow is hidden and the bottom spacer
         // is shown. In any other host, the arrow is shown and triggers the activity's back
@@ -173,7 +173,7 @@ public class PointsHomeFragment extends BaseFragment {
                 // The top bar keeps the same blue (0, 135, 255) and only its alpha changes. It is
                 // fully transparent at the top of the scroll and fully opaque past 44.
                 if (scrollY <= 0) {
-                    layout_point_top.setBackgroundColor(Color.argb((int) 0, 0, 135, 255));
+                    layout_point_top.setBackgroundColor(Color.argb(0, 0, 135, 255));
                 } else if (scrollY > 0 && scrollY <= DensityUtil.dip2px(getActivity(), 44)) {
                     // Alpha rises linearly from 0 to 255 over the first 44 units scrolled. For
                     // example, if DensityUtil.dip2px returns 88 for 44, then scrollY 44 gives 44 /
@@ -181,7 +181,7 @@ public class PointsHomeFragment extends BaseFragment {
                     float al = (float) scrollY / DensityUtil.dip2px(getActivity(), 44) * 255;
                     layout_point_top.setBackgroundColor(Color.argb((int) al, 0, 135, 255));
                 } else {
-                    layout_point_top.setBackgroundColor(Color.argb((int) 255, 0, 135, 255));
+                    layout_point_top.setBackgroundColor(Color.argb(255, 0, 135, 255));
                 }
             }
         });
