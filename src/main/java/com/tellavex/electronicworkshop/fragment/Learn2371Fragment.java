@@ -119,8 +119,7 @@ public class Learn2371Fragment extends BaseFragment {
         layout_nowifi = (RelativeLayout) view.findViewById(R.id.layout_nowifi);
         recy_test = (PullRecyclerView) view.findViewById(R.id.recy237);
         XLinearLayoutManager linearLayoutManager = new XLinearLayoutManager(getActivity());
-        // 1: vertical
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(XLinearLayoutManager.VERTICAL);
         recy_test.setLayoutManager(linearLayoutManager);
         recy_test.setColorSchemeResources(R.color.mainColor);
         recy_test.enableLoadMore(true);
@@ -566,7 +565,7 @@ public class Learn2371Fragment extends BaseFragment {
      * The whole queue is passed each time.
      */
     private void startServiceD() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Intent intent = new Intent().setClass(getContext(), DownloadNewService.class);
             intent.putExtra("downList", downList);
             getContext().startForegroundService(intent);

@@ -126,7 +126,7 @@ public class Learn2372Fragment extends BaseFragment {
         layout_nowifi = (RelativeLayout) view.findViewById(R.id.layout_nowifi);
         recy_test = (PullRecyclerView) view.findViewById(R.id.recy237);
         XLinearLayoutManager linearLayoutManager = new XLinearLayoutManager(getActivity());
-        linearLayoutManager.setOrientation(1);//设置为垂直排列
+        linearLayoutManager.setOrientation(XLinearLayoutManager.VERTICAL);//设置为垂直排列
         recy_test.setLayoutManager(linearLayoutManager);
         recy_test.setColorSchemeResources(R.color.mainColor);
         recy_test.enableLoadMore(true);
@@ -543,7 +543,7 @@ public class Learn2372Fragment extends BaseFragment {
         // From API 26, a service started while the app may be in the background has to go through
         // startForegroundService. The service then has to call startForeground soon after it
         // starts.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Intent startIntent = new Intent().setClass(getContext(), DownloadNewService.class);
             // The whole queue is sent with every start, so the service always receives the current
             // order.
@@ -826,7 +826,7 @@ public class Learn2372Fragment extends BaseFragment {
         myIntentFilter.addAction(IntentFlag.VIDLERAN);
         // From API 33, the receiver is registered as not exported. Broadcasts from this app still
         // reach it, and other apps' broadcasts do not.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getContext().registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getContext().registerReceiver(mBroadcastReceiver, myIntentFilter);

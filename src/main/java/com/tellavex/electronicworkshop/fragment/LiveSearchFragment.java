@@ -405,7 +405,7 @@ public class LiveSearchFragment extends BaseFragment {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView;
-            if (viewType == 1) {
+            if (viewType == Nomal_ITEM) {
                 itemView = LayoutInflater.from(getActivity()).inflate(R.layout.item_live_teacher, parent, false);
                 return new LiveTeacherHolder(itemView);
             } else {
@@ -426,16 +426,16 @@ public class LiveSearchFragment extends BaseFragment {
         public int getItemViewType(int position) {
             if (experts.size() > 3) {
                 if (list_liveDetail.get(outPosition).getIsShow() == 99) {
-                    return 1;
+                    return Nomal_ITEM;
                 } else {
                     if (position == 2) {
-                        return 2;
+                        return TWO_ITEM;
                     } else {
-                        return 1;
+                        return Nomal_ITEM;
                     }
                 }
             } else {
-                return 1;
+                return Nomal_ITEM;
             }
         }
 
