@@ -214,16 +214,16 @@ public class HotLessonListFragment extends BaseFragment {
 				courNode = catalogs.get(position).getNode();
 			}
 			Log.e("courNode", position+"---"+catalogs.get(position).getNode()+"****"+course_index+"+++"+courNode);
-			int w = Integer.parseInt(courNode);
+			int nodeState = Integer.parseInt(courNode);
 			// 0 and 1 give the empty icon, 2 the half icon and 3 the full icon. Any other value
 			// leaves the icon as it was, which on a recycled row is the previous row's icon.
-			if (w == 1 || w == 0) {
+			if (nodeState == 1 || nodeState == 0) {
 				viewHolder.statusIcon
 						.setImageResource(R.mipmap.class_state_null);
-			} else if (w == 2) {
+			} else if (nodeState == 2) {
 				viewHolder.statusIcon
 						.setImageResource(R.mipmap.class_state_half);
-			} else if (w == 3) {
+			} else if (nodeState == 3) {
 				viewHolder.statusIcon
 						.setImageResource(R.mipmap.class_state_all);
 			}

@@ -726,8 +726,8 @@ public class HotLessonListTjNewFragment extends BaseFragment {
                 new Param("vid", catalog.get(position).getVid()),
                 new Param("type", "4")
         };
-        String perfex = "client_id=YOUR_CLIENT_ID&access_token=" + PrefsUtil.getString(t(), "access_token", "");
-        OkHttpClientManager.postAsyn(ApiUrls.BASE_URL + ApiUrls.COLLECT_LESSON + perfex, new OkHttpClientManager.ResultCallback() {
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token=" + PrefsUtil.getString(t(), "access_token", "");
+        OkHttpClientManager.postAsyn(ApiUrls.BASE_URL + ApiUrls.COLLECT_LESSON + urlSuffix, new OkHttpClientManager.ResultCallback() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);
@@ -880,8 +880,8 @@ public class HotLessonListTjNewFragment extends BaseFragment {
     //统计
     private void sendStatistics(String statis) {
         // The query starts with "?", so statis must be a URL without a query string of its own.
-        String perfex = "?client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET";
-        OkHttpClientManager.getAsyn(statis + perfex, new OkHttpClientManager.ResultCallback() {
+        String urlSuffix = "?client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET";
+        OkHttpClientManager.getAsyn(statis + urlSuffix, new OkHttpClientManager.ResultCallback() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);

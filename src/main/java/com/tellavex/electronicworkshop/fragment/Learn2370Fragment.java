@@ -139,12 +139,12 @@ public class Learn2370Fragment extends BaseFragment {
                 new OkHttpClientManager.Param("uid", "" + CacheUtil.getString(getContext(), "uid", "")),
                 new OkHttpClientManager.Param("user_token", "" + CacheUtil.getString(getContext(), "user_token", "")),
         };
-        String getString = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(getContext(), "access_token", "");
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(getContext(), "access_token", "");
         String URLs;
         if(CacheUtil.getBoolean(getContext(),IntentFlag.CHANGE_BASE_URL,false)){
-            URLs = CacheUtil.getString(getContext(),IntentFlag.NEW_BASE_URL,"") + Constants.URL213_LATELY_LEARNING + getString;
+            URLs = CacheUtil.getString(getContext(),IntentFlag.NEW_BASE_URL,"") + Constants.URL213_LATELY_LEARNING + urlSuffix;
         }else{
-            URLs = Constants.BASE_URL + Constants.URL213_LATELY_LEARNING + getString;
+            URLs = Constants.BASE_URL + Constants.URL213_LATELY_LEARNING + urlSuffix;
         }
         OkHttpClientManager.postAsyn(URLs,
                 new OkHttpClientManager.ResultCallback<String>() {
@@ -303,12 +303,12 @@ public class Learn2370Fragment extends BaseFragment {
                 new OkHttpClientManager.Param("user_token", "" + CacheUtil.getString(getContext(), "user_token", "")),
                 new OkHttpClientManager.Param("cid", "" + cidString),
         };
-        String getString = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(getContext(), "access_token", "");
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(getContext(), "access_token", "");
         String URLs;
         if(CacheUtil.getBoolean(getContext(),IntentFlag.CHANGE_BASE_URL,false)){
-            URLs = CacheUtil.getString(getContext(),IntentFlag.NEW_BASE_URL,"") + Constants.URL214_LATELY_LEARNING_SAVE + getString;
+            URLs = CacheUtil.getString(getContext(),IntentFlag.NEW_BASE_URL,"") + Constants.URL214_LATELY_LEARNING_SAVE + urlSuffix;
         }else{
-            URLs = Constants.BASE_URL + Constants.URL214_LATELY_LEARNING_SAVE + getString;
+            URLs = Constants.BASE_URL + Constants.URL214_LATELY_LEARNING_SAVE + urlSuffix;
         }
         OkHttpClientManager.postAsyn(URLs,
                 new OkHttpClientManager.ResultCallback<String>() {

@@ -166,15 +166,15 @@ public class Learn237Fragment extends BaseFragment {
                 // Only the flag flips here. The button look and the bottom bar change when this
                 // fragment's own receiver gets the EDIT_STU broadcast.
                 editing=!editing;
-                String ss=null;
+                String editState=null;
                 if(editing){
-                    ss="editing";
+                    editState="editing";
                 }else{
-                    ss="finish";
+                    editState="finish";
                 }
 
                 Intent intent=new Intent(IntentFlag.EDIT_STU);
-                intent.putExtra(IntentFlag.EDIT_STU,ss);
+                intent.putExtra(IntentFlag.EDIT_STU,editState);
                 intent.putExtra("position",live_view_pager.getCurrentItem());
                 getActivity().sendBroadcast(intent);
             }
@@ -460,8 +460,8 @@ public class Learn237Fragment extends BaseFragment {
             if(action.equals(IntentFlag.HASDELETE)){
                 // A missing count defaults to -1. Only exactly 0 greys the delete button, and any
                 // other value, including -1, turns it orange.
-                int i=intent.getIntExtra("count",-1);
-                if(i==0){
+                int count=intent.getIntExtra("count",-1);
+                if(count==0){
                     tv_delete.setTextColor(0xff909599);
                 }else{
                     tv_delete.setTextColor(0xffff6030);
@@ -476,9 +476,9 @@ public class Learn237Fragment extends BaseFragment {
                 tv_selectall.setText("取消全选");
             }
             if(action.equals(IntentFlag.EDIT_STU)){
-                String o= intent.getStringExtra(IntentFlag.EDIT_STU);
+                String editState= intent.getStringExtra(IntentFlag.EDIT_STU);
                 // Any value other than "finish" is treated as entering edit mode.
-                if(o.equals("finish")){
+                if(editState.equals("finish")){
                     editing=false;
                     tv_edit.setTextColor(getContext().getResources().getColor(R.color.newmaintext));
                     tv_edit.setText(getContext().getResources().getString(R.string.learn_edit));

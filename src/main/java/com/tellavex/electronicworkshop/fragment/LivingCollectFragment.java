@@ -107,7 +107,7 @@ public class LivingCollectFragment extends BaseFragment {
                 // Elapsed milliseconds since the view was created. For example, opened at 10 000
                 // and clicked at 13 500, this sends "3500".
                 final long end_time = System.currentTimeMillis();//记录点击时刻
-                long i = end_time - begin_time;
+                long elapsedMillis = end_time - begin_time;
                 if (position < 1 || position > list_liveDetail.size()) {
                     return;
                 }
@@ -115,7 +115,7 @@ public class LivingCollectFragment extends BaseFragment {
                 // Click positions run one ahead of list_liveDetail because the pull-to-refresh
                 // list puts a header row before the items, so position 1 reads index 0. Every
                 // lookup in this handler uses position - 1.
-                setBurialnew("147","24","4",list_liveDetail.get(position-1).getTid(),""+i);
+                setBurialnew("147","24","4",list_liveDetail.get(position-1).getTid(),""+elapsedMillis);
 
                 // A non-null cid other than "0" marks an item with a replay, opened by cid. Any
                 // other item opens the live room by tid, and only for a logged-in user.

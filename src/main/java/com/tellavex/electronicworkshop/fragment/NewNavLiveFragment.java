@@ -537,13 +537,13 @@ public class NewNavLiveFragment extends BaseFragment{
                     e2.printStackTrace();
                 }
             }
-            RoundedCorners x1 = new RoundedCorners(DensityUtil.dip2px(t(),10));
+            RoundedCorners roundedCorners = new RoundedCorners(DensityUtil.dip2px(t(),10));
             // An empty image URL skips the image request and shows the placeholder image.
             if (!displayList.get(position).getLive_img().equals("")){
                 RequestOptions options = new RequestOptions()
                         .placeholder(R.mipmap.banner3s_nopic)
                         .error(R.mipmap.banner3s_nopic);
-                RequestOptions o = options.transform(x1).diskCacheStrategy(DiskCacheStrategy.ALL);
+                RequestOptions o = options.transform(roundedCorners).diskCacheStrategy(DiskCacheStrategy.ALL);
                 Glide.with(t().getApplicationContext()).load(displayList.get(position).getLive_img()).apply(o).into(viewHolder.backgroundImage);
             }else{
                 Glide.with(t().getApplicationContext()).clear(viewHolder.backgroundImage);

@@ -143,17 +143,17 @@ public class PointsHomeFragment extends BaseFragment {
                 getActivity().startActivity(intent1);
             }
         });
-        View view1 = view.findViewById(R.id.view_bottom);
+        View bottomSpacer = view.findViewById(R.id.view_bottom);
         iv_jfsc_back = (ImageView) view.findViewById(R.id.iv_jfsc_back);
         // Inside MainActivity the page is a tab, so the back arrow is hidden and the bottom spacer
         // is shown. In any other host, the arrow is shown and triggers the activity's back
         // handling.
         if (getActivity() instanceof MainActivity) {
             iv_jfsc_back.setVisibility(View.GONE);
-            view1.setVisibility(View.VISIBLE);
+            bottomSpacer.setVisibility(View.VISIBLE);
 
         } else {
-            view1.setVisibility(View.GONE);
+            bottomSpacer.setVisibility(View.GONE);
             iv_jfsc_back.setVisibility(View.VISIBLE);
             iv_jfsc_back.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -176,9 +176,9 @@ public class TuiguangWeekFragment extends BaseFragment{
         String url = "client_id=YOUR_CLIENT_ID&access_token="+CacheUtil.getString(getActivity(),"access_token","");
         // When the base-URL switch flag is set, the cached NEW_BASE_URL is the prefix. Otherwise
         // the built-in BASE_URL is used.
-        boolean is = CacheUtil.getBoolean(getContext(), IntentFlag.CHANGE_BASE_URL,false);
+        boolean isChangeBaseUrl = CacheUtil.getBoolean(getContext(), IntentFlag.CHANGE_BASE_URL,false);
         String base_url = "";
-        if (is) {
+        if (isChangeBaseUrl) {
             base_url = CacheUtil.getString(getContext(), IntentFlag.NEW_BASE_URL, "");
             base_url +=Constants.URL103_AMBASSADOR + url;
         } else {
@@ -294,10 +294,10 @@ public class TuiguangWeekFragment extends BaseFragment{
             if (CacheUtil.getBoolean(getActivity(), "isLogin", false)){
                 // The week values are strings, so rank and popularity checks compare text, not
                 // numbers.
-                String tempcc = tuiguangBean.getUser().getWeek().getPopularity();
-                tv_renqi.setText(Html.fromHtml(tempcc));
-                String temp = "当前排名：第 <font color='#FFAE00'>" + tuiguangBean.getUser().getWeek().getRanking() + "</font> 名";
-                tv_rank.setText(Html.fromHtml(temp));
+                String str_renqi = tuiguangBean.getUser().getWeek().getPopularity();
+                tv_renqi.setText(Html.fromHtml(str_renqi));
+                String str_rank = "当前排名：第 <font color='#FFAE00'>" + tuiguangBean.getUser().getWeek().getRanking() + "</font> 名";
+                tv_rank.setText(Html.fromHtml(str_rank));
                 tv_renqicha.setText("距离前一名只差"
                         + tuiguangBean.getUser().getWeek().getDisparity() + "人气呦");
                 // A popularity of "0" means the user is unranked. The rank shows as "--" and the
@@ -323,8 +323,8 @@ public class TuiguangWeekFragment extends BaseFragment{
             if (CacheUtil.getInt(getActivity(), "languageType", -1) == 2) {
                 try {
                     JChineseConvertor jChineseConvertor = JChineseConvertor.getInstance();
-                    String strCN = jChineseConvertor.s2t(tempcc);
-                    String strCN1 = jChineseConvertor.s2t(temp);
+                    String strCN = jChineseConvertor.s2t(str_renqi);
+                    String strCN1 = jChineseConvertor.s2t(str_rank);
                     tv_renqi.setText(Html.fromHtml(strCN));
                     tv_rank.setText(Html.fromHtml(strCN1));
                     // Converts the gap line's current text rather than rebuilding it, so a line
