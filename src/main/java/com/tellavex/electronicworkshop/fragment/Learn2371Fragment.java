@@ -850,8 +850,8 @@ public class Learn2371Fragment extends BaseFragment {
                         DbManager.getInstance(getContext()).deleteByCid(uid, cidSelectList.get(i).getCid());
                         DbManager.getInstance(getContext()).deleteDownList(uid, cidSelectList.get(i).getCid(), "", "");
                         //删除文件夹
-                        String path4 = BaseActivity.new_download_path + cidSelectList.get(i).getName();
-                        File file = new File(path4);
+                        String folderPath = BaseActivity.new_download_path + cidSelectList.get(i).getName();
+                        File file = new File(folderPath);
                         deleteFile(file);
                     }
                     //全选的话更新页面为初始状态

@@ -116,7 +116,7 @@ public class LessonC0Fragment extends BaseFragment {
     private HomeSaturdayReplayView home_saturday_replay;
     private ViewPager c0_viewpager;
     private BannerData c0respon;
-    private ToastOnly to;
+    private ToastOnly toastOnly;
     private long currentTimeMillisRecent = 0;
     private AutoScrollHandler autoScrollHandler;
     /**
@@ -144,7 +144,7 @@ public class LessonC0Fragment extends BaseFragment {
     }
 
     private void initView() {
-        to = new ToastOnly(s());
+        toastOnly = new ToastOnly(s());
         specialrespon = new ArrayList<>();
         pagespecialrespon = new ArrayList<>();
         bannerViews = new ArrayList<>();
@@ -392,19 +392,19 @@ public class LessonC0Fragment extends BaseFragment {
                                 // type 2, and not at all for other types.
                                 if (status == -100) {
                                     refreshToken();
-                                    to.toastShowShort(v().getString(R.string
+                                    toastOnly.toastShowShort(v().getString(R.string
                                             .network_err_please_try_again));
                                 } else if (status == -200) {
-                                    to.toastShowShort(v().getString(R.string
+                                    toastOnly.toastShowShort(v().getString(R.string
                                             .account_number_err_please_relogin));
                                 } else {
                                     if (PrefsUtil.getInt(t(), "languageType", -1) == 1) {
-                                        to.toastShowShort(obj.getString("info"));
+                                        toastOnly.toastShowShort(obj.getString("info"));
                                     } else if (PrefsUtil.getInt(t(), "languageType", -1) == 2) {
                                         try {
                                             taobe.tec.jcc.JChineseConvertor translator = taobe.tec.jcc.JChineseConvertor.getInstance();
                                             String word = translator.s2t(obj.getString("info"));
-                                            to.toastShowShort(word);
+                                            toastOnly.toastShowShort(word);
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                         }
@@ -694,19 +694,19 @@ public class LessonC0Fragment extends BaseFragment {
                             } else {
                                 if (status == -100) {
                                     refreshToken();
-                                    to.toastShowShort(v().getString(R.string
+                                    toastOnly.toastShowShort(v().getString(R.string
                                             .network_err_please_try_again));
                                 } else if (status == -200) {
-                                    to.toastShowShort(v().getString(R.string
+                                    toastOnly.toastShowShort(v().getString(R.string
                                             .account_number_err_please_relogin));
                                 } else {
                                     if (PrefsUtil.getInt(t(), "languageType", -1) == 1) {
-                                        to.toastShowShort(obj.getString("info"));
+                                        toastOnly.toastShowShort(obj.getString("info"));
                                     } else if (PrefsUtil.getInt(t(), "languageType", -1) == 2) {
                                         try {
                                             taobe.tec.jcc.JChineseConvertor translator = taobe.tec.jcc.JChineseConvertor.getInstance();
                                             String word = translator.s2t(obj.getString("info"));
-                                            to.toastShowShort(word);
+                                            toastOnly.toastShowShort(word);
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                         }
@@ -1346,7 +1346,7 @@ public class LessonC0Fragment extends BaseFragment {
                         startActivity(new Intent("android.intent.action.VIEW",
                                 Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=100000000&version=1")));
                     } else {
-                        to.toastShowShort("请安装QQ客户端");
+                        toastOnly.toastShowShort("请安装QQ客户端");
                     }
                 } else if (i == 1) {
                     Intent intentPhone = new Intent(Intent.ACTION_DIAL);
