@@ -258,8 +258,7 @@ public class PointsHomeFragment extends BaseFragment {
                             } else {
                                 if (getActivity() != null) {
                                     if (CacheUtil.getInt(getActivity(), "languageType", -1) == 1) {
-                                        String err = jsonObject.getString("info");
-                                        toastOnly.toastShowShort(err);
+                                        toastOnly.toastShowShort(jsonObject.getString("info"));
                                     } else if (CacheUtil.getInt(getActivity(), "languageType", -1) == 2) {
                                         try {
                                             JChineseConvertor jChineseConvertor = JChineseConvertor.getInstance();
@@ -450,8 +449,7 @@ public class PointsHomeFragment extends BaseFragment {
                             } else {
                                 if (getActivity() != null) {
                                     if (CacheUtil.getInt(getActivity(), "languageType", -1) == 1) {
-                                        String err = jsonObject.getString("info");
-                                        toastOnly.toastShowShort(err);
+                                        toastOnly.toastShowShort(jsonObject.getString("info"));
                                     } else if (CacheUtil.getInt(getActivity(), "languageType", -1) == 2) {
                                         try {
                                             JChineseConvertor jChineseConvertor = JChineseConvertor.getInstance();
@@ -519,8 +517,7 @@ public class PointsHomeFragment extends BaseFragment {
                             } else {
                                 if (getActivity() != null) {
                                     if (CacheUtil.getInt(getActivity(), "languageType", -1) == 1) {
-                                        String err = jsonObject.getString("info");
-                                        toastOnly.toastShowShort(err);
+                                        toastOnly.toastShowShort(jsonObject.getString("info"));
                                     } else if (CacheUtil.getInt(getActivity(), "languageType", -1) == 2) {
                                         try {
                                             JChineseConvertor jChineseConvertor = JChineseConvertor.getInstance();
@@ -635,8 +632,7 @@ public class PointsHomeFragment extends BaseFragment {
         @Override
         public TimeLineHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_jfsc_timeline, parent, false);
-            TimeLineHolder timeLineHolder = new TimeLineHolder(view);
-            return timeLineHolder;
+            return new TimeLineHolder(view);
         }
 
         @Override
@@ -710,8 +706,7 @@ public class PointsHomeFragment extends BaseFragment {
         @Override
         public TaskHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_jfsc_task, parent, false);
-            TaskHolder taskHolder = new TaskHolder(view);
-            return taskHolder;
+            return new TaskHolder(view);
         }
 
         @Override
@@ -823,8 +818,7 @@ public class PointsHomeFragment extends BaseFragment {
         @Override
         public GiftHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_jfsc_gift, parent, false);
-            GiftHolder giftHolder = new GiftHolder(view);
-            return giftHolder;
+            return new GiftHolder(view);
         }
 
         @Override

@@ -290,8 +290,7 @@ public class TuiguangFragment extends BaseFragment {
                                     // 繁体中文
                                     try {
                                         JChineseConvertor translator = JChineseConvertor.getInstance();
-                                        String namea = translator.s2t(object.getString("info"));
-                                        toast.toastShowShort(namea);
+                                        toast.toastShowShort(translator.s2t(object.getString("info")));
                                     } catch (IOException e1) {
                                         e1.printStackTrace();
                                     }
