@@ -91,14 +91,14 @@ public class BaseFragment extends Fragment {
     public void handleAccountError() { goToLogin(); }
     public void onAccountError() { goToLogin(); }
     public void onStatusAccountError() { goToLogin(); }
-    public void recordClick(String a, String b, String c, String d, String e) { setBurialnew(a, b, c, d, e); }
-    public void recordStatistics(String a, String b, String c, String d, String e) { setBurialnew(a, b, c, d, e); }
-    public void recordBehavior(String a, String b, String c, String d, String e) { setBurialnew(a, b, c, d, e); }
-    public void recordEvent(String a, String b, String c, String d, String e) { setBurialnew(a, b, c, d, e); }
-    public void reportEvent(String a, String b, String c, String d, String e) { setBurialnew(a, b, c, d, e); }
-    public void sendStatistics(String a, String b, String c, String d, String e) { setBurialnew(a, b, c, d, e); }
-    public void recordClickWithExtra(String a, String b, String c, String d, String e, String f) { setBurialnew(a, b, c, d, e, f); }
-    public void sendBehaviorLog(String a, String b, String c, String d, String e, String f) { setBurialnew(a, b, c, d, e, f); }
+    public void recordClick(String click_type, String page_type, String partid_type, String partid, String residence_time) { setBurialnew(click_type, page_type, partid_type, partid, residence_time); }
+    public void recordStatistics(String click_type, String page_type, String partid_type, String partid, String residence_time) { setBurialnew(click_type, page_type, partid_type, partid, residence_time); }
+    public void recordBehavior(String click_type, String page_type, String partid_type, String partid, String residence_time) { setBurialnew(click_type, page_type, partid_type, partid, residence_time); }
+    public void recordEvent(String click_type, String page_type, String partid_type, String partid, String residence_time) { setBurialnew(click_type, page_type, partid_type, partid, residence_time); }
+    public void reportEvent(String click_type, String page_type, String partid_type, String partid, String residence_time) { setBurialnew(click_type, page_type, partid_type, partid, residence_time); }
+    public void sendStatistics(String click_type, String page_type, String partid_type, String partid, String residence_time) { setBurialnew(click_type, page_type, partid_type, partid, residence_time); }
+    public void recordClickWithExtra(String click_type, String page_type, String partid_type, String partid, String residence_time, String channel_type) { setBurialnew(click_type, page_type, partid_type, partid, residence_time, channel_type); }
+    public void sendBehaviorLog(String click_type, String page_type, String partid_type, String partid, String residence_time, String channel_type) { setBurialnew(click_type, page_type, partid_type, partid, residence_time, channel_type); }
 
     /** Width of a text in full-width units: a non-ASCII character is 1, two ASCII ones are 1. */
     public int getTextWidth(String str) {
