@@ -564,8 +564,8 @@ public class LessonC0Fragment extends BaseFragment {
                                 if (judgeurl.contains("-")) {
                                     // Everything after the first '-' is passed as islist. The cid
                                     // extra still holds the whole remainder, suffix included.
-                                    int c = judgeurl.indexOf("-");
-                                    String islist = judgeurl.substring(c + 1);
+                                    int dashIndex = judgeurl.indexOf("-");
+                                    String islist = judgeurl.substring(dashIndex + 1);
                                     Intent lessonIntent = new Intent(t(),
                                             HotLessonPlayActivity.class);
                                     lessonIntent.putExtra("cid", c0respon
