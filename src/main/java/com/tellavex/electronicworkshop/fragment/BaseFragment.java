@@ -1,12 +1,8 @@
 package com.tellavex.electronicworkshop.fragment;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,19 +14,11 @@ import java.io.File;
 /**
  * Base of the app's fragments: the session handling every reply shares (status -100: a new app
  * token; -200: back to login) and the usage statistics, as in BaseActivity; and the short names
- * some fragments use for Fragment's own members (t() is getActivity(), s() getContext(), ...,
- * a(inflater, container, state) onCreateView, O() onDestroy, Q() onDetach, i() onStart).
+ * some fragments override for Fragment's lifecycle methods (a(inflater, container, state) is
+ * onCreateView, O() onDestroy, Q() onDetach, i() onStart).
  */
 public class BaseFragment extends Fragment {
 
-    public FragmentActivity t() { return getActivity(); }
-    public Context s() { return getContext(); }
-    public Resources v() { return getResources(); }
-    public Bundle o() { return getArguments(); }
-    public LayoutInflater M() { return getLayoutInflater(); }
-    public FragmentManager x() { return getChildFragmentManager(); }
-    public boolean A() { return isAdded(); }
-    public void a(Intent intent) { startActivity(intent); }
     public void gotoActivity(Intent intent) { startActivity(intent); }
 
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -40,16 +40,16 @@ public class HotLessonInfoFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_hot_lesson_info, container, false);
-        screenWidth = t().getWindowManager().getDefaultDisplay().getWidth();
-        theme = o().getString("theme");
-        cid = o().getString("cid");
+        screenWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
+        theme = getArguments().getString("theme");
+        cid = getArguments().getString("cid");
         initViews();
         loadLessonDetail();
         return rootView;
     }
 
     private void initViews() {
-        toast = new ToastOnly(t());
+        toast = new ToastOnly(getActivity());
         scrollView = (ScrollView) rootView.findViewById(R.id.sc_info);
         teacherListLayout = (LinearLayout) rootView.findViewById(R.id.layout_teacherlist);
         infoPointLayout = (LinearLayout) rootView.findViewById(R.id.layout_infopoint);
@@ -70,7 +70,7 @@ public class HotLessonInfoFragment extends BaseFragment {
                     @Override
                     public void run() {
                         for (int i = 0; i < lessonDetail.getBright().size(); i++) {
-                            LiveDetailBright liveDetailBright = new LiveDetailBright(t());
+                            LiveDetailBright liveDetailBright = new LiveDetailBright(getActivity());
                             liveDetailBright.setData(lessonDetail.getBright().get(i));
                             infoPointLayout.addView(liveDetailBright);
                         }
@@ -85,7 +85,7 @@ public class HotLessonInfoFragment extends BaseFragment {
                     @Override
                     public void run() {
                         for(int i = 0;i<lessonDetail.getSpeaker().size();i++){
-                            LiveDetailTeatherView liveDetailTeatherView = new LiveDetailTeatherView(t());
+                            LiveDetailTeatherView liveDetailTeatherView = new LiveDetailTeatherView(getActivity());
                             liveDetailTeatherView.setData(lessonDetail.getSpeaker().get(i),"0");
                             teacherListLayout.addView(liveDetailTeatherView);
                         }

@@ -65,9 +65,9 @@ public class HotLessonInfoNewFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_hot_lesson_info_new, container, false);
-        screenWidth = t().getWindowManager().getDefaultDisplay().getWidth();
-        theme = o().getString("theme");
-        cid = o().getString("cid");
+        screenWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
+        theme = getArguments().getString("theme");
+        cid = getArguments().getString("cid");
         initViews();
         // flag true marks the first load, which replaces the list. false appends a page.
         loadComments(0,0,true);
@@ -75,10 +75,10 @@ public class HotLessonInfoNewFragment extends BaseFragment {
     }
 
     private void initViews() {
-        toast = new ToastOnly(t());
+        toast = new ToastOnly(getActivity());
         listView = (PullToRefreshListView) rootView.findViewById(R.id.listview);
         ListView refListView = listView.getRefreshableView();
-        NewLessonInfoView newLessonInfoView = new NewLessonInfoView(s());
+        NewLessonInfoView newLessonInfoView = new NewLessonInfoView(getContext());
         newLessonInfoView.setData(theme);
         comments = new ArrayList<LessonPingLunDetailBean>();
         adapter = new HotLessonInfoNewFragment.LessonCommentAdapter();
@@ -110,7 +110,7 @@ public class HotLessonInfoNewFragment extends BaseFragment {
         };
         // The access token comes from preferences and is sent in the query string. It is empty if
         // none was saved.
-        String parameter = "client_id=YOUR_CLIENT_ID&access_token=" + PrefsUtil.getString(t(), "access_token", "");
+        String parameter = "client_id=YOUR_CLIENT_ID&access_token=" + PrefsUtil.getString(getActivity(), "access_token", "");
         OkHttpClientManager.postAsyn(ApiUrls.baseUrl + ApiUrls.lessonCommentsPath + parameter, new OkHttpClientManager.ResultCallback() {
             @Override
             public void onResponse(Object response) {
@@ -137,7 +137,7 @@ public class HotLessonInfoNewFragment extends BaseFragment {
                         // A missing "data" key throws JSONException, which is caught below. An
                         // empty string or "[]" is treated as no more comments.
                         if (json.getString("data") == null || json.getString("data").equals("") || json.getString("data").equals("[]")) {
-                            toast.toastShowShort(v().getString(R.string.nomore_data));
+                            toast.toastShowShort(getResources().getString(R.string.nomore_data));
                             return;
                         }
                         JSONObject jsonObject = new JSONObject(json.getString("data"));
@@ -148,7 +148,7 @@ public class HotLessonInfoNewFragment extends BaseFragment {
                             if (array.length() == 0 ) {
                                 // An empty first page replaces the comment adapter with a hint
                                 // adapter.
-                                listView.setAdapter(new EmptyHintAdapter(t(), v().getString(R.string.nomore_data)));
+                                listView.setAdapter(new EmptyHintAdapter(getActivity(), getResources().getString(R.string.nomore_data)));
                                 return;
                             }
                             comments.clear();
@@ -157,7 +157,7 @@ public class HotLessonInfoNewFragment extends BaseFragment {
                             comments = resultBean.getList();
                         } else {
                             if (array.length() == 0) {
-                                toast.toastShowShort(v().getString(R.string.nomore_data));
+                                toast.toastShowShort(getResources().getString(R.string.nomore_data));
                                 return;
                             }
                             comments.addAll(resultBean.getList());
@@ -170,18 +170,18 @@ public class HotLessonInfoNewFragment extends BaseFragment {
                         return;
                     }else if(success == -100){
                         handleNetworkError();
-                        toast.toastShowShort(v().getString(R.string.network_err_please_try_again));
+                        toast.toastShowShort(getResources().getString(R.string.network_err_please_try_again));
                         return;
                     }else if(success == -200){
                         handleAccountError();
-                        toast.toastShowShort(v().getString(R.string.account_number_err_please_relogin));
+                        toast.toastShowShort(getResources().getString(R.string.account_number_err_please_relogin));
                         return;
                     } else {
                         // languageType 1 shows "info" as is, and 2 passes it through JChineseConvertor.getInstance().s2t
                         // first. Any other value, including unset -1, shows nothing.
-                        if (PrefsUtil.getInt(t(), "languageType" , -1) == 1){
+                        if (PrefsUtil.getInt(getActivity(), "languageType" , -1) == 1){
                             toast.toastShowShort(json.getString("info"));
-                        }else if (PrefsUtil.getInt(t(), "languageType" , -1) == 2){
+                        }else if (PrefsUtil.getInt(getActivity(), "languageType" , -1) == 2){
                             try {
                                 JChineseConvertor translator = JChineseConvertor.getInstance();
                                 toast.toastShowShort(translator.s2t(json.getString("info")));
@@ -233,7 +233,7 @@ public class HotLessonInfoNewFragment extends BaseFragment {
             // a reused row reads them back.
             if (convertView == null) {
                 viewHolder = new HotLessonInfoNewFragment.CommentViewHolder();
-                view = LayoutInflater.from(t()).inflate(R.layout.lessonpinglunlist_new, null);
+                view = LayoutInflater.from(getActivity()).inflate(R.layout.lessonpinglunlist_new, null);
                 viewHolder.userNameView = (TextView) view.findViewById(R.id.tv_pinglun_username);
                 viewHolder.timeView = (TextView) view.findViewById(R.id.tv_pinglun_time);
                 viewHolder.contentView = (TextView) view.findViewById(R.id.tv_pinglun_cotent);
@@ -251,7 +251,7 @@ public class HotLessonInfoNewFragment extends BaseFragment {
             viewHolder.contentView.setText(comments.get(position).getContent());
             // This runs after the plain texts are set, so if the JChineseConvertor call throws, the untranslated
             // texts stay.
-            if(PrefsUtil.getInt(t(), "languageType" , -1) == 2){
+            if(PrefsUtil.getInt(getActivity(), "languageType" , -1) == 2){
                 try {
                     JChineseConvertor translator = JChineseConvertor.getInstance();
                     viewHolder.userNameView.setText(translator.s2t(comments.get(position).getUsername()));
@@ -268,7 +268,7 @@ public class HotLessonInfoNewFragment extends BaseFragment {
                         .placeholder(R.mipmap.class_head)
                         .error(R.mipmap.class_head)
                         .diskCacheStrategy(DiskCacheStrategy.ALL);
-                Glide.with(t().getApplicationContext())
+                Glide.with(getActivity().getApplicationContext())
                         .load(url)
                         .apply(options)
                         .into(viewHolder.headImage);
@@ -278,7 +278,7 @@ public class HotLessonInfoNewFragment extends BaseFragment {
                 // Html.fromHtml. With languageType 2, the whole string, tag included, goes through
                 // JChineseConvertor.getInstance().s2t.
                 String reply1  = "<font color='#0779f7'>管理员：</font>" + comments.get(position).getReply();
-                if (PrefsUtil.getInt(t(), "languageType" , -1) == 2){
+                if (PrefsUtil.getInt(getActivity(), "languageType" , -1) == 2){
                     try {
                         reply1 = JChineseConvertor.getInstance().s2t(reply1);
                     } catch (IOException e) {

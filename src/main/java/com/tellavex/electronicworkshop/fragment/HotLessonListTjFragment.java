@@ -74,10 +74,10 @@ public class HotLessonListTjFragment extends BaseFragment {
     }
 
     private void initView() {
-        toast = new ToastOnly(t());
+        toast = new ToastOnly(getActivity());
         gson = new Gson();
         recyclerView=(RecyclerView) rootView.findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(t()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         catalogList = new ArrayList<LessonDetailCatalogBean>();
 
         //课程详情页面上的课程目录和猜你喜欢数据源
@@ -133,17 +133,17 @@ public class HotLessonListTjFragment extends BaseFragment {
             }
 
             public CatalogHolder createCatalogHolder(ViewGroup parent, int viewType) {
-                View view = LayoutInflater.from(t()).inflate(R.layout.lessonlist2new_view, parent, false);
+                View view = LayoutInflater.from(getActivity()).inflate(R.layout.lessonlist2new_view, parent, false);
                 return new CatalogHolder(view);
             }
 
             public RelatedCourseHolder createRelatedHolder(ViewGroup parent, int viewType) {
-                View view = LayoutInflater.from(t()).inflate(R.layout.c0_special_layout2, parent, false);
+                View view = LayoutInflater.from(getActivity()).inflate(R.layout.c0_special_layout2, parent, false);
                 return new RelatedCourseHolder(view);
             }
 
             public DividerHolder createDividerHolder(ViewGroup parent, int viewType) {
-                View view = LayoutInflater.from(t()).inflate(R.layout.item_learn_st, parent, false);
+                View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_learn_st, parent, false);
                 return new DividerHolder(view);
             }
 
@@ -170,7 +170,7 @@ public class HotLessonListTjFragment extends BaseFragment {
                                 mAdapter.notifyDataSetChanged();
                                 Intent intent = new Intent("playPosition");
                                 intent.putExtra("playPosition", position);
-                                t().sendBroadcast(intent);
+                                getActivity().sendBroadcast(intent);
                             }
                         }
                     }
@@ -188,7 +188,7 @@ public class HotLessonListTjFragment extends BaseFragment {
                 holder.collectIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (PrefsUtil.getBoolean(t(), "isLogin", false)) {
+                        if (PrefsUtil.getBoolean(getActivity(), "isLogin", false)) {
                             toggleCollect(position);
                         } else {
                             toLogin();
@@ -203,7 +203,7 @@ public class HotLessonListTjFragment extends BaseFragment {
                     }
                 }
 
-                bean = DownloadDao.getInstance(t()).queryLesson(PrefsUtil.getString(t(), "uid", ""), catalogList.get(position).getVid());
+                bean = DownloadDao.getInstance(getActivity()).queryLesson(PrefsUtil.getString(getActivity(), "uid", ""), catalogList.get(position).getVid());
                 // A lesson with no download record counts as state 0. A non-numeric state string
                 // makes parseInt throw here.
                 int count = Integer.parseInt(bean != null ? bean.getState() : "0");
@@ -243,7 +243,7 @@ public class HotLessonListTjFragment extends BaseFragment {
                 holder.itemLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(t(), HotLessonPlayActivity.class);
+                        Intent intent = new Intent(getActivity(), HotLessonPlayActivity.class);
                         intent.putExtra("cid", lessonData.getRelated_course().get(position).getCid());
                         // CLEAR_TOP makes an existing HotLessonPlayActivity in the stack be reused
                         // with the new cid, and it finishes the activities above it.
@@ -263,7 +263,7 @@ public class HotLessonListTjFragment extends BaseFragment {
                             placeholder(R.mipmap.lesson_nopic).
                             error(R.mipmap.lesson_nopic).
                             diskCacheStrategy(DiskCacheStrategy.ALL);
-                    com.bumptech.glide.Glide.with(s().getApplicationContext()).load(lessonData.getRelated_course().get(position).getLearn_img()).apply(options).into(holder.coverImage);
+                    com.bumptech.glide.Glide.with(getContext().getApplicationContext()).load(lessonData.getRelated_course().get(position).getLearn_img()).apply(options).into(holder.coverImage);
                 }
                 holder.updateLabel.setText(lessonData.getRelated_course().get(position).getUpdate_text());
                 holder.speakerText.setText(lessonData.getRelated_course().get(position).getExpert());
@@ -273,7 +273,7 @@ public class HotLessonListTjFragment extends BaseFragment {
                     public void onClick(View v) {
                         String lastCid = "";
                         String flag = "0";
-                        lastCid = PrefsUtil.getString(s(), "lastVoiceCid", "");
+                        lastCid = PrefsUtil.getString(getContext(), "lastVoiceCid", "");
                         PlayingMusicServices playingMusicServices = new PlayingMusicServices();
                         if (playingMusicServices.getMediaPlayer() != null) {
                             // "goon" is "1" only when a media player exists, is playing, and the
@@ -288,14 +288,14 @@ public class HotLessonListTjFragment extends BaseFragment {
                             flag = "0";
                         }
 
-                        Intent intent2 = new Intent(s(), HotLessonPlayActivity.class);
+                        Intent intent2 = new Intent(getContext(), HotLessonPlayActivity.class);
                         intent2.putExtra("cid", lessonData.getRelated_course().get(position).getCid());
                         intent2.putExtra("isvoice", "1");
                         intent2.putExtra("goon", flag);
                         // The course's pending value is passed on unchanged as "islist".
                         intent2.putExtra("islist", lessonData.getRelated_course().get(position).getPending());
                         intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        s().startActivity(intent2);
+                        getContext().startActivity(intent2);
                     }
                 });
             }
@@ -388,12 +388,12 @@ public class HotLessonListTjFragment extends BaseFragment {
         // The server call needs exactly these four fields. Type "4" is sent unchanged on every
         // toggle, and the direction comes back in the response's "collect" value.
         OkHttpClientManager.Param[] paramLive = new OkHttpClientManager.Param[4];
-        paramLive[0] = new OkHttpClientManager.Param("uid", PrefsUtil.getString(t(), "uid", ""));
-        paramLive[1] = new OkHttpClientManager.Param("user_token", PrefsUtil.getString(t(), "user_token", ""));
+        paramLive[0] = new OkHttpClientManager.Param("uid", PrefsUtil.getString(getActivity(), "uid", ""));
+        paramLive[1] = new OkHttpClientManager.Param("user_token", PrefsUtil.getString(getActivity(), "user_token", ""));
         paramLive[2] = new OkHttpClientManager.Param("vid", catalogList.get(position).getVid());
         paramLive[3] = new OkHttpClientManager.Param("type", "4");
 
-        String token = "client_id=YOUR_CLIENT_ID&access_token=" + PrefsUtil.getString(t(), "access_token", "");
+        String token = "client_id=YOUR_CLIENT_ID&access_token=" + PrefsUtil.getString(getActivity(), "access_token", "");
         String liveUrl = ApiUrls.BASE_URL + ApiUrls.COLLECT + token;
         OkHttpClientManager.postAsyn(liveUrl, new OkHttpClientManager.ResultCallback() {
             @Override
@@ -419,19 +419,19 @@ public class HotLessonListTjFragment extends BaseFragment {
                                 // lesson. Collecting leaves download data untouched.
                                 toast.toastMyToast("我的学习删除课节“" + lessonData.getCatalog().get(position).getName() + "”");
                                 //点击取消收藏，同时删除下载任务文件的信息
-                                DownloadDao.getInstance(t()).deleteLesson(PrefsUtil.getString(t(), "uid", ""), lessonData.getCatalog().get(position).getVid());
+                                DownloadDao.getInstance(getActivity()).deleteLesson(PrefsUtil.getString(getActivity(), "uid", ""), lessonData.getCatalog().get(position).getVid());
                             }
                             mAdapter.notifyItemChanged(position);
 
                             Intent intent = new Intent("collect_change");
-                            t().sendBroadcast(intent);
+                            getActivity().sendBroadcast(intent);
                         }
                     } else {
                         // A non-1 status still sends "collect_change", so listeners reload even
                         // when the toggle was refused.
                         toast.toastShowShort(jsons.getString("info"));
                         Intent intent = new Intent("collect_change");
-                        t().sendBroadcast(intent);
+                        getActivity().sendBroadcast(intent);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

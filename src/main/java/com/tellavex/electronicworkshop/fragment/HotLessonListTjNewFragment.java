@@ -109,7 +109,7 @@ public class HotLessonListTjNewFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_hot_lesson_list_tj, container, false);
         // screenWidth is handed to ImagePagerAdapter for the PPT pages.
-        screenWidth = ((WindowManager) t().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
+        screenWidth = ((WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
         // The "theme" argument must hold LessonDetailBean JSON, which initViews parses.
         themeJson = getArguments().getString("theme");
         cid = getArguments().getString("cid");
@@ -127,10 +127,10 @@ public class HotLessonListTjNewFragment extends BaseFragment {
      * 初始化控件
      */
     private void initViews() {
-        toast = new ToastOnly(t());
+        toast = new ToastOnly(getActivity());
         gson = new Gson();
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(t()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         catalog = new ArrayList<>();
         lessonDetail = gson.fromJson (themeJson, LessonDetailBean.class);
         catalog = lessonDetail.getCatalog();
@@ -212,7 +212,7 @@ public class HotLessonListTjNewFragment extends BaseFragment {
             }
             public LessonViewHolder createLessonHolder(ViewGroup parent, int viewType) {
                 View view;
-                view = LayoutInflater.from(t()).inflate(R.layout.lessonlist2new_view, parent, false);
+                view = LayoutInflater.from(getActivity()).inflate(R.layout.lessonlist2new_view, parent, false);
                 return new LessonViewHolder(view);
             }
             public void bindLesson(final LessonViewHolder holder, final int position) {
@@ -239,7 +239,7 @@ public class HotLessonListTjNewFragment extends BaseFragment {
                                 adapter.notifyDataSetChanged();
                                 Intent intent = new Intent("playPosition");
                                 intent.putExtra("playPosition", position);
-                                t().sendBroadcast(intent);
+                                getActivity().sendBroadcast(intent);
                             }
                         }
                     }
@@ -262,7 +262,7 @@ public class HotLessonListTjNewFragment extends BaseFragment {
                         recordStatistics("167", "9", "5", "" + lessonDetail.getCatalog().get(position).getVid(), "" + stopTime);
                         // Only logged-in users reach the collect request; everyone else is sent to
                         // login.
-                        if (PrefsUtil.getBoolean(t(), "isLogin", false)) {
+                        if (PrefsUtil.getBoolean(getActivity(), "isLogin", false)) {
                             collectLesson(position);
                         } else {
                             toLogin();
@@ -278,7 +278,7 @@ public class HotLessonListTjNewFragment extends BaseFragment {
                 }
                 // Progress is read per uid and vid. When there is no record the state counts as
                 // "0", and a non-numeric state throws NumberFormatException.
-                ContinueLesson continueLesson = DownloadDao.getInstance(t()).getContinueLesson(PrefsUtil.getString(t(), "uid", ""), catalog.get(position).getVid());
+                ContinueLesson continueLesson = DownloadDao.getInstance(getActivity()).getContinueLesson(PrefsUtil.getString(getActivity(), "uid", ""), catalog.get(position).getVid());
                 int newstates = Integer.parseInt(continueLesson != null ? continueLesson.getStates() : "0");
                 Log.e("newstates", position + "*******" + newstates);
                 // States 0 and 1 share the empty icon, 2 shows the half icon and 3 the full one.
@@ -304,7 +304,7 @@ public class HotLessonListTjNewFragment extends BaseFragment {
                     if (catalog.get(position).getPending().equals("1")) {
                         String timetext = "" + "<font color='#929294'>敬请期待更新...</font>";
                         holder.nameText.setTextColor(Color.parseColor("#999999"));
-                        if (PrefsUtil.getInt(t(), "languageType", -1) == 2) {
+                        if (PrefsUtil.getInt(getActivity(), "languageType", -1) == 2) {
                             try {
                                 JChineseConvertor translator = JChineseConvertor.getInstance();
                                 // The whole markup string, font tag included, goes through b()
@@ -321,7 +321,7 @@ public class HotLessonListTjNewFragment extends BaseFragment {
                 }
                 // For languageType 2 the name set above is replaced by its translation. On
                 // IOException the original name stays.
-                if (PrefsUtil.getInt(t(), "languageType", -1) == 2) {
+                if (PrefsUtil.getInt(getActivity(), "languageType", -1) == 2) {
                     try {
                         JChineseConvertor translator = JChineseConvertor.getInstance();
                         String result = "" + catalog.get(position).getName();
@@ -334,7 +334,7 @@ public class HotLessonListTjNewFragment extends BaseFragment {
             }
             public SpecialViewHolder createSpecialHolder(ViewGroup parent, int viewType) {
                 View view;
-                    view = LayoutInflater.from(t()).inflate(R.layout.c0_special_layout2, parent, false);
+                    view = LayoutInflater.from(getActivity()).inflate(R.layout.c0_special_layout2, parent, false);
                 return new SpecialViewHolder(view);
             }
             public void bindSpecial(final SpecialViewHolder specialHolder, final int position) {
@@ -342,7 +342,7 @@ public class HotLessonListTjNewFragment extends BaseFragment {
                 specialHolder.itemLayout.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(t(), HotLessonPlayActivity.class);
+                        Intent intent = new Intent(getActivity(), HotLessonPlayActivity.class);
                         // CLEAR_TOP clears any activities above an existing HotLessonPlayActivity
                         // in the task instead of stacking a new one on top.
                         intent.putExtra("cid",lessonDetail.getRelated_course().get(position).getCid());
@@ -360,13 +360,13 @@ public class HotLessonListTjNewFragment extends BaseFragment {
                     RequestOptions options = new RequestOptions().placeholder(R.mipmap.lesson_nopic).error(R.mipmap.lesson_nopic).diskCacheStrategy(DiskCacheStrategy.ALL);
                     // Loading through the application context ties the request to the application
                     // rather than to this fragment's lifecycle.
-                    com.bumptech.glide.Glide.with(s().getApplicationContext()).load(lessonDetail.getRelated_course().get(position).getLearn_img()).apply(options).into(specialHolder.coverImage);
+                    com.bumptech.glide.Glide.with(getContext().getApplicationContext()).load(lessonDetail.getRelated_course().get(position).getLearn_img()).apply(options).into(specialHolder.coverImage);
                 }
                 specialHolder.updateLabel.setText(lessonDetail.getRelated_course().get(position).getUpdate_text());
                 specialHolder.speakerText.setText(lessonDetail.getRelated_course().get(position).getExpert());
                 specialHolder.lengthText.setText(lessonDetail.getRelated_course().get(position).getLength() + " / 共" + lessonDetail.getRelated_course().get(position).getVideo_total() + "课");
 
-                if (PrefsUtil.getInt(t(), "languageType", -1) == 2) {
+                if (PrefsUtil.getInt(getActivity(), "languageType", -1) == 2) {
                     try {
                         JChineseConvertor translator = JChineseConvertor.getInstance();
                         String result = lessonDetail.getRelated_course().get(position).getName();
@@ -392,7 +392,7 @@ public class HotLessonListTjNewFragment extends BaseFragment {
                     public void onClick(View v) {
                         // This local cid shadows the field and holds the course last played as
                         // audio.
-                        String cid = PrefsUtil.getString(s(), "lastVoiceCid", "");
+                        String cid = PrefsUtil.getString(getContext(), "lastVoiceCid", "");
                         String lrBoolean = "0";
                         PlayingMusicServices pps = new PlayingMusicServices();
                         // goon is "1" only when pps.getMediaPlayer() is non-null and playing, and this related
@@ -402,20 +402,20 @@ public class HotLessonListTjNewFragment extends BaseFragment {
                         } else {
                             lrBoolean = "0";
                         }
-                        Intent intent = new Intent(s(), HotLessonPlayActivity.class);
+                        Intent intent = new Intent(getContext(), HotLessonPlayActivity.class);
                         intent.putExtra("cid", lessonDetail.getRelated_course().get(position).getCid());
                         intent.putExtra("isvoice", "1");
                         intent.putExtra("goon", lrBoolean);
                         // islist carries the related course's pending value.
                         intent.putExtra("islist", lessonDetail.getRelated_course().get(position).getPending());
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        s().startActivity(intent);
+                        getContext().startActivity(intent);
                     }
                 });
             }
             public DividerViewHolder createDividerHolder(ViewGroup parent, int viewType) {
                 View view;
-                view = LayoutInflater.from(t()).inflate(R.layout.item_learn_st, parent, false);
+                view = LayoutInflater.from(getActivity()).inflate(R.layout.item_learn_st, parent, false);
                 return new DividerViewHolder(view);
             }
             public void bindDivider(final DividerViewHolder holder, final int position) {
@@ -423,7 +423,7 @@ public class HotLessonListTjNewFragment extends BaseFragment {
             }
             public PdfPagerViewHolder createPdfPagerHolder(ViewGroup parent, int viewType) {
                 View view;
-                view = LayoutInflater.from(t()).inflate(R.layout.item_image_view, parent, false);
+                view = LayoutInflater.from(getActivity()).inflate(R.layout.item_image_view, parent, false);
                 return new PdfPagerViewHolder(view);
             }
 
@@ -441,29 +441,29 @@ public class HotLessonListTjNewFragment extends BaseFragment {
                 String pdfName = Environment.getExternalStorageDirectory().getPath() + "/download/pdf/" + lessonDetail.getDownloads().get(position).getName() + ".pdf";
                 File file = new File(pdfName);
                 deniedPermissions = new ArrayList<String>();
-                deniedPermissions = MPermission.findDeniedPermissions(t(), Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+                deniedPermissions = MPermission.findDeniedPermissions(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
                 if (file.exists()) {
-                    holder.downloadButton.setText(v().getString(R.string.look));
+                    holder.downloadButton.setText(getResources().getString(R.string.look));
                     holder.downloadButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             long endTime = System.currentTimeMillis();//获取结束时间
                             long stopTime = endTime - startTime;//获取在当前界面停留的时间
                             recordStatistics("79", "9", "9", "" + cid, "" + stopTime);
-                            deniedPermissions = MPermission.findDeniedPermissions(t(), Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+                            deniedPermissions = MPermission.findDeniedPermissions(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
                             if (deniedPermissions.size() == 0) {
                                 Intent intent = new Intent("toOpen");
                                 intent.putExtra("name", "" + lessonDetail.getDownloads().get(position).getName());
-                                t().sendBroadcast(intent);
+                                getActivity().sendBroadcast(intent);
                             } else {
                                 // Without storage permissions the click only asks for them with
                                 // request code 3, so the user has to tap again after granting.
-                                MPermission.requestPermisstion(t(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 3);
+                                MPermission.requestPermisstion(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 3);
                             }
                         }
                     });
                 } else {
-                    holder.downloadButton.setText(v().getString(R.string.download));
+                    holder.downloadButton.setText(getResources().getString(R.string.download));
                     if (lessonDetail.getDownloads().get(position).getTypes().equals("1")) {
                         holder.downloadButton.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -471,19 +471,19 @@ public class HotLessonListTjNewFragment extends BaseFragment {
                                 long endTime = System.currentTimeMillis();//获取结束时间
                                 long stopTime = endTime - startTime;//获取在当前界面停留的时间
                                 recordStatistics("78", "9", "9", "" + cid, "" + stopTime);
-                                deniedPermissions = MPermission.findDeniedPermissions(t(), Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+                                deniedPermissions = MPermission.findDeniedPermissions(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
                                 if (deniedPermissions.size() == 0) {
                                     // The label switches to downloading as soon as the request
                                     // goes out. It changes to the open label only when this row is
                                     // bound again and the file is found.
-                                    holder.downloadButton.setText(v().getString(R.string.noe_downloading));
-                                    Intent intent = new Intent(t(), TICheckWebviewActivity.class);
+                                    holder.downloadButton.setText(getResources().getString(R.string.noe_downloading));
+                                    Intent intent = new Intent(getActivity(), TICheckWebviewActivity.class);
                                     intent.putExtra("type", "cid");
                                     intent.putExtra("path", "" + lessonDetail.getDownloads().get(position).getUrl());
                                     intent.putExtra("name", "" + lessonDetail.getDownloads().get(position).getName());
-                                    t().startActivity(intent);
+                                    getActivity().startActivity(intent);
                                 } else {
-                                    MPermission.requestPermisstion(t(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 3);
+                                    MPermission.requestPermisstion(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 3);
                                 }
                             }
 
@@ -495,17 +495,17 @@ public class HotLessonListTjNewFragment extends BaseFragment {
                                 long endTime = System.currentTimeMillis();//获取结束时间
                                 long stopTime = endTime - startTime;//获取在当前界面停留的时间
                                 recordStatistics("78", "9", "9", "" + cid, "" + stopTime);
-                                deniedPermissions = MPermission.findDeniedPermissions(t(), Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+                                deniedPermissions = MPermission.findDeniedPermissions(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
                                 if (deniedPermissions.size() == 0) {
-                                    holder.downloadButton.setText(v().getString(R.string.noe_downloading));
+                                    holder.downloadButton.setText(getResources().getString(R.string.noe_downloading));
                                     Intent intent = new Intent("toDownload");
                                     intent.putExtra("type", "cid");
                                     intent.putExtra("url", "" + lessonDetail.getDownloads().get(position).getUrl());
                                     intent.putExtra("name", "" + lessonDetail.getDownloads().get(position).getName());
-                                    t().sendBroadcast(intent);
+                                    getActivity().sendBroadcast(intent);
                                     sendStatistics(lessonDetail.getDownloads().get(position).getStatis());
                                 } else {
-                                    MPermission.requestPermisstion(t(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 3);
+                                    MPermission.requestPermisstion(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 3);
                                 }
                             }
                         });
@@ -514,7 +514,7 @@ public class HotLessonListTjNewFragment extends BaseFragment {
                 // Pager pages are zero-based, so the counter adds 1. The pager adapter is set only
                 // further down, so this reads the pager's current item at bind time.
                 holder.pageCounter.setText("本课程PPT " + (holder.pagerView.getCurrentItem() + 1) + "/" + lessonDetail.getDownloads().get(position).getImg_num());
-                if (PrefsUtil.getInt(t(), "languageType", -1) == 2) {
+                if (PrefsUtil.getInt(getActivity(), "languageType", -1) == 2) {
                     try {
                         JChineseConvertor translator = JChineseConvertor.getInstance();
                         String result = "本课程PPT " + (holder.pagerView.getCurrentItem() + 1) + "/" + lessonDetail.getDownloads().get(position).getImg_num();
@@ -560,7 +560,7 @@ public class HotLessonListTjNewFragment extends BaseFragment {
                     imageUrlList.add(imageurl);
                 }
                 //ppt适配器
-                holder.pagerView.setAdapter(new ImagePagerAdapter(t(), imageUrlList, true, screenWidth));
+                holder.pagerView.setAdapter(new ImagePagerAdapter(getActivity(), imageUrlList, true, screenWidth));
                 holder.pagerView.clearOnPageChangeListeners();
                 holder.pagerView.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
@@ -568,7 +568,7 @@ public class HotLessonListTjNewFragment extends BaseFragment {
                         // The label text here differs from the one set at bind time, so the
                         // counter wording changes after the first page change.
                         holder.pageCounter.setText("本节PPT " + (page + 1) + "/" + lessonDetail.getDownloads().get(position).getImg_num());
-                        if (PrefsUtil.getInt(t(), "languageType", -1) == 2) {
+                        if (PrefsUtil.getInt(getActivity(), "languageType", -1) == 2) {
                             try {
                                 JChineseConvertor translator = JChineseConvertor.getInstance();
                                 String result = "本节PPT " + (page + 1) + "/" + lessonDetail.getDownloads().get(position).getImg_num();
@@ -598,7 +598,7 @@ public class HotLessonListTjNewFragment extends BaseFragment {
 
             public PdfItemViewHolder createPdfItemHolder(ViewGroup parent, int viewType) {
                 View view;
-                view = LayoutInflater.from(t()).inflate(R.layout.item_lesson_pdf_t, parent, false);
+                view = LayoutInflater.from(getActivity()).inflate(R.layout.item_lesson_pdf_t, parent, false);
                 return new PdfItemViewHolder(view);
             }
 
@@ -721,12 +721,12 @@ public class HotLessonListTjNewFragment extends BaseFragment {
         // The request carries no target state. The collect value in the response decides the new
         // state.
         Param[] param = new Param[]{
-                new Param("uid", PrefsUtil.getString(t(), "uid", "")),
-                new Param("user_token", PrefsUtil.getString(t(), "user_token", "")),
+                new Param("uid", PrefsUtil.getString(getActivity(), "uid", "")),
+                new Param("user_token", PrefsUtil.getString(getActivity(), "user_token", "")),
                 new Param("vid", catalog.get(position).getVid()),
                 new Param("type", "4")
         };
-        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token=" + PrefsUtil.getString(t(), "access_token", "");
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token=" + PrefsUtil.getString(getActivity(), "access_token", "");
         OkHttpClientManager.postAsyn(ApiUrls.BASE_URL + ApiUrls.COLLECT_LESSON + urlSuffix, new OkHttpClientManager.ResultCallback() {
             @Override
             public void onResponse(Object response) {
@@ -755,9 +755,9 @@ public class HotLessonListTjNewFragment extends BaseFragment {
                                 String message = "";
                                 // The lesson name appears only for languageType 1 or 2; any other
                                 // value leaves it out of the toast.
-                                if (PrefsUtil.getInt(t(), "languageType", -1) == 1) {
+                                if (PrefsUtil.getInt(getActivity(), "languageType", -1) == 1) {
                                     message = lessonDetail.getCatalog().get(position).getName();
-                                } else if (PrefsUtil.getInt(t(), "languageType", -1) == 2) {
+                                } else if (PrefsUtil.getInt(getActivity(), "languageType", -1) == 2) {
                                     try {
                                         JChineseConvertor translator = JChineseConvertor.getInstance();
                                         String result = lessonDetail.getCatalog().get(position).getName();
@@ -769,12 +769,12 @@ public class HotLessonListTjNewFragment extends BaseFragment {
                                     }
 
                                 }
-                                toast.toastMyToast(v().getString(R.string.mylearn_add_vid) + message + "”");
+                                toast.toastMyToast(getResources().getString(R.string.mylearn_add_vid) + message + "”");
                             } else if (collect == 0) {
                                 String message = "";
-                                if (PrefsUtil.getInt(t(), "languageType", -1) == 1) {
+                                if (PrefsUtil.getInt(getActivity(), "languageType", -1) == 1) {
                                     message = lessonDetail.getCatalog().get(position).getName();
-                                } else if (PrefsUtil.getInt(t(), "languageType", -1) == 2) {
+                                } else if (PrefsUtil.getInt(getActivity(), "languageType", -1) == 2) {
                                     try {
                                         JChineseConvertor translator = JChineseConvertor.getInstance();
                                         String result = lessonDetail.getCatalog().get(position).getName();
@@ -786,23 +786,23 @@ public class HotLessonListTjNewFragment extends BaseFragment {
                                     }
 
                                 }
-                                toast.toastMyToast(v().getString(R.string.mylearn_delete_vid) + message + "”");
+                                toast.toastMyToast(getResources().getString(R.string.mylearn_delete_vid) + message + "”");
                                 // Uncollecting also deletes the local collect record for this uid
                                 // and vid.
-                                DownloadDao db = DownloadDao.getInstance(t());
-                                db.deleteCollect(PrefsUtil.getString(t(), "uid", ""), lessonDetail.getCatalog().get(position).getVid());
+                                DownloadDao db = DownloadDao.getInstance(getActivity());
+                                db.deleteCollect(PrefsUtil.getString(getActivity(), "uid", ""), lessonDetail.getCatalog().get(position).getVid());
                             }
                             adapter.notifyItemChanged(position);
                             Intent intent = new Intent("collect_change");
-                            t().sendBroadcast(intent);
+                            getActivity().sendBroadcast(intent);
                         }
                     } else {
                         // On any status other than 1 the server's info is shown, and
                         // "collect_change" is still broadcast.
                         String info = jsonObject.getString("info");
-                        if (PrefsUtil.getInt(t(), "languageType", -1) == 1) {
+                        if (PrefsUtil.getInt(getActivity(), "languageType", -1) == 1) {
                             toast.toastShowShort(info);
-                        } else if (PrefsUtil.getInt(t(), "languageType", -1) == 2) {
+                        } else if (PrefsUtil.getInt(getActivity(), "languageType", -1) == 2) {
                             try {
                                 JChineseConvertor translator = JChineseConvertor.getInstance();
                                 String result = info;
@@ -815,7 +815,7 @@ public class HotLessonListTjNewFragment extends BaseFragment {
 
                         }
                         Intent intent = new Intent("collect_change");
-                        t().sendBroadcast(intent);
+                        getActivity().sendBroadcast(intent);
                     }
                 } catch (JSONException e) {
                     // Malformed JSON is only printed, with no toast and no broadcast.
@@ -905,13 +905,13 @@ public class HotLessonListTjNewFragment extends BaseFragment {
     public void registerDownloadReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.intent.action.DOWNLOAD_COMPLETE");//接收下载完成的广播
-        t().registerReceiver(downloadReceiver, intentFilter);
+        getActivity().registerReceiver(downloadReceiver, intentFilter);
     }
 
     @Override
     public void O() {
         // Removes the receiver registered in onCreateView before the superclass call.
-        t().unregisterReceiver(downloadReceiver);
+        getActivity().unregisterReceiver(downloadReceiver);
         super.O();
     }
 }

@@ -64,7 +64,7 @@ public class HotLessonPLFragment extends BaseFragment {
     }
 
     private void initViews() {
-        toast = new ToastOnly(t());
+        toast = new ToastOnly(getActivity());
         adapter = new CommentAdapter();
         listView = (PullToRefreshListView) rootView.findViewById(R.id.lv_pl);
         comments = new ArrayList<>();
@@ -106,7 +106,7 @@ public class HotLessonPLFragment extends BaseFragment {
                 new OkHttpClientManager.Param("init_time", init_time + ""),
                 new OkHttpClientManager.Param("cid", cid + ""),
         };
-        String plParams = "client_id=YOUR_CLIENT_ID&access_token=" + PrefsUtil.getString(t(), "access_token", "");
+        String plParams = "client_id=YOUR_CLIENT_ID&access_token=" + PrefsUtil.getString(getActivity(), "access_token", "");
         OkHttpClientManager.postAsyn(ApiUrls.BASE_URL + ApiUrls.LESSON_COMMENT_LIST + plParams, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
@@ -147,7 +147,7 @@ public class HotLessonPLFragment extends BaseFragment {
                                 comments.clear();
                                 nextPage = 0;
                                 initTime = 0;
-                                listView.setAdapter(new EmptyHintAdapter(t(), "暂无更多评论"));
+                                listView.setAdapter(new EmptyHintAdapter(getActivity(), "暂无更多评论"));
                                 hintShown = true;
                                 return;
                             }
@@ -214,7 +214,7 @@ public class HotLessonPLFragment extends BaseFragment {
             // Views are looked up once per inflated row and cached in its tag for reuse.
             if (convertView == null) {
                 holder = new CommentHolder();
-                convertView = LayoutInflater.from(t()).inflate(R.layout.lessonpinglunlist_view, null);
+                convertView = LayoutInflater.from(getActivity()).inflate(R.layout.lessonpinglunlist_view, null);
                 holder.username = (TextView) convertView.findViewById(R.id.tv_pinglun_username);
                 holder.time = (TextView) convertView.findViewById(R.id.tv_pinglun_time);
                 holder.content = (TextView) convertView.findViewById(R.id.tv_pinglun_cotent);
@@ -230,9 +230,9 @@ public class HotLessonPLFragment extends BaseFragment {
             String imgPath = comments.get(position).getPhoto();
             if (imgPath != null && !imgPath.equals("")) {
                 RequestOptions options = new RequestOptions().placeholder(R.mipmap.class_head).error(R.mipmap.class_head).diskCacheStrategy(DiskCacheStrategy.ALL);
-                Glide.with(t().getApplicationContext()).load(imgPath).apply(options).into(holder.avatar);
+                Glide.with(getActivity().getApplicationContext()).load(imgPath).apply(options).into(holder.avatar);
             } else {
-                Glide.with(t().getApplicationContext()).clear(holder.avatar);
+                Glide.with(getActivity().getApplicationContext()).clear(holder.avatar);
                 holder.avatar.setImageResource(R.mipmap.class_head);
             }
             // Both branches set visibility because a recycled row may still show an earlier reply.

@@ -30,7 +30,7 @@ public class HotLessonZLFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_new_live_pdf, container, false);
-        toast = new ToastOnly(s());
+        toast = new ToastOnly(getContext());
         // This is taken once per view creation and passed to every download row.
         startTime = System.currentTimeMillis();
         findViews();
@@ -55,8 +55,8 @@ public class HotLessonZLFragment extends BaseFragment {
             @Override
             public void run() {
                 for (int i = 0; i < lessonDetail.getDownloads().size(); i++) {
-                    LessonZiliaoView lessonZiliaoView = new LessonZiliaoView(s());
-                    lessonZiliaoView.setData(s(), lessonDetail.getDownloads().get(i), startTime);
+                    LessonZiliaoView lessonZiliaoView = new LessonZiliaoView(getContext());
+                    lessonZiliaoView.setData(getContext(), lessonDetail.getDownloads().get(i), startTime);
                     downloadContainer.addView(lessonZiliaoView);
                 }
             }
@@ -69,8 +69,8 @@ public class HotLessonZLFragment extends BaseFragment {
     @Override
     public void i() {
         super.i();
-        // lessonDetail is parsed from the "theme" argument only when A() holds.
-        if (A()) {
+        // lessonDetail is parsed from the "theme" argument only when isAdded() holds.
+        if (isAdded()) {
             themeJson = getArguments().getString("theme");
             lessonDetail = new Gson().fromJson(themeJson, LessonDetailBean.class);
         }
@@ -83,7 +83,7 @@ public class HotLessonZLFragment extends BaseFragment {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         // This registers on every onCreateView. O() holds the only matching unregister.
-        t().registerReceiver(downloadReceiver, intentFilter);
+        getActivity().registerReceiver(downloadReceiver, intentFilter);
     }
 
     private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
@@ -100,7 +100,7 @@ public class HotLessonZLFragment extends BaseFragment {
 
     @Override
     public void O() {
-        t().unregisterReceiver(downloadReceiver);
+        getActivity().unregisterReceiver(downloadReceiver);
         super.O();
     }
 }

@@ -52,7 +52,7 @@ public class HotWordFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.fragment_hot_word, container, false);
         initViews();
         // Width in pixels of the default display, passed on to each HotWordView.
-        screenWidth = ((WindowManager) t()
+        screenWidth = ((WindowManager) getActivity()
                 .getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()
                 .getWidth();
         // Index of the word group in the server's list. It must be below that list's size.
@@ -62,7 +62,7 @@ public class HotWordFragment extends BaseFragment {
     }
 
     private void initViews() {
-        toast = new ToastOnly(s());
+        toast = new ToastOnly(getContext());
         scrollView = (PullToRefreshScrollView) rootView.findViewById(R.id.sc_hotword);
         // Only pull-down is enabled, so onPullUpToRefresh stays empty.
         scrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -98,7 +98,7 @@ public class HotWordFragment extends BaseFragment {
         OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[]{
                 new OkHttpClientManager.Param("", ""),
         };
-        String uSearchParams = "client_id=YOUR_CLIENT_ID&access_token=" + PrefsUtil.getString(t(), "access_token", "");
+        String uSearchParams = "client_id=YOUR_CLIENT_ID&access_token=" + PrefsUtil.getString(getActivity(), "access_token", "");
         OkHttpClientManager.postAsyn(ApiUrls.BASE_URL + ApiUrls.HOT_WORDS + uSearchParams, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onResponse(String response) {
@@ -112,16 +112,16 @@ public class HotWordFragment extends BaseFragment {
                         showHotWords();
                     } else if (status == -100) {
                         handleNetworkError();
-                        toast.toastShowShort(t().getResources().getString(R.string.network_err_please_try_again));
+                        toast.toastShowShort(getActivity().getResources().getString(R.string.network_err_please_try_again));
                     } else if (status == -200) {
                         handleAccountError();
-                        toast.toastShowShort(t().getResources().getString(R.string.account_number_err_please_relogin));
+                        toast.toastShowShort(getActivity().getResources().getString(R.string.account_number_err_please_relogin));
                     } else {
                         // With languageType 1, info is shown as sent. With 2, it goes through
                         // JChineseConvertor's s2t() first. With any other value, nothing is shown.
-                        if (PrefsUtil.getInt(t(), "languageType", -1) == 1) {
+                        if (PrefsUtil.getInt(getActivity(), "languageType", -1) == 1) {
                             toast.toastShowShort(jsonObj.getString("info"));
-                        } else if (PrefsUtil.getInt(t(), "languageType", -1) == 2) {
+                        } else if (PrefsUtil.getInt(getActivity(), "languageType", -1) == 2) {
                             try {
                                 JChineseConvertor translator = JChineseConvertor.getInstance();
                                 toast.toastShowShort(translator.s2t(jsonObj.getString("info")));
@@ -150,7 +150,7 @@ public class HotWordFragment extends BaseFragment {
             @Override
             public void run() {
                 for (int i = 0; i < wordIds.size(); i++) {
-                    HotWordView hotWordView = new HotWordView(t());
+                    HotWordView hotWordView = new HotWordView(getActivity());
                     hotWordView.setData(screenWidth, wordIds
                             .get(i).getWord(), wordIds.get(i).getFid());
                     hotWordContainer.addView(hotWordView);

@@ -120,12 +120,12 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_new_learning, container, false);
-        screenWidth = t().getWindowManager().getDefaultDisplay().getWidth();
+        screenWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
         startTime = System.currentTimeMillis();
-        uid = PrefsUtil.getString(t(), "uid", "");
+        uid = PrefsUtil.getString(getActivity(), "uid", "");
 
-        if (t() instanceof MainActivity) {
-            MainActivity mainActivity = (MainActivity) t();
+        if (getActivity() instanceof MainActivity) {
+            MainActivity mainActivity = (MainActivity) getActivity();
             // Inside MainActivity, a non-zero enter time replaces the local start time.
             if (mainActivity.renTime(1) != 0) {
                 startTime = mainActivity.renTime(1);
@@ -148,7 +148,7 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
             // Message 1 comes from favoriteLesson once every selected item has been un-collected.
             // Resetting collectCount lets the next delete count from zero.
             if (msg.what == 1) {
-                toast.toastShowShort(v().getString(R.string.delete_success));
+                toast.toastShowShort(getResources().getString(R.string.delete_success));
                 progressDialog.dismiss();
                 editMode = false;
                 collectCount = 0;
@@ -200,27 +200,27 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
      * down; this works because they only run on a click after this method has returned.
      */
     private void initViews() {
-        toast = new ToastOnly(t());
-        progressDialog = new ProgressDialog(t());
-        progressDialog.setMessage(t().getResources().getString(R.string.now_deleting));
+        toast = new ToastOnly(getActivity());
+        progressDialog = new ProgressDialog(getActivity());
+        progressDialog.setMessage(getActivity().getResources().getString(R.string.now_deleting));
         errShow = (ErrShow) rootView.findViewById(R.id.errshow_learning);
-        noDataView = new LearningNoDataView(s());
-        unLoginView = new LearningUnLoginView(s());
+        noDataView = new LearningNoDataView(getContext());
+        unLoginView = new LearningUnLoginView(getContext());
         selectedCourses = new ArrayList<>();
         selectedVideos = new ArrayList<>();
         recommendList = new ArrayList<>();
         learnData = new NewLearnBean();//学习视频 bean类 里面包含了 list
         oldDownloadLayout = (RelativeLayout) rootView.findViewById(R.id.layout_look_old_download);
         // The history entry points are shown only when DownloadDao holds old downloads for uid.
-        List<DownloadItem2> oldVideoList = DownloadDao.getInstance(t()).getOldDownloads(uid);
+        List<DownloadItem2> oldVideoList = DownloadDao.getInstance(getActivity()).getOldDownloads(uid);
         if (oldVideoList == null || oldVideoList.size() == 0) {//历史下载判断 有就显示没有就不显示
             oldDownloadLayout.setVisibility(View.GONE);
         } else {
             oldDownloadLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(t(), DownloadShowActivity.class);
-                    t().startActivity(intent);
+                    Intent intent = new Intent(getActivity(), DownloadShowActivity.class);
+                    getActivity().startActivity(intent);
                 }
             });
         }
@@ -237,19 +237,19 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
         rootLayout = (RelativeLayout) rootView.findViewById(R.id.layout_main_learn);
         //仅供我的学习页面显示标题
         TextView titleText = (TextView) rootView.findViewById(R.id.titlebar_title);
-        titleText.setText(v().getString(R.string.my_learn));
+        titleText.setText(getResources().getString(R.string.my_learn));
         ImageView backImageView = (ImageView) rootView.findViewById(R.id.ivback);
         RelativeLayout top = (RelativeLayout) rootView.findViewById(R.id.layout_main_learn);
         // Outside MainActivity a back button is shown and the root layout is stretched to fill its
         // parent.
-        if (t() instanceof MainActivity) {
+        if (getActivity() instanceof MainActivity) {
             backImageView.setVisibility(View.GONE);
         } else {
             backImageView.setVisibility(View.VISIBLE);
             backImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    t().onBackPressed();
+                    getActivity().onBackPressed();
                 }
             });
             top.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -287,7 +287,7 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
         // earlier keep their place.
         downloadQueue = new ArrayList<>();
         List<DownloadItem> downList = new ArrayList<>();
-        downList = DownloadDao.getInstance(t()).getDownloadQueue(uid);
+        downList = DownloadDao.getInstance(getActivity()).getDownloadQueue(uid);
         if (downList != null && downList.size() != 0) {
             downloadQueue.addAll(downList);
         }
@@ -302,10 +302,10 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                 // video in its catalog.
                 downloadQueue.addAll(selectedCourses);//添加选择课程到 下载队列
                 for (int i = 0; i < selectedCourses.size(); i++) {//保存该课程及其下面所有的视频
-                    DownloadDao.getInstance(t()).addQueueItem(selectedCourses.get(i));//下载课程
-                    DownloadDao.getInstance(t()).saveCourse(learnData.getMy_learn().getLearn_course().get(selectedCourses.get(i).getPosition()).getCid(), uid, learnData.getMy_learn().getLearn_course().get(selectedCourses.get(i).getPosition()).getName(), false, learnData.getMy_learn().getLearn_course().get(selectedCourses.get(i).getPosition()).getVideo_total(), learnData.getMy_learn().getLearn_course().get(selectedCourses.get(i).getPosition()).getLearn_img(), learnData.getMy_learn().getLearn_course().get(selectedCourses.get(i).getPosition()).getExpert(), learnData.getMy_learn().getLearn_course().get(selectedCourses.get(i).getPosition()).getVideo_update(), learnData.getMy_learn().getLearn_course().get(selectedCourses.get(i).getPosition()).getLength(), learnData.getMy_learn().getLearn_course().get(selectedCourses.get(i).getPosition()).getSize_total(), learnData.getMy_learn().getLearn_course().get(selectedCourses.get(i).getPosition()).getDown_num(), 0, learnData.getMy_learn().getLearn_course().get(selectedCourses.get(i).getPosition()).getPending());//下载该课程的数据（因为还没下载所以下载大小暂时为0）
+                    DownloadDao.getInstance(getActivity()).addQueueItem(selectedCourses.get(i));//下载课程
+                    DownloadDao.getInstance(getActivity()).saveCourse(learnData.getMy_learn().getLearn_course().get(selectedCourses.get(i).getPosition()).getCid(), uid, learnData.getMy_learn().getLearn_course().get(selectedCourses.get(i).getPosition()).getName(), false, learnData.getMy_learn().getLearn_course().get(selectedCourses.get(i).getPosition()).getVideo_total(), learnData.getMy_learn().getLearn_course().get(selectedCourses.get(i).getPosition()).getLearn_img(), learnData.getMy_learn().getLearn_course().get(selectedCourses.get(i).getPosition()).getExpert(), learnData.getMy_learn().getLearn_course().get(selectedCourses.get(i).getPosition()).getVideo_update(), learnData.getMy_learn().getLearn_course().get(selectedCourses.get(i).getPosition()).getLength(), learnData.getMy_learn().getLearn_course().get(selectedCourses.get(i).getPosition()).getSize_total(), learnData.getMy_learn().getLearn_course().get(selectedCourses.get(i).getPosition()).getDown_num(), 0, learnData.getMy_learn().getLearn_course().get(selectedCourses.get(i).getPosition()).getPending());//下载该课程的数据（因为还没下载所以下载大小暂时为0）
                     for (int j = 0; j < learnData.getMy_learn().getLearn_course().get(selectedCourses.get(i).getPosition()).getCatalog().size(); j++) {
-                        DownloadDao.getInstance(t()).saveCourseVideo(learnData.getMy_learn().getLearn_course().get(selectedCourses.get(i).getPosition()).getCatalog().get(j).getCid(), uid, learnData.getMy_learn().getLearn_course().get(selectedCourses.get(i).getPosition()).getCatalog().get(j).getVid(), learnData.getMy_learn().getLearn_course().get(selectedCourses.get(i).getPosition()).getCatalog().get(j).getName(), false, learnData.getMy_learn().getLearn_course().get(selectedCourses.get(i).getPosition()).getCatalog().get(j).getTime_length(), learnData.getMy_learn().getLearn_course().get(selectedCourses.get(i).getPosition()).getCatalog().get(j).getFile_url(), learnData.getMy_learn().getLearn_course().get(selectedCourses.get(i).getPosition()).getCatalog().get(j).getIs_down(), learnData.getMy_learn().getLearn_course().get(selectedCourses.get(i).getPosition()).getCatalog().get(j).getFile_size(), learnData.getMy_learn().getLearn_course().get(selectedCourses.get(i).getPosition()).getCatalog().get(j).getVideo_screen(), false, j, 0, learnData.getMy_learn().getLearn_course().get(selectedCourses.get(i).getPosition()).getPending());//下载视频数据
+                        DownloadDao.getInstance(getActivity()).saveCourseVideo(learnData.getMy_learn().getLearn_course().get(selectedCourses.get(i).getPosition()).getCatalog().get(j).getCid(), uid, learnData.getMy_learn().getLearn_course().get(selectedCourses.get(i).getPosition()).getCatalog().get(j).getVid(), learnData.getMy_learn().getLearn_course().get(selectedCourses.get(i).getPosition()).getCatalog().get(j).getName(), false, learnData.getMy_learn().getLearn_course().get(selectedCourses.get(i).getPosition()).getCatalog().get(j).getTime_length(), learnData.getMy_learn().getLearn_course().get(selectedCourses.get(i).getPosition()).getCatalog().get(j).getFile_url(), learnData.getMy_learn().getLearn_course().get(selectedCourses.get(i).getPosition()).getCatalog().get(j).getIs_down(), learnData.getMy_learn().getLearn_course().get(selectedCourses.get(i).getPosition()).getCatalog().get(j).getFile_size(), learnData.getMy_learn().getLearn_course().get(selectedCourses.get(i).getPosition()).getCatalog().get(j).getVideo_screen(), false, j, 0, learnData.getMy_learn().getLearn_course().get(selectedCourses.get(i).getPosition()).getPending());//下载视频数据
                         if (j == learnData.getMy_learn().getLearn_course().get(selectedCourses.get(i).getPosition()).getCatalog().size() - 1) {//最后一个视频加完后，若队列第一项是该课程则启动下载服务
                             // The service is started only when this course ended up at the head.
                             // With a non-empty queue the added items wait for the
@@ -314,9 +314,9 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Intent downServiceIntent = new Intent().setClass(t(), DownloadNewService.class);
+                                        Intent downServiceIntent = new Intent().setClass(getActivity(), DownloadNewService.class);
                                         downServiceIntent.putExtra("downList", downloadQueue);
-                                        t().startService(downServiceIntent);
+                                        getActivity().startService(downServiceIntent);
                                     }
                                 }, 2000);
                             }
@@ -325,15 +325,15 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                 }
                 downloadQueue.addAll(selectedVideos);
                 for (int i = 0; i < selectedVideos.size(); i++) {
-                    DownloadDao.getInstance(t()).addQueueItem(selectedVideos.get(i));
-                    DownloadDao.getInstance(t()).saveVideo(learnData.getMy_learn().getLearn_video().get(selectedVideos.get(i).getPosition()).getCid(), uid, learnData.getMy_learn().getLearn_video().get(selectedVideos.get(i).getPosition()).getVid(), learnData.getMy_learn().getLearn_video().get(selectedVideos.get(i).getPosition()).getName(), false, learnData.getMy_learn().getLearn_video().get(selectedVideos.get(i).getPosition()).getTime_length(), learnData.getMy_learn().getLearn_video().get(selectedVideos.get(i).getPosition()).getFile_url(), learnData.getMy_learn().getLearn_video().get(selectedVideos.get(i).getPosition()).getIs_down(), learnData.getMy_learn().getLearn_video().get(selectedVideos.get(i).getPosition()).getFile_size(), learnData.getMy_learn().getLearn_video().get(selectedVideos.get(i).getPosition()).getVideo_screen(), true, 0, learnData.getMy_learn().getLearn_video().get(selectedVideos.get(i).getPosition()).getPending());
+                    DownloadDao.getInstance(getActivity()).addQueueItem(selectedVideos.get(i));
+                    DownloadDao.getInstance(getActivity()).saveVideo(learnData.getMy_learn().getLearn_video().get(selectedVideos.get(i).getPosition()).getCid(), uid, learnData.getMy_learn().getLearn_video().get(selectedVideos.get(i).getPosition()).getVid(), learnData.getMy_learn().getLearn_video().get(selectedVideos.get(i).getPosition()).getName(), false, learnData.getMy_learn().getLearn_video().get(selectedVideos.get(i).getPosition()).getTime_length(), learnData.getMy_learn().getLearn_video().get(selectedVideos.get(i).getPosition()).getFile_url(), learnData.getMy_learn().getLearn_video().get(selectedVideos.get(i).getPosition()).getIs_down(), learnData.getMy_learn().getLearn_video().get(selectedVideos.get(i).getPosition()).getFile_size(), learnData.getMy_learn().getLearn_video().get(selectedVideos.get(i).getPosition()).getVideo_screen(), true, 0, learnData.getMy_learn().getLearn_video().get(selectedVideos.get(i).getPosition()).getPending());
                     if (downloadQueue.get(0).getVid() == null) {
                         return;
                     }
                     if (downloadQueue.get(0).getVid().equals(learnData.getMy_learn().getLearn_video().get(selectedVideos.get(i).getPosition()).getVid())) {
-                        Intent downServiceIntent = new Intent().setClass(t(), DownloadNewService.class);
+                        Intent downServiceIntent = new Intent().setClass(getActivity(), DownloadNewService.class);
                         downServiceIntent.putExtra("downList", downloadQueue);
-                        t().startService(downServiceIntent);
+                        getActivity().startService(downServiceIntent);
                     }
                 }
                 editMode = false;
@@ -359,18 +359,18 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                         if (downloadQueue.get(0).equals(selectedCourses.get(i))) {
                             //结束线程
                             if (serviceIntent != null) {
-                                t().unbindService(serviceConnection);
+                                getActivity().unbindService(serviceConnection);
                                 serviceIntent = null;
                             }
-                            serviceIntent = new Intent(t(), DownloadNewService.class);
-                            t().bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+                            serviceIntent = new Intent(getActivity(), DownloadNewService.class);
+                            getActivity().bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
                         }
                         downloadQueue.remove(selectedCourses.get(i));
                     }
                     // Local records and the queue row are removed whether or not the item was
                     // queued.
-                    DownloadDao.getInstance(t()).deleteCourse(uid, selectedCourses.get(i).getCid());
-                    DownloadDao.getInstance(t()).removeFromQueue(uid, selectedCourses.get(i).getCid(), "", "");
+                    DownloadDao.getInstance(getActivity()).deleteCourse(uid, selectedCourses.get(i).getCid());
+                    DownloadDao.getInstance(getActivity()).removeFromQueue(uid, selectedCourses.get(i).getCid(), "", "");
                 }
                 for (int i = 0; i < selectedVideos.size(); i++) {
                     favoriteLesson(selectedVideos.get(i));
@@ -378,16 +378,16 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                         if (downloadQueue.get(0).equals(selectedVideos.get(i))) {
                             //结束线程
                             if (serviceIntent != null) {
-                                t().unbindService(serviceConnection);
+                                getActivity().unbindService(serviceConnection);
                                 serviceIntent = null;
                             }
-                            serviceIntent = new Intent(t(), DownloadNewService.class);
-                            t().bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+                            serviceIntent = new Intent(getActivity(), DownloadNewService.class);
+                            getActivity().bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
                         }
                         downloadQueue.remove(selectedVideos.get(i));
                     }
-                    DownloadDao.getInstance(t()).deleteVideo(uid, selectedVideos.get(i).getVid());
-                    DownloadDao.getInstance(t()).removeFromQueue(uid, selectedVideos.get(i).getCid(), selectedVideos.get(i).getVid(), "");
+                    DownloadDao.getInstance(getActivity()).deleteVideo(uid, selectedVideos.get(i).getVid());
+                    DownloadDao.getInstance(getActivity()).removeFromQueue(uid, selectedVideos.get(i).getCid(), selectedVideos.get(i).getVid(), "");
                 }
 
                 editMode = false;
@@ -404,8 +404,8 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
             oldDownloadLayoutBottom.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(t(), DownloadShowActivity.class);
-                    t().startActivity(intent);
+                    Intent intent = new Intent(getActivity(), DownloadShowActivity.class);
+                    getActivity().startActivity(intent);
                 }
             });
         }
@@ -416,7 +416,7 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
         swipeLayout.setOnRefreshListener(this);
         swipeLayout.setOnLoadMoreListener(this);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.swipe_target);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(t());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -469,7 +469,7 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
         View parent = rootLayout;
         final int[] location = new int[2];
         parent.getLocationOnScreen(location);
-        final View contentView = M().inflate(R.layout.pop_delete2, null, false);
+        final View contentView = getLayoutInflater().inflate(R.layout.pop_delete2, null, false);
         final PopupWindow popupWindow = new PopupWindow(contentView,
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         final TextView confirmDeleteText = (TextView) contentView.findViewById(R.id.pop_delete);
@@ -494,27 +494,27 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                         if (downloadQueue.get(0).equals(item)) {
                             //结束线程
                             if (serviceIntent != null) {
-                                t().unbindService(serviceConnection);
+                                getActivity().unbindService(serviceConnection);
                                 serviceIntent = null;
                             }
-                            serviceIntent = new Intent(t(), DownloadNewService.class);
-                            t().bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+                            serviceIntent = new Intent(getActivity(), DownloadNewService.class);
+                            getActivity().bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
                             downloadQueue.remove(item);
-                            DownloadDao.getInstance(t()).removeFromQueue(uid, item.getCid(), "", "");
+                            DownloadDao.getInstance(getActivity()).removeFromQueue(uid, item.getCid(), "", "");
                             if (downloadQueue.size() > 0) {
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Intent downServiceIntent = new Intent().setClass(t(), DownloadNewService.class);
+                                        Intent downServiceIntent = new Intent().setClass(getActivity(), DownloadNewService.class);
                                         downServiceIntent.putExtra("downList", downloadQueue);
-                                        t().startService(downServiceIntent);
+                                        getActivity().startService(downServiceIntent);
                                     }
                                 }, 2000);
                             }
                         }
                     }
-                    DownloadDao.getInstance(t()).deleteCourse(uid, learnData.getMy_learn().getLearn_course().get(position).getCid());
-                    toast.toastShowShort(t().getResources().getString(R.string.delete_success));
+                    DownloadDao.getInstance(getActivity()).deleteCourse(uid, learnData.getMy_learn().getLearn_course().get(position).getCid());
+                    toast.toastShowShort(getActivity().getResources().getString(R.string.delete_success));
                 } else {
                     DownloadItem item = new DownloadItem();
                     item.setCid(learnData.getMy_learn().getLearn_video().get(position).getCid());
@@ -529,16 +529,16 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                         if (downloadQueue.get(0).equals(item)) {
                             //结束线程
                             if (serviceIntent != null) {
-                                t().unbindService(serviceConnection);
+                                getActivity().unbindService(serviceConnection);
                                 serviceIntent = null;
                             }
-                            serviceIntent = new Intent(t(), DownloadNewService.class);
-                            t().bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+                            serviceIntent = new Intent(getActivity(), DownloadNewService.class);
+                            getActivity().bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
                         }
                     }
 
                     favoriteLesson(item);
-                    DownloadDao.getInstance(t()).deleteVideo(uid, learnData.getMy_learn().getLearn_video().get(position).getVid());
+                    DownloadDao.getInstance(getActivity()).deleteVideo(uid, learnData.getMy_learn().getLearn_video().get(position).getVid());
                 }
                 popupWindow.dismiss();
             }
@@ -574,7 +574,7 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
         View parent = rootLayout;
         final int[] location = new int[2];
         parent.getLocationOnScreen(location);
-        final View contentView = M().inflate(R.layout.pop_first, null, false);
+        final View contentView = getLayoutInflater().inflate(R.layout.pop_first, null, false);
         final PopupWindow popupWindow = new PopupWindow(contentView,
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         final TextView cancleText = (TextView) contentView.findViewById(R.id.tv_skip);
@@ -584,7 +584,7 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
-                PrefsUtil.putBoolean(t(), "v205learn", false);
+                PrefsUtil.putBoolean(getActivity(), "v205learn", false);
             }
         });
         // 设置弹出窗体不可点击
@@ -602,18 +602,18 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
      * is requested from the server.
      */
     private void loadData() {
-        errShow.setType(1, t());
+        errShow.setType(1, getActivity());
         errShow.setVisibility(View.VISIBLE);
         nextPage = 0;
         initTime = 0;
-        if (NetWorkUtil.getNetWorkType(t()).equals("none")) {
+        if (NetWorkUtil.getNetWorkType(getActivity()).equals("none")) {
             myLearn = new NewMyLearnBean();  //实例化对象
             recommendList.clear();
             ArrayList<NewLearnCidBean> coursesList = new ArrayList<>();
             ArrayList<NewLearnVidBean> videoList = new ArrayList<>();
             ArrayList<NewLearnVidBean> catalog = new ArrayList<>();
-            List<CourseDownloadInfo> courseDownloadInfos = DownloadDao.getInstance(t()).getCourses(uid);
-            List<LocalVideoInfo> localVideoInfos = DownloadDao.getInstance(t()).getVideos(uid);
+            List<CourseDownloadInfo> courseDownloadInfos = DownloadDao.getInstance(getActivity()).getCourses(uid);
+            List<LocalVideoInfo> localVideoInfos = DownloadDao.getInstance(getActivity()).getVideos(uid);
             if (courseDownloadInfos != null) {//没有数据下不执行
                 // An empty result still posts message 2, so the handler can count this category as
                 // loaded.
@@ -625,7 +625,7 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                 // A course is added to coursesList only when its last saved video is reached, so a
                 // course with no saved videos is not listed offline.
                 for (int i = 0; i < courseDownloadInfos.size(); i++) {//课程数据
-                    List<VideoDownloadInfo> videoDownloadInfos = DownloadDao.getInstance(t()).getCourseVideos(uid, courseDownloadInfos.get(i).getCid());
+                    List<VideoDownloadInfo> videoDownloadInfos = DownloadDao.getInstance(getActivity()).getCourseVideos(uid, courseDownloadInfos.get(i).getCid());
                     NewLearnCidBean cidBean = new NewLearnCidBean();
                     catalog = new ArrayList<>();
 
@@ -717,11 +717,11 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
         OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[]{
                 new OkHttpClientManager.Param("next_page", page + ""),
                 new OkHttpClientManager.Param("init_time", time + ""),
-                new OkHttpClientManager.Param("uid", "" + PrefsUtil.getString(t(), "uid", "")),
-                new OkHttpClientManager.Param("user_token", "" + PrefsUtil.getString(t(), "user_token", ""))
+                new OkHttpClientManager.Param("uid", "" + PrefsUtil.getString(getActivity(), "uid", "")),
+                new OkHttpClientManager.Param("user_token", "" + PrefsUtil.getString(getActivity(), "user_token", ""))
         };
         String url = "client_id=YOUR_CLIENT_ID&access_token=" +
-                PrefsUtil.getString(t(), "access_token", "");
+                PrefsUtil.getString(getActivity(), "access_token", "");
         OkHttpClientManager.postAsyn(ApiUrls.baseUrl + ApiUrls.myLearn + url, new OkHttpClientManager.ResultCallback() {
             @Override
             public void onResponse(Object response) {
@@ -746,7 +746,7 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                         if (js1.getString("data") == null || js1.getString("data").equals("")
                                 || js1.getString("data").equals("[]")) {
                             errShow.setVisibility(View.GONE);
-                            toast.toastShowShort(t().getResources().getString(R.string.nomore_data));
+                            toast.toastShowShort(getActivity().getResources().getString(R.string.nomore_data));
                             return;
                         } else {
                             errShow.setVisibility(View.GONE);
@@ -773,11 +773,11 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                     } else if (status == -100) {//请求不到最新accessToken
                         errShow.setVisibility(View.GONE);
                         refreshAccessToken();
-                        toast.toastShowShort(t().getResources().
+                        toast.toastShowShort(getActivity().getResources().
                                 getString(R.string.network_err_please_try_again));
                     } else if (status == -200) {
                         errShow.setVisibility(View.GONE);
-                        toast.toastShowShort(t().getResources().getString(R.string.account_number_err_please_relogin));
+                        toast.toastShowShort(getActivity().getResources().getString(R.string.account_number_err_please_relogin));
                     } else {//业务异常
                         errShow.setVisibility(View.GONE);
                         ErrShow.ErrCallBack errBack = new ErrShow.ErrCallBack() {
@@ -787,10 +787,10 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                             }
                         };
                         errShow.setCallBack(errBack);
-                        errShow.setType(1, t());
-                        if (PrefsUtil.getInt(t(), "languageType", -1) == 1) {
+                        errShow.setType(1, getActivity());
+                        if (PrefsUtil.getInt(getActivity(), "languageType", -1) == 1) {
                             toast.toastShowShort(js1.getString("info"));
-                        } else if (PrefsUtil.getInt(t(), "languageType", -1) == 2) {
+                        } else if (PrefsUtil.getInt(getActivity(), "languageType", -1) == 2) {
                             try {
                                 JChineseConvertor translate = JChineseConvertor.getInstance();
                                 toast.toastShowShort(translate.s2t(js1.getString("info")));
@@ -874,32 +874,32 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
             }
 
             public EmptyStateHolder createEmptyHolder(final ViewGroup parent, int viewType) {
-                final View view = LayoutInflater.from(t()).inflate(R.layout.item_learn_st, parent, false);
+                final View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_learn_st, parent, false);
                 return new EmptyStateHolder(view);
             }
 
             public CourseHolder createCourseHolder(final ViewGroup parent, final int viewType) {
-                final View view = LayoutInflater.from(t()).inflate(R.layout.item_learn_c, parent, false);
+                final View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_learn_c, parent, false);
                 return new CourseHolder(view);
             }
 
             public VideoHolder createVideoHolder(final ViewGroup parent, int viewType) {
-                final View view = LayoutInflater.from(t()).inflate(R.layout.item_learn_v, parent, false);
+                final View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_learn_v, parent, false);
                 return new VideoHolder(view);
             }
 
             public RecommendHolder createRecommendHolder(final ViewGroup parent, int viewType) {
-                final View view = LayoutInflater.from(t()).inflate(R.layout.c0_special_layout2, parent, false);
+                final View view = LayoutInflater.from(getActivity()).inflate(R.layout.c0_special_layout2, parent, false);
                 return new RecommendHolder(view);
             }
 
             public CourseTitleHolder createCourseTitleHolder(final ViewGroup parent, int viewType) {
-                final View view = LayoutInflater.from(t()).inflate(R.layout.item_learn_ct, parent, false);
+                final View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_learn_ct, parent, false);
                 return new CourseTitleHolder(view);
             }
 
             public VideoTitleHolder createVideoTitleHolder(final ViewGroup parent, int viewType) {
-                final View view = LayoutInflater.from(t()).inflate(R.layout.item_learn_vt, parent, false);
+                final View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_learn_vt, parent, false);
                 return new VideoTitleHolder(view);
             }
 
@@ -922,7 +922,7 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                 }
                 // Local download state for this course; null means it was never saved for
                 // download.
-                final CourseDownloadInfo courseDownloadInfo = DownloadDao.getInstance(t()).getCourse(uid,
+                final CourseDownloadInfo courseDownloadInfo = DownloadDao.getInstance(getActivity()).getCourse(uid,
                         learnData.getMy_learn().getLearn_course().get(position).getCid());
                 holder.layoutItem.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -934,18 +934,18 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                             long size = FileUtil.getAutoFileOrFilesSize(
                                     BaseActivity.downloadPath + learnData.getMy_learn().getLearn_course().get(position).getName());
                             if (size == 0) {
-                                Intent intent = new Intent(t(), HotLessonPlayActivity.class);
+                                Intent intent = new Intent(getActivity(), HotLessonPlayActivity.class);
                                 intent.putExtra("cid", "" + learnData.getMy_learn().getLearn_course().get(position).getCid());
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                t().startActivity(intent);
+                                getActivity().startActivity(intent);
                             } else {
                                 Gson gson = new Gson();
                                 // The whole course bean is passed as JSON in "lessonDetail".
                                 String lessonDetail = gson.toJson(learnData.getMy_learn().getLearn_course().get(position),
                                         NewLearnCidBean.class);
-                                Intent intent = new Intent(t(), ShowVideoIdActivity.class);
+                                Intent intent = new Intent(getActivity(), ShowVideoIdActivity.class);
                                 intent.putExtra("lessonDetail", "" + lessonDetail);
-                                t().startActivity(intent);
+                                getActivity().startActivity(intent);
                             }
                         }
                     }
@@ -964,7 +964,7 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                 holder.speakerText.setText(learnData.getMy_learn().getLearn_course().get(position).getExpert());
                 holder.downloadSizeText.setText(learnData.getMy_learn().getLearn_course().get(position).getSize_total());
 
-                if (PrefsUtil.getInt(t(), "languageType", -1) == 2) {
+                if (PrefsUtil.getInt(getActivity(), "languageType", -1) == 2) {
                     try {
                         JChineseConvertor translate = JChineseConvertor.getInstance();
                         holder.titleText.setText(translate.s2t(learnData.getMy_learn().getLearn_course().get(position).getName()));
@@ -979,7 +979,7 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
 
                 // down_num must be a decimal integer string; parseInt throws otherwise.
                 int downNum = Integer.parseInt(learnData.getMy_learn().getLearn_course().get(position).getDown_num());
-                List<VideoDownloadInfo> vList = DownloadDao.getInstance(t()).getSavedCourseVideos(uid, learnData.getMy_learn().getLearn_course().get(position).getCid());
+                List<VideoDownloadInfo> vList = DownloadDao.getInstance(getActivity()).getSavedCourseVideos(uid, learnData.getMy_learn().getLearn_course().get(position).getCid());
                 int catalogNum = 0;
                 if (vList != null) {
                     catalogNum = vList.size();
@@ -989,7 +989,7 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                             .placeholder(R.mipmap.lesson_nopic)
                             .error(R.mipmap.lesson_nopic)
                             .diskCacheStrategy(DiskCacheStrategy.ALL);//缓存策略
-                    Glide.with(s().getApplicationContext()).load(learnData.getMy_learn().getLearn_course().get(position).getLearn_img()).apply(options).into(holder.coverImage);
+                    Glide.with(getContext().getApplicationContext()).load(learnData.getMy_learn().getLearn_course().get(position).getLearn_img()).apply(options).into(holder.coverImage);
                 }
 
                 // In edit mode the download controls are hidden, and the "already downloaded"
@@ -1090,11 +1090,11 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                     if (learnData.getMy_learn().getLearn_course().get(position).getPending().equals("1")) {
                         holder.downloadButton.setVisibility(View.GONE);
                         holder.progressBar.setVisibility(View.GONE);
-                        holder.downloadSizeText.setText(v().getString(R.string.please_wait));
+                        holder.downloadSizeText.setText(getResources().getString(R.string.please_wait));
                     } else if (learnData.getMy_learn().getLearn_course().get(position).getDown_num().equals("0")) {//不可下载
                         holder.downloadButton.setVisibility(View.GONE);
                         holder.progressBar.setVisibility(View.GONE);
-                        holder.downloadSizeText.setText(v().getString(R.string.can_not_download));
+                        holder.downloadSizeText.setText(getResources().getString(R.string.can_not_download));
                     } else if (downloadQueue.contains(downloadItem)) {//正在下载或者等待下载
                         holder.downloadButton.setVisibility(View.VISIBLE);
                         holder.downloadButton.setImageResource(R.mipmap.le_pause);
@@ -1112,7 +1112,7 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                             holder.downloadButton.setVisibility(View.VISIBLE);
                             holder.downloadButton.setImageResource(R.mipmap.icon_learn_complete);
                             holder.progressBar.setVisibility(View.GONE);
-                            holder.downloadSizeText.setText(v().getString(R.string.already_download));
+                            holder.downloadSizeText.setText(getResources().getString(R.string.already_download));
                         } else {//未完成
                             holder.downloadButton.setVisibility(View.VISIBLE);
                             holder.downloadButton.setImageResource(R.mipmap.le_continue_down);
@@ -1131,7 +1131,7 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                         // Releases any earlier stop-binding before this click may make a new one,
                         // since serviceConnection is a single shared instance.
                         if (serviceIntent != null) {
-                            t().unbindService(serviceConnection);
+                            getActivity().unbindService(serviceConnection);
                             serviceIntent = null;
                         }
                         if (learnData.getMy_learn().getLearn_course().get(position).getPending().equals("1")) {
@@ -1153,10 +1153,10 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                             // head must stop the running download through the binding. Any other
                             // queued course only has to leave the queue and its DB row.
                             if (downloadQueue.get(0).getCid().equals(learnData.getMy_learn().getLearn_course().get(position).getCid())) {
-                                serviceIntent = new Intent(t(), DownloadNewService.class);
-                                t().bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);//绑定服务，结束线程
+                                serviceIntent = new Intent(getActivity(), DownloadNewService.class);
+                                getActivity().bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);//绑定服务，结束线程
                                 downloadQueue.remove(downloadItem);
-                                DownloadDao.getInstance(t()).removeFromQueue(uid, downloadItem.getCid(), "", "");
+                                DownloadDao.getInstance(getActivity()).removeFromQueue(uid, downloadItem.getCid(), "", "");
                                 // The next item is started on the main thread after 2000 ms.
                                 // bindService connects asynchronously, so the delay gives
                                 // onServiceConnected time to stop the paused course before the
@@ -1165,15 +1165,15 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                                     handler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            Intent downServiceIntent = new Intent().setClass(t(), DownloadNewService.class);
+                                            Intent downServiceIntent = new Intent().setClass(getActivity(), DownloadNewService.class);
                                             downServiceIntent.putExtra("downList", downloadQueue);
-                                            t().startService(downServiceIntent);
+                                            getActivity().startService(downServiceIntent);
                                         }
                                     }, 2000);
                                 }
                             } else {
                                 downloadQueue.remove(downloadItem);
-                                DownloadDao.getInstance(t()).removeFromQueue(uid, downloadItem.getCid(), "", "");
+                                DownloadDao.getInstance(getActivity()).removeFromQueue(uid, downloadItem.getCid(), "", "");
                             }
                         } else {//课程未下载或暂停
                             if (learnData.getMy_learn().getLearn_course().get(position).getDown_num().equals("0")) {//不可下载
@@ -1185,26 +1185,26 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                                 // On mobile data the user must confirm first, and nothing is
                                 // queued or saved if the dialog is cancelled. Any other network
                                 // type queues at once.
-                                if (NetWorkUtil.getNetWorkType(s()).equals("MOBILE")) {
-                                    AlertDialog.Builder confirmAlert = new AlertDialog.Builder(t());
-                                    confirmAlert.setMessage(t().getResources().getString(R.string.notwifi_suretodownload));
-                                    confirmAlert.setPositiveButton(t().getResources().getString(R.string.confirm)
+                                if (NetWorkUtil.getNetWorkType(getContext()).equals("MOBILE")) {
+                                    AlertDialog.Builder confirmAlert = new AlertDialog.Builder(getActivity());
+                                    confirmAlert.setMessage(getActivity().getResources().getString(R.string.notwifi_suretodownload));
+                                    confirmAlert.setPositiveButton(getActivity().getResources().getString(R.string.confirm)
                                             , new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     downloadQueue.add(downloadItem);
-                                                    DownloadDao.getInstance(t()).addQueueItem(downloadItem);
+                                                    DownloadDao.getInstance(getActivity()).addQueueItem(downloadItem);
                                                     holder.downloadButton.setImageResource(R.mipmap.le_pause);
                                                     holder.progressBar.setVisibility(View.VISIBLE);
                                                     holder.progressBar.setProgress(0);
-                                                    DownloadDao.getInstance(t()).saveCourse(learnData.getMy_learn().getLearn_course().get(position).getCid(), uid, learnData.getMy_learn().getLearn_course().get(position).getName(), false, learnData.getMy_learn().getLearn_course().get(position).getVideo_total(), learnData.getMy_learn().getLearn_course().get(position).getLearn_img(), learnData.getMy_learn().getLearn_course().get(position).getExpert(), learnData.getMy_learn().getLearn_course().get(position).getVideo_update(), learnData.getMy_learn().getLearn_course().get(position).getLength(), learnData.getMy_learn().getLearn_course().get(position).getSize_total(), learnData.getMy_learn().getLearn_course().get(position).getDown_num(), 0, learnData.getMy_learn().getLearn_course().get(position).getPending());
+                                                    DownloadDao.getInstance(getActivity()).saveCourse(learnData.getMy_learn().getLearn_course().get(position).getCid(), uid, learnData.getMy_learn().getLearn_course().get(position).getName(), false, learnData.getMy_learn().getLearn_course().get(position).getVideo_total(), learnData.getMy_learn().getLearn_course().get(position).getLearn_img(), learnData.getMy_learn().getLearn_course().get(position).getExpert(), learnData.getMy_learn().getLearn_course().get(position).getVideo_update(), learnData.getMy_learn().getLearn_course().get(position).getLength(), learnData.getMy_learn().getLearn_course().get(position).getSize_total(), learnData.getMy_learn().getLearn_course().get(position).getDown_num(), 0, learnData.getMy_learn().getLearn_course().get(position).getPending());
                                                     // Catalog videos already present in the DB are kept.
                                                     // Only new ones are inserted, each with its catalog
                                                     // index and a downloaded size of 0.
                                                     for (int i = 0; i < learnData.getMy_learn().getLearn_course().get(position).getCatalog().size(); i++) {
                                                         //将数据存储到数据库中
-                                                        if (DownloadDao.getInstance(t()).getCourseVideo(uid, learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getVid()) == null) {//验证此数据是否存在
-                                                            DownloadDao.getInstance(t()).saveCourseVideo(learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getCid(), uid, learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getVid(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getName(), false, learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getTime_length(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getFile_url(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getIs_down(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getFile_size(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getVideo_screen(), false, i, 0, learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getPending());
+                                                        if (DownloadDao.getInstance(getActivity()).getCourseVideo(uid, learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getVid()) == null) {//验证此数据是否存在
+                                                            DownloadDao.getInstance(getActivity()).saveCourseVideo(learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getCid(), uid, learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getVid(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getName(), false, learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getTime_length(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getFile_url(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getIs_down(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getFile_size(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getVideo_screen(), false, i, 0, learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getPending());
                                                         }
                                                         if (i == learnData.getMy_learn().getLearn_course().get(position).getCatalog().size() - 1) { //写到最后一个的时候看一下下载队列 此时队列中的第一个和此时课程对比，若相同，开启下载服务
                                                             // The head equals this course normally only when the
@@ -1216,9 +1216,9 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                                                                 handler.postDelayed(new Runnable() {
                                                                     @Override
                                                                     public void run() {
-                                                                        Intent downServiceIntent = new Intent().setClass(t(), DownloadNewService.class);
+                                                                        Intent downServiceIntent = new Intent().setClass(getActivity(), DownloadNewService.class);
                                                                         downServiceIntent.putExtra("downList", downloadQueue);
-                                                                        t().startService(downServiceIntent);
+                                                                        getActivity().startService(downServiceIntent);
                                                                     }
                                                                 }, 2000);
                                                             }
@@ -1227,7 +1227,7 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                                                     }
                                                 }
                                             });
-                                    confirmAlert.setNegativeButton(t().getResources().getString(R.string.cancle)
+                                    confirmAlert.setNegativeButton(getActivity().getResources().getString(R.string.cancle)
                                             , new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int which) {//此处是取消的点击事件
                                                     dialog.dismiss();
@@ -1239,24 +1239,24 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                                     // the course and its new catalog videos, and start the service
                                     // if this course is now the head.
                                     downloadQueue.add(downloadItem);
-                                    DownloadDao.getInstance(t()).addQueueItem(downloadItem);
+                                    DownloadDao.getInstance(getActivity()).addQueueItem(downloadItem);
                                     holder.downloadButton.setImageResource(R.mipmap.le_pause);
                                     holder.progressBar.setVisibility(View.VISIBLE);
                                     holder.progressBar.setProgress(0);
-                                    DownloadDao.getInstance(t()).saveCourse(learnData.getMy_learn().getLearn_course().get(position).getCid(), uid, learnData.getMy_learn().getLearn_course().get(position).getName(), false, learnData.getMy_learn().getLearn_course().get(position).getVideo_total(), learnData.getMy_learn().getLearn_course().get(position).getLearn_img(), learnData.getMy_learn().getLearn_course().get(position).getExpert(), learnData.getMy_learn().getLearn_course().get(position).getVideo_update(), learnData.getMy_learn().getLearn_course().get(position).getLength(), learnData.getMy_learn().getLearn_course().get(position).getSize_total(), learnData.getMy_learn().getLearn_course().get(position).getDown_num(), 0, learnData.getMy_learn().getLearn_course().get(position).getPending());
+                                    DownloadDao.getInstance(getActivity()).saveCourse(learnData.getMy_learn().getLearn_course().get(position).getCid(), uid, learnData.getMy_learn().getLearn_course().get(position).getName(), false, learnData.getMy_learn().getLearn_course().get(position).getVideo_total(), learnData.getMy_learn().getLearn_course().get(position).getLearn_img(), learnData.getMy_learn().getLearn_course().get(position).getExpert(), learnData.getMy_learn().getLearn_course().get(position).getVideo_update(), learnData.getMy_learn().getLearn_course().get(position).getLength(), learnData.getMy_learn().getLearn_course().get(position).getSize_total(), learnData.getMy_learn().getLearn_course().get(position).getDown_num(), 0, learnData.getMy_learn().getLearn_course().get(position).getPending());
                                     for (int i = 0; i < learnData.getMy_learn().getLearn_course().get(position).getCatalog().size(); i++) {
                                         //将数据存储到数据库中
-                                        if (DownloadDao.getInstance(t()).getCourseVideo(uid, learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getVid()) == null) {//验证此数据是否存在
-                                            DownloadDao.getInstance(t()).saveCourseVideo(learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getCid(), uid, learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getVid(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getName(), false, learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getTime_length(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getFile_url(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getIs_down(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getFile_size(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getVideo_screen(), false, i, 0, learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getPending());
+                                        if (DownloadDao.getInstance(getActivity()).getCourseVideo(uid, learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getVid()) == null) {//验证此数据是否存在
+                                            DownloadDao.getInstance(getActivity()).saveCourseVideo(learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getCid(), uid, learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getVid(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getName(), false, learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getTime_length(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getFile_url(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getIs_down(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getFile_size(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getVideo_screen(), false, i, 0, learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getPending());
                                         }
                                         if (i == learnData.getMy_learn().getLearn_course().get(position).getCatalog().size() - 1) { //写到最后一个的时候看一下下载队列 此时队列中的第一个和此时课程对比，若相同，开启下载服务
                                             if (downloadQueue.get(0).getCid().equals(learnData.getMy_learn().getLearn_course().get(position).getCid())) {
                                                 handler.postDelayed(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        Intent downServiceIntent = new Intent().setClass(t(), DownloadNewService.class);
+                                                        Intent downServiceIntent = new Intent().setClass(getActivity(), DownloadNewService.class);
                                                         downServiceIntent.putExtra("downList", downloadQueue);
-                                                        t().startService(downServiceIntent);
+                                                        getActivity().startService(downServiceIntent);
                                                     }
                                                 }, 2000);
                                             }
@@ -1269,15 +1269,15 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                                 // updated during bind. A complete course without an update ignores
                                 // the click.
                                 if (!courseDownloadInfo.isComplete()) {//课程未下载完成
-                                    if (NetWorkUtil.getNetWorkType(s()).equals("MOBILE")) {
-                                        AlertDialog.Builder confirmAlert = new AlertDialog.Builder(t());
-                                        confirmAlert.setMessage(t().getResources().getString(R.string.notwifi_suretodownload));
-                                        confirmAlert.setPositiveButton(t().getResources().getString(R.string.confirm)
+                                    if (NetWorkUtil.getNetWorkType(getContext()).equals("MOBILE")) {
+                                        AlertDialog.Builder confirmAlert = new AlertDialog.Builder(getActivity());
+                                        confirmAlert.setMessage(getActivity().getResources().getString(R.string.notwifi_suretodownload));
+                                        confirmAlert.setPositiveButton(getActivity().getResources().getString(R.string.confirm)
                                                 , new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
                                                         downloadQueue.add(downloadItem);
-                                                        DownloadDao.getInstance(t()).addQueueItem(downloadItem);
+                                                        DownloadDao.getInstance(getActivity()).addQueueItem(downloadItem);
                                                         holder.downloadButton.setImageResource(R.mipmap.le_pause);
                                                         holder.downloadButton.setTag("downloading");
                                                         holder.progressBar.setVisibility(View.VISIBLE);
@@ -1285,39 +1285,39 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                                                         // run only after the user accepts downloading on
                                                         // mobile data.
                                                         if (holder.haveUpdateIcon.getVisibility() == View.VISIBLE) {//有更新时维护本地数据库
-                                                            CourseDownloadInfo html = DownloadDao.getInstance(t()).getCourse(uid, learnData.getMy_learn().getLearn_course().get(position).getCid());
+                                                            CourseDownloadInfo html = DownloadDao.getInstance(getActivity()).getCourse(uid, learnData.getMy_learn().getLearn_course().get(position).getCid());
                                                             if (html == null) {//本地无此课程
-                                                                DownloadDao.getInstance(t()).saveCourse(learnData.getMy_learn().getLearn_course().get(position).getCid(), uid, learnData.getMy_learn().getLearn_course().get(position).getName(), false, learnData.getMy_learn().getLearn_course().get(position).getVideo_total(), learnData.getMy_learn().getLearn_course().get(position).getLearn_img(), learnData.getMy_learn().getLearn_course().get(position).getExpert(), learnData.getMy_learn().getLearn_course().get(position).getVideo_update(), learnData.getMy_learn().getLearn_course().get(position).getLength(), learnData.getMy_learn().getLearn_course().get(position).getSize_total(), learnData.getMy_learn().getLearn_course().get(position).getDown_num(), 0, learnData.getMy_learn().getLearn_course().get(position).getPending());
+                                                                DownloadDao.getInstance(getActivity()).saveCourse(learnData.getMy_learn().getLearn_course().get(position).getCid(), uid, learnData.getMy_learn().getLearn_course().get(position).getName(), false, learnData.getMy_learn().getLearn_course().get(position).getVideo_total(), learnData.getMy_learn().getLearn_course().get(position).getLearn_img(), learnData.getMy_learn().getLearn_course().get(position).getExpert(), learnData.getMy_learn().getLearn_course().get(position).getVideo_update(), learnData.getMy_learn().getLearn_course().get(position).getLength(), learnData.getMy_learn().getLearn_course().get(position).getSize_total(), learnData.getMy_learn().getLearn_course().get(position).getDown_num(), 0, learnData.getMy_learn().getLearn_course().get(position).getPending());
                                                             } else {
-                                                                DownloadDao.getInstance(t()).saveCourse(html.getCid(), uid, html.getName(), false, learnData.getMy_learn().getLearn_course().get(position).getVideo_total(), learnData.getMy_learn().getLearn_course().get(position).getLearn_img(), learnData.getMy_learn().getLearn_course().get(position).getExpert(), learnData.getMy_learn().getLearn_course().get(position).getVideo_update(), learnData.getMy_learn().getLearn_course().get(position).getLength(), learnData.getMy_learn().getLearn_course().get(position).getSize_total(), learnData.getMy_learn().getLearn_course().get(position).getDown_num(), html.getAlreadySize(), learnData.getMy_learn().getLearn_course().get(position).getPending());
+                                                                DownloadDao.getInstance(getActivity()).saveCourse(html.getCid(), uid, html.getName(), false, learnData.getMy_learn().getLearn_course().get(position).getVideo_total(), learnData.getMy_learn().getLearn_course().get(position).getLearn_img(), learnData.getMy_learn().getLearn_course().get(position).getExpert(), learnData.getMy_learn().getLearn_course().get(position).getVideo_update(), learnData.getMy_learn().getLearn_course().get(position).getLength(), learnData.getMy_learn().getLearn_course().get(position).getSize_total(), learnData.getMy_learn().getLearn_course().get(position).getDown_num(), html.getAlreadySize(), learnData.getMy_learn().getLearn_course().get(position).getPending());
                                                             }
                                                             for (int i = 0; i < learnData.getMy_learn().getLearn_course().get(position).getCatalog().size(); i++) {
                                                                 //将数据存储到数据库中
-                                                                VideoDownloadInfo videoDownloadInfo = DownloadDao.getInstance(t()).getCourseVideo(uid, learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getVid());
+                                                                VideoDownloadInfo videoDownloadInfo = DownloadDao.getInstance(getActivity()).getCourseVideo(uid, learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getVid());
                                                                 if (videoDownloadInfo == null) {//验证此数据是否存在
-                                                                    DownloadDao.getInstance(t()).saveCourseVideo(learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getCid(), uid, learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getVid(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getName(), false, learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getTime_length(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getFile_url(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getIs_down(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getFile_size(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getVideo_screen(), false, i, 0, learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getPending());
+                                                                    DownloadDao.getInstance(getActivity()).saveCourseVideo(learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getCid(), uid, learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getVid(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getName(), false, learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getTime_length(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getFile_url(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getIs_down(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getFile_size(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getVideo_screen(), false, i, 0, learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getPending());
                                                                     if (i == learnData.getMy_learn().getLearn_course().get(position).getCatalog().size() - 1) { //写到最后一个的时候看一下下载队列 此时队列中的第一个和此时课程对比，若相同，开启下载服务
                                                                         if (downloadQueue.get(0).getCid().equals(learnData.getMy_learn().getLearn_course().get(position).getCid())) {
                                                                             handler.postDelayed(new Runnable() {
                                                                                 @Override
                                                                                 public void run() {
-                                                                                    Intent downServiceIntent = new Intent().setClass(t(), DownloadNewService.class);
+                                                                                    Intent downServiceIntent = new Intent().setClass(getActivity(), DownloadNewService.class);
                                                                                     downServiceIntent.putExtra("downList", downloadQueue);
-                                                                                    t().startService(downServiceIntent);
+                                                                                    getActivity().startService(downServiceIntent);
                                                                                 }
                                                                             }, 2000);
                                                                         }
                                                                     }
                                                                 } else if (!videoDownloadInfo.isComplete()) {//视频未下载完成
-                                                                    DownloadDao.getInstance(t()).saveCourseVideo(learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getCid(), uid, learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getVid(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getName(), false, learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getTime_length(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getFile_url(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getIs_down(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getFile_size(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getVideo_screen(), false, i, videoDownloadInfo.getAlreadySize(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getPending());
+                                                                    DownloadDao.getInstance(getActivity()).saveCourseVideo(learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getCid(), uid, learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getVid(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getName(), false, learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getTime_length(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getFile_url(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getIs_down(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getFile_size(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getVideo_screen(), false, i, videoDownloadInfo.getAlreadySize(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getPending());
                                                                     if (i == learnData.getMy_learn().getLearn_course().get(position).getCatalog().size() - 1) { //写到最后一个的时候看一下下载队列 此时队列中的第一个和此时课程对比，若相同，开启下载服务
                                                                         if (downloadQueue.get(0).getCid().equals(learnData.getMy_learn().getLearn_course().get(position).getCid())) {
                                                                             handler.postDelayed(new Runnable() {
                                                                                 @Override
                                                                                 public void run() {
-                                                                                    Intent downServiceIntent = new Intent().setClass(t(), DownloadNewService.class);
+                                                                                    Intent downServiceIntent = new Intent().setClass(getActivity(), DownloadNewService.class);
                                                                                     downServiceIntent.putExtra("downList", downloadQueue);
-                                                                                    t().startService(downServiceIntent);
+                                                                                    getActivity().startService(downServiceIntent);
                                                                                 }
                                                                             }, 2000);
                                                                         }
@@ -1325,14 +1325,14 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                                                                 }
                                                             }
                                                         } else if (downloadQueue.get(0).getCid().equals(learnData.getMy_learn().getLearn_course().get(position).getCid())) {//课程是否与下载队列中的第一项相同
-                                                            Intent downServiceIntent = new Intent().setClass(t(), DownloadNewService.class);
+                                                            Intent downServiceIntent = new Intent().setClass(getActivity(), DownloadNewService.class);
                                                             downServiceIntent.putExtra("downList", downloadQueue);
-                                                            t().startService(downServiceIntent);
+                                                            getActivity().startService(downServiceIntent);
                                                         }
                                                         dialog.dismiss();
                                                     }
                                                 });
-                                        confirmAlert.setNegativeButton(t().getResources().getString(R.string.cancle)
+                                        confirmAlert.setNegativeButton(getActivity().getResources().getString(R.string.cancle)
                                                 , new DialogInterface.OnClickListener() {
                                                     public void onClick(DialogInterface dialog, int which) {//此处是取消的点击事件
                                                         dialog.dismiss();
@@ -1341,7 +1341,7 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                                         confirmAlert.show();
                                     } else {
                                         downloadQueue.add(downloadItem);
-                                        DownloadDao.getInstance(t()).addQueueItem(downloadItem);
+                                        DownloadDao.getInstance(getActivity()).addQueueItem(downloadItem);
                                         holder.downloadButton.setImageResource(R.mipmap.le_pause);
                                         holder.downloadButton.setTag("downloading");
                                         holder.progressBar.setVisibility(View.VISIBLE);
@@ -1353,39 +1353,39 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                                         // The service starts only if the last catalog video was
                                         // written here and this course is at the head.
                                         if (holder.haveUpdateIcon.getVisibility() == View.VISIBLE) {//有更新时维护本地数据库
-                                            CourseDownloadInfo html = DownloadDao.getInstance(t()).getCourse(uid, learnData.getMy_learn().getLearn_course().get(position).getCid());
+                                            CourseDownloadInfo html = DownloadDao.getInstance(getActivity()).getCourse(uid, learnData.getMy_learn().getLearn_course().get(position).getCid());
                                             if (html == null) {//本地无此课程
-                                                DownloadDao.getInstance(t()).saveCourse(learnData.getMy_learn().getLearn_course().get(position).getCid(), uid, learnData.getMy_learn().getLearn_course().get(position).getName(), false, learnData.getMy_learn().getLearn_course().get(position).getVideo_total(), learnData.getMy_learn().getLearn_course().get(position).getLearn_img(), learnData.getMy_learn().getLearn_course().get(position).getExpert(), learnData.getMy_learn().getLearn_course().get(position).getVideo_update(), learnData.getMy_learn().getLearn_course().get(position).getLength(), learnData.getMy_learn().getLearn_course().get(position).getSize_total(), learnData.getMy_learn().getLearn_course().get(position).getDown_num(), 0, learnData.getMy_learn().getLearn_course().get(position).getPending());
+                                                DownloadDao.getInstance(getActivity()).saveCourse(learnData.getMy_learn().getLearn_course().get(position).getCid(), uid, learnData.getMy_learn().getLearn_course().get(position).getName(), false, learnData.getMy_learn().getLearn_course().get(position).getVideo_total(), learnData.getMy_learn().getLearn_course().get(position).getLearn_img(), learnData.getMy_learn().getLearn_course().get(position).getExpert(), learnData.getMy_learn().getLearn_course().get(position).getVideo_update(), learnData.getMy_learn().getLearn_course().get(position).getLength(), learnData.getMy_learn().getLearn_course().get(position).getSize_total(), learnData.getMy_learn().getLearn_course().get(position).getDown_num(), 0, learnData.getMy_learn().getLearn_course().get(position).getPending());
                                             } else {
-                                                DownloadDao.getInstance(t()).saveCourse(html.getCid(), uid, html.getName(), false, learnData.getMy_learn().getLearn_course().get(position).getVideo_total(), learnData.getMy_learn().getLearn_course().get(position).getLearn_img(), learnData.getMy_learn().getLearn_course().get(position).getExpert(), learnData.getMy_learn().getLearn_course().get(position).getVideo_update(), learnData.getMy_learn().getLearn_course().get(position).getLength(), learnData.getMy_learn().getLearn_course().get(position).getSize_total(), learnData.getMy_learn().getLearn_course().get(position).getDown_num(), html.getAlreadySize(), learnData.getMy_learn().getLearn_course().get(position).getPending());
+                                                DownloadDao.getInstance(getActivity()).saveCourse(html.getCid(), uid, html.getName(), false, learnData.getMy_learn().getLearn_course().get(position).getVideo_total(), learnData.getMy_learn().getLearn_course().get(position).getLearn_img(), learnData.getMy_learn().getLearn_course().get(position).getExpert(), learnData.getMy_learn().getLearn_course().get(position).getVideo_update(), learnData.getMy_learn().getLearn_course().get(position).getLength(), learnData.getMy_learn().getLearn_course().get(position).getSize_total(), learnData.getMy_learn().getLearn_course().get(position).getDown_num(), html.getAlreadySize(), learnData.getMy_learn().getLearn_course().get(position).getPending());
                                             }
                                             for (int i = 0; i < learnData.getMy_learn().getLearn_course().get(position).getCatalog().size(); i++) {
                                                 //将数据存储到数据库中
-                                                VideoDownloadInfo videoDownloadInfo = DownloadDao.getInstance(t()).getCourseVideo(uid, learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getVid());
+                                                VideoDownloadInfo videoDownloadInfo = DownloadDao.getInstance(getActivity()).getCourseVideo(uid, learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getVid());
                                                 if (videoDownloadInfo == null) {//验证此数据是否存在
-                                                    DownloadDao.getInstance(t()).saveCourseVideo(learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getCid(), uid, learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getVid(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getName(), false, learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getTime_length(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getFile_url(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getIs_down(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getFile_size(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getVideo_screen(), false, i, 0, learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getPending());
+                                                    DownloadDao.getInstance(getActivity()).saveCourseVideo(learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getCid(), uid, learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getVid(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getName(), false, learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getTime_length(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getFile_url(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getIs_down(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getFile_size(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getVideo_screen(), false, i, 0, learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getPending());
                                                     if (i == learnData.getMy_learn().getLearn_course().get(position).getCatalog().size() - 1) { //写到最后一个的时候看一下下载队列 此时队列中的第一个和此时课程对比，若相同，开启下载服务
                                                         if (downloadQueue.get(0).getCid().equals(learnData.getMy_learn().getLearn_course().get(position).getCid())) {
                                                             handler.postDelayed(new Runnable() {
                                                                 @Override
                                                                 public void run() {
-                                                                    Intent downServiceIntent = new Intent().setClass(t(), DownloadNewService.class);
+                                                                    Intent downServiceIntent = new Intent().setClass(getActivity(), DownloadNewService.class);
                                                                     downServiceIntent.putExtra("downList", downloadQueue);
-                                                                    t().startService(downServiceIntent);
+                                                                    getActivity().startService(downServiceIntent);
                                                                 }
                                                             }, 2000);
                                                         }
                                                     }
                                                 } else if (!videoDownloadInfo.isComplete()) {//视频未下载完成
-                                                    DownloadDao.getInstance(t()).saveCourseVideo(learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getCid(), uid, learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getVid(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getName(), false, learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getTime_length(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getFile_url(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getIs_down(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getFile_size(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getVideo_screen(), false, i, videoDownloadInfo.getAlreadySize(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getPending());
+                                                    DownloadDao.getInstance(getActivity()).saveCourseVideo(learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getCid(), uid, learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getVid(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getName(), false, learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getTime_length(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getFile_url(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getIs_down(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getFile_size(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getVideo_screen(), false, i, videoDownloadInfo.getAlreadySize(), learnData.getMy_learn().getLearn_course().get(position).getCatalog().get(i).getPending());
                                                     if (i == learnData.getMy_learn().getLearn_course().get(position).getCatalog().size() - 1) { //写到最后一个的时候看一下下载队列 此时队列中的第一个和此时课程对比，若相同，开启下载服务
                                                         if (downloadQueue.get(0).getCid().equals(learnData.getMy_learn().getLearn_course().get(position).getCid())) {
                                                             handler.postDelayed(new Runnable() {
                                                                 @Override
                                                                 public void run() {
-                                                                    Intent downServiceIntent = new Intent().setClass(t(), DownloadNewService.class);
+                                                                    Intent downServiceIntent = new Intent().setClass(getActivity(), DownloadNewService.class);
                                                                     downServiceIntent.putExtra("downList", downloadQueue);
-                                                                    t().startService(downServiceIntent);
+                                                                    getActivity().startService(downServiceIntent);
                                                                 }
                                                             }, 2000);
                                                         }
@@ -1393,9 +1393,9 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                                                 }
                                             }
                                         } else if (downloadQueue.get(0).getCid().equals(learnData.getMy_learn().getLearn_course().get(position).getCid())) {//课程是否与下载队列中的第一项相同
-                                            Intent downServiceIntent = new Intent().setClass(t(), DownloadNewService.class);
+                                            Intent downServiceIntent = new Intent().setClass(getActivity(), DownloadNewService.class);
                                             downServiceIntent.putExtra("downList", downloadQueue);
-                                            t().startService(downServiceIntent);
+                                            getActivity().startService(downServiceIntent);
                                         }
                                     }
                                 }
@@ -1430,29 +1430,29 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                             String path = BaseActivity.downloadPath + learnData.getMy_learn().getLearn_video().get(position).getName() + ".mp4";
                             long size = FileUtil.getAutoFileOrFilesSize(path);
                             if (size == 0) {
-                                Intent intent = new Intent(t(), HotLessonPlayActivity.class);
+                                Intent intent = new Intent(getActivity(), HotLessonPlayActivity.class);
                                 intent.putExtra("cid", "" + learnData.getMy_learn().getLearn_video().get(position).getCid());
                                 intent.putExtra("vid", "" + learnData.getMy_learn().getLearn_video().get(position).getVid());
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                t().startActivity(intent);
+                                getActivity().startActivity(intent);
                             } else {
-                                localVideoInfo = DownloadDao.getInstance(t()).getVideo(uid, learnData.getMy_learn().getLearn_video().get(position).getVid());
+                                localVideoInfo = DownloadDao.getInstance(getActivity()).getVideo(uid, learnData.getMy_learn().getLearn_video().get(position).getVid());
                                 if (localVideoInfo == null) {
-                                    Intent intent = new Intent(t(), HotLessonPlayActivity.class);
+                                    Intent intent = new Intent(getActivity(), HotLessonPlayActivity.class);
                                     intent.putExtra("cid", "" + learnData.getMy_learn().getLearn_video().get(position).getCid());
                                     intent.putExtra("vid", "" + learnData.getMy_learn().getLearn_video().get(position).getVid());
-                                    t().startActivity(intent);
+                                    getActivity().startActivity(intent);
                                 } else if (localVideoInfo.isComplete()) {
-                                    Intent intent = new Intent(t(), HorPlay2Activity.class);
+                                    Intent intent = new Intent(getActivity(), HorPlay2Activity.class);
                                     intent.putExtra("path", "" + path);
                                     intent.putExtra("type", "2");
                                     intent.putExtra("vid", "" + learnData.getMy_learn().getLearn_video().get(position).getVid());
-                                    t().startActivity(intent);
+                                    getActivity().startActivity(intent);
                                 } else {//未完成
-                                    Intent intent = new Intent(t(), VidNoComActivity.class);
+                                    Intent intent = new Intent(getActivity(), VidNoComActivity.class);
                                     intent.putExtra("cid", "" + learnData.getMy_learn().getLearn_video().get(position).getCid());
                                     intent.putExtra("vid", "" + learnData.getMy_learn().getLearn_video().get(position).getVid());
-                                    t().startActivity(intent);
+                                    getActivity().startActivity(intent);
                                 }
                             }
 
@@ -1476,7 +1476,7 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                     holder.updateLabel.setText(learnData.getMy_learn().getLearn_video().get(position).getTime_length());
                 }
 
-                if (PrefsUtil.getInt(t(), "languageType", -1) == 2) {
+                if (PrefsUtil.getInt(getActivity(), "languageType", -1) == 2) {
                     try {
                         JChineseConvertor translate = JChineseConvertor.getInstance();
                         holder.lessonTitle.setText(translate.s2t(learnData.getMy_learn().getLearn_video().get(position).getName()));
@@ -1491,7 +1491,7 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                             .placeholder(R.mipmap.learn_video_nopic)
                             .error(R.mipmap.learn_video_nopic)
                             .diskCacheStrategy(DiskCacheStrategy.ALL);//缓存策略
-                    Glide.with(s().getApplicationContext()).load(learnData.getMy_learn().getLearn_video().get(position).getVideo_screen()).apply(options).into(holder.coverImage);
+                    Glide.with(getContext().getApplicationContext()).load(learnData.getMy_learn().getLearn_video().get(position).getVideo_screen()).apply(options).into(holder.coverImage);
                 }
                 // Built once per bind with every identifying field, and matched by contains()
                 // against both selectedVideos and downloadQueue.
@@ -1514,7 +1514,7 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                         holder.selectIcon.setImageResource(R.mipmap.icon_select);
                     }
 
-                    LocalVideoInfo localVideoInfo = DownloadDao.getInstance(t()).getVideo(uid, learnData.getMy_learn().getLearn_video().get(position).getVid());
+                    LocalVideoInfo localVideoInfo = DownloadDao.getInstance(getActivity()).getVideo(uid, learnData.getMy_learn().getLearn_video().get(position).getVid());
                     if (localVideoInfo == null) {//判断是否下载过
                         holder.alreadyDownloadText.setVisibility(View.GONE);
                     } else if (localVideoInfo.isComplete()) {
@@ -1535,7 +1535,7 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                         }
                     });
                 } else {//下载模式
-                    LocalVideoInfo localVideoInfo = DownloadDao.getInstance(t()).getVideo(uid, learnData.getMy_learn().getLearn_video().get(position).getVid());
+                    LocalVideoInfo localVideoInfo = DownloadDao.getInstance(getActivity()).getVideo(uid, learnData.getMy_learn().getLearn_video().get(position).getVid());
                     long downlaodSize = 0;
                     if (localVideoInfo == null) {
                     } else {
@@ -1558,11 +1558,11 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                     if (learnData.getMy_learn().getLearn_video().get(position).getPending().equals("1")) {
                         holder.downloadIcon.setVisibility(View.GONE);
                         holder.progressBar.setVisibility(View.GONE);
-                        holder.downloadSizeText.setText(v().getString(R.string.please_wait));
+                        holder.downloadSizeText.setText(getResources().getString(R.string.please_wait));
                     } else if (learnData.getMy_learn().getLearn_video().get(position).getIs_down().equals("0")) {//不可下载
                         holder.downloadIcon.setVisibility(View.GONE);
                         holder.progressBar.setVisibility(View.GONE);
-                        holder.downloadSizeText.setText(v().getString(R.string.can_not_download));
+                        holder.downloadSizeText.setText(getResources().getString(R.string.can_not_download));
                     } else if (downloadQueue.contains(downloadItem)) {//本地课程是否存在于下载队列
                         holder.downloadIcon.setVisibility(View.VISIBLE);
                         holder.downloadIcon.setImageResource(R.mipmap.le_pause);
@@ -1581,7 +1581,7 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                         holder.downloadIcon.setImageResource(R.mipmap.icon_learn_complete);
                         holder.downloadIcon.setTag("download_complete");
                         holder.progressBar.setVisibility(View.GONE);
-                        holder.downloadSizeText.setText(v().getString(R.string.already_download));
+                        holder.downloadSizeText.setText(getResources().getString(R.string.already_download));
                     } else if (downlaodSize != 0) {//下载开始 未下载完成
                         holder.downloadIcon.setVisibility(View.VISIBLE);
                         holder.downloadIcon.setImageResource(R.mipmap.le_continue_down);
@@ -1602,13 +1602,13 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                         @Override
                         public void onClick(View v) {
                             if (serviceIntent != null) {
-                                t().unbindService(serviceConnection);
+                                getActivity().unbindService(serviceConnection);
                                 serviceIntent = null;
                             }
                             if (learnData.getMy_learn().getLearn_video().get(position).getPending().equals("1")) {
                                 return;
                             }
-                            final LocalVideoInfo localVideoInfo = DownloadDao.getInstance(t()).getVideo(uid, learnData.getMy_learn().getLearn_video().get(position).getVid());
+                            final LocalVideoInfo localVideoInfo = DownloadDao.getInstance(getActivity()).getVideo(uid, learnData.getMy_learn().getLearn_video().get(position).getVid());
                             long downlaodSize = 0;
                             if (localVideoInfo == null) {
                             } else {
@@ -1636,46 +1636,46 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                                 // binding. The remaining queue is restarted after 2000 ms, so the
                                 // stop can land first.
                                 if (downloadQueue.get(0).getVid().equals(learnData.getMy_learn().getLearn_video().get(position).getVid())) {
-                                    serviceIntent = new Intent(t(), DownloadNewService.class);
-                                    t().bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);//绑定服务，结束线程
+                                    serviceIntent = new Intent(getActivity(), DownloadNewService.class);
+                                    getActivity().bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);//绑定服务，结束线程
                                     if (downloadQueue.contains(downloadItem)) {
                                         downloadQueue.remove(downloadItem);
-                                        DownloadDao.getInstance(t()).removeFromQueue(uid, downloadItem.getCid(), learnData.getMy_learn().getLearn_video().get(position).getVid(), "");
+                                        DownloadDao.getInstance(getActivity()).removeFromQueue(uid, downloadItem.getCid(), learnData.getMy_learn().getLearn_video().get(position).getVid(), "");
                                     }
 
                                     if (downloadQueue.size() > 0) {//继续执行下一个队列
                                         handler.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                Intent downServiceIntent = new Intent().setClass(t(), DownloadNewService.class);
+                                                Intent downServiceIntent = new Intent().setClass(getActivity(), DownloadNewService.class);
                                                 downServiceIntent.putExtra("downList", downloadQueue);
-                                                t().startService(downServiceIntent);
+                                                getActivity().startService(downServiceIntent);
                                             }
                                         }, 2000);
                                     }
                                 } else if (downloadQueue.contains(downloadItem)) {
                                     downloadQueue.remove(downloadItem);
-                                    DownloadDao.getInstance(t()).removeFromQueue(uid, downloadItem.getCid(), downloadItem.getVid(), "");
+                                    DownloadDao.getInstance(getActivity()).removeFromQueue(uid, downloadItem.getCid(), downloadItem.getVid(), "");
                                 }
                             } else if (!learnData.getMy_learn().getLearn_video().get(position).getIs_down().equals("0")) {//是否 不可下载
                                 // First download of this video: the video row is saved with size
                                 // 0, and the service starts only if the video became the head.
                                 if (localVideoInfo == null) {
-                                    if (NetWorkUtil.getNetWorkType(s()).equals("MOBILE")) {
-                                        AlertDialog.Builder confirmAlert = new AlertDialog.Builder(t());
-                                        confirmAlert.setMessage(t().getResources().getString(R.string.notwifi_suretodownload));
-                                        confirmAlert.setPositiveButton(t().getResources().getString(R.string.confirm)
+                                    if (NetWorkUtil.getNetWorkType(getContext()).equals("MOBILE")) {
+                                        AlertDialog.Builder confirmAlert = new AlertDialog.Builder(getActivity());
+                                        confirmAlert.setMessage(getActivity().getResources().getString(R.string.notwifi_suretodownload));
+                                        confirmAlert.setPositiveButton(getActivity().getResources().getString(R.string.confirm)
                                                 , new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
                                                         holder.downloadIcon.setImageResource(R.mipmap.le_pause);
                                                         downloadQueue.add(downloadItem);
-                                                        DownloadDao.getInstance(t()).addQueueItem(downloadItem);
+                                                        DownloadDao.getInstance(getActivity()).addQueueItem(downloadItem);
                                                         holder.progressBar.setVisibility(View.VISIBLE);
                                                         holder.downloadSizeText.setText(
                                                                 FileUtil.FormetFileSize(Long.parseLong(
                                                                         learnData.getMy_learn().getLearn_video().get(position).getFile_size())));
-                                                        DownloadDao.getInstance(t()).saveVideo(learnData.getMy_learn().getLearn_video().get(position).getCid(), uid, learnData.getMy_learn().getLearn_video().get(position).getVid(), learnData.getMy_learn().getLearn_video().get(position).getName(), false, learnData.getMy_learn().getLearn_video().get(position).getTime_length(), learnData.getMy_learn().getLearn_video().get(position).getFile_url(), learnData.getMy_learn().getLearn_video().get(position).getIs_down(), learnData.getMy_learn().getLearn_video().get(position).getFile_size(), learnData.getMy_learn().getLearn_video().get(position).getVideo_screen(), false, 0, learnData.getMy_learn().getLearn_video().get(position).getPending());
+                                                        DownloadDao.getInstance(getActivity()).saveVideo(learnData.getMy_learn().getLearn_video().get(position).getCid(), uid, learnData.getMy_learn().getLearn_video().get(position).getVid(), learnData.getMy_learn().getLearn_video().get(position).getName(), false, learnData.getMy_learn().getLearn_video().get(position).getTime_length(), learnData.getMy_learn().getLearn_video().get(position).getFile_url(), learnData.getMy_learn().getLearn_video().get(position).getIs_down(), learnData.getMy_learn().getLearn_video().get(position).getFile_size(), learnData.getMy_learn().getLearn_video().get(position).getVideo_screen(), false, 0, learnData.getMy_learn().getLearn_video().get(position).getPending());
                                                         if (downloadQueue.get(0).getVid() == null) {
                                                             return;
                                                         }
@@ -1683,16 +1683,16 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                                                             handler.postDelayed(new Runnable() {
                                                                 @Override
                                                                 public void run() {
-                                                                    Intent downServiceIntent = new Intent().setClass(t(), DownloadNewService.class);
+                                                                    Intent downServiceIntent = new Intent().setClass(getActivity(), DownloadNewService.class);
                                                                     downServiceIntent.putExtra("downList", downloadQueue);
-                                                                    t().startService(downServiceIntent);
+                                                                    getActivity().startService(downServiceIntent);
                                                                 }
                                                             }, 2000);
                                                         }
                                                         dialog.dismiss();
                                                     }
                                                 });
-                                        confirmAlert.setNegativeButton(t().getResources().getString(R.string.cancle)
+                                        confirmAlert.setNegativeButton(getActivity().getResources().getString(R.string.cancle)
                                                 , new DialogInterface.OnClickListener() {
                                                     public void onClick(DialogInterface dialog, int which) {//此处是取消的点击事件
                                                         dialog.dismiss();
@@ -1702,10 +1702,10 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                                     } else {
                                         holder.downloadIcon.setImageResource(R.mipmap.le_pause);
                                         downloadQueue.add(downloadItem);
-                                        DownloadDao.getInstance(t()).addQueueItem(downloadItem);
+                                        DownloadDao.getInstance(getActivity()).addQueueItem(downloadItem);
                                         holder.progressBar.setVisibility(View.VISIBLE);
                                         holder.downloadSizeText.setText(FileUtil.FormetFileSize(Long.parseLong(learnData.getMy_learn().getLearn_video().get(position).getFile_size())));
-                                        DownloadDao.getInstance(t()).saveVideo(learnData.getMy_learn().getLearn_video().get(position).getCid(), uid, learnData.getMy_learn().getLearn_video().get(position).getVid(), learnData.getMy_learn().getLearn_video().get(position).getName(), false, learnData.getMy_learn().getLearn_video().get(position).getTime_length(), learnData.getMy_learn().getLearn_video().get(position).getFile_url(), learnData.getMy_learn().getLearn_video().get(position).getIs_down(), learnData.getMy_learn().getLearn_video().get(position).getFile_size(), learnData.getMy_learn().getLearn_video().get(position).getVideo_screen(), false, 0, learnData.getMy_learn().getLearn_video().get(position).getPending());
+                                        DownloadDao.getInstance(getActivity()).saveVideo(learnData.getMy_learn().getLearn_video().get(position).getCid(), uid, learnData.getMy_learn().getLearn_video().get(position).getVid(), learnData.getMy_learn().getLearn_video().get(position).getName(), false, learnData.getMy_learn().getLearn_video().get(position).getTime_length(), learnData.getMy_learn().getLearn_video().get(position).getFile_url(), learnData.getMy_learn().getLearn_video().get(position).getIs_down(), learnData.getMy_learn().getLearn_video().get(position).getFile_size(), learnData.getMy_learn().getLearn_video().get(position).getVideo_screen(), false, 0, learnData.getMy_learn().getLearn_video().get(position).getPending());
                                         if (downloadQueue.get(0).getVid() == null) {
                                             return;
                                         }
@@ -1713,40 +1713,40 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                                             handler.postDelayed(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    Intent downServiceIntent = new Intent().setClass(t(), DownloadNewService.class);
+                                                    Intent downServiceIntent = new Intent().setClass(getActivity(), DownloadNewService.class);
                                                     downServiceIntent.putExtra("downList", downloadQueue);
-                                                    t().startService(downServiceIntent);
+                                                    getActivity().startService(downServiceIntent);
                                                 }
                                             }, 2000);
                                         }
                                     }
                                 } else if (!localVideoInfo.isComplete()) {//是否下载完成
-                                    if (NetWorkUtil.getNetWorkType(s()).equals("MOBILE")) {
-                                        AlertDialog.Builder confirmAlert = new AlertDialog.Builder(t());
-                                        confirmAlert.setMessage(t().getResources().getString(R.string.notwifi_suretodownload));
-                                        confirmAlert.setPositiveButton(t().getResources().getString(R.string.confirm)
+                                    if (NetWorkUtil.getNetWorkType(getContext()).equals("MOBILE")) {
+                                        AlertDialog.Builder confirmAlert = new AlertDialog.Builder(getActivity());
+                                        confirmAlert.setMessage(getActivity().getResources().getString(R.string.notwifi_suretodownload));
+                                        confirmAlert.setPositiveButton(getActivity().getResources().getString(R.string.confirm)
                                                 , new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
                                                         holder.downloadIcon.setImageResource(R.mipmap.le_pause);
                                                         downloadQueue.add(downloadItem);
-                                                        DownloadDao.getInstance(t()).addQueueItem(downloadItem);
+                                                        DownloadDao.getInstance(getActivity()).addQueueItem(downloadItem);
                                                         holder.progressBar.setVisibility(View.VISIBLE);
                                                         holder.downloadSizeText.setText(FileUtil.FormetFileSize(localVideoInfo.getAlreadySize()));
                                                         if (downloadQueue.get(0).getVid() != null && downloadQueue.get(0).getVid().equals(learnData.getMy_learn().getLearn_video().get(position).getVid())) {
                                                             handler.postDelayed(new Runnable() {
                                                                 @Override
                                                                 public void run() {
-                                                                    Intent downServiceIntent = new Intent().setClass(t(), DownloadNewService.class);
+                                                                    Intent downServiceIntent = new Intent().setClass(getActivity(), DownloadNewService.class);
                                                                     downServiceIntent.putExtra("downList", downloadQueue);
-                                                                    t().startService(downServiceIntent);
+                                                                    getActivity().startService(downServiceIntent);
                                                                 }
                                                             }, 2000);
                                                         }
                                                         dialog.dismiss();
                                                     }
                                                 });
-                                        confirmAlert.setNegativeButton(t().getResources().getString(R.string.cancle)
+                                        confirmAlert.setNegativeButton(getActivity().getResources().getString(R.string.cancle)
                                                 , new DialogInterface.OnClickListener() {
                                                     public void onClick(DialogInterface dialog, int which) {//此处是取消的点击事件
                                                         dialog.dismiss();
@@ -1756,16 +1756,16 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                                     } else {
                                         holder.downloadIcon.setImageResource(R.mipmap.le_pause);
                                         downloadQueue.add(downloadItem);
-                                        DownloadDao.getInstance(t()).addQueueItem(downloadItem);
+                                        DownloadDao.getInstance(getActivity()).addQueueItem(downloadItem);
                                         holder.progressBar.setVisibility(View.VISIBLE);
                                         holder.downloadSizeText.setText(FileUtil.FormetFileSize(localVideoInfo.getAlreadySize()));
                                         if (downloadQueue.get(0).getVid() != null && downloadQueue.get(0).getVid().equals(learnData.getMy_learn().getLearn_video().get(position).getVid())) {
                                             handler.postDelayed(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    Intent downServiceIntent = new Intent().setClass(t(), DownloadNewService.class);
+                                                    Intent downServiceIntent = new Intent().setClass(getActivity(), DownloadNewService.class);
                                                     downServiceIntent.putExtra("downList", downloadQueue);
-                                                    t().startService(downServiceIntent);
+                                                    getActivity().startService(downServiceIntent);
                                                 }
                                             }, 2000);
                                         }
@@ -1782,7 +1782,7 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                 holder.layoutItem.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(t(), HotLessonPlayActivity.class);
+                        Intent intent = new Intent(getActivity(), HotLessonPlayActivity.class);
                         intent.putExtra("cid", recommendList.get(position).getCid());
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
@@ -1797,7 +1797,7 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                             .placeholder(R.mipmap.lesson_nopic)
                             .error(R.mipmap.lesson_nopic)
                             .diskCacheStrategy(DiskCacheStrategy.ALL);//缓存策略
-                    Glide.with(s().getApplicationContext()).load(recommendList.get(position).getLearn_img()).apply(options).into(holder.coverImage);
+                    Glide.with(getContext().getApplicationContext()).load(recommendList.get(position).getLearn_img()).apply(options).into(holder.coverImage);
                 }
                 holder.updateLabel.setText(recommendList.get(position).getUpdate_text());
                 holder.speakerText.setText(recommendList.get(position).getExpert());
@@ -1805,7 +1805,7 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                         recommendList.get(position).getVideo_total() + "课");
 
 
-                if (PrefsUtil.getInt(t(), "languageType", -1) == 2) {
+                if (PrefsUtil.getInt(getActivity(), "languageType", -1) == 2) {
                     try {
                         JChineseConvertor translate = JChineseConvertor.getInstance();
                         holder.titleText.setText(translate.s2t(recommendList.get(position).getName()));
@@ -1824,7 +1824,7 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                     public void onClick(View v) {
                         // goon is "1" only when audio is playing and the course id stored under
                         // lastVoiceCid is this one.
-                        String playingId = PrefsUtil.getString(s(), "lastVoiceCid", "");
+                        String playingId = PrefsUtil.getString(getContext(), "lastVoiceCid", "");
                         PlayingMusicServices playService = new PlayingMusicServices();
                         String goOn = "0";
                         if (playService.getMediaPlayer() != null && playService.getMediaPlayer().isPlaying() && recommendList.get(position).
@@ -1832,13 +1832,13 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                             goOn = "1";
                         }
 
-                        Intent intent = new Intent(s(), HotLessonPlayActivity.class);
+                        Intent intent = new Intent(getContext(), HotLessonPlayActivity.class);
                         intent.putExtra("cid", recommendList.get(position).getCid());
                         intent.putExtra("isvoice", "1");
                         intent.putExtra("goon", "" + goOn);
                         intent.putExtra("islist", recommendList.get(position).getPending());
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        s().startActivity(intent);
+                        getContext().startActivity(intent);
 
                     }
                 });
@@ -1848,7 +1848,7 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
             // users get the no-data view when there are neither courses nor videos, and the edit
             // button is hidden then as well.
             public void bindEmptyState(final EmptyStateHolder holder, final int position) {
-                if (PrefsUtil.getBoolean(t(), "isLogin", false)) {
+                if (PrefsUtil.getBoolean(getActivity(), "isLogin", false)) {
                     holder.layoutNoLogin.setVisibility(View.GONE);
                     holder.divider.setVisibility(View.VISIBLE);
                     editText.setVisibility(View.VISIBLE);
@@ -1872,8 +1872,8 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                     holder.findLessonText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent intent = new Intent(t(), SpecialLessonActivity.class);
-                            t().startActivity(intent);
+                            Intent intent = new Intent(getActivity(), SpecialLessonActivity.class);
+                            getActivity().startActivity(intent);
                         }
                     });
                 } else {
@@ -1886,8 +1886,8 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                     holder.loginText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent intent = new Intent(t(), LoginActivity.class);
-                            t().startActivity(intent);
+                            Intent intent = new Intent(getActivity(), LoginActivity.class);
+                            getActivity().startActivity(intent);
                         }
                     });
 
@@ -1978,13 +1978,13 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
         }
 
         OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[]{
-                new OkHttpClientManager.Param("uid", PrefsUtil.getString(t(), "uid", "")),
-                new OkHttpClientManager.Param("user_token", PrefsUtil.getString(t(), "user_token", "")),
+                new OkHttpClientManager.Param("uid", PrefsUtil.getString(getActivity(), "uid", "")),
+                new OkHttpClientManager.Param("user_token", PrefsUtil.getString(getActivity(), "user_token", "")),
                 new OkHttpClientManager.Param(key, id),
                 new OkHttpClientManager.Param("type", type)
         };
         String url = "client_id=YOUR_CLIENT_ID&access_token=" +
-                PrefsUtil.getString(t(), "access_token", "");
+                PrefsUtil.getString(getActivity(), "access_token", "");
         OkHttpClientManager.postAsyn(ApiUrls.baseUrl + ApiUrls.collect + url, new OkHttpClientManager.ResultCallback() {
             @Override
             public void onResponse(Object response) {
@@ -2025,9 +2025,9 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                             }
                         }
                     } else {
-                        if (PrefsUtil.getInt(t(), "languageType", -1) == 1) {
+                        if (PrefsUtil.getInt(getActivity(), "languageType", -1) == 1) {
                             toast.toastShowShort(js.getString("info"));
-                        } else if (PrefsUtil.getInt(t(), "languageType", -1) == 2) {
+                        } else if (PrefsUtil.getInt(getActivity(), "languageType", -1) == 2) {
                             try {
                                 JChineseConvertor translate = JChineseConvertor.getInstance();
                                 toast.toastShowShort(translate.s2t(js.getString("info")));
@@ -2044,13 +2044,13 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
     }
 
     /**
-     * Sets the alpha of the window from t().getWindow(). 0.5 dims it behind a popup, and
+     * Sets the alpha of the window from getActivity().getWindow(). 0.5 dims it behind a popup, and
      * PopupDismissListener sets it back to 1.0.
      */
     public void setWindowAlpha(float alpha) {
-        WindowManager.LayoutParams layoutParams = t().getWindow().getAttributes();
+        WindowManager.LayoutParams layoutParams = getActivity().getWindow().getAttributes();
         layoutParams.alpha = alpha;
-        t().getWindow().setAttributes(layoutParams);
+        getActivity().getWindow().setAttributes(layoutParams);
     }
 
     class PopupDismissListener implements PopupWindow.OnDismissListener {
@@ -2177,7 +2177,7 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
         actionFilter.addAction("login");
         actionFilter.addAction("sigout");
         actionFilter.addAction("collect_change");
-        t().registerReceiver(actionReceiver, actionFilter);
+        getActivity().registerReceiver(actionReceiver, actionFilter);
     }
 
     /**
@@ -2224,13 +2224,13 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
                     if (intent.getStringExtra("type").equals("2")) {
                         vid = downloadQueue.get(0).getVid();//vid
                     }
-                    DownloadDao.getInstance(t()).removeFromQueue(uid, downloadQueue.get(0).getCid(), vid, "");
+                    DownloadDao.getInstance(getActivity()).removeFromQueue(uid, downloadQueue.get(0).getCid(), vid, "");
                     downloadQueue.remove(0);//移除下载完毕项
                     if (downloadQueue == null || downloadQueue.size() == 0) {
                     } else {//执行下一个
-                        Intent downServiceIntent = new Intent().setClass(t(), DownloadNewService.class);
+                        Intent downServiceIntent = new Intent().setClass(getActivity(), DownloadNewService.class);
                         downServiceIntent.putExtra("downList", downloadQueue);
-                        t().startService(downServiceIntent);
+                        getActivity().startService(downServiceIntent);
                     }
                     downloadStartTime = 0;
                 }
@@ -2254,9 +2254,9 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
     @Override
     public void O() {
         super.O();
-        t().unregisterReceiver(actionReceiver);
+        getActivity().unregisterReceiver(actionReceiver);
         if (serviceIntent != null) {
-            t().unbindService(serviceConnection);
+            getActivity().unbindService(serviceConnection);
             serviceIntent = null;
         }
     }

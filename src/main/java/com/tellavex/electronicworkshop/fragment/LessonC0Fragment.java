@@ -135,7 +135,7 @@ public class LessonC0Fragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_lesson_c0, container, false);
-        screenWidth = t().getWindowManager().getDefaultDisplay().getWidth();
+        screenWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
         startTime = System.currentTimeMillis();
         initView();
         refresh();
@@ -144,14 +144,14 @@ public class LessonC0Fragment extends BaseFragment {
     }
 
     private void initView() {
-        toastOnly = new ToastOnly(s());
+        toastOnly = new ToastOnly(getContext());
         specialrespon = new ArrayList<>();
         pagespecialrespon = new ArrayList<>();
         bannerViews = new ArrayList<>();
         liveViewPager = new ArrayList<>();
         cheselists = new ArrayList<>();
-        cheselists.add(t().getResources().getString(R.string.qq_customer));
-        cheselists.add(t().getResources().getString(R.string.phone_customer));
+        cheselists.add(getActivity().getResources().getString(R.string.qq_customer));
+        cheselists.add(getActivity().getResources().getString(R.string.phone_customer));
         tv_goon_name = (TextView) view.findViewById(R.id.tv_goon_name);
         errshow_c0 = (ErrShow) view.findViewById(R.id.errshow_c0);
         view_recent_lesson = view.findViewById(R.id.view_recent_lesson);
@@ -177,15 +177,15 @@ public class LessonC0Fragment extends BaseFragment {
             public void onClick(View view) {
                 long end = System.currentTimeMillis();
                 recordClickWithExtra("3", "1", "", "", end - startTime + "", "");
-                Intent intent = new Intent(t(), NewSearchActivity.class);
-                t().startActivity(intent);
+                Intent intent = new Intent(getActivity(), NewSearchActivity.class);
+                getActivity().startActivity(intent);
             }
         });
         layout_bottom = (RelativeLayout) view.findViewById(R.id.layout_bottom);
         // The continue-lesson bar appears only when a record exists for the stored uid. An empty
         // uid is passed when none is stored.
-        final ContinueLesson ce = DownloadDao.getInstance(t())
-                .queryContinueLesson(PrefsUtil.getString(t(), "uid", ""), "");
+        final ContinueLesson ce = DownloadDao.getInstance(getActivity())
+                .queryContinueLesson(PrefsUtil.getString(getActivity(), "uid", ""), "");
         if (ce == null) {
             layout_bottom.setVisibility(View.GONE);
         } else {
@@ -200,20 +200,20 @@ public class LessonC0Fragment extends BaseFragment {
                     layout_bottom.setVisibility(View.GONE);
                     // A null isVoice is treated the same as false.
                     if (ce.getIsVoice() == null) {
-                        Intent intent = new Intent(s(), HotLessonPlayActivity.class);
+                        Intent intent = new Intent(getContext(), HotLessonPlayActivity.class);
                         intent.putExtra("cid", ce.getCid());
                         intent.putExtra("isvoice", "0");
-                        s().startActivity(intent);
+                        getContext().startActivity(intent);
                     } else if (ce.getIsVoice()) {
-                        Intent intent = new Intent(s(), HotLessonPlayActivity.class);
+                        Intent intent = new Intent(getContext(), HotLessonPlayActivity.class);
                         intent.putExtra("cid", ce.getCid());
                         intent.putExtra("isvoice", "1");
-                        s().startActivity(intent);
+                        getContext().startActivity(intent);
                     } else {
-                        Intent intent = new Intent(s(), HotLessonPlayActivity.class);
+                        Intent intent = new Intent(getContext(), HotLessonPlayActivity.class);
                         intent.putExtra("cid", ce.getCid());
                         intent.putExtra("isvoice", "0");
-                        s().startActivity(intent);
+                        getContext().startActivity(intent);
                     }
                 }
             });
@@ -274,30 +274,30 @@ public class LessonC0Fragment extends BaseFragment {
         tv_djdzx_fu = (TextView) view.findViewById(R.id.tv_djdzx_fu);
         // The tip image keeps a 67:26 ratio across the width minus 40dp. Example: a 1080 px screen
         // at 3x density gives (1080 - 120) * 26 / 67 = 372.
-        int tipimageheight = ((screenWidth - DensityUtil.dip2px(s(), 40)) * 26 / 67 * 10 + 5) / 10;
+        int tipimageheight = ((screenWidth - DensityUtil.dip2px(getContext(), 40)) * 26 / 67 * 10 + 5) / 10;
         LinearLayout.LayoutParams tiparam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 tipimageheight);
-        tiparam.topMargin = DensityUtil.dip2px(s(), 25);
-        tiparam.bottomMargin = DensityUtil.dip2px(s(), 40);
+        tiparam.topMargin = DensityUtil.dip2px(getContext(), 25);
+        tiparam.bottomMargin = DensityUtil.dip2px(getContext(), 40);
         iv_tipx.setLayoutParams(tiparam);
         iv_tipx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 long end = System.currentTimeMillis();
                 recordClickWithExtra("12", "1", "", "", end - startTime + "", "");
-                Intent intent1 = new Intent(t(), TILessonActivity.class);
-                t().startActivity(intent1);
+                Intent intent1 = new Intent(getActivity(), TILessonActivity.class);
+                getActivity().startActivity(intent1);
             }
         });
         layout_bothlook = (LinearLayout) view.findViewById(R.id.layout_bothlook);
         iv_shareout = (ImageView) view.findViewById(R.id.iv_shareout);
         iv_tipx = (ImageView) view.findViewById(R.id.iv_tipx);
         // The share image uses a 67:18 ratio. On the same screen, 960 * 18 / 67 = 257.
-        int imageheight = ((screenWidth - DensityUtil.dip2px(s(), 40)) * 18 / 67 * 10 + 5) / 10;
+        int imageheight = ((screenWidth - DensityUtil.dip2px(getContext(), 40)) * 18 / 67 * 10 + 5) / 10;
         LinearLayout.LayoutParams shareparam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 imageheight);
-        shareparam.topMargin = DensityUtil.dip2px(s(), 30);
-        shareparam.bottomMargin = DensityUtil.dip2px(s(), 40);
+        shareparam.topMargin = DensityUtil.dip2px(getContext(), 30);
+        shareparam.bottomMargin = DensityUtil.dip2px(getContext(), 40);
         iv_shareout.setLayoutParams(shareparam);
         iv_shareout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -306,7 +306,7 @@ public class LessonC0Fragment extends BaseFragment {
                 recordClick("15", "1", "", "", end - startTime + "");
                 Intent intent = new Intent("changepage");
                 intent.putExtra("page", 3);
-                t().sendBroadcast(intent);
+                getActivity().sendBroadcast(intent);
             }
         });
         tv_morelive = (TextView) view.findViewById(R.id.tv_morelive);
@@ -356,14 +356,14 @@ public class LessonC0Fragment extends BaseFragment {
      */
     private void refresh() {
         errshow_c0.setVisibility(View.VISIBLE);
-        errshow_c0.setType(1, t());
+        errshow_c0.setType(1, getActivity());
         loadBanner();
         loadHome();
     }
 
     private void loadBanner() {
         OkHttpClientManager.Param params[] = {new OkHttpClientManager.Param("", "")};
-        String url = "client_id=YOUR_CLIENT_ID&access_token=" + PrefsUtil.getString(t(), "access_token", "");
+        String url = "client_id=YOUR_CLIENT_ID&access_token=" + PrefsUtil.getString(getActivity(), "access_token", "");
         OkHttpClientManager.postAsyn(ApiUrls.GETBASEURL + ApiUrls.GETSHUFFLINGIMG + url,
                 new OkHttpClientManager.ResultCallback() {
                     @Override
@@ -392,15 +392,15 @@ public class LessonC0Fragment extends BaseFragment {
                                 // type 2, and not at all for other types.
                                 if (status == -100) {
                                     refreshToken();
-                                    toastOnly.toastShowShort(v().getString(R.string
+                                    toastOnly.toastShowShort(getResources().getString(R.string
                                             .network_err_please_try_again));
                                 } else if (status == -200) {
-                                    toastOnly.toastShowShort(v().getString(R.string
+                                    toastOnly.toastShowShort(getResources().getString(R.string
                                             .account_number_err_please_relogin));
                                 } else {
-                                    if (PrefsUtil.getInt(t(), "languageType", -1) == 1) {
+                                    if (PrefsUtil.getInt(getActivity(), "languageType", -1) == 1) {
                                         toastOnly.toastShowShort(obj.getString("info"));
-                                    } else if (PrefsUtil.getInt(t(), "languageType", -1) == 2) {
+                                    } else if (PrefsUtil.getInt(getActivity(), "languageType", -1) == 2) {
                                         try {
                                             taobe.tec.jcc.JChineseConvertor translator = taobe.tec.jcc.JChineseConvertor.getInstance();
                                             String word = translator.s2t(obj.getString("info"));
@@ -467,11 +467,11 @@ public class LessonC0Fragment extends BaseFragment {
         c0_viewpager.post(new Runnable() {
             public void run() {
                 for (int i = 0; i < c0respon.getList().size(); i++) {
-                    TextView point = new TextView(t());
+                    TextView point = new TextView(getActivity());
                     LinearLayout.LayoutParams pointparam = new LinearLayout.LayoutParams(DensityUtil
-                            .dip2px(t(), 8), DensityUtil.dip2px(t(), 8));
-                    pointparam.setMargins(DensityUtil.dip2px(t(), 3), DensityUtil.dip2px(t(), 3),
-                            DensityUtil.dip2px(t(), 3), DensityUtil.dip2px(t(), 3));
+                            .dip2px(getActivity(), 8), DensityUtil.dip2px(getActivity(), 8));
+                    pointparam.setMargins(DensityUtil.dip2px(getActivity(), 3), DensityUtil.dip2px(getActivity(), 3),
+                            DensityUtil.dip2px(getActivity(), 3), DensityUtil.dip2px(getActivity(), 3));
                     point.setLayoutParams(pointparam);
                     point.setBackgroundResource(R.drawable.point_fff);
                     if (i == 0) {
@@ -491,21 +491,21 @@ public class LessonC0Fragment extends BaseFragment {
                     // The GIF check uses the img field whatever the language, and a GIF is drawn
                     // by GifView at the full banner size.
                     if (c0respon.getList().get(i).getImg().contains(".gif")) {
-                        imageView = new GifView(t(), screenWidth, finalImageheight, c0respon
+                        imageView = new GifView(getActivity(), screenWidth, finalImageheight, c0respon
                                 .getList().get(i).getImg());
                     } else {
-                        imageView = new ImageView(t());
+                        imageView = new ImageView(getActivity());
                         imageView.setLayoutParams(linearLayoutparam);
                         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                         // languageType 1 loads img and 2 loads img_tw. Any other value, or an
                         // empty URL, leaves the image view blank.
-                        if (PrefsUtil.getInt(t(), "languageType", -1) == 1) {
+                        if (PrefsUtil.getInt(getActivity(), "languageType", -1) == 1) {
                             if (!c0respon.getList().get(i).getImg().equals("")) {
                                 com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
                                         .placeholder(R.mipmap.banner3s_nopic)
                                         .error(R.mipmap.banner3s_nopic)
                                         .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
-                                com.bumptech.glide.Glide.with(t()
+                                com.bumptech.glide.Glide.with(getActivity()
                                         .getApplicationContext())
 
                                         .load(c0respon
@@ -513,14 +513,14 @@ public class LessonC0Fragment extends BaseFragment {
                                         .apply(options)
                                         .into(imageView);
                             }
-                        } else if (PrefsUtil.getInt(t(), "languageType", -1) == 2) {
+                        } else if (PrefsUtil.getInt(getActivity(), "languageType", -1) == 2) {
                             if (!c0respon.getList().get(i).getImg_tw().equals("")) {
                                 com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
                                         .placeholder(R.mipmap.banner3s_nopic)
                                         .error(R.mipmap.banner3s_nopic)
                                         .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
 
-                                com.bumptech.glide.Glide.with(t()
+                                com.bumptech.glide.Glide.with(getActivity()
                                         .getApplicationContext())
                                         .load(c0respon
                                                 .getList().get(i).getImg_tw())
@@ -566,47 +566,47 @@ public class LessonC0Fragment extends BaseFragment {
                                     // extra still holds the whole remainder, suffix included.
                                     int dashIndex = judgeurl.indexOf("-");
                                     String islist = judgeurl.substring(dashIndex + 1);
-                                    Intent lessonIntent = new Intent(t(),
+                                    Intent lessonIntent = new Intent(getActivity(),
                                             HotLessonPlayActivity.class);
                                     lessonIntent.putExtra("cid", c0respon
                                             .getList().get(finalI).getUrl().substring(4));
                                     lessonIntent.putExtra("islist", islist);
-                                    t().startActivity(lessonIntent);
+                                    getActivity().startActivity(lessonIntent);
                                 } else {
-                                    Intent lessonIntent = new Intent(t(),
+                                    Intent lessonIntent = new Intent(getActivity(),
                                             HotLessonPlayActivity.class);
                                     lessonIntent.putExtra("cid", c0respon
                                             .getList().get(finalI).getUrl().substring(4));
                                     lessonIntent.putExtra("islist", "0");
-                                    t().startActivity(lessonIntent);
+                                    getActivity().startActivity(lessonIntent);
                                 }
                             } else if (res.equals("tid")) {
                                 // go_saturday "1" opens the Saturday page without a login check.
                                 // Other tid banners need login first.
                                 if (c0respon.getList()
                                         .get(finalI).getGo_saturday().equals("1")) {
-                                    Intent intent = new Intent(t(),
+                                    Intent intent = new Intent(getActivity(),
                                             SaturdayActivity.class);
-                                    t().startActivity(intent);
+                                    getActivity().startActivity(intent);
                                 } else {
-                                    if (PrefsUtil.getBoolean(t(), "isLogin",
+                                    if (PrefsUtil.getBoolean(getActivity(), "isLogin",
                                             false)) {
                                         // 进入详情
-                                        Intent intent = new Intent(t(),
+                                        Intent intent = new Intent(getActivity(),
                                                 NewLiveDetailActivity.class);
                                         intent.putExtra("tid", c0respon
                                                 .getList().get(finalI).getUrl().substring(4));
-                                        t().startActivity(intent);
+                                        getActivity().startActivity(intent);
                                     } else {
                                         // 进入登录页面
-                                        Intent intent = new Intent(t(),
+                                        Intent intent = new Intent(getActivity(),
                                                 LoginActivity.class);
-                                        t().startActivity(intent);
+                                        getActivity().startActivity(intent);
                                     }
                                 }
 
                             } else if (res.equals("mid")) {
-                                Intent intent = new Intent(t(),
+                                Intent intent = new Intent(getActivity(),
                                         MeetingDetailActivity.class);
                                 intent.putExtra("meeting_id", c0respon
                                         .getList().get(finalI).getUrl().substring(4));
@@ -614,23 +614,23 @@ public class LessonC0Fragment extends BaseFragment {
                             } else if (p.matcher(c0respon
                                     .getList().get(finalI).getUrl())
                                     .matches()) {
-                                Intent intent = new Intent(t(),
+                                Intent intent = new Intent(getActivity(),
                                         WebViewADActivity.class);
                                 intent.putExtra("url", c0respon
                                         .getList().get(finalI).getUrl() + "");
-                                t().startActivity(intent);
+                                getActivity().startActivity(intent);
                             } else if (res.equals("pdf")) {
-                                Intent intent = new Intent(t(), PDFActivity.class);
+                                Intent intent = new Intent(getActivity(), PDFActivity.class);
                                 intent.putExtra("pdf_url", c0respon
                                         .getList().get(finalI).getUrl().substring(4) + "");
                                 intent.putExtra("pdf_from", "banner");
                                 startActivity(intent);
                             } else {
-                                Intent intent = new Intent(t(),
+                                Intent intent = new Intent(getActivity(),
                                         WebViewADActivity.class);
                                 intent.putExtra("url", c0respon
                                         .getList().get(finalI).getUrl() + "");
-                                t().startActivity(intent);
+                                getActivity().startActivity(intent);
                             }
                         }
                     });
@@ -648,9 +648,9 @@ public class LessonC0Fragment extends BaseFragment {
 
     private void loadHome() {
         OkHttpClientManager.Param params[] = {
-                new OkHttpClientManager.Param("uid", PrefsUtil.getString(t(), "uid", "")),
-                new OkHttpClientManager.Param("user_token", PrefsUtil.getString(t(), "user_token", ""))};
-        String url1 = "client_id=YOUR_CLIENT_ID&access_token=" + PrefsUtil.getString(t(), "access_token", "");
+                new OkHttpClientManager.Param("uid", PrefsUtil.getString(getActivity(), "uid", "")),
+                new OkHttpClientManager.Param("user_token", PrefsUtil.getString(getActivity(), "user_token", ""))};
+        String url1 = "client_id=YOUR_CLIENT_ID&access_token=" + PrefsUtil.getString(getActivity(), "access_token", "");
         OkHttpClientManager.postAsyn(ApiUrls.GETBASEURL + ApiUrls.C0NEW + url1,
                 new OkHttpClientManager.ResultCallback() {
                     @Override
@@ -672,7 +672,7 @@ public class LessonC0Fragment extends BaseFragment {
                             }
                         };
                         errshow_c0.setCallBack(errCallBack);
-                        errshow_c0.setType(0, s());
+                        errshow_c0.setType(0, getContext());
                     }
 
                     public void a(String response) {
@@ -690,19 +690,19 @@ public class LessonC0Fragment extends BaseFragment {
                                 showHome();
                                 // "mainFirst" is sent only after a successful parse and display.
                                 Intent intent1 = new Intent("mainFirst");
-                                t().sendBroadcast(intent1);
+                                getActivity().sendBroadcast(intent1);
                             } else {
                                 if (status == -100) {
                                     refreshToken();
-                                    toastOnly.toastShowShort(v().getString(R.string
+                                    toastOnly.toastShowShort(getResources().getString(R.string
                                             .network_err_please_try_again));
                                 } else if (status == -200) {
-                                    toastOnly.toastShowShort(v().getString(R.string
+                                    toastOnly.toastShowShort(getResources().getString(R.string
                                             .account_number_err_please_relogin));
                                 } else {
-                                    if (PrefsUtil.getInt(t(), "languageType", -1) == 1) {
+                                    if (PrefsUtil.getInt(getActivity(), "languageType", -1) == 1) {
                                         toastOnly.toastShowShort(obj.getString("info"));
-                                    } else if (PrefsUtil.getInt(t(), "languageType", -1) == 2) {
+                                    } else if (PrefsUtil.getInt(getActivity(), "languageType", -1) == 2) {
                                         try {
                                             taobe.tec.jcc.JChineseConvertor translator = taobe.tec.jcc.JChineseConvertor.getInstance();
                                             String word = translator.s2t(obj.getString("info"));
@@ -736,7 +736,7 @@ public class LessonC0Fragment extends BaseFragment {
                     .placeholder(R.mipmap.c0_tuiguang_nopic)
                     .error(R.mipmap.c0_tuiguang_nopic)
                     .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
-            com.bumptech.glide.Glide.with(t().getApplicationContext())
+            com.bumptech.glide.Glide.with(getActivity().getApplicationContext())
                     .load(data.getPromotion_ambassador_img())
                     .apply(options)
                     .into(iv_shareout);
@@ -746,7 +746,7 @@ public class LessonC0Fragment extends BaseFragment {
                     .placeholder(R.mipmap.c0_ti_nopic)
                     .error(R.mipmap.c0_ti_nopic)
                     .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
-            com.bumptech.glide.Glide.with(t().getApplicationContext())
+            com.bumptech.glide.Glide.with(getActivity().getApplicationContext())
                     .load(data.getTi_edu_img())
                     .apply(options)
                     .into(iv_tipx);
@@ -760,14 +760,14 @@ public class LessonC0Fragment extends BaseFragment {
 
         // Sent after every section has been filled, or has posted its fill.
         Intent intent = new Intent("resume");
-        t().sendBroadcast(intent);
+        getActivity().sendBroadcast(intent);
     }
 
     private void showSaturday() {
         if (data.getSaturday_long_img() == null) {
             return;
         }
-        int width = screenWidth - DensityUtil.dip2px(s(), 40);
+        int width = screenWidth - DensityUtil.dip2px(getContext(), 40);
         // The Saturday banner uses a 335:80 ratio. Example: 960 * 80 / 335 = 229.
         int height = (width * 80 / 335 * 10 + 5) / 10;
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
@@ -776,7 +776,7 @@ public class LessonC0Fragment extends BaseFragment {
             com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().placeholder(R.mipmap.saturday_long_nopic)
                     .error(R.mipmap.saturday_long_nopic)
                     .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
-            com.bumptech.glide.Glide.with(t().getApplicationContext())
+            com.bumptech.glide.Glide.with(getActivity().getApplicationContext())
                     .load(data.getSaturday_long_img())
                     .apply(options)
                     .into(iv_home_saturday);
@@ -784,9 +784,9 @@ public class LessonC0Fragment extends BaseFragment {
         iv_home_saturday.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(t(),
+                Intent intent = new Intent(getActivity(),
                         SaturdayActivity.class);
-                t().startActivity(intent);
+                getActivity().startActivity(intent);
             }
         });
         tv_saturday_update.setText(data.getSaturday_title());
@@ -794,9 +794,9 @@ public class LessonC0Fragment extends BaseFragment {
         tv_saturday_lookall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(t(),
+                Intent intent = new Intent(getActivity(),
                         SaturdayActivity.class);
-                t().startActivity(intent);
+                getActivity().startActivity(intent);
             }
         });
         // A Saturday live with a null tid hides the recent-live card. Likewise, a null cid on the
@@ -807,18 +807,18 @@ public class LessonC0Fragment extends BaseFragment {
             home_saturday_recent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (PrefsUtil.getBoolean(t(), "isLogin", false)) {
+                    if (PrefsUtil.getBoolean(getActivity(), "isLogin", false)) {
                         // 进入详情
-                        Intent intent = new Intent(t(),
+                        Intent intent = new Intent(getActivity(),
                                 NewLiveDetailActivity.class);
                         intent.putExtra("tid", data.getSaturday_live()
                                 .getTid());
-                        t().startActivity(intent);
+                        getActivity().startActivity(intent);
                     } else {
                         // 进入登录页面
-                        Intent intent = new Intent(t(),
+                        Intent intent = new Intent(getActivity(),
                                 LoginActivity.class);
-                        t().startActivity(intent);
+                        getActivity().startActivity(intent);
                     }
                 }
             });
@@ -831,10 +831,10 @@ public class LessonC0Fragment extends BaseFragment {
             home_saturday_replay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent(t(),
+                    Intent intent = new Intent(getActivity(),
                             HotLessonPlayActivity.class);
                     intent.putExtra("cid", data.getSaturday_course().getCid());
-                    t().startActivity(intent);
+                    getActivity().startActivity(intent);
                 }
             });
         } else {
@@ -856,17 +856,17 @@ public class LessonC0Fragment extends BaseFragment {
         viewFlipper.post(new Runnable() {
             public void run() {
                 for (int i = 0; i < data.getFresh_course().size(); i++) {
-                    RecentLessonView recentLessonView = new RecentLessonView(t());
+                    RecentLessonView recentLessonView = new RecentLessonView(getActivity());
                     recentLessonView.setData(data.getFresh_course()
                             .get(i));
                     String recentcid = data.getFresh_course().get(i).getCid();
                     recentLessonView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            Intent intentlesson = new Intent(t(),
+                            Intent intentlesson = new Intent(getActivity(),
                                     HotLessonPlayActivity.class);
                             intentlesson.putExtra("cid", recentcid);
-                            t().startActivity(intentlesson);
+                            getActivity().startActivity(intentlesson);
                         }
                     });
                     viewFlipper.addView(recentLessonView);
@@ -889,7 +889,7 @@ public class LessonC0Fragment extends BaseFragment {
                     public void onClick(View view) {
                         long end = System.currentTimeMillis();
                         recordClick("11", "1", "", "", end - startTime + "");
-                        Intent intent = new Intent(t(), SpecialLessonActivity.class);
+                        Intent intent = new Intent(getActivity(), SpecialLessonActivity.class);
                         startActivity(intent);
                     }
                 });
@@ -924,18 +924,18 @@ public class LessonC0Fragment extends BaseFragment {
                     // end of the loop.
                     final String cid = pagespecialrespon.get(0).getCid();
                     final String special_id = pagespecialrespon.get(0).getSpecial_id();
-                    TwoC0SpecialView item = new TwoC0SpecialView(t());
+                    TwoC0SpecialView item = new TwoC0SpecialView(getActivity());
                     item.setData(pagespecialrespon.get(0), startTime);
                     item.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             long end = System.currentTimeMillis();
                             recordClickWithExtra("9", "1", "7", special_id + "", end - startTime + "", "");
-                            Intent intent = new Intent(t(),
+                            Intent intent = new Intent(getActivity(),
                                     HotLessonPlayActivity.class);
                             intent.putExtra("cid", cid + "");
                             intent.putExtra("islist", "0");
-                            t().startActivity(intent);
+                            getActivity().startActivity(intent);
                         }
                     });
                     // Removes the oldest child and appends the new one, so the layout keeps
@@ -961,7 +961,7 @@ public class LessonC0Fragment extends BaseFragment {
             @Override
             public void run() {
                 for (int i = 0; i < number; i++) {
-                    TwoC0LearningView item = new TwoC0LearningView(t());
+                    TwoC0LearningView item = new TwoC0LearningView(getActivity());
                     item.setData(data.getLearning().get(i), startTime);
                     final String cid = data.getLearning().get(i).getCid();
                     final String video_id = data.getLearning().get(i).getVideo_id();
@@ -971,11 +971,11 @@ public class LessonC0Fragment extends BaseFragment {
                         public void onClick(View view) {
                             long end = System.currentTimeMillis();
                             recordClick("13", "1", "3", cid + "", end - startTime + "");
-                            Intent intent = new Intent(t(),
+                            Intent intent = new Intent(getActivity(),
                                     HotLessonPlayActivity.class);
                             intent.putExtra("cid", cid);
                             intent.putExtra("vid", video_id);
-                            t().startActivity(intent);
+                            getActivity().startActivity(intent);
                         }
                     });
                     layout_bothlook.addView(item);
@@ -993,19 +993,19 @@ public class LessonC0Fragment extends BaseFragment {
                 try {
                     ArrayList list = new ArrayList();
                     List<String> pL = MPermission
-                            .findDeniedPermissions(t(),
+                            .findDeniedPermissions(getActivity(),
                                     Manifest.permission.ACCESS_FINE_LOCATION,
                                     Manifest.permission.ACCESS_COARSE_LOCATION);
                     // If location permission is missing and the "per" preference says "denied",
                     // the meeting list opens without asking again, and no click is recorded.
                     // Otherwise the permission is requested with code 7.
                     if (pL.size() > 0) {
-                        if (PrefsUtil.getString(t(), "per", "").equals("denied")) {
+                        if (PrefsUtil.getString(getActivity(), "per", "").equals("denied")) {
                             long end = System.currentTimeMillis();
-                            Intent intent = new Intent(t(), MettingListActivity.class);
-                            t().startActivity(intent);
+                            Intent intent = new Intent(getActivity(), MettingListActivity.class);
+                            getActivity().startActivity(intent);
                         } else {
-                            MPermission.requestPermisstion(t(), new String[]{
+                            MPermission.requestPermisstion(getActivity(), new String[]{
                                             Manifest.permission.ACCESS_FINE_LOCATION,
                                             Manifest.permission.ACCESS_COARSE_LOCATION},
                                     7);
@@ -1013,8 +1013,8 @@ public class LessonC0Fragment extends BaseFragment {
                     } else {
                         long end = System.currentTimeMillis();
                         recordClickWithExtra("8", "1", "", "", end - startTime + "", "");
-                        Intent intent = new Intent(t(), MettingListActivity.class);
-                        t().startActivity(intent);
+                        Intent intent = new Intent(getActivity(), MettingListActivity.class);
+                        getActivity().startActivity(intent);
                     }
                 } catch (Exception e) {
                 }
@@ -1028,7 +1028,7 @@ public class LessonC0Fragment extends BaseFragment {
             @Override
             public void run() {
                 for (int i = 0; i < number; i++) {
-                    TwoC0MeetingView item = new TwoC0MeetingView(t());
+                    TwoC0MeetingView item = new TwoC0MeetingView(getActivity());
                     item.setData(data.getMeeting().get(i));
                     final String meeting_id = data.getMeeting().get(i).getMeeting_id();
                     item.setOnClickListener(new View.OnClickListener() {
@@ -1036,10 +1036,10 @@ public class LessonC0Fragment extends BaseFragment {
                         public void onClick(View view) {
                             long end = System.currentTimeMillis();
                             recordClick("7", "1", "4", meeting_id + "", end - startTime + "");
-                            Intent intent = new Intent(t(),
+                            Intent intent = new Intent(getActivity(),
                                     MeetingDetailActivity.class);
                             intent.putExtra("meeting_id", meeting_id + "");
-                            t().startActivity(intent);
+                            getActivity().startActivity(intent);
                         }
                     });
                     layout_meetingnews.addView(item);
@@ -1060,7 +1060,7 @@ public class LessonC0Fragment extends BaseFragment {
             public void onClick(View view) {
                 long end = System.currentTimeMillis();
                 recordClickWithExtra("6", "1", "", "", end - startTime + "", "");
-                Intent intent = new Intent(t(), NagtiveLiveActivity.class);
+                Intent intent = new Intent(getActivity(), NagtiveLiveActivity.class);
                 startActivity(intent);
             }
         });
@@ -1069,12 +1069,12 @@ public class LessonC0Fragment extends BaseFragment {
         // entries give 2 pages, and the fifth entry is not shown.
         int number = data.getLive().size() / 2;
         for (int i = 0; i < number; i++) {
-            TextView point = new TextView(s());
+            TextView point = new TextView(getContext());
             LinearLayout.LayoutParams linearparam = new LinearLayout.LayoutParams(DensityUtil
-                    .dip2px(s(), 8), DensityUtil.dip2px(t(), 8));
-            linearparam.setMargins(DensityUtil.dip2px(t(), 3),
-                    DensityUtil.dip2px(s(), 3), DensityUtil.dip2px(t(), 3),
-                    DensityUtil.dip2px(s(), 3));
+                    .dip2px(getContext(), 8), DensityUtil.dip2px(getActivity(), 8));
+            linearparam.setMargins(DensityUtil.dip2px(getActivity(), 3),
+                    DensityUtil.dip2px(getContext(), 3), DensityUtil.dip2px(getActivity(), 3),
+                    DensityUtil.dip2px(getContext(), 3));
             point.setLayoutParams(linearparam);
             point.setBackgroundResource(R.drawable.point_gray);
             if (i != 0) {
@@ -1089,7 +1089,7 @@ public class LessonC0Fragment extends BaseFragment {
                     2 * i + 1) == null) {
                 return;
             }
-            TwoC0liveView live = new TwoC0liveView(t());
+            TwoC0liveView live = new TwoC0liveView(getActivity());
             live.setData1(data.getLive().get(
                     2 * i), startTime);
             live.setData2(data.getLive().get(
@@ -1211,7 +1211,7 @@ public class LessonC0Fragment extends BaseFragment {
         if (autoScrollHandler != null) {
             autoScrollHandler.removeCallbacksAndMessages(null);
         }
-        t().unregisterReceiver(bottomGoneReceiver);
+        getActivity().unregisterReceiver(bottomGoneReceiver);
     }
 
     class AutoScrollHandler extends Handler {
@@ -1268,7 +1268,7 @@ public class LessonC0Fragment extends BaseFragment {
             // and store one.
             if (convertView == null) {
                 holder = new ViewHolder();
-                convertView = LayoutInflater.from(t()).inflate(
+                convertView = LayoutInflater.from(getActivity()).inflate(
                         R.layout.item_choselist, null);
                 holder.mycontent = (TextView) convertView
                         .findViewById(R.id.mycontent);
@@ -1289,7 +1289,7 @@ public class LessonC0Fragment extends BaseFragment {
     public void registerBottomReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("bottomGone");
-        t().registerReceiver(bottomGoneReceiver, intentFilter);
+        getActivity().registerReceiver(bottomGoneReceiver, intentFilter);
     }
 
     /**
@@ -1325,9 +1325,9 @@ public class LessonC0Fragment extends BaseFragment {
         View parent = fragment_lesson_c0;
         int[] location = new int[2];
         parent.getLocationOnScreen(location);
-        View contentView = M().inflate(
+        View contentView = getLayoutInflater().inflate(
                 R.layout.pop_base, null, false);
-        int height = DensityUtil.dip2px(t(), 171);
+        int height = DensityUtil.dip2px(getActivity(), 171);
         popupWindow = new PopupWindow(contentView,
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 height, true);
@@ -1342,7 +1342,7 @@ public class LessonC0Fragment extends BaseFragment {
                 // Item indexes follow the order of cheselists set in initView: 0 opens the chat
                 // app if its package is installed, and 1 opens the dialer.
                 if (i == 0) {
-                    if (hasQqInstalled(t())) {
+                    if (hasQqInstalled(getActivity())) {
                         startActivity(new Intent("android.intent.action.VIEW",
                                 Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=100000000&version=1")));
                     } else {
@@ -1385,9 +1385,9 @@ public class LessonC0Fragment extends BaseFragment {
      * 设置添加屏幕的背景透明度
      */
     public void setWindowAlpha(float alpha) {
-        WindowManager.LayoutParams params = t().getWindow().getAttributes();
+        WindowManager.LayoutParams params = getActivity().getWindow().getAttributes();
         params.alpha = alpha;
-        t().getWindow().setAttributes(params);
+        getActivity().getWindow().setAttributes(params);
     }
 
     class PopupDismissListener implements PopupWindow.OnDismissListener {

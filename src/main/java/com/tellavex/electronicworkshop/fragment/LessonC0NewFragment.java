@@ -195,9 +195,9 @@ public class LessonC0NewFragment extends BaseFragment {
         rootView=inflater.inflate(R.layout.fragment_newlesson_c0,container,false);
         // Screen size is read before the views are built, because the banner height, the special,
         // meeting and live item views, and the guide's scroll test all use it.
-        screenWidth=t().getWindowManager().getDefaultDisplay().getWidth();
-        screenHeight=t().getWindowManager().getDefaultDisplay().getHeight();
-        context=s();
+        screenWidth=getActivity().getWindowManager().getDefaultDisplay().getWidth();
+        screenHeight=getActivity().getWindowManager().getDefaultDisplay().getHeight();
+        context=getContext();
         initViews();
         if (PrefsUtil.getInt(context,"rollto",-1) != -1) {
             bannerPager.setCurrentItem(PrefsUtil.getInt(context,"rollto",-1));

@@ -67,7 +67,7 @@ public class LessonC7Fragment extends BaseFragment {
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_lesson_c5, container, false);
-        screenWidth = t().getWindowManager().getDefaultDisplay().getWidth();
+        screenWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
         // Integer arithmetic: a 1080-wide screen gives 1080*210/660 = 343, then (3430+5)/10 = 343.
         itemWidth = (screenWidth *210/660*10 + 5)/10;
         initViews();
@@ -77,7 +77,7 @@ public class LessonC7Fragment extends BaseFragment {
     }
 
     private void initViews() {
-        toast = new ToastOnly(t());
+        toast = new ToastOnly(getActivity());
         specials = new ArrayList<C0specialBean>();
         adapter = new SpecialAdapter();
         errShow = (ErrShow) rootView.findViewById(R.id.errshow);
@@ -99,7 +99,7 @@ public class LessonC7Fragment extends BaseFragment {
 
         // The loading state (type 1) is shown before every request; it turns into the retry state
         // on error and is hidden once a page arrives.
-        errShow.setType(1, t());
+        errShow.setType(1, getActivity());
         errShow.setVisibility(View.VISIBLE);
 
         // These parameters shadow the cursor fields; pull-down passes 0,0 to start over and
@@ -107,13 +107,13 @@ public class LessonC7Fragment extends BaseFragment {
         OkHttpClientManager.Param param1 = new OkHttpClientManager.Param("next_page", nextPage + "");
         OkHttpClientManager.Param param2 = new OkHttpClientManager.Param("init_time", initTime + "");
         // The token is read on every call, so a refreshed token is used by the next request.
-        String access_token = PrefsUtil.getString(t(), "access_token", "");
+        String access_token = PrefsUtil.getString(getActivity(), "access_token", "");
         OkHttpClientManager.postAsyn(ApiUrls.BASE_URL + ApiUrls.SPECIAL_LIST +
                 "client_id=YOUR_CLIENT_ID&access_token=" + access_token, new OkHttpClientManager.ResultCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
                         Log.e("专栏列表获取失败", "" + e.toString());
-                        errShow.setType(0, t());
+                        errShow.setType(0, getActivity());
                         errShow.setCallBack(new ErrShow.ErrCallBack() {
                             @Override
                             public void execute() {
@@ -191,7 +191,7 @@ public class LessonC7Fragment extends BaseFragment {
                                     }
                                 };
                                 errShow.setCallBack(requestNotice);
-                                errShow.setType(0,t());
+                                errShow.setType(0,getActivity());
                                 listView.onRefreshComplete();
                                 toast.toastShowShort(response_json.getString("info"));
                             }
@@ -214,7 +214,7 @@ public class LessonC7Fragment extends BaseFragment {
         }
 
         if (specials.size() == 0) {
-            listView.setAdapter(new EmptyTipAdapter(t(), "暂无更多内容"));
+            listView.setAdapter(new EmptyTipAdapter(getActivity(), "暂无更多内容"));
         }
         adapter.notifyDataSetChanged();
 
@@ -234,11 +234,11 @@ public class LessonC7Fragment extends BaseFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(t(), LessonDetailActivity.class);
+                Intent intent = new Intent(getActivity(), LessonDetailActivity.class);
                 // Click positions count the pull-to-refresh header row, so the data index is
                 // position - 1.
                 intent.putExtra("special_id",specials.get(position-1).getSpecial_id());
-                t().startActivity(intent);
+                getActivity().startActivity(intent);
             }
         });
 
@@ -272,7 +272,7 @@ public class LessonC7Fragment extends BaseFragment {
            // Rows are recycled: the holder caches the views found on the first inflate.
            if (convertView == null) {
                specialViewHolder = new SpecialViewHolder();
-               convertView = LayoutInflater.from(t()).inflate(R.layout.item_specialview, null);
+               convertView = LayoutInflater.from(getActivity()).inflate(R.layout.item_specialview, null);
                specialViewHolder.speakerImage = (ImageView) convertView.findViewById(R.id.iv_special_zj);
                specialViewHolder.newIcon = (ImageView) convertView.findViewById(R.id.iv_special_isnew);
                specialViewHolder.titleText = (TextView) convertView.findViewById(R.id.tv_zl_title);
@@ -289,12 +289,12 @@ public class LessonC7Fragment extends BaseFragment {
             // An empty speaker_img skips Picasso; news_nopic is shown while loading and on
             // failure.
             if (!specials.get(position).getSpeaker_img().equals("")) {
-                Picasso.with(t()).load(specials.get(position).getSpeaker_img())
+                Picasso.with(getActivity()).load(specials.get(position).getSpeaker_img())
                         .placeholder(R.mipmap.news_nopic)
                         .error(R.mipmap.news_nopic)
                         .into(specialViewHolder.speakerImage);
             } else {
-                Picasso.with(t()).cancelRequest(specialViewHolder.speakerImage);
+                Picasso.with(getActivity()).cancelRequest(specialViewHolder.speakerImage);
                 specialViewHolder.speakerImage.setImageResource(R.mipmap.news_nopic);
             }
 
@@ -302,10 +302,10 @@ public class LessonC7Fragment extends BaseFragment {
             // screen width minus 78dp.
             if (specials.get(position).getIs_new().equals("1")) {
                 specialViewHolder.newIcon.setImageResource(R.mipmap.lessonpoint_blue);
-                specialViewHolder.nameText.setMaxWidth(screenWidth - DensityUtil.dip2px(t(), 78));
+                specialViewHolder.nameText.setMaxWidth(screenWidth - DensityUtil.dip2px(getActivity(), 78));
             } else {
                 specialViewHolder.newIcon.setImageResource(R.mipmap.lessonpoint_gray);
-                specialViewHolder.nameText.setMaxWidth(screenWidth - DensityUtil.dip2px(t(), 78));
+                specialViewHolder.nameText.setMaxWidth(screenWidth - DensityUtil.dip2px(getActivity(), 78));
             }
             return convertView;
         }
@@ -342,13 +342,13 @@ public class LessonC7Fragment extends BaseFragment {
         IntentFilter filter = new IntentFilter();
         filter.addAction("newactoken");
         filter.addAction("actoken");
-        t().registerReceiver(receiver,filter);
+        getActivity().registerReceiver(receiver,filter);
     }
 
     @Override
     public void Q() {
         super.Q();
         // Unregisters the same receiver instance that registerActionReceiver added.
-        t().unregisterReceiver(receiver);
+        getActivity().unregisterReceiver(receiver);
     }
 }

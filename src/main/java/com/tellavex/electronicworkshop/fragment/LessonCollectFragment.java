@@ -57,7 +57,7 @@ public class LessonCollectFragment extends BaseFragment {
 
         // The loading state is shown before the first request and hidden as soon as any response
         // arrives.
-        errShow.setType(1,t());
+        errShow.setType(1,getActivity());
         errShow.setVisibility(View.VISIBLE);
 
         loadCollectList(nextPage, initTime, true);
@@ -65,7 +65,7 @@ public class LessonCollectFragment extends BaseFragment {
     }
 
     private void initViews() {
-        toast = new ToastOnly(t());
+        toast = new ToastOnly(getActivity());
         errShow = (ErrShow)rootView.findViewById(R.id.errshow_yuyue);
         items = new ArrayList<CollectListBean>();
         adapter = new CollectAdapter();
@@ -90,21 +90,21 @@ public class LessonCollectFragment extends BaseFragment {
                 // or non-"1" is_yxscourse opens LessonPlayActivity, "1" opens
                 // HotLessonPlay2Activity; both get cid, and pending as islist.
                 if(items.get(position-1).getIs_yxscourse() == null) {
-                    Intent intent = new Intent(t(), LessonPlayActivity.class);
+                    Intent intent = new Intent(getActivity(), LessonPlayActivity.class);
                     intent.putExtra("cid",items.get(position-1).getCid());
                     intent.putExtra("islist",items.get(position-1).getPending());
-                    a(intent);
+                    startActivity(intent);
                 }else {
                     if (items.get(position-1).getIs_yxscourse().equals("1")) {
-                        Intent intent = new Intent(t(), HotLessonPlay2Activity.class);
+                        Intent intent = new Intent(getActivity(), HotLessonPlay2Activity.class);
                         intent.putExtra("cid", items.get(position-1).getCid());
                         intent.putExtra("islist", items.get(position-1).getPending());
-                        a(intent);
+                        startActivity(intent);
                     } else {
-                        Intent intent = new Intent(t(), LessonPlayActivity.class);
+                        Intent intent = new Intent(getActivity(), LessonPlayActivity.class);
                         intent.putExtra("cid", items.get(position-1).getCid());
                         intent.putExtra("islist", items.get(position-1).getPending());
-                        a(intent);
+                        startActivity(intent);
                     }
                 }
 
@@ -115,13 +115,13 @@ public class LessonCollectFragment extends BaseFragment {
 
     private void loadCollectList(int nextPage, long initTime, final boolean isFirstLoad) {
 
-        OkHttpClientManager.Param param1 = new OkHttpClientManager.Param("uid", PrefsUtil.getString(t(), "uid", ""));
-        OkHttpClientManager.Param param2 = new OkHttpClientManager.Param("user_token", PrefsUtil.getString(t(), "user_token", ""));
+        OkHttpClientManager.Param param1 = new OkHttpClientManager.Param("uid", PrefsUtil.getString(getActivity(), "uid", ""));
+        OkHttpClientManager.Param param2 = new OkHttpClientManager.Param("user_token", PrefsUtil.getString(getActivity(), "user_token", ""));
         OkHttpClientManager.Param param3 = new OkHttpClientManager.Param("next_page", nextPage + "");
         OkHttpClientManager.Param param4 = new OkHttpClientManager.Param("init_time", initTime + "");
 
         // The token is read on every call, so a refreshed token is used by the next request.
-        String access_token = PrefsUtil.getString(t(), "access_token", "");
+        String access_token = PrefsUtil.getString(getActivity(), "access_token", "");
         OkHttpClientManager.postAsyn(ApiUrls.BASE_URL + ApiUrls.COLLECT_LIST +
                 "client_id=YOUR_CLIENT_ID&access_token=" + access_token, new OkHttpClientManager.ResultCallback() {
             @Override
@@ -130,7 +130,7 @@ public class LessonCollectFragment extends BaseFragment {
                 listView.onRefreshComplete();
                 // Type 0 with a retry callback lets the user reload from the first page after a
                 // failure.
-                errShow.setType(0,t());
+                errShow.setType(0,getActivity());
 
 
                 ErrShow.ErrCallBack requestNotice = new ErrShow.ErrCallBack() {
@@ -172,7 +172,7 @@ public class LessonCollectFragment extends BaseFragment {
                                 if (isFirstLoad) {
                                     items.clear();
                                     if (collectBean.getList().size() == 0) {
-                                        listView.setAdapter(new EmptyTipAdapter(t(), "暂无数据"));
+                                        listView.setAdapter(new EmptyTipAdapter(getActivity(), "暂无数据"));
                                     } else {
                                         items.addAll(collectBean.getList());
                                         listView.setAdapter(adapter);
@@ -200,7 +200,7 @@ public class LessonCollectFragment extends BaseFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    errShow.setType(0,t());
+                    errShow.setType(0,getActivity());
                     errShow.setVisibility(View.VISIBLE);
                     errShow.setCallBack(new ErrShow.ErrCallBack() {
                         @Override
@@ -240,7 +240,7 @@ public class LessonCollectFragment extends BaseFragment {
             // Rows are recycled: the holder caches the views found on the first inflate.
             if (convertView == null) {
                 collectViewHolder = new CollectViewHolder();
-                convertView = LayoutInflater.from(t()).inflate(R.layout.item_historylist, null);
+                convertView = LayoutInflater.from(getActivity()).inflate(R.layout.item_historylist, null);
                 collectViewHolder.titleText = (TextView) convertView.findViewById(R.id.tv_title);
                 collectViewHolder.timeText = (TextView) convertView.findViewById(R.id.tv_time_and_count);
                 convertView.setTag(collectViewHolder);

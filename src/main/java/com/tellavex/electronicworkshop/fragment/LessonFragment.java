@@ -94,7 +94,7 @@ public class LessonFragment extends Fragment{
         lessonC4Fragment = new LessonC4Fragment();
         lessonC6Fragment = new LessonC6Fragment();
         // The list order sets the page order: 0 is the C6 page, 1 is the C2 page and 2 is the C4
-        // page. getCount() and a(int) both read this list.
+        // page. getCount() and getItem(int) both read this list.
         fragments = new ArrayList<>();
         fragments.clear();
         fragments.add(lessonC6Fragment);

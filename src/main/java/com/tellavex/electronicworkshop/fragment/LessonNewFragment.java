@@ -52,8 +52,8 @@ public class LessonNewFragment extends BaseFragment{
         startTime = System.currentTimeMillis();
         // A stored "rollto" value other than -1 selects the starting page. This runs after
         // initViews() so that viewPager already exists.
-        if (PrefsUtil.getInt(t(), "rollto", -1) != -1) {
-            viewPager.setCurrentItem(PrefsUtil.getInt(t(), "rollto", -1));
+        if (PrefsUtil.getInt(getActivity(), "rollto", -1) != -1) {
+            viewPager.setCurrentItem(PrefsUtil.getInt(getActivity(), "rollto", -1));
         }
         registerChangeReceiver();
         return rootView;
@@ -69,7 +69,7 @@ public class LessonNewFragment extends BaseFragment{
 
     private void initViews() {
         titleText = (TextView) rootView.findViewById(R.id.titlebar_title);
-        titleText.setText(v().getString(R.string.lesson));
+        titleText.setText(getResources().getString(R.string.lesson));
 
         backIcon = (ImageView) rootView.findViewById(R.id.ivback);
         backIcon.setOnClickListener(new View.OnClickListener() {
@@ -82,7 +82,7 @@ public class LessonNewFragment extends BaseFragment{
 
                 recordEvent("61", "8", "", "", "" + record);
 
-                t().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
@@ -96,8 +96,8 @@ public class LessonNewFragment extends BaseFragment{
 
                 recordEvent("62", "8", "", "", "" + endTime);
 
-                Intent intent = new Intent(t(), NewSearchActivity.class);
-                t().startActivity(intent);
+                Intent intent = new Intent(getActivity(), NewSearchActivity.class);
+                getActivity().startActivity(intent);
             }
         });
 
@@ -115,7 +115,7 @@ public class LessonNewFragment extends BaseFragment{
         // With only two pages, a limit of 5 keeps both pages attached, so switching tabs never
         // drops either one.
         viewPager.setOffscreenPageLimit(5);
-        pagerAdapter = new LessonPagerAdapter(x());
+        pagerAdapter = new LessonPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
         allLessonLayout = (RelativeLayout) rootView.findViewById(R.id.layout_alllesson);
@@ -210,7 +210,7 @@ public class LessonNewFragment extends BaseFragment{
 
     @Override
     public void onDestroyView() {
-        t().unregisterReceiver(changePageReceiver);
+        getActivity().unregisterReceiver(changePageReceiver);
         super.onDestroyView();
     }
 
@@ -223,7 +223,7 @@ public class LessonNewFragment extends BaseFragment{
         IntentFilter filter = new IntentFilter();
         filter.addAction("resume");
         filter.addAction("changepage");
-        t().registerReceiver(changePageReceiver, filter);
+        getActivity().registerReceiver(changePageReceiver, filter);
     }
 
     private BroadcastReceiver changePageReceiver = new BroadcastReceiver() {

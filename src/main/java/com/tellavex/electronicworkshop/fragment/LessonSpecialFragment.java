@@ -65,7 +65,7 @@ public class LessonSpecialFragment extends BaseFragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_lesson_new, container, false);
-        screenWidth = t().getWindowManager().getDefaultDisplay().getWidth();//屏幕宽度
+        screenWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();//屏幕宽度
         startTime = System.currentTimeMillis();
         initViews();
         loadFirstPage();
@@ -74,10 +74,10 @@ public class LessonSpecialFragment extends BaseFragment{
     }
 
     private void initViews() {
-        toast = new ToastOnly(t());
+        toast = new ToastOnly(getActivity());
         specialList = new ArrayList<>();
         errShow = (ErrShow) rootView.findViewById(R.id.errshow);
-        adapter = new SpecialLessonAdapter(t(), specialList, screenWidth, 1, startTime);
+        adapter = new SpecialLessonAdapter(getActivity(), specialList, screenWidth, 1, startTime);
         listView = (PullToRefreshListView) rootView.findViewById(R.id.listview_c1);
         // BOTH enables pull-down, which reloads from 0/0, and pull-up, which loads the next page
         // with the stored cursor.
@@ -110,12 +110,12 @@ public class LessonSpecialFragment extends BaseFragment{
     private void requestSpecials(final int page, final long time, final boolean isFresh) {
         // The error view, type 1, is shown for the whole request. It is hidden on network error,
         // malformed responses, or when status 1 arrives.
-        errShow.setType(1, t());
+        errShow.setType(1, getActivity());
         errShow.setVisibility(View.VISIBLE);
         OkHttpClientManager.Param[] params = {new OkHttpClientManager.Param("next_page", page + ""),
         new OkHttpClientManager.Param("init_time", time + "")};
         String access_token = "client_id=YOUR_CLIENT_ID&access_token=" + PrefsUtil.
-                getString(t(), "access_token", "");
+                getString(getActivity(), "access_token", "");
         OkHttpClientManager.postAsyn(ApiUrls.BASE_URL + ApiUrls.SPECIAL_LESSON_LIST + access_token,
                 new OkHttpClientManager.ResultCallback() {
                     @Override
@@ -140,7 +140,7 @@ public class LessonSpecialFragment extends BaseFragment{
                                 if (object.getString("data") == null || object.getString("data").equals("")
                                         || object.getString("data").equals("[]")) {
                                     errShow.setVisibility(View.GONE);
-                                    toast.toastShowShort(v().getString(R.string.
+                                    toast.toastShowShort(getResources().getString(R.string.
                                             nomore_data));
                                 } else {
                                     errShow.setVisibility(View.GONE);
@@ -160,7 +160,7 @@ public class LessonSpecialFragment extends BaseFragment{
                                         // An empty next page returns early, so nextPage and
                                         // initTime keep their previous values.
                                         if (jsonArray.length() == 0) {
-                                            toast.toastShowShort(v().getString(R.string.
+                                            toast.toastShowShort(getResources().getString(R.string.
                                                     nomore_data));
                                             return;
                                         } else {
@@ -172,12 +172,12 @@ public class LessonSpecialFragment extends BaseFragment{
                             } else if (status == -100) {
                                 resetAccessToken();
 
-                                toast.toastShowShort(v().getString(R.string.
+                                toast.toastShowShort(getResources().getString(R.string.
                                         network_err_please_try_again));
                             } else if(status == -200) {
                                 handleAccountError();
 
-                                toast.toastShowShort(v().getString(R.string.
+                                toast.toastShowShort(getResources().getString(R.string.
                                         account_number_err_please_relogin));
                             } else {
                                 // For any other status, the error view's retry restarts from the
@@ -190,14 +190,14 @@ public class LessonSpecialFragment extends BaseFragment{
                                 };
 
                                 errShow.setCallBack(callBack);
-                                errShow.setType(1, t());
+                                errShow.setType(1, getActivity());
 
                                 // languageType 1 shows "info" unchanged, and 2 shows it after
                                 // passing through the converter. For any other value, no toast is
                                 // shown.
-                                if (PrefsUtil.getInt(t(), "languageType", -1) == 1) {
+                                if (PrefsUtil.getInt(getActivity(), "languageType", -1) == 1) {
                                     toast.toastShowShort(object.getString("info"));
-                                } else if (PrefsUtil.getInt(t(), "languageType", -1) == 2) {
+                                } else if (PrefsUtil.getInt(getActivity(), "languageType", -1) == 2) {
                                     try {
                                         JChineseConvertor converter = JChineseConvertor.getInstance();
                                         toast.toastShowShort(converter.s2t(object.
@@ -210,7 +210,7 @@ public class LessonSpecialFragment extends BaseFragment{
                         } catch (JSONException e) {
                             e.printStackTrace();
                             errShow.setVisibility(View.GONE);
-                            toast.toastShowShort(v().getString(R.string.
+                            toast.toastShowShort(getResources().getString(R.string.
                                     network_err_please_try_again));
                         }
                     }
@@ -224,7 +224,7 @@ public class LessonSpecialFragment extends BaseFragment{
         }
 
         if (listBean.getList().size() == 0) {
-            listView.setAdapter(new EmptyHintAdapter(t(), v().
+            listView.setAdapter(new EmptyHintAdapter(getActivity(), getResources().
                     getString(R.string.nomore_data)));
         }
 
@@ -243,10 +243,10 @@ public class LessonSpecialFragment extends BaseFragment{
                 // index 0.
                 recordEvent("63", "8", "7", "" + specialList.get(position - 1).getCid(), "" + endTime);
 
-                Intent intent = new Intent(t(), HotLessonPlayActivity.class);
+                Intent intent = new Intent(getActivity(), HotLessonPlayActivity.class);
                 intent.putExtra("cid", specialList.get(position - 1).getCid());
                 intent.putExtra("islist", specialList.get(position - 1).getPending());
-                t().startActivity(intent);
+                getActivity().startActivity(intent);
             }
         });
     }
@@ -258,7 +258,7 @@ public class LessonSpecialFragment extends BaseFragment{
         IntentFilter filter = new IntentFilter();
         filter.addAction("newactoken");
         filter.addAction("actoken");
-        t().registerReceiver(tokenReceiver, filter);
+        getActivity().registerReceiver(tokenReceiver, filter);
     }
 
     private BroadcastReceiver tokenReceiver = new BroadcastReceiver() {
@@ -280,6 +280,6 @@ public class LessonSpecialFragment extends BaseFragment{
     public void O() {
         super.O();
         // Unregisters the receiver that onCreateView registered on the same activity.
-        t().unregisterReceiver(tokenReceiver);
+        getActivity().unregisterReceiver(tokenReceiver);
     }
 }

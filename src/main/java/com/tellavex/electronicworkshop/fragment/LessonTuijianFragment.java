@@ -58,7 +58,7 @@ public class LessonTuijianFragment extends BaseFragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView= inflater.inflate(R.layout.fragment_lesson_new,container,false);
-        screenWidth=t().getWindowManager().getDefaultDisplay().getWidth();
+        screenWidth=getActivity().getWindowManager().getDefaultDisplay().getWidth();
         startTime= System.currentTimeMillis();
         initViews();
         loadFirstPage();
@@ -67,11 +67,11 @@ public class LessonTuijianFragment extends BaseFragment{
     }
 
     private void initViews() {
-        toast=new ToastOnly(t());
+        toast=new ToastOnly(getActivity());
         lessons=new ArrayList<>();
         errorView = (ErrShow) rootView.findViewById(R.id.errshow);
 
-        adapter=new LessonAdapter(t(),lessons,6,startTime);
+        adapter=new LessonAdapter(getActivity(),lessons,6,startTime);
         listView=(PullToRefreshListView)rootView.findViewById(R.id.listview_c1);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setAdapter(adapter);
@@ -95,14 +95,14 @@ public class LessonTuijianFragment extends BaseFragment{
 
     }
     private void loadLessons(int nextPage, long initTime, final boolean clear) {
-        errorView.setType(1,t());
+        errorView.setType(1,getActivity());
         errorView.setVisibility(View.VISIBLE);
 
         OkHttpClientManager.Param[] params=new OkHttpClientManager.Param[]{
                 new OkHttpClientManager.Param("next_page",nextPage+""),
                 new OkHttpClientManager.Param("init_time",initTime+"")
         };
-        String access="client_id=YOUR_CLIENT_ID&access_token="+PrefsUtil.getString(t(),"access_token","");
+        String access="client_id=YOUR_CLIENT_ID&access_token="+PrefsUtil.getString(getActivity(),"access_token","");
         OkHttpClientManager.postAsyn(ApiUrls.BASE_URL + ApiUrls.LESSON_TUIJIAN+access, new OkHttpClientManager.ResultCallback() {
 
             @Override
@@ -128,7 +128,7 @@ public class LessonTuijianFragment extends BaseFragment{
                         Gson gson=new Gson();
                         if (obj.getString("data") == null|| obj.getString("data").equals("")|| obj.getString("data").equals("[]")) {
                             errorView.setVisibility(View.GONE);
-                            toast.toastShowShort(v().getString(R.string.nomore_data));
+                            toast.toastShowShort(getResources().getString(R.string.nomore_data));
                             return;
                         }
                         errorView.setVisibility(View.GONE);
@@ -144,7 +144,7 @@ public class LessonTuijianFragment extends BaseFragment{
                             adapter.notifyDataSetChanged();
                         } else {
                             if (jArray.length() == 0) {
-                                toast.toastShowShort(v().getString(R.string.nomore_data));
+                                toast.toastShowShort(getResources().getString(R.string.nomore_data));
                                 return;
                             }
 
@@ -155,11 +155,11 @@ public class LessonTuijianFragment extends BaseFragment{
 
                     }else if (status==-100){
                         refreshAccessToken();
-                        toast.toastShowShort(v().getString(R.string.network_err_please_try_again));
+                        toast.toastShowShort(getResources().getString(R.string.network_err_please_try_again));
 
                     }else if (status==-200){
                         reLogin();
-                        toast.toastShowShort(v().getString(R.string.account_number_err_please_relogin));
+                        toast.toastShowShort(getResources().getString(R.string.account_number_err_please_relogin));
 
                     }else {
                         ErrShow.ErrCallBack mCallback = new ErrShow.ErrCallBack() {
@@ -169,11 +169,11 @@ public class LessonTuijianFragment extends BaseFragment{
                             }
                         };
                         errorView.setCallBack(mCallback);
-                        errorView.setType(1,t());
+                        errorView.setType(1,getActivity());
 
-                        if (PrefsUtil.getInt(t(),"languageType",-1)==1) {
+                        if (PrefsUtil.getInt(getActivity(),"languageType",-1)==1) {
                             toast.toastShowShort(obj.getString("info"));
-                        }else if (PrefsUtil.getInt(t(),"languageType",-1)==2){
+                        }else if (PrefsUtil.getInt(getActivity(),"languageType",-1)==2){
                             JChineseConvertor translator = null;
                             try {
                                 translator = JChineseConvertor.getInstance();
@@ -187,7 +187,7 @@ public class LessonTuijianFragment extends BaseFragment{
                 } catch (JSONException e) {
                     e.printStackTrace();
                     errorView.setVisibility(View.GONE);
-                    toast.toastShowShort(v().getString(R.string.network_err_please_try_again));
+                    toast.toastShowShort(getResources().getString(R.string.network_err_please_try_again));
                 }
             }
         },params);
@@ -198,7 +198,7 @@ public class LessonTuijianFragment extends BaseFragment{
             return;
         }
         if (listBean.getList().size()==0){
-            listView.setAdapter(new EmptyHintAdapter(t(),v().getString(R.string.nomore_data)) );
+            listView.setAdapter(new EmptyHintAdapter(getActivity(),getResources().getString(R.string.nomore_data)) );
         }
         nextPage = listBean.getNext_page();
         initTime = listBean.getInit_time();
@@ -210,10 +210,10 @@ public class LessonTuijianFragment extends BaseFragment{
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 long endTime = System.currentTimeMillis();
                 sendStatistics("65", "8", "3", lessons.get(position - 1).getCid() + "", (endTime - startTime) / 1000 + "");
-                Intent intent = new Intent(t(), HotLessonPlayActivity.class);
+                Intent intent = new Intent(getActivity(), HotLessonPlayActivity.class);
                 intent.putExtra("cid", lessons.get(position - 1).getCid());
                 intent.putExtra("islist", lessons.get(position - 1).getPending());
-                t().startActivity(intent);
+                getActivity().startActivity(intent);
             }
         });
     }
@@ -239,11 +239,11 @@ public class LessonTuijianFragment extends BaseFragment{
         IntentFilter mFilter = new IntentFilter();
         mFilter.addAction("newactoken");
         mFilter.addAction("actoken");
-        t().registerReceiver(tokenReceiver, mFilter);
+        getActivity().registerReceiver(tokenReceiver, mFilter);
     }
     @Override
     public void O() {
         super.O();
-        t().unregisterReceiver(tokenReceiver);
+        getActivity().unregisterReceiver(tokenReceiver);
     }
 }

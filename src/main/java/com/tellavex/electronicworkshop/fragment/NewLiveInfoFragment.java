@@ -64,7 +64,7 @@ public class NewLiveInfoFragment extends BaseFragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView=inflater.inflate(R.layout.fragment_new_liveinfo,container,false);
-        toast=new ToastOnly(s());
+        toast=new ToastOnly(getContext());
         initViews();
         bindDetail();
         registerReceiver2();
@@ -74,7 +74,7 @@ public class NewLiveInfoFragment extends BaseFragment implements View.OnClickLis
 
 
     private void initViews(){
-        themeJson=o().getString("theme");
+        themeJson=getArguments().getString("theme");
         Gson gson=new Gson();
         detailInfo=gson.fromJson(themeJson, LiveDetailInfo.class);
         themeId=detailInfo.getTheme().getTid();
@@ -95,7 +95,7 @@ public class NewLiveInfoFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent("info_bottom_share");
-                t().sendBroadcast(intent);
+                getActivity().sendBroadcast(intent);
             }
         });
         brightContainer= (LinearLayout) rootView.findViewById(R.id.add_bright);
@@ -115,35 +115,35 @@ public class NewLiveInfoFragment extends BaseFragment implements View.OnClickLis
         }else if (detailInfo.getTheme().getStatus().equals("1")){
             bottomLayout.setVisibility(View.VISIBLE);
             if (detailInfo.getTheme().getSign().equals("1")){
-                signButton.setText(v().getString(R.string.have_sing_up));
+                signButton.setText(getResources().getString(R.string.have_sing_up));
                 signButton.setBackgroundResource(R.drawable.login_outline_gray);
             }else if (detailInfo.getTheme().getSign().equals("0")){
-                signButton.setText(v().getString(R.string.sign_up_rightnow));
+                signButton.setText(getResources().getString(R.string.sign_up_rightnow));
                 signButton.setBackgroundResource(R.drawable.login_outline);
             }
         }else if (detailInfo.getTheme().getStatus().equals("2")){
             bottomLayout.setVisibility(View.VISIBLE);
             if (detailInfo.getTheme().getSign().equals("1")){
-                signButton.setText(v().getString(R.string.have_sing_up));
+                signButton.setText(getResources().getString(R.string.have_sing_up));
                 signButton.setBackgroundResource(R.drawable.login_outline_gray);
             }else if (detailInfo.getTheme().getSign().equals("0")){
-                signButton.setText(v().getString(R.string.sign_up_rightnow));
+                signButton.setText(getResources().getString(R.string.sign_up_rightnow));
                 signButton.setBackgroundResource(R.drawable.login_outline);
             }
 
         }
 
         if (!detailInfo.getTheme().getLogo().equals("")) {
-            Glide.with(s().getApplicationContext()).load(detailInfo.getTheme().getLogo()).into(logoView);
+            Glide.with(getContext().getApplicationContext()).load(detailInfo.getTheme().getLogo()).into(logoView);
         }
-        titleView.setText(v().getString(R.string.introduction));
+        titleView.setText(getResources().getString(R.string.introduction));
         if (detailInfo.getBright()!=null){
             Runnable runnable = new Runnable(){
                 @Override
                 public void run () {
                     if (detailInfo.getBright().size()>0){
                         for (int i=0;i<detailInfo.getBright().size();i++){
-                            LiveDetailBright liveDetailBright=new LiveDetailBright(s());
+                            LiveDetailBright liveDetailBright=new LiveDetailBright(getContext());
                             liveDetailBright.setData(detailInfo.getBright().get(i));
                             brightContainer.addView(liveDetailBright);
                         }
@@ -158,7 +158,7 @@ public class NewLiveInfoFragment extends BaseFragment implements View.OnClickLis
                 public void run () {
                     if (detailInfo.getExperts().size()>0){
                         for (int i=0;i<detailInfo.getExperts().size();i++){
-                            LiveDetailTeatherView liveDetailTeatherView=new LiveDetailTeatherView(s());
+                            LiveDetailTeatherView liveDetailTeatherView=new LiveDetailTeatherView(getContext());
                             liveDetailTeatherView.setData(detailInfo.getExperts().get(i), "1");
                             teacherContainer.addView(liveDetailTeatherView);
                         }
@@ -177,8 +177,8 @@ public class NewLiveInfoFragment extends BaseFragment implements View.OnClickLis
                     public void run () {
 
                         for (int i=0;i<detailInfo.getPrizes().size();i++){
-                            LiveDetailGiftView liveDetailGiftView=new LiveDetailGiftView(s());
-                            liveDetailGiftView.setData(s(), detailInfo.getPrizes().get(i));
+                            LiveDetailGiftView liveDetailGiftView=new LiveDetailGiftView(getContext());
+                            liveDetailGiftView.setData(getContext(), detailInfo.getPrizes().get(i));
                             giftContainer.addView(liveDetailGiftView);
                         }
                     }
@@ -198,8 +198,8 @@ public class NewLiveInfoFragment extends BaseFragment implements View.OnClickLis
                     public void run() {
 
                         for (int i = 0; i < detailInfo.getProduct().size(); i++) {
-                            LiveProductView liveProductView = new LiveProductView(s());
-                            liveProductView.setData(s(), detailInfo.getProduct().get(i));
+                            LiveProductView liveProductView = new LiveProductView(getContext());
+                            liveProductView.setData(getContext(), detailInfo.getProduct().get(i));
                             productContainer.addView(liveProductView);
                         }
                     }
@@ -209,7 +209,7 @@ public class NewLiveInfoFragment extends BaseFragment implements View.OnClickLis
         }
 
         companyInfoView.setText(detailInfo.getTheme().getCompany_info());
-        if (PrefsUtil.getInt(t(),"languageType", -1) ==2){
+        if (PrefsUtil.getInt(getActivity(),"languageType", -1) ==2){
             JChineseConvertor translator = null;
             try {
                 translator = JChineseConvertor.getInstance();
@@ -242,7 +242,7 @@ public class NewLiveInfoFragment extends BaseFragment implements View.OnClickLis
                     finalContent=finalContent+"<font color='#333333'><b>"+texts[i]+"</b></font>";
                 }
                 if (i==texts.length-1){
-                    if (PrefsUtil.getInt(t(),"languageType", -1)==2) {
+                    if (PrefsUtil.getInt(getActivity(),"languageType", -1)==2) {
                         try {
                             JChineseConvertor translator = JChineseConvertor.getInstance();
                             finalContent = translator.s2t(finalContent);
@@ -265,7 +265,7 @@ public class NewLiveInfoFragment extends BaseFragment implements View.OnClickLis
                     finalContent=finalContent+"<font color='#333333'><b>"+texts[i]+"</b></font>";
                 }
                 if (i==texts.length-1){
-                    if (PrefsUtil.getInt(t(),"languageType", -1)==2) {
+                    if (PrefsUtil.getInt(getActivity(),"languageType", -1)==2) {
                         try {
                             JChineseConvertor translator = JChineseConvertor.getInstance();
                             finalContent = translator.s2t(finalContent);
@@ -303,10 +303,10 @@ public class NewLiveInfoFragment extends BaseFragment implements View.OnClickLis
     public void onClick(View v) {
 
         if(v.getId() == R.id.tv_bottom) {
-            if (signButton.getText().toString().trim().equals(v().getString(R.string.sign_up_rightnow))) {//选择了我要报名，可以传递给预约界面
-                Intent intent=new Intent(s(), NewYuyueActivity.class);
+            if (signButton.getText().toString().trim().equals(getResources().getString(R.string.sign_up_rightnow))) {//选择了我要报名，可以传递给预约界面
+                Intent intent=new Intent(getContext(), NewYuyueActivity.class);
                 intent.putExtra("jsonString", themeJson);
-                a(intent);
+                startActivity(intent);
             }
 
         }
@@ -316,14 +316,14 @@ public class NewLiveInfoFragment extends BaseFragment implements View.OnClickLis
         IntentFilter mFilter = new IntentFilter();
         mFilter.addAction("playposition");
         mFilter.addAction("success_yuyue");
-        t().registerReceiver(receiver, mFilter);
+        getActivity().registerReceiver(receiver, mFilter);
     }
     private BroadcastReceiver receiver=new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action=intent.getAction();
             if (action.equals("success_yuyue")){
-                signButton.setText(v().getString(R.string.have_sing_up));
+                signButton.setText(getResources().getString(R.string.have_sing_up));
                 signButton.setBackgroundResource(R.drawable.login_outline_gray);
             }
             if (action.equals("playposition")){
@@ -343,7 +343,7 @@ public class NewLiveInfoFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void O() {
-        t().unregisterReceiver(receiver);
+        getActivity().unregisterReceiver(receiver);
         super.O();
     }
 }

@@ -90,7 +90,7 @@ public class NewLiveQuestionFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (t() == null) return;
+            if (getActivity() == null) return;
             switch (msg.what) {
                 case 0://获取到聊天室推送的消息
 
@@ -113,8 +113,8 @@ public class NewLiveQuestionFragment extends BaseFragment {
                         @Override
                         public void run() {
                             for (int i = 0; i < pendingQuestions.size(); i++) {
-                                if (t() != null) {
-                                    NewLiveQuestionView llv = new NewLiveQuestionView(t());
+                                if (getActivity() != null) {
+                                    NewLiveQuestionView llv = new NewLiveQuestionView(getActivity());
                                     llv.setData(pendingQuestions.get(i));
                                     questionIds.add(i, pendingQuestions.get(i).getId());
                                     questionContainer.addView(llv, i);
@@ -128,8 +128,8 @@ public class NewLiveQuestionFragment extends BaseFragment {
                         @Override
                         public void run() {
                             for (int i = 0; i < pendingQuestions.size(); i++) {
-                                if (t() != null) {
-                                    NewLiveQuestionView llv = new NewLiveQuestionView(t());
+                                if (getActivity() != null) {
+                                    NewLiveQuestionView llv = new NewLiveQuestionView(getActivity());
                                     llv.setData(pendingQuestions.get(i));
                                     questionIds.add(pendingQuestions.get(i).getId());
                                     questionContainer.addView(llv);
@@ -143,8 +143,8 @@ public class NewLiveQuestionFragment extends BaseFragment {
                         @Override
                         public void run() {
                             for (int i = 0; i < pendingQuestions.size(); i++) {
-                                if (t() != null) {
-                                    NewLiveQuestionView llv = new NewLiveQuestionView(t());
+                                if (getActivity() != null) {
+                                    NewLiveQuestionView llv = new NewLiveQuestionView(getActivity());
                                     llv.setData(pendingQuestions.get(i));
                                     questionIds.add(0, pendingQuestions.get(i).getId());
                                     allQuestions.add(0, pendingQuestions.get(i));
@@ -160,8 +160,8 @@ public class NewLiveQuestionFragment extends BaseFragment {
                     allQuestions.add(targetIndex, pendingQuestions.get(0));
                     questionIds.add(targetIndex, pendingQuestions.get(0).getId());
                     questionContainer.removeViewAt(targetIndex);
-                    if (t() != null) {
-                        NewLiveQuestionView llv = new NewLiveQuestionView(t());
+                    if (getActivity() != null) {
+                        NewLiveQuestionView llv = new NewLiveQuestionView(getActivity());
                         llv.setData(pendingQuestions.get(0));
                         questionContainer.addView(llv, targetIndex);
                     }
@@ -173,8 +173,8 @@ public class NewLiveQuestionFragment extends BaseFragment {
                         @Override
                         public void run() {
                             for (int i = 0; i < pendingQuestions.size(); i++) {
-                                if (t() != null) {
-                                    NewLiveQuestionView llv = new NewLiveQuestionView(t());
+                                if (getActivity() != null) {
+                                    NewLiveQuestionView llv = new NewLiveQuestionView(getActivity());
                                     llv.setData(pendingQuestions.get(i));
                                     questionIds.add(pendingQuestions.get(i).getId());
                                     questionContainer.addView(llv);
@@ -188,8 +188,8 @@ public class NewLiveQuestionFragment extends BaseFragment {
                         @Override
                         public void run() {
                             for (int i = 0; i < pendingQuestions.size(); i++) {
-                                if (t() != null) {
-                                    NewLiveQuestionView llv = new NewLiveQuestionView(t());
+                                if (getActivity() != null) {
+                                    NewLiveQuestionView llv = new NewLiveQuestionView(getActivity());
                                     llv.setData(pendingQuestions.get(i));
                                     questionIds.add(removedTopQuestions.size(), pendingQuestions.get(i).getId());
                                     allQuestions.add(removedTopQuestions.size(), pendingQuestions.get(i));
@@ -207,7 +207,7 @@ public class NewLiveQuestionFragment extends BaseFragment {
     public View a(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_new_livequestion, container, false);
-        toast = new ToastOnly(s());
+        toast = new ToastOnly(getContext());
         initViews();
         registerLiveReceiver();
         return rootView;
@@ -219,7 +219,7 @@ public class NewLiveQuestionFragment extends BaseFragment {
         removedTopQuestions = new ArrayList<>();
         pendingQuestions = new ArrayList<>();
         questionIds = new ArrayList<>();
-        themeJson = o().getString("theme");
+        themeJson = getArguments().getString("theme");
         Gson gson = new Gson();
         liveDetail = gson.fromJson(themeJson, LiveDetailInfo.class);
 
@@ -232,7 +232,7 @@ public class NewLiveQuestionFragment extends BaseFragment {
             public void onClick(View v) {
                 //发送分享广播
                 Intent broadcast = new Intent("info_bottom_share");
-                t().sendBroadcast(broadcast);
+                getActivity().sendBroadcast(broadcast);
             }
         });
         questionEditText = (EditText) rootView.findViewById(R.id.ed_livequestion);
@@ -397,42 +397,42 @@ public class NewLiveQuestionFragment extends BaseFragment {
                                             break;
                                         case 20001://评论数返回
                                             intentNum.putExtra("talk_num", "" + jsonObject.getInt("comment"));
-                                            NewLiveQuestionFragment.this.t().sendBroadcast(intentNum);
+                                            NewLiveQuestionFragment.this.getActivity().sendBroadcast(intentNum);
                                             break;
                                         case 20002://人气数返回
                                             intentNum.putExtra("people_num", "" + jsonObject.getInt("population"));
-                                            NewLiveQuestionFragment.this.t().sendBroadcast(intentNum);
+                                            NewLiveQuestionFragment.this.getActivity().sendBroadcast(intentNum);
                                             break;
                                         case 30001:
                                             intentStatus.putExtra("live_status", "30001");
                                             intentStatus.putExtra("address", "" + jsonObject.getString("address"));
-                                            NewLiveQuestionFragment.this.t().sendBroadcast(intentStatus);
+                                            NewLiveQuestionFragment.this.getActivity().sendBroadcast(intentStatus);
                                             break;
                                         case 30002:
                                             intentStatus.putExtra("live_status", "30002");
                                             intentStatus.putExtra("address", "" + jsonObject.getString("address"));
                                             intentStatus.putExtra("live_rest_label", "" + jsonObject.getString("live_rest_label"));
-                                            NewLiveQuestionFragment.this.t().sendBroadcast(intentStatus);
+                                            NewLiveQuestionFragment.this.getActivity().sendBroadcast(intentStatus);
                                             break;
                                         case 30003:
                                             intentStatus.putExtra("live_status", "30003");
                                             intentStatus.putExtra("address", "" + jsonObject.getString("address"));
-                                            NewLiveQuestionFragment.this.t().sendBroadcast(intentStatus);
+                                            NewLiveQuestionFragment.this.getActivity().sendBroadcast(intentStatus);
                                             break;
                                         case 40001:
                                             Intent intentTalkTop = new Intent("talktop");
                                             intentTalkTop.putExtra("jsonString", "" + s);
-                                            NewLiveQuestionFragment.this.t().sendBroadcast(intentTalkTop);
+                                            NewLiveQuestionFragment.this.getActivity().sendBroadcast(intentTalkTop);
                                             break;
                                         case 50001:
                                             Intent intentPDF = new Intent("newPDF");
                                             intentPDF.putExtra("jsonString", "" + s);
-                                            NewLiveQuestionFragment.this.t().sendBroadcast(intentPDF);
+                                            NewLiveQuestionFragment.this.getActivity().sendBroadcast(intentPDF);
                                             break;
                                         case 60001://删除评论
                                             Intent intentTalkDelete = new Intent("talkdelete");
                                             intentTalkDelete.putExtra("chat_id", "" + jsonObject.getInt("chat_id"));
-                                            NewLiveQuestionFragment.this.t().sendBroadcast(intentTalkDelete);
+                                            NewLiveQuestionFragment.this.getActivity().sendBroadcast(intentTalkDelete);
                                             break;
                                         case 60002://删除问题
                                             int position = questionIds.lastIndexOf("" + jsonObject.getInt("qid"));
@@ -482,14 +482,14 @@ public class NewLiveQuestionFragment extends BaseFragment {
     private void bindRoom(String longId) {
         OkHttpClientManager.Param[] paramPair;
         paramPair = new OkHttpClientManager.Param[4];
-        paramPair[0] = new OkHttpClientManager.Param("uid", PrefsUtil.getString(s(), "uid", ""));
-        paramPair[1] = new OkHttpClientManager.Param("user_token", PrefsUtil.getString(s(), "user_token", ""));
+        paramPair[0] = new OkHttpClientManager.Param("uid", PrefsUtil.getString(getContext(), "uid", ""));
+        paramPair[1] = new OkHttpClientManager.Param("user_token", PrefsUtil.getString(getContext(), "user_token", ""));
         paramPair[2] = new OkHttpClientManager.Param("tid", liveDetail.getTheme().getTid());
         paramPair[3] = new OkHttpClientManager.Param("long_id", longId);
 
         String params = "client_id=" + "YOUR_CLIENT_ID"
                 + "&access_token=" +
-                PrefsUtil.getString(s(), "access_token", "");
+                PrefsUtil.getString(getContext(), "access_token", "");
         String actualUrl = ApiUrls.BASE_URL + ApiUrls.BIND_ROOM_URL + params;
         OkHttpClientManager.postAsyn(actualUrl, new OkHttpClientManager.ResultCallback<String>() {
             @Override
@@ -510,13 +510,13 @@ public class NewLiveQuestionFragment extends BaseFragment {
                     } else if (status == -100) {
                         refreshToken();
                         bindRoom(longId);
-                        toast.toastShowShort(v().getString(R.string.network_err_please_try_again));
+                        toast.toastShowShort(getResources().getString(R.string.network_err_please_try_again));
                     } else if (status == -200) {
                         handleReLogin();
-                        toast.toastShowShort(v().getString(R.string.account_number_err_please_relogin));
-                    } else if (PrefsUtil.getInt(t(), "languageType", -1) == 1) {
+                        toast.toastShowShort(getResources().getString(R.string.account_number_err_please_relogin));
+                    } else if (PrefsUtil.getInt(getActivity(), "languageType", -1) == 1) {
                         toast.toastShowShort(jsonObject.getString("info"));
-                    } else if (PrefsUtil.getInt(t(), "languageType", -1) == 2) {
+                    } else if (PrefsUtil.getInt(getActivity(), "languageType", -1) == 2) {
                         try {
                             JChineseConvertor converter = JChineseConvertor.getInstance();
                             toast.toastShowShort(converter.s2t(jsonObject.getString("info")));
@@ -540,15 +540,15 @@ public class NewLiveQuestionFragment extends BaseFragment {
         }
         OkHttpClientManager.Param[] paramPair;
         paramPair = new OkHttpClientManager.Param[5];
-        paramPair[0] = new OkHttpClientManager.Param("uid", PrefsUtil.getString(s(), "uid", ""));
-        paramPair[1] = new OkHttpClientManager.Param("user_token", PrefsUtil.getString(s(), "user_token", ""));
+        paramPair[0] = new OkHttpClientManager.Param("uid", PrefsUtil.getString(getContext(), "uid", ""));
+        paramPair[1] = new OkHttpClientManager.Param("user_token", PrefsUtil.getString(getContext(), "user_token", ""));
         paramPair[2] = new OkHttpClientManager.Param("tid", liveDetail.getTheme().getTid());
         paramPair[3] = new OkHttpClientManager.Param("earliest_time", earliest);
         paramPair[4] = new OkHttpClientManager.Param("additional_id", id);
 
         String params = "client_id=" + "YOUR_CLIENT_ID"
                 + "&access_token=" +
-                PrefsUtil.getString(s(), "access_token", "");
+                PrefsUtil.getString(getContext(), "access_token", "");
         String actualUrl = ApiUrls.BASE_URL + ApiUrls.LOAD_QUESTIONS_URL + params;
         OkHttpClientManager.postAsyn(actualUrl, new OkHttpClientManager.ResultCallback<String>() {
             @Override
@@ -576,16 +576,16 @@ public class NewLiveQuestionFragment extends BaseFragment {
                         }
                     } else if (status == -100) {
                         refreshToken();
-                        toast.toastShowShort(v().getString(R.string.network_err_please_try_again));
+                        toast.toastShowShort(getResources().getString(R.string.network_err_please_try_again));
                         refreshLayout.onRefreshComplete();
                     } else if (status == -200) {
                         handleReLogin();
-                        toast.toastShowShort(v().getString(R.string.account_number_err_please_relogin));
+                        toast.toastShowShort(getResources().getString(R.string.account_number_err_please_relogin));
                         refreshLayout.onRefreshComplete();
                     } else {
-                        if (PrefsUtil.getInt(t(), "languageType", -1) == 1) {
+                        if (PrefsUtil.getInt(getActivity(), "languageType", -1) == 1) {
                             toast.toastShowShort(jsonObject.getString("info"));
-                        } else if (PrefsUtil.getInt(t(), "languageType", -1) == 2) {
+                        } else if (PrefsUtil.getInt(getActivity(), "languageType", -1) == 2) {
                             try {
                                 JChineseConvertor converter = JChineseConvertor.getInstance();
                                 toast.toastShowShort(converter.s2t(jsonObject.getString("info")));
@@ -603,10 +603,10 @@ public class NewLiveQuestionFragment extends BaseFragment {
     }
 
     public void showCommentPopup() {
-        t().getWindowManager().getDefaultDisplay().getWidth();
-        int screenHeight = t().getWindowManager().getDefaultDisplay().getHeight();
+        getActivity().getWindowManager().getDefaultDisplay().getWidth();
+        int screenHeight = getActivity().getWindowManager().getDefaultDisplay().getHeight();
         // 加载popupWindow的布局文件
-        View contentView = M().inflate(R.layout.activity_lesson_ping_lun, null, false);
+        View contentView = getLayoutInflater().inflate(R.layout.activity_lesson_ping_lun, null, false);
         popupWindow = new PopupWindow(contentView,
                 ViewGroup.LayoutParams.MATCH_PARENT, screenHeight, true);
 
@@ -626,22 +626,22 @@ public class NewLiveQuestionFragment extends BaseFragment {
                 selectionStart = commentEditText.getSelectionStart();
                 selectionEnd = commentEditText.getSelectionEnd();
                 if (temp.length() > 200) {
-                    toast.toastShowShort(v().getString(R.string.words_exceeded_limit));
+                    toast.toastShowShort(getResources().getString(R.string.words_exceeded_limit));
                     editable.delete(selectionStart - 1, selectionEnd);
                     int tempSelection = selectionStart - 1;
                     commentEditText.setText(editable);
                     commentEditText.setSelection(tempSelection);
                 } else if (temp.length() > 185 && temp.length() < 200) {
-                    toast.toastShowShort(v().getString(R.string.also_enter) + (200 - temp.length()) + "字");
+                    toast.toastShowShort(getResources().getString(R.string.also_enter) + (200 - temp.length()) + "字");
                 } else if (temp.length() == 200) {
-                    toast.toastShowShort(v().getString(R.string.words_exceeded_limit));
+                    toast.toastShowShort(getResources().getString(R.string.words_exceeded_limit));
                 }
             }
         };
         commentEditText.addTextChangedListener(watcher);
         //配置评论标题
         titleView = (TextView) contentView.findViewById(R.id.titlebar_title);
-        titleView.setText(v().getString(R.string.pinglun));
+        titleView.setText(getResources().getString(R.string.pinglun));
         //返回
         backButton = (ImageView) contentView.findViewById(R.id.ivback);
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -655,7 +655,7 @@ public class NewLiveQuestionFragment extends BaseFragment {
         });
         //发表评论
         publishButton = (TextView) contentView.findViewById(R.id.titlebar_button);
-        publishButton.setText(v().getString(R.string.publish));
+        publishButton.setText(getResources().getString(R.string.publish));
         publishButton.setVisibility(View.VISIBLE);
         publishButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -678,14 +678,14 @@ public class NewLiveQuestionFragment extends BaseFragment {
     private void publishComment() {
         OkHttpClientManager.Param[] paramPair;
         paramPair = new OkHttpClientManager.Param[4];
-        paramPair[0] = new OkHttpClientManager.Param("uid", PrefsUtil.getString(s(), "uid", ""));
-        paramPair[1] = new OkHttpClientManager.Param("user_token", PrefsUtil.getString(s(), "user_token", ""));
+        paramPair[0] = new OkHttpClientManager.Param("uid", PrefsUtil.getString(getContext(), "uid", ""));
+        paramPair[1] = new OkHttpClientManager.Param("user_token", PrefsUtil.getString(getContext(), "user_token", ""));
         paramPair[2] = new OkHttpClientManager.Param("tid", liveDetail.getTheme().getTid());
         paramPair[3] = new OkHttpClientManager.Param("content", commentEditText.getText().toString());
 
         String params = "client_id=" + "YOUR_CLIENT_ID"
                 + "&access_token=" +
-                PrefsUtil.getString(s(), "access_token", "");
+                PrefsUtil.getString(getContext(), "access_token", "");
         String actualUrl = ApiUrls.BASE_URL + ApiUrls.PUBLISH_COMMENT_URL + params;
         OkHttpClientManager.postAsyn(actualUrl, new OkHttpClientManager.ResultCallback<String>() {
             @Override
@@ -703,9 +703,9 @@ public class NewLiveQuestionFragment extends BaseFragment {
                         if (jsonObject.getString("data") == null || jsonObject.getString("data").equals("") || jsonObject.getString("data").equals("[]")) {
                         } else {
                             popupWindow.dismiss();
-                            if (PrefsUtil.getInt(t(), "languageType", -1) == 1) {
+                            if (PrefsUtil.getInt(getActivity(), "languageType", -1) == 1) {
                                 toast.toastShowShort(jsonObject.getString("info"));
-                            } else if (PrefsUtil.getInt(t(), "languageType", -1) == 2) {
+                            } else if (PrefsUtil.getInt(getActivity(), "languageType", -1) == 2) {
                                 try {
                                     JChineseConvertor converter = JChineseConvertor.getInstance();
                                     toast.toastShowShort(converter.s2t(jsonObject.getString("info")));
@@ -716,13 +716,13 @@ public class NewLiveQuestionFragment extends BaseFragment {
                         }
                     } else if (status == -100) {
                         refreshToken();
-                        toast.toastShowShort(v().getString(R.string.network_err_please_try_again));
+                        toast.toastShowShort(getResources().getString(R.string.network_err_please_try_again));
                     } else if (status == -200) {
                         handleReLogin();
-                        toast.toastShowShort(v().getString(R.string.account_number_err_please_relogin));
-                    } else if (PrefsUtil.getInt(t(), "languageType", -1) == 1) {
+                        toast.toastShowShort(getResources().getString(R.string.account_number_err_please_relogin));
+                    } else if (PrefsUtil.getInt(getActivity(), "languageType", -1) == 1) {
                         toast.toastShowShort(jsonObject.getString("info"));
-                    } else if (PrefsUtil.getInt(t(), "languageType", -1) == 2) {
+                    } else if (PrefsUtil.getInt(getActivity(), "languageType", -1) == 2) {
                         try {
                             JChineseConvertor converter = JChineseConvertor.getInstance();
                             toast.toastShowShort(converter.s2t(jsonObject.getString("info")));
@@ -743,10 +743,10 @@ public class NewLiveQuestionFragment extends BaseFragment {
      * @param bgAlpha
      */
     public void setWindowAlpha(float bgAlpha) {
-        WindowManager.LayoutParams lp = t().getWindow()
+        WindowManager.LayoutParams lp = getActivity().getWindow()
                 .getAttributes();
         lp.alpha = bgAlpha;
-        t().getWindow().setAttributes(lp);
+        getActivity().getWindow().setAttributes(lp);
     }
 
     /**
@@ -769,7 +769,7 @@ public class NewLiveQuestionFragment extends BaseFragment {
 
     @Override
     public void O() {
-        t().unregisterReceiver(liveReceiver);
+        getActivity().unregisterReceiver(liveReceiver);
         super.O();
         //关闭聊天
         if (webSocketClient != null) {
@@ -781,7 +781,7 @@ public class NewLiveQuestionFragment extends BaseFragment {
     public void registerLiveReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("playposition");
-        t().registerReceiver(liveReceiver, filter);
+        getActivity().registerReceiver(liveReceiver, filter);
     }
 
     private BroadcastReceiver liveReceiver = new BroadcastReceiver() {

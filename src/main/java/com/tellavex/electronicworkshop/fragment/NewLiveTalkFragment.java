@@ -88,9 +88,9 @@ public class NewLiveTalkFragment extends BaseFragment {
                     public void run() {
 
                         for (int i = 0; i < talkList.size(); i++) {
-                            if(t()==null)
+                            if(getActivity()==null)
                             continue;
-                            NewLiveTalkView talkView=new NewLiveTalkView(t());
+                            NewLiveTalkView talkView=new NewLiveTalkView(getActivity());
                             talkList.get(i).setTop(0);
                             talkView.setData(talkList.get(i));
                             talkContainer.addView(talkView);
@@ -105,8 +105,8 @@ public class NewLiveTalkFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(com.tellavex.electronicworkshop.R.layout.fragment_new_livetalk,container, false);
-        toast=new ToastOnly(s());
-        themeJson=o().getString("theme");
+        toast=new ToastOnly(getContext());
+        themeJson=getArguments().getString("theme");
         liveDetail=gson.fromJson(themeJson, LiveDetailInfo.class);
         tid= liveDetail.getTheme().getTid();
         allTalks=new ArrayList<>();
@@ -127,7 +127,7 @@ public class NewLiveTalkFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent("info_bottom_share");
-                t().sendBroadcast(intent);
+                getActivity().sendBroadcast(intent);
             }
         });
         inputEdit.addTextChangedListener(new TextWatcher() {
@@ -189,7 +189,7 @@ public class NewLiveTalkFragment extends BaseFragment {
                         JSONObject jsonObject = new JSONObject(data.toString());
                         int status = jsonObject.getInt("code");
                         if (status == 104) {
-                            toast.toastShowShort(v().getString(R.string.have_been_forbidden));
+                            toast.toastShowShort(getResources().getString(R.string.have_been_forbidden));
                         }else if(status==100){
                             refreshUserState();
                         }
@@ -211,9 +211,9 @@ public class NewLiveTalkFragment extends BaseFragment {
                         @Override
                         public void run() {
                             if(talk==null)return;
-                            if(t()==null)
+                            if(getActivity()==null)
                                 return;
-                            NewLiveTalkView talkView=new NewLiveTalkView(t());
+                            NewLiveTalkView talkView=new NewLiveTalkView(getActivity());
                             talkView.setData(talk);
                             talkContainer.addView(talkView,topCount);
                             talkIds.add(topCount,""+talk.getId());
@@ -253,11 +253,11 @@ public class NewLiveTalkFragment extends BaseFragment {
             fetchReplies(pageIndex);
         }else{
             bottomLayout.setVisibility(View.VISIBLE);
-             if(PrefsUtil.getString(s(),"username","").equals("")){
+             if(PrefsUtil.getString(getContext(),"username","").equals("")){
                 fetchUserProfile();
              }else{
-                 username=PrefsUtil.getString(s(),"username","");
-                 headUrl=PrefsUtil.getString(s(),"head_url","");
+                 username=PrefsUtil.getString(getContext(),"username","");
+                 headUrl=PrefsUtil.getString(getContext(),"head_url","");
                  fetchCommentCount();
              }
             refreshScroll.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -285,7 +285,7 @@ public class NewLiveTalkFragment extends BaseFragment {
     * */
     private void initTalkSocket() {
         if(username.equals("")){
-            username=v().getString(R.string.app_user);
+            username=getResources().getString(R.string.app_user);
         }
         if(liveDetail==null||liveDetail.getMudu()==null||liveDetail.getMudu().getId()==null)
         return;
@@ -293,7 +293,7 @@ public class NewLiveTalkFragment extends BaseFragment {
             talkSocket.close();
         }
         talkSocket = new TalkSocket(Integer.parseInt(liveDetail.getMudu().getId()),
-                username, PrefsUtil.getString(s(), "uid", ""));
+                username, PrefsUtil.getString(getContext(), "uid", ""));
         talkSocket.setHeadUrl(headUrl);
         talkSocket.connect(s -> handleTalkResult( s));
     }
@@ -396,13 +396,13 @@ public class NewLiveTalkFragment extends BaseFragment {
                     getAdditional_id();
         }
         OkHttpClientManager.Param[] personParams = new OkHttpClientManager.Param[5];
-        personParams[0] = new OkHttpClientManager.Param("uid", PrefsUtil.getString(s(), "uid", ""));
-        personParams[1] = new OkHttpClientManager.Param("user_token", PrefsUtil.getString(s(), "user_token", ""));
+        personParams[0] = new OkHttpClientManager.Param("uid", PrefsUtil.getString(getContext(), "uid", ""));
+        personParams[1] = new OkHttpClientManager.Param("user_token", PrefsUtil.getString(getContext(), "user_token", ""));
         personParams[2] = new OkHttpClientManager.Param("tid",tid);
         personParams[3] = new OkHttpClientManager.Param("next_page",""+page);
         personParams[4] = new OkHttpClientManager.Param("additional_id",""+additionalId);
         String accessParams="client_id=YOUR_CLIENT_ID&access_token="+
-                PrefsUtil.getString(s(),"access_token","");
+                PrefsUtil.getString(getContext(),"access_token","");
         OkHttpClientManager.postAsyn(ApiUrls.BASE_URL + ApiUrls.REPLY_LIST_PATH+accessParams, new OkHttpClientManager.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
@@ -430,14 +430,14 @@ public class NewLiveTalkFragment extends BaseFragment {
                         renderHandler.sendEmptyMessage(1);
                     }else if(status==-100){
                         onNetworkError();
-                        toast.toastShowShort(v().getString(R.string.network_err_please_try_again));
+                        toast.toastShowShort(getResources().getString(R.string.network_err_please_try_again));
                     }else if(status==-200){
                         onAccountError();
-                        toast.toastShowShort(v().getString(R.string.account_number_err_please_relogin));
+                        toast.toastShowShort(getResources().getString(R.string.account_number_err_please_relogin));
                     } else{
-                        if(PrefsUtil.getInt(t(), "languageType", -1)==1){
+                        if(PrefsUtil.getInt(getActivity(), "languageType", -1)==1){
                             toast.toastShowShort(jsonObject.getString("info"));
-                        }else if(PrefsUtil.getInt(t(), "languageType", -1)==2){
+                        }else if(PrefsUtil.getInt(getActivity(), "languageType", -1)==2){
                             try {
                                 JChineseConvertor translator= JChineseConvertor.getInstance();
                                 toast.toastShowShort(translator.s2t(jsonObject.getString("info")));
@@ -454,11 +454,11 @@ public class NewLiveTalkFragment extends BaseFragment {
     }
     private void refreshUserState() {
         OkHttpClientManager.Param[] personParams = new OkHttpClientManager.Param[3];
-        personParams[0] = new OkHttpClientManager.Param("uid", PrefsUtil.getString(s(), "uid", ""));
-        personParams[1] = new OkHttpClientManager.Param("user_token", PrefsUtil.getString(s(), "user_token", ""));
+        personParams[0] = new OkHttpClientManager.Param("uid", PrefsUtil.getString(getContext(), "uid", ""));
+        personParams[1] = new OkHttpClientManager.Param("user_token", PrefsUtil.getString(getContext(), "user_token", ""));
         personParams[2] = new OkHttpClientManager.Param("tid",tid);
         String accessParams="client_id=YOUR_CLIENT_ID&access_token="+
-                PrefsUtil.getString(s(),"access_token","");
+                PrefsUtil.getString(getContext(),"access_token","");
         OkHttpClientManager.postAsyn(ApiUrls.BASE_URL + ApiUrls.PROFILE_PATH+accessParams, new OkHttpClientManager.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
@@ -479,14 +479,14 @@ public class NewLiveTalkFragment extends BaseFragment {
 
                     }else if(status==-100){
                         onNetworkError();
-                        toast.toastShowShort(v().getString(R.string.network_err_please_try_again));
+                        toast.toastShowShort(getResources().getString(R.string.network_err_please_try_again));
                     }else if(status==-200){
                         onAccountError();
-                        toast.toastShowShort(v().getString(R.string.account_number_err_please_relogin));
+                        toast.toastShowShort(getResources().getString(R.string.account_number_err_please_relogin));
                     } else{
-                        if(PrefsUtil.getInt(t(), "languageType", -1)==1){
+                        if(PrefsUtil.getInt(getActivity(), "languageType", -1)==1){
                             toast.toastShowShort(jsonObject.getString("info"));
-                        }else if(PrefsUtil.getInt(t(), "languageType", -1)==2){
+                        }else if(PrefsUtil.getInt(getActivity(), "languageType", -1)==2){
                             try {
                                 JChineseConvertor translator= JChineseConvertor.getInstance();
                                 toast.toastShowShort(translator.s2t(jsonObject.getString("info")));
@@ -503,10 +503,10 @@ public class NewLiveTalkFragment extends BaseFragment {
     }
     private void fetchUserProfile() {
         OkHttpClientManager.Param[] personParams = new OkHttpClientManager.Param[2];
-        personParams[0] = new OkHttpClientManager.Param("uid", PrefsUtil.getString(s(), "uid", ""));
-        personParams[1] = new OkHttpClientManager.Param("user_token", PrefsUtil.getString(s(), "user_token", ""));
+        personParams[0] = new OkHttpClientManager.Param("uid", PrefsUtil.getString(getContext(), "uid", ""));
+        personParams[1] = new OkHttpClientManager.Param("user_token", PrefsUtil.getString(getContext(), "user_token", ""));
         String accessParams="client_id=YOUR_CLIENT_ID&access_token="+
-                PrefsUtil.getString(s(),"access_token","");
+                PrefsUtil.getString(getContext(),"access_token","");
         OkHttpClientManager.postAsyn(ApiUrls.BASE_URL + ApiUrls.USER_INFO_PATH+accessParams, new OkHttpClientManager.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
@@ -531,14 +531,14 @@ public class NewLiveTalkFragment extends BaseFragment {
                         fetchCommentCount();
                     }else if(status==-100){
                         onNetworkError();
-                        toast.toastShowShort(v().getString(R.string.network_err_please_try_again));
+                        toast.toastShowShort(getResources().getString(R.string.network_err_please_try_again));
                     }else if(status==-200){
                         onAccountError();
-                        toast.toastShowShort(v().getString(R.string.account_number_err_please_relogin));
+                        toast.toastShowShort(getResources().getString(R.string.account_number_err_please_relogin));
                     } else{
-                        if(PrefsUtil.getInt(t(), "languageType", -1)==1){
+                        if(PrefsUtil.getInt(getActivity(), "languageType", -1)==1){
                             toast.toastShowShort(jsonObject.getString("info"));
-                        }else if(PrefsUtil.getInt(t(), "languageType", -1)==2){
+                        }else if(PrefsUtil.getInt(getActivity(), "languageType", -1)==2){
                             try {
                                 JChineseConvertor translator= JChineseConvertor.getInstance();
                                 toast.toastShowShort(translator.s2t(jsonObject.getString("info")));
@@ -561,7 +561,7 @@ public class NewLiveTalkFragment extends BaseFragment {
 
     @Override
     public void O() {
-        this.t().unregisterReceiver(this.talkReceiver);
+        this.getActivity().unregisterReceiver(this.talkReceiver);
         if (talkSocket!= null && talkSocket.isConnected()) {
             talkSocket.close();
         }
@@ -583,9 +583,9 @@ public class NewLiveTalkFragment extends BaseFragment {
         filter.addAction("talktop");
         filter.addAction("talkdelete");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            this.t().registerReceiver(this.talkReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            this.getActivity().registerReceiver(this.talkReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            this.t().registerReceiver(this.talkReceiver, filter);
+            this.getActivity().registerReceiver(this.talkReceiver, filter);
         }
     }
     private BroadcastReceiver talkReceiver = new BroadcastReceiver() {
@@ -630,9 +630,9 @@ public class NewLiveTalkFragment extends BaseFragment {
                                     if (reback==null)
                                         return;
                                     for (int j = 0; j < reback.getList().size(); j++) {
-                                        if(t()==null)
+                                        if(getActivity()==null)
                                         continue;
-                                        NewLiveTalkView talkView=new NewLiveTalkView(t());
+                                        NewLiveTalkView talkView=new NewLiveTalkView(getActivity());
                                         talkView.setData(reback.getList().get(j));
                                         talkContainer.addView(talkView,0);
                                         talkIds.add(0,""+reback.getList().get(j).getId());
@@ -650,9 +650,9 @@ public class NewLiveTalkFragment extends BaseFragment {
                             if (reback==null)
                                 return;
                             for (int j = 0; j < reback.getList().size(); j++) {
-                                if(t()==null)
+                                if(getActivity()==null)
                                 continue;
-                                NewLiveTalkView talkView=new NewLiveTalkView(t());
+                                NewLiveTalkView talkView=new NewLiveTalkView(getActivity());
                                 talkView.setData(reback.getList().get(j));
                                 talkContainer.addView(talkView,0);
                                 talkIds.add(0,""+reback.getList().get(j).getId());

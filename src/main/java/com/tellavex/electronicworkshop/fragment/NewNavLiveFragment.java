@@ -138,7 +138,7 @@ public class NewNavLiveFragment extends BaseFragment{
         rootView = inflater.inflate(R.layout.fragment_new_nav_live, container,
                 false);
         // The width is read once here and used to size every list card.
-        screenWidth = t().getWindowManager().getDefaultDisplay().getWidth();
+        screenWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
         // This is the baseline for the elapsed times in every behaviour log on this screen.
         // setStartTime can move it.
         startTime = System.currentTimeMillis();
@@ -151,13 +151,13 @@ public class NewNavLiveFragment extends BaseFragment{
     }
 
     private void initViews() {
-        toastOnly = new ToastOnly(t());
+        toastOnly = new ToastOnly(getActivity());
         liveAdapter = new LiveListAdapter();
         displayList = new ArrayList<LiveListDetail>();
         nearList = new ArrayList<LiveListDetail>();
         backList = new ArrayList<LiveListDetail>();
         titleText = (TextView)rootView.findViewById(R.id.titlebar_title);
-        titleText.setText(v().getString(R.string.living));
+        titleText.setText(getResources().getString(R.string.living));
         backButton = (ImageView)rootView.findViewById(R.id.ivback);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -167,10 +167,10 @@ public class NewNavLiveFragment extends BaseFragment{
                 long endTime = System.currentTimeMillis();
                 long dttime = endTime - startTime;
                 sendBehaviorLog("29","3","","",dttime+"","");
-                t().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
-        emptyAdapter = new EmptyHintAdapter(t(),v().getString(R.string.nomore_data));
+        emptyAdapter = new EmptyHintAdapter(getActivity(),getResources().getString(R.string.nomore_data));
         searchButton = (ImageView)rootView.findViewById(R.id.titlebar_iv);
         searchButton.setVisibility(View.VISIBLE);
         searchButton.setImageResource(R.mipmap.top_search_black);
@@ -180,8 +180,8 @@ public class NewNavLiveFragment extends BaseFragment{
                 long endTime = System.currentTimeMillis();
                 long dttime = endTime - startTime;
                 sendBehaviorLog("30","3","","",dttime+"","");
-                Intent intent = new Intent(t(), NewSearchActivity.class);
-                t().startActivity(intent);
+                Intent intent = new Intent(getActivity(), NewSearchActivity.class);
+                getActivity().startActivity(intent);
             }
         });
         errView = (ErrShow)rootView.findViewById(R.id.errshow_new_nav);
@@ -193,7 +193,7 @@ public class NewNavLiveFragment extends BaseFragment{
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if  (PrefsUtil.getBoolean(s(),"isLogin",false)) {
+                if  (PrefsUtil.getBoolean(getContext(),"isLogin",false)) {
                     // PullToRefreshListView counts its pull-down header as row 0, so the row index
                     // is one higher than the displayList index. Tapping the first item gives
                     // position 1 and index 0.
@@ -206,27 +206,27 @@ public class NewNavLiveFragment extends BaseFragment{
                     // A cid that is present and not "0" opens the lesson player with that cid.
                     // Otherwise the live detail screen opens with the tid.
                     if ( displayList.get(index).getCid()!= null&&!displayList.get(index).getCid().equals("0")){
-                        Intent intent = new Intent(t(), HotLessonPlayActivity.class);
+                        Intent intent = new Intent(getActivity(), HotLessonPlayActivity.class);
                         intent.putExtra("cid", displayList.get(index).getCid());
-                        t().startActivity(intent);
+                        getActivity().startActivity(intent);
 
                     }else{
                         // Login is checked again here, on a different context than the outer
                         // check, before the detail screen opens.
-                        if (PrefsUtil.getBoolean(t(),"isLogin",false)){//并且已登录
-                            Intent intent = new Intent(t(), NewLiveDetailActivity.class);
+                        if (PrefsUtil.getBoolean(getActivity(),"isLogin",false)){//并且已登录
+                            Intent intent = new Intent(getActivity(), NewLiveDetailActivity.class);
                             intent.putExtra("tid", displayList.get(index).getTid());
-                            t().startActivity(intent);
+                            getActivity().startActivity(intent);
                         }else{ //没登录
-                            Intent intent = new Intent(t(), LoginActivity.class);
-                            t().startActivity(intent);
+                            Intent intent = new Intent(getActivity(), LoginActivity.class);
+                            getActivity().startActivity(intent);
                         }
                     }
 
                 }else {
                     //跳转到登录页面
-                    Intent intent = new Intent(t(), LoginActivity.class);
-                    t().startActivity(intent);
+                    Intent intent = new Intent(getActivity(), LoginActivity.class);
+                    getActivity().startActivity(intent);
                 }
             }
         });
@@ -288,15 +288,15 @@ public class NewNavLiveFragment extends BaseFragment{
         // An empty uid and user_token are sent when nothing is stored, so the list still loads for
         // users who are not logged in.
         OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[]{
-                new OkHttpClientManager.Param("uid", PrefsUtil.getString(t(),"uid","")),
-                new OkHttpClientManager.Param("user_token", PrefsUtil.getString(t(),"user_token","")),
+                new OkHttpClientManager.Param("uid", PrefsUtil.getString(getActivity(),"uid","")),
+                new OkHttpClientManager.Param("user_token", PrefsUtil.getString(getActivity(),"user_token","")),
                 new OkHttpClientManager.Param("offset", offset+""),
                 new OkHttpClientManager.Param("init_time", init+"")
         };
 
         // The access token goes in the query string, while uid, user_token, offset and init_time
         // travel as POST form parameters.
-        String url = "client_id=YOUR_CLIENT_ID&access_token="+ PrefsUtil.getString(t(),"access_token","");
+        String url = "client_id=YOUR_CLIENT_ID&access_token="+ PrefsUtil.getString(getActivity(),"access_token","");
         OkHttpClientManager.postAsyn(ApiUrls.HOST+ ApiUrls.LIVE_LIST+url, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
@@ -329,7 +329,7 @@ public class NewNavLiveFragment extends BaseFragment{
                         // before any list or adapter is touched.
                         if(joson.getString("data") == null||joson.getString("data").equals("")||joson.getString("data").equals("[]")){
                             //加载完全部数据
-                            toastOnly.toastShowShort(v().getString(R.string.nomore_data));
+                            toastOnly.toastShowShort(getResources().getString(R.string.nomore_data));
                             return;
                         }
                         JSONObject object = new JSONObject(joson.getString("data"));
@@ -393,14 +393,14 @@ public class NewNavLiveFragment extends BaseFragment{
                             if (tabIndex==0){
                                 if (liveListBean.getLive_near()==null||liveListBean.getLive_near().size() == 0){
                                     //数据加载完成
-                                    toastOnly.toastShowShort(v().getString(R.string.nomore_data));
+                                    toastOnly.toastShowShort(getResources().getString(R.string.nomore_data));
                                 }else{
                                     displayList.addAll(liveListBean.getLive_near());
                                     liveAdapter.notifyDataSetChanged();
                                 }
                             }else{
                                 if (liveListBean.getLive_back()==null||liveListBean.getLive_back().size()==0){
-                                    toastOnly.toastShowShort(v().getString(R.string.nomore_data));
+                                    toastOnly.toastShowShort(getResources().getString(R.string.nomore_data));
                                 }else{
                                     displayList.addAll(liveListBean.getLive_back());
                                     liveAdapter.notifyDataSetChanged();
@@ -412,16 +412,16 @@ public class NewNavLiveFragment extends BaseFragment{
                         //-100,刷新token
                         refreshToken();
 
-                        toastOnly.toastShowShort(v().getString(R.string.network_err_please_try_again));
+                        toastOnly.toastShowShort(getResources().getString(R.string.network_err_please_try_again));
                     }else if(status==-200){
                         //-200,需要重新登录
                         reLogin();
-                        toastOnly.toastShowShort(v().getString(R.string.account_number_err_please_relogin));
+                        toastOnly.toastShowShort(getResources().getString(R.string.account_number_err_please_relogin));
                     }else {
                         //其他状态，info中为错误信息
-                        if (PrefsUtil.getInt(t(),"languageType",-1) == 1) {
+                        if (PrefsUtil.getInt(getActivity(),"languageType",-1) == 1) {
                             toastOnly.toastShowShort(joson.getString("info"));
-                        } else if (PrefsUtil.getInt(t(),"languageType",-1) == 2) {
+                        } else if (PrefsUtil.getInt(getActivity(),"languageType",-1) == 2) {
                             try {
                                 JChineseConvertor translator = JChineseConvertor.getInstance();
                                 toastOnly.toastShowShort(translator.s2t(joson.getString("info")));
@@ -474,7 +474,7 @@ public class NewNavLiveFragment extends BaseFragment{
             // earlier row left behind.
             if (view == null) {
                 viewHolder = new ViewHolder();
-                view=LayoutInflater.from(t()).inflate(R.layout.modle_living,null);
+                view=LayoutInflater.from(getActivity()).inflate(R.layout.modle_living,null);
                 viewHolder.titleText= (TextView) view.findViewById(R.id.tv_living_title);
                 viewHolder.timerText= (TextView) view.findViewById(R.id.tv_living_timer);
                 viewHolder.cornerIcon= (ImageView) view.findViewById(R.id.iv_modle_live_lefttop);
@@ -491,13 +491,13 @@ public class NewNavLiveFragment extends BaseFragment{
             // The card keeps a 670:377 width-to-height ratio on the screen width minus the 20dp
             // left and right margins. The *10+5 and /10 cancel under integer division. For
             // example, 1080px wide at 3x density gives 960*377/670 = 540, then 5405/10 = 540px.
-            int heights = ((screenWidth-DensityUtil.dip2px(t(),40))*377/670)*10+5;
+            int heights = ((screenWidth-DensityUtil.dip2px(getActivity(),40))*377/670)*10+5;
             int height = heights/10;
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
-            params.rightMargin = DensityUtil.dip2px(t(),20);
-            params.leftMargin =DensityUtil.dip2px(t(),20);
-            params.topMargin =DensityUtil.dip2px(t(),20);
-            params.bottomMargin =DensityUtil.dip2px(t(),20);
+            params.rightMargin = DensityUtil.dip2px(getActivity(),20);
+            params.leftMargin =DensityUtil.dip2px(getActivity(),20);
+            params.topMargin =DensityUtil.dip2px(getActivity(),20);
+            params.bottomMargin =DensityUtil.dip2px(getActivity(),20);
             viewHolder.itemLayout.setLayoutParams(params);
 
             if (displayList.get(position).getIs_saturday().equals("1")){
@@ -520,7 +520,7 @@ public class NewNavLiveFragment extends BaseFragment{
 
             // The plain texts are set first, so if translation throws IOException the untranslated
             // title, time and speaker stay on screen.
-            if (PrefsUtil.getInt(t(),"languageType",-1) == 2) {
+            if (PrefsUtil.getInt(getActivity(),"languageType",-1) == 2) {
                 try {
                     JChineseConvertor translator = JChineseConvertor.getInstance();
                     viewHolder.titleText.setText(translator.s2t(displayList.get(position).getName()));
@@ -537,16 +537,16 @@ public class NewNavLiveFragment extends BaseFragment{
                     e2.printStackTrace();
                 }
             }
-            RoundedCorners roundedCorners = new RoundedCorners(DensityUtil.dip2px(t(),10));
+            RoundedCorners roundedCorners = new RoundedCorners(DensityUtil.dip2px(getActivity(),10));
             // An empty image URL skips the image request and shows the placeholder image.
             if (!displayList.get(position).getLive_img().equals("")){
                 RequestOptions options = new RequestOptions()
                         .placeholder(R.mipmap.banner3s_nopic)
                         .error(R.mipmap.banner3s_nopic);
                 RequestOptions o = options.transform(roundedCorners).diskCacheStrategy(DiskCacheStrategy.ALL);
-                Glide.with(t().getApplicationContext()).load(displayList.get(position).getLive_img()).apply(o).into(viewHolder.backgroundImage);
+                Glide.with(getActivity().getApplicationContext()).load(displayList.get(position).getLive_img()).apply(o).into(viewHolder.backgroundImage);
             }else{
-                Glide.with(t().getApplicationContext()).clear(viewHolder.backgroundImage);
+                Glide.with(getActivity().getApplicationContext()).clear(viewHolder.backgroundImage);
                 viewHolder.backgroundImage.setImageResource(R.mipmap.banner3s_nopic);
             }
             viewHolder.statusText.setOnClickListener(null);
@@ -554,34 +554,34 @@ public class NewNavLiveFragment extends BaseFragment{
             // Each status sets its own corner badge size, badge image and action label and style.
             // Traditional Chinese (languageType 2) uses its own badge images.
             if (displayList.get(position).getStatus().equals("0")){//回播
-                RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(DensityUtil.dip2px(t(), 55), DensityUtil.dip2px(t(), 23));
+                RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(DensityUtil.dip2px(getActivity(), 55), DensityUtil.dip2px(getActivity(), 23));
                 viewHolder.cornerIcon.setLayoutParams(params1);
                 viewHolder.cornerIcon.setImageResource(R.mipmap.icon_finish);
-                if (PrefsUtil.getInt(t(),"languageType",-1) == 2) {
+                if (PrefsUtil.getInt(getActivity(),"languageType",-1) == 2) {
                     viewHolder.cornerIcon.setImageResource(R.mipmap.icon_finish_tw);
                 }
-                viewHolder.statusText.setText(v().getString(R.string.playback));
+                viewHolder.statusText.setText(getResources().getString(R.string.playback));
                 viewHolder.statusText.setBackgroundResource(R.drawable.linear_outline_0779f7);
             }else if (displayList.get(position).getStatus().equals("1")){//预约
-                RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(DensityUtil.dip2px(t(), 55), DensityUtil.dip2px(t(), 23));
+                RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(DensityUtil.dip2px(getActivity(), 55), DensityUtil.dip2px(getActivity(), 23));
                 viewHolder.cornerIcon.setLayoutParams(params1);
                 viewHolder.cornerIcon.setImageResource(R.mipmap.icon_yugao);
-                if (PrefsUtil.getInt(t(),"languageType",-1) == 2) {
+                if (PrefsUtil.getInt(getActivity(),"languageType",-1) == 2) {
                     viewHolder.cornerIcon.setImageResource(R.mipmap.icon_yugao_tw);
                 }
 
                 // Only rows with sign "1" show the already-signed style. Any other value offers
                 // the sign-up button.
                 if (displayList.get(position).getSign().equals("1")){//已报名
-                    viewHolder.statusText.setText(v().getString(R.string.already_sign_up));
+                    viewHolder.statusText.setText(getResources().getString(R.string.already_sign_up));
                     viewHolder.statusText.setBackgroundResource(R.drawable.linear_outline_a3a3a3);
                 }else{ //未报名，可报名 0779f7
-                    viewHolder.statusText.setText(v().getString(R.string.sign_up));
+                    viewHolder.statusText.setText(getResources().getString(R.string.sign_up));
                     viewHolder.statusText.setBackgroundResource(R.drawable.linear_outline_0779f7);
                     viewHolder.statusText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {//预约
-                            if (PrefsUtil.getBoolean(s(),"isLogin",false)) {
+                            if (PrefsUtil.getBoolean(getContext(),"isLogin",false)) {
 
                                 Gson gson = new Gson();
                                 LiveDetailInfo infos = new LiveDetailInfo();
@@ -591,27 +591,27 @@ public class NewNavLiveFragment extends BaseFragment{
                                 // LiveDetailTheme, so only fields with matching JSON names carry
                                 // over. common_email comes from the most recent list response.
                                 infos.setTheme(gson.fromJson(gson.toJson(displayList.get(position)), LiveDetailTheme.class));
-                                Intent intent = new Intent(s(), NewYuyueActivity.class);
+                                Intent intent = new Intent(getContext(), NewYuyueActivity.class);
                                 intent.putExtra("jsonString",gson.toJson(infos));
-                                t().startActivity(intent);
+                                getActivity().startActivity(intent);
                                 // Remembered so the "success_yuyue" broadcast can mark this row as
                                 // signed up when the booking screen reports success.
                                 selectedItem = displayList.get(position);
                             }else {
-                                Intent intent = new Intent(t(), LoginActivity.class);
+                                Intent intent = new Intent(getActivity(), LoginActivity.class);
                                 // CLEAR_TOP reuses a LoginActivity already in the back stack and
                                 // finishes the activities above it.
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                t().startActivity(intent);
+                                getActivity().startActivity(intent);
                             }
                         }
                     });
                 }
             }else if (displayList.get(position).getStatus().equals("2")){//直播
-                RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(DensityUtil.dip2px(t(), 60), DensityUtil.dip2px(t(), 23));
+                RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(DensityUtil.dip2px(getActivity(), 60), DensityUtil.dip2px(getActivity(), 23));
                 viewHolder.cornerIcon.setLayoutParams(params1);
                 viewHolder.cornerIcon.setImageResource(R.mipmap.icon_living);
-                viewHolder.statusText.setText(v().getString(R.string.watch));
+                viewHolder.statusText.setText(getResources().getString(R.string.watch));
                 viewHolder.statusText.setBackgroundResource(R.drawable.linear_outline_fc3030);
 
             }
@@ -652,12 +652,12 @@ public class NewNavLiveFragment extends BaseFragment{
 
         // These action strings must match the ones broadcast elsewhere. An action missing from
         // this filter never reaches onReceive.
-        t().registerReceiver(receiver, intentFilter);
+        getActivity().registerReceiver(receiver, intentFilter);
     }
 
     @Override
     public void O() {
-        t().unregisterReceiver(receiver);
+        getActivity().unregisterReceiver(receiver);
         super.O();
     }
 }

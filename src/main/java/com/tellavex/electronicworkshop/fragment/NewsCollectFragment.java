@@ -64,7 +64,7 @@ public class NewsCollectFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.fragment_livebaom, container, false);
         initViews();
         //初始化加载页面
-        errShow.setType(1, t());
+        errShow.setType(1, getActivity());
         errShow.setVisibility(View.VISIBLE);
         // At creation the cursor is still 0/0, so this is a first-page load that replaces the
         // list.
@@ -73,7 +73,7 @@ public class NewsCollectFragment extends BaseFragment {
     }
 
     private void initViews() {
-        toast = new ToastOnly(t());
+        toast = new ToastOnly(getActivity());
         errShow = (ErrShow) rootView.findViewById(R.id.errshow_yuyue);
         newsList = new ArrayList<>();
         newsAdapter = new NewsAdapter();
@@ -99,7 +99,7 @@ public class NewsCollectFragment extends BaseFragment {
         newsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                Intent intent = new Intent(t(), NewsDetailActivity.class);
+                Intent intent = new Intent(getActivity(), NewsDetailActivity.class);
                 // PullToRefreshListView counts its header row as position 0, so the data index is
                 // one less than the click position.
                 if (position < 1 || position > newsList.size()) {
@@ -119,15 +119,15 @@ public class NewsCollectFragment extends BaseFragment {
      */
     private void loadNews(int page, long initTime, final boolean refresh) {
         OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[]{
-                new OkHttpClientManager.Param("uid", PrefsUtil.getString(t(), "uid", "")),//
-                new OkHttpClientManager.Param("user_token", PrefsUtil.getString(t(), "user_token", "")),//
+                new OkHttpClientManager.Param("uid", PrefsUtil.getString(getActivity(), "uid", "")),//
+                new OkHttpClientManager.Param("user_token", PrefsUtil.getString(getActivity(), "user_token", "")),//
                 new OkHttpClientManager.Param("next_page", page + ""),
                 new OkHttpClientManager.Param("init_time", initTime + ""),
         };
         // These sign values go in the URL query string, while params go in the POST body; a
         // missing stored token is sent as an empty string.
         String sign_str = "client_id=YOUR_CLIENT_ID";
-        String sign = "&access_token=" + PrefsUtil.getString(t(), "access_token", "");
+        String sign = "&access_token=" + PrefsUtil.getString(getActivity(), "access_token", "");
         OkHttpClientManager.postAsyn(ApiUrls.baseUrl + ApiUrls.collectNewsUrl + sign_str + sign,
                 new OkHttpClientManager.ResultCallback() {
                     @Override
@@ -148,7 +148,7 @@ public class NewsCollectFragment extends BaseFragment {
                                 loadNews(0, 0, true);
                             }
                         };
-                        errShow.setType(0, t());
+                        errShow.setType(0, getActivity());
                         errShow.setCallBack(callBack);
                     }
 
@@ -178,7 +178,7 @@ public class NewsCollectFragment extends BaseFragment {
                                         //若首次加载就没有数据
                                         if (refresh) {
                                             newsList.clear();
-                                            newsListView.setAdapter(new EmptyTipAdapter(t(), "暂无数据"));
+                                            newsListView.setAdapter(new EmptyTipAdapter(getActivity(), "暂无数据"));
                                             return;
                                         } else {
                                             //若加载更多，在没有更多数据是提醒
@@ -193,7 +193,7 @@ public class NewsCollectFragment extends BaseFragment {
                                             //刷新
                                             newsList.clear();
                                             if (headLine.getList().size() == 0) {
-                                                newsListView.setAdapter(new EmptyTipAdapter(t(), "暂无更多内容"));
+                                                newsListView.setAdapter(new EmptyTipAdapter(getActivity(), "暂无更多内容"));
                                             } else {
                                                 // The field now points to the bean's list. The
                                                 // adapter and click handler read the field on every
@@ -273,7 +273,7 @@ public class NewsCollectFragment extends BaseFragment {
             // once per row view.
             if (convertView == null) {
                 holder = new ViewHolder();
-                convertView = LayoutInflater.from(t()).inflate(R.layout.item_historylist, null);
+                convertView = LayoutInflater.from(getActivity()).inflate(R.layout.item_historylist, null);
                 holder.itemTitleView = (TextView) convertView.findViewById(R.id.tv_title);
                 holder.timeCountView = (TextView) convertView.findViewById(R.id.tv_time_and_count);
                 convertView.setTag(holder);

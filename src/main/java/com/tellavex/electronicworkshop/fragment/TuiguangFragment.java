@@ -64,13 +64,13 @@ public class TuiguangFragment extends BaseFragment {
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_tuiguang, container, false);
-        screenWidth = t().getWindowManager().getDefaultDisplay().getWidth();//获取屏宽
+        screenWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();//获取屏宽
         startTime = System.currentTimeMillis();
         // A non-zero enter time from MainActivity replaces the creation time. All spentTime values
         // reported below are milliseconds since startTime. The cast requires this fragment to be
         // hosted by MainActivity.
-        if (((MainActivity) t()).renTime(2) != 0){
-            startTime = ((MainActivity) t()).renTime(2);
+        if (((MainActivity) getActivity()).renTime(2) != 0){
+            startTime = ((MainActivity) getActivity()).renTime(2);
         }
         // Order matters here: loadData() uses errShow and toast, which initViews() sets up.
         initViews();
@@ -85,8 +85,8 @@ public class TuiguangFragment extends BaseFragment {
      * 初始化View
      */
     private void initViews() {
-        toast = new ToastOnly(t());
-        ((TextView)rootView.findViewById(R.id.titlebar_title)).setText(v().getString(R.string.promotion_ambassador));
+        toast = new ToastOnly(getActivity());
+        ((TextView)rootView.findViewById(R.id.titlebar_title)).setText(getResources().getString(R.string.promotion_ambassador));
         ImageView searchIV = (ImageView)rootView.findViewById(R.id.titlebar_iv);
         searchIV.setVisibility(View.VISIBLE);
         searchIV.setImageResource(R.mipmap.top_search_black);
@@ -95,8 +95,8 @@ public class TuiguangFragment extends BaseFragment {
             public void onClick(View v) {
                 long spentTime = System.currentTimeMillis() - startTime;
                 reportEvent("119", "19", "", "", spentTime + "");
-                Intent searchIntent = new Intent(t(),NewSearchActivity.class);
-                t().startActivity(searchIntent);
+                Intent searchIntent = new Intent(getActivity(),NewSearchActivity.class);
+                getActivity().startActivity(searchIntent);
             }
         });
         errShow = (ErrShow) rootView.findViewById(R.id.errshow_learning);
@@ -133,15 +133,15 @@ public class TuiguangFragment extends BaseFragment {
             public void onClick(View v) {
                 // Only the logged-in path reports event 121. Logged-out users are sent to
                 // LoginActivity without an event.
-                if(PrefsUtil.getBoolean(t(), "isLogin", false)){
+                if(PrefsUtil.getBoolean(getActivity(), "isLogin", false)){
                     //已经登录过了，无需重新登录
                     long spentTime = System.currentTimeMillis() - startTime;
                     reportEvent("121", "19", "", "", spentTime + "");
-                    Intent intent = new Intent(s(), RenqiActivity.class);
-                    a(intent);
+                    Intent intent = new Intent(getContext(), RenqiActivity.class);
+                    startActivity(intent);
                 }else{
-                    Intent intent = new Intent(s(), LoginActivity.class);
-                    a(intent);
+                    Intent intent = new Intent(getContext(), LoginActivity.class);
+                    startActivity(intent);
                 }
             }
         });
@@ -151,8 +151,8 @@ public class TuiguangFragment extends BaseFragment {
             public void onClick(View view) {
                 long spentTime = System.currentTimeMillis() - startTime;
                 reportEvent("120", "19", "", "", "" + spentTime);
-                Intent intent = new Intent(t(), LoginActivity.class);
-                a(intent);
+                Intent intent = new Intent(getActivity(), LoginActivity.class);
+                startActivity(intent);
             }
         });
         popularityText = (TextView) rootView.findViewById(R.id.tv_renqi);
@@ -163,9 +163,9 @@ public class TuiguangFragment extends BaseFragment {
             public void onClick(View v) {
                 long spentTime = System.currentTimeMillis() - startTime;
                 reportEvent("122", "19", "", "", spentTime + "");
-                Intent intent = new Intent(s(), ShareActivity.class);
+                Intent intent = new Intent(getContext(), ShareActivity.class);
                 intent.putExtra("share_url", shareUrl);
-                a(intent);
+                startActivity(intent);
             }
         });
         monthButton = (TextView) rootView.findViewById(R.id.tv_bt_yue);
@@ -200,15 +200,15 @@ public class TuiguangFragment extends BaseFragment {
      */
     private void loadData() {
         // The loading state is shown before every request, including pull-to-refresh and retries.
-        errShow.setType(1, t());
+        errShow.setType(1, getActivity());
         errShow.setVisibility(View.VISIBLE);
         // Missing preferences are sent as empty strings rather than left out.
         OkHttpClientManager.Param params[] = {
-                new OkHttpClientManager.Param("uid", "" + PrefsUtil.getString(t(), "uid", "")),
-                new OkHttpClientManager.Param("user_token", "" + PrefsUtil.getString(t(), "user_token", ""))
+                new OkHttpClientManager.Param("uid", "" + PrefsUtil.getString(getActivity(), "uid", "")),
+                new OkHttpClientManager.Param("user_token", "" + PrefsUtil.getString(getActivity(), "user_token", ""))
         };
         String sub = "client_id=YOUR_CLIENT_ID";
-        sub += "&access_token=" + PrefsUtil.getString(t(), "access_token", "");
+        sub += "&access_token=" + PrefsUtil.getString(getActivity(), "access_token", "");
         // No separator is added between PROMOTION and "client_id=", so the PROMOTION path must
         // already end with whatever the query string needs.
         OkHttpClientManager.postAsyn(ApiUrls.BASE_URL + ApiUrls.PROMOTION + sub, new OkHttpClientManager.ResultCallback<String>() {
@@ -217,7 +217,7 @@ public class TuiguangFragment extends BaseFragment {
                         Log.e("我的学习获取失败", e.toString() + "");
                         refreshScrollView.onRefreshComplete();
                         errShow.setVisibility(View.VISIBLE);
-                        errShow.setType(0, t());
+                        errShow.setType(0, getActivity());
                         // The retry callback reloads with a fresh request, which rereads the uid,
                         // tokens and access token.
                         errShow.setCallBack(new ErrShow.ErrCallBack() {
@@ -244,7 +244,7 @@ public class TuiguangFragment extends BaseFragment {
                                         || object.getString("data").equals("")
                                         || object.getString("data").equals("[]")){
                                     errShow.setVisibility(View.GONE);
-                                    toast.toastShowShort(v().getString(R.string.nomore_data));
+                                    toast.toastShowShort(getResources().getString(R.string.nomore_data));
                                 }else{
                                     refreshScrollView.onRefreshComplete();
                                     errShow.setVisibility(View.GONE);
@@ -254,7 +254,7 @@ public class TuiguangFragment extends BaseFragment {
                                     // previous value stays.
                                     if (bean.getUser() != null && bean.getUser().getShare_url() != null && !bean.getUser().getShare_url().equals("")){
                                         shareUrl = bean.getUser().getShare_url();
-                                        PrefsUtil.putString(s(), "share_out", bean.getUser().getShare_url());
+                                        PrefsUtil.putString(getContext(), "share_out", bean.getUser().getShare_url());
                                     }
                                     // Every successful reload switches back to the week tab,
                                     // whichever tab was selected before.
@@ -262,15 +262,15 @@ public class TuiguangFragment extends BaseFragment {
                                     // Sent after each successful load, after the share URL and the
                                     // ranks have been updated.
                                     Intent intent = new Intent("renqi");
-                                    t().sendBroadcast(intent);
+                                    getActivity().sendBroadcast(intent);
                                 }
                             }else if(status == -100){
                                 errShow.setVisibility(View.GONE);
                                 refreshToken();
-                                toast.toastShowShort(v().getString(R.string.network_err_please_try_again));
+                                toast.toastShowShort(getResources().getString(R.string.network_err_please_try_again));
                             }else if(status == -200){
                                 errShow.setVisibility(View.GONE);
-                                toast.toastShowShort(v().getString(R.string.account_number_err_please_relogin));
+                                toast.toastShowShort(getResources().getString(R.string.account_number_err_please_relogin));
                             }else{
                                 errShow.setVisibility(View.GONE);
                                 ErrShow.ErrCallBack callBack = new ErrShow.ErrCallBack() {
@@ -280,13 +280,13 @@ public class TuiguangFragment extends BaseFragment {
                                     }
                                 };
                                 errShow.setCallBack(callBack);
-                                errShow.setType(1, t());
+                                errShow.setType(1, getActivity());
                                 // The server message is shown as is for languageType 1 and
                                 // converted for 2. Any other value shows no message.
-                                if (PrefsUtil.getInt(t(), "languageType", -1) == 1) {
+                                if (PrefsUtil.getInt(getActivity(), "languageType", -1) == 1) {
                                     // 简体中文
                                     toast.toastShowShort(object.getString("info"));
-                                } else if (PrefsUtil.getInt(t(), "languageType", -1) == 2) {
+                                } else if (PrefsUtil.getInt(getActivity(), "languageType", -1) == 2) {
                                     // 繁体中文
                                     try {
                                         JChineseConvertor translator = JChineseConvertor.getInstance();
@@ -311,7 +311,7 @@ public class TuiguangFragment extends BaseFragment {
             return;
         }
         // 判断登录与未登录
-        if (PrefsUtil.getBoolean(s(), "isLogin", false)) {
+        if (PrefsUtil.getBoolean(getContext(), "isLogin", false)) {
             loginLayout.setVisibility(View.VISIBLE);
             unloginLayout.setVisibility(View.GONE);
         }else{
@@ -322,7 +322,7 @@ public class TuiguangFragment extends BaseFragment {
         // month view.
         if (type.equals("1")) {
             // 周榜
-            if (PrefsUtil.getBoolean(s(), "isLogin", false)) {
+            if (PrefsUtil.getBoolean(getContext(), "isLogin", false)) {
                 String popularityS = "本周人气：<font color='#0779f7'>"+bean.getUser().getWeek().getPopularity()+"</font>";
                 popularityText.setText(Html.fromHtml(popularityS));
                 String rankS = "当前排名：第 <font color='#0779f7'>" + bean.getUser().getWeek().getRanking() + "</font> 名";
@@ -337,7 +337,7 @@ public class TuiguangFragment extends BaseFragment {
                 // The HTML strings are converted whole and then parsed again, so the colour markup
                 // goes through the converter together with the text. The gap text is converted
                 // from what is currently displayed.
-                if (PrefsUtil.getInt(t(), "languageType", -1) == 2) {
+                if (PrefsUtil.getInt(getActivity(), "languageType", -1) == 2) {
                     try {
                         JChineseConvertor translator = JChineseConvertor.getInstance();
                         popularityS = translator.s2t(popularityS);
@@ -350,31 +350,31 @@ public class TuiguangFragment extends BaseFragment {
                     }
                 }
             }
-            rankTitleText.setText(v().getString(R.string.last_week_rank));
+            rankTitleText.setText(getResources().getString(R.string.last_week_rank));
             weekButton.setBackgroundResource(R.drawable.tuiguang_left_select);
             weekButton.setTextColor(Color.parseColor("#ffffff"));
             monthButton.setBackgroundResource(R.drawable.tuiguang_right);
             monthButton.setTextColor(Color.parseColor("#0779f7"));
             // The prize image URL is chosen by language. An empty URL, or a languageType other
             // than 1 or 2, leaves giftImage unchanged.
-            if (PrefsUtil.getInt(t(), "languageType", -1) == 1) {
+            if (PrefsUtil.getInt(getActivity(), "languageType", -1) == 1) {
                 if (!bean.getWeek_prize_img().equals("")) {
                     RequestOptions options=new RequestOptions()
                             .placeholder(R.mipmap.tuiguang)
                             .error(R.mipmap.tuiguang)
                             .diskCacheStrategy(DiskCacheStrategy.ALL);                           //硬盘缓存
-                    Glide.with(t().getApplicationContext()).
+                    Glide.with(getActivity().getApplicationContext()).
                             load(bean.getWeek_prize_img()).
                             apply(options).
                             into(giftImage);
                 }
-            } else if (PrefsUtil.getInt(t(), "languageType", -1) == 2) {
+            } else if (PrefsUtil.getInt(getActivity(), "languageType", -1) == 2) {
                 if (!bean.getWeek_prize_img_tw().equals("")){
                     RequestOptions options=new RequestOptions()
                             .placeholder(R.mipmap.tuiguang_tw)
                             .error(R.mipmap.tuiguang_tw)
                             .diskCacheStrategy(DiskCacheStrategy.ALL);                           //硬盘缓存
-                    Glide.with(t().getApplicationContext()).
+                    Glide.with(getActivity().getApplicationContext()).
                             load(bean.getWeek_prize_img_tw()).
                             apply(options).
                             into(giftImage);
@@ -390,7 +390,7 @@ public class TuiguangFragment extends BaseFragment {
             rankView5.setData(bean.getLast_week_ranking().get(4), 4);
         } else {
             // 月榜
-            if (PrefsUtil.getBoolean(s(), "isLogin", false)) {
+            if (PrefsUtil.getBoolean(getContext(), "isLogin", false)) {
                 String popularityS = "本月人气：<font color='#0779f7'>"+bean.getUser().getMonth().getPopularity()+"</font>";
                 popularityText.setText(Html.fromHtml(popularityS));
                 String rankS = "当前排名：第 <font color='#0779f7'>" + bean.getUser().getMonth().getRanking() + "</font> 名";
@@ -400,7 +400,7 @@ public class TuiguangFragment extends BaseFragment {
                     rankText.setText("当前排名：第--名");
                     disparityText.setText("");
                 }
-                if (PrefsUtil.getInt(t(), "languageType", -1) == 2) {
+                if (PrefsUtil.getInt(getActivity(), "languageType", -1) == 2) {
                     try {
                         JChineseConvertor translator = JChineseConvertor.getInstance();
                         popularityS = translator.s2t(popularityS);
@@ -413,29 +413,29 @@ public class TuiguangFragment extends BaseFragment {
                     }
                 }
             }
-            rankTitleText.setText(v().getString(R.string.last_month_rank));
+            rankTitleText.setText(getResources().getString(R.string.last_month_rank));
             weekButton.setBackgroundResource(R.drawable.tuiguang_left);
             weekButton.setTextColor(Color.parseColor("#0779f7"));
             monthButton.setBackgroundResource(R.drawable.tuiguang_right_select);
             monthButton.setTextColor(Color.parseColor("#ffffff"));
-            if (PrefsUtil.getInt(t(), "languageType", -1) == 1) {
+            if (PrefsUtil.getInt(getActivity(), "languageType", -1) == 1) {
                 if (!bean.getMonth_prize_img().equals("")){
                     RequestOptions options=new RequestOptions()
                             .placeholder(R.mipmap.new_banner_nopic)
                             .error(R.mipmap.new_banner_nopic)
                             .diskCacheStrategy(DiskCacheStrategy.ALL);                           //硬盘缓存
-                    Glide.with(t().getApplicationContext()).
+                    Glide.with(getActivity().getApplicationContext()).
                             load(bean.getMonth_prize_img()).
                             apply(options).
                             into(giftImage);
                 }
-            } else if (PrefsUtil.getInt(t(), "languageType", -1) == 2) {
+            } else if (PrefsUtil.getInt(getActivity(), "languageType", -1) == 2) {
                 if (!bean.getMonth_prize_img_tw().equals("")){
                     RequestOptions options=new RequestOptions()
                             .placeholder(R.mipmap.new_banner_nopic)
                             .error(R.mipmap.new_banner_nopic)
                             .diskCacheStrategy(DiskCacheStrategy.ALL);                           //硬盘缓存
-                    Glide.with(t().getApplicationContext()).
+                    Glide.with(getActivity().getApplicationContext()).
                             load(bean.getMonth_prize_img_tw()).
                             apply(options).
                             into(giftImage);
@@ -452,7 +452,7 @@ public class TuiguangFragment extends BaseFragment {
         // The raw texts are set first, so if the conversion below throws they remain visible.
         serviceText.setText(bean.getCustomer_service());
         ruleText.setText(bean.getRule());
-        if (PrefsUtil.getInt(t(), "languageType", -1) == 2) {
+        if (PrefsUtil.getInt(getActivity(), "languageType", -1) == 2) {
             try {
                 // 繁简体专用
                 JChineseConvertor translator = JChineseConvertor.getInstance();
@@ -502,13 +502,13 @@ public class TuiguangFragment extends BaseFragment {
         intentFilter.addAction("actoken");
         intentFilter.addAction("login");
         intentFilter.addAction("sigout");
-        t().registerReceiver(receiver, intentFilter);
+        getActivity().registerReceiver(receiver, intentFilter);
     }
 
     @Override
     public void O() {
         super.O();
         // Matches the registration made in registerActionReceiver().
-        t().unregisterReceiver(receiver);
+        getActivity().unregisterReceiver(receiver);
     }
 }
