@@ -1,11 +1,7 @@
 package com.tellavex.electronicworkshop.fragment;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.tellavex.electronicworkshop.activity.BaseActivity;
 
@@ -13,37 +9,11 @@ import java.io.File;
 
 /**
  * Base of the app's fragments: the session handling every reply shares (status -100: a new app
- * token; -200: back to login) and the usage statistics, as in BaseActivity; and the short names
- * some fragments override for Fragment's lifecycle methods (a(inflater, container, state) is
- * onCreateView, O() onDestroy, Q() onDetach, i() onStart).
+ * token; -200: back to login) and the usage statistics, as in BaseActivity.
  */
 public class BaseFragment extends Fragment {
 
     public void gotoActivity(Intent intent) { startActivity(intent); }
-
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return super.onCreateView(inflater, container, savedInstanceState);
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return a(inflater, container, savedInstanceState);
-    }
-
-    public void i() { super.onStart(); }
-
-    @Override
-    public void onStart() { i(); }
-
-    public void O() { super.onDestroy(); }
-
-    @Override
-    public void onDestroy() { O(); }
-
-    public void Q() { super.onDetach(); }
-
-    @Override
-    public void onDetach() { Q(); }
 
     /** Status -100: fetches a new app token; sends "newactoken" on success, else "actoken". */
     public void getNewToken() {

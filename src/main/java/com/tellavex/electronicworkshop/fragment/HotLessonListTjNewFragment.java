@@ -909,9 +909,9 @@ public class HotLessonListTjNewFragment extends BaseFragment {
     }
 
     @Override
-    public void O() {
+    public void onDestroy() {
         // Removes the receiver registered in onCreateView before the superclass call.
         getActivity().unregisterReceiver(downloadReceiver);
-        super.O();
+        super.onDestroy();
     }
 }

@@ -67,8 +67,8 @@ public class HotLessonZLFragment extends BaseFragment {
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onStart() {
+        super.onStart();
         // lessonDetail is parsed from the "theme" argument only when isAdded() holds.
         if (isAdded()) {
             themeJson = getArguments().getString("theme");
@@ -82,7 +82,7 @@ public class HotLessonZLFragment extends BaseFragment {
     public void registerDownloadReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        // This registers on every onCreateView. O() holds the only matching unregister.
+        // This registers on every onCreateView. onDestroy() holds the only matching unregister.
         getActivity().registerReceiver(downloadReceiver, intentFilter);
     }
 
@@ -99,8 +99,8 @@ public class HotLessonZLFragment extends BaseFragment {
     };
 
     @Override
-    public void O() {
+    public void onDestroy() {
         getActivity().unregisterReceiver(downloadReceiver);
-        super.O();
+        super.onDestroy();
     }
 }

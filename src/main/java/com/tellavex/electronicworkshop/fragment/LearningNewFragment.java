@@ -2165,7 +2165,7 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
     }
 
     /**
-     * Called on every onCreateView and undone in O(), so the two must stay paired.
+     * Called on every onCreateView and undone in onDestroy(), so the two must stay paired.
      */
     public void registerReceivers() {
         IntentFilter actionFilter = new IntentFilter();
@@ -2252,8 +2252,8 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
      * views are gone.
      */
     @Override
-    public void O() {
-        super.O();
+    public void onDestroy() {
+        super.onDestroy();
         getActivity().unregisterReceiver(actionReceiver);
         if (serviceIntent != null) {
             getActivity().unbindService(serviceConnection);

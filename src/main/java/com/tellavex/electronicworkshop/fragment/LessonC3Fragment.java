@@ -320,7 +320,7 @@ public class LessonC3Fragment extends BaseFragment {
         intentFilter.addAction("newactoken");
         intentFilter.addAction("actoken");
         // Registered on the host activity, so it has to be unregistered on that same activity,
-        // which Q() does.
+        // which onDetach() does.
         getActivity().registerReceiver(actokenReceiver, intentFilter);
     }
 
@@ -341,8 +341,8 @@ public class LessonC3Fragment extends BaseFragment {
     };
 
     @Override
-    public void Q() {
-        super.Q();
+    public void onDetach() {
+        super.onDetach();
         getActivity().unregisterReceiver(actokenReceiver);
 
     }

@@ -325,8 +325,8 @@ public class LessonC4Fragment extends BaseFragment {
     };
 
     @Override
-    public void Q() {
-        super.Q();
+    public void onDetach() {
+        super.onDetach();
         getActivity().unregisterReceiver(actokenReceiver);
 
     }

@@ -275,8 +275,8 @@ public class LessonC5Fragment extends BaseFragment {
     }
 
     @Override
-    public void Q() {
-        super.Q();
+    public void onDetach() {
+        super.onDetach();
         getActivity().unregisterReceiver(tokenReceiver);
     }
 

@@ -267,8 +267,8 @@ public class LessonC6Fragment extends BaseFragment {
     }
 
     @Override
-    public void Q() {
-        super.Q();
+    public void onDetach() {
+        super.onDetach();
         getActivity().unregisterReceiver(tokenReceiver);
     }
 }

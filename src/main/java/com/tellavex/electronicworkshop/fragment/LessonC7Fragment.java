@@ -65,7 +65,7 @@ public class LessonC7Fragment extends BaseFragment {
     private ToastOnly toast;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_lesson_c5, container, false);
         screenWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
         // Integer arithmetic: a 1080-wide screen gives 1080*210/660 = 343, then (3430+5)/10 = 343.
@@ -336,7 +336,7 @@ public class LessonC7Fragment extends BaseFragment {
         }
     };
     /**
-     * Registered when the view is built; it has to be matched by the unregister in Q().
+     * Registered when the view is built; it has to be matched by the unregister in onDetach().
      */
     public void registerActionReceiver() {
         IntentFilter filter = new IntentFilter();
@@ -346,8 +346,8 @@ public class LessonC7Fragment extends BaseFragment {
     }
 
     @Override
-    public void Q() {
-        super.Q();
+    public void onDetach() {
+        super.onDetach();
         // Unregisters the same receiver instance that registerActionReceiver added.
         getActivity().unregisterReceiver(receiver);
     }

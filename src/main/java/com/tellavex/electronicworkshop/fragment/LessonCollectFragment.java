@@ -51,7 +51,7 @@ public class LessonCollectFragment extends BaseFragment {
     private ErrShow errShow;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_lesson_collect, container, false);
         initViews();
 

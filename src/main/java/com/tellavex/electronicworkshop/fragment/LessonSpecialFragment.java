@@ -277,8 +277,8 @@ public class LessonSpecialFragment extends BaseFragment{
     };
 
     @Override
-    public void O() {
-        super.O();
+    public void onDestroy() {
+        super.onDestroy();
         // Unregisters the receiver that onCreateView registered on the same activity.
         getActivity().unregisterReceiver(tokenReceiver);
     }

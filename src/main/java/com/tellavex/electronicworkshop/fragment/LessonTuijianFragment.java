@@ -242,8 +242,8 @@ public class LessonTuijianFragment extends BaseFragment{
         getActivity().registerReceiver(tokenReceiver, mFilter);
     }
     @Override
-    public void O() {
-        super.O();
+    public void onDestroy() {
+        super.onDestroy();
         getActivity().unregisterReceiver(tokenReceiver);
     }
 }

@@ -342,8 +342,8 @@ public class NewLiveInfoFragment extends BaseFragment implements View.OnClickLis
     };
 
     @Override
-    public void O() {
+    public void onDestroy() {
         getActivity().unregisterReceiver(receiver);
-        super.O();
+        super.onDestroy();
     }
 }

@@ -204,7 +204,7 @@ public class NewLiveQuestionFragment extends BaseFragment {
     };
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_new_livequestion, container, false);
         toast = new ToastOnly(getContext());
@@ -768,9 +768,9 @@ public class NewLiveQuestionFragment extends BaseFragment {
     }
 
     @Override
-    public void O() {
+    public void onDestroy() {
         getActivity().unregisterReceiver(liveReceiver);
-        super.O();
+        super.onDestroy();
         //关闭聊天
         if (webSocketClient != null) {
             webSocketClient.close();

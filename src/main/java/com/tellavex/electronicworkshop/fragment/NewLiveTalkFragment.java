@@ -560,12 +560,12 @@ public class NewLiveTalkFragment extends BaseFragment {
     }
 
     @Override
-    public void O() {
+    public void onDestroy() {
         this.getActivity().unregisterReceiver(this.talkReceiver);
         if (talkSocket!= null && talkSocket.isConnected()) {
             talkSocket.close();
         }
-        super.O();
+        super.onDestroy();
     }
     /**
      * send a message to UI thread for showing

@@ -133,7 +133,7 @@ public class NewNavLiveFragment extends BaseFragment{
     };
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_new_nav_live, container,
                 false);
@@ -656,8 +656,8 @@ public class NewNavLiveFragment extends BaseFragment{
     }
 
     @Override
-    public void O() {
+    public void onDestroy() {
         getActivity().unregisterReceiver(receiver);
-        super.O();
+        super.onDestroy();
     }
 }

@@ -62,7 +62,7 @@ public class TuiguangFragment extends BaseFragment {
     private String shareUrl = "https://share.example/";
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_tuiguang, container, false);
         screenWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();//获取屏宽
         startTime = System.currentTimeMillis();
@@ -75,7 +75,7 @@ public class TuiguangFragment extends BaseFragment {
         // Order matters here: loadData() uses errShow and toast, which initViews() sets up.
         initViews();
         loadData();
-        // Registered on every view creation and unregistered in O(). Both must stay paired, or the
+        // Registered on every view creation and unregistered in onDestroy(). Both must stay paired, or the
         // receiver leaks or unregistering throws IllegalArgumentException.
         registerActionReceiver();
         return rootView;
@@ -506,8 +506,8 @@ public class TuiguangFragment extends BaseFragment {
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onDestroy() {
+        super.onDestroy();
         // Matches the registration made in registerActionReceiver().
         getActivity().unregisterReceiver(receiver);
     }
