@@ -368,7 +368,7 @@ public class LessonC0Fragment extends BaseFragment {
                 new OkHttpClientManager.ResultCallback() {
                     @Override
                     public void onResponse(Object response) {
-                        a((String) response);
+                        handleBannerResponse((String) response);
                     }
 
                     @Override
@@ -376,7 +376,7 @@ public class LessonC0Fragment extends BaseFragment {
                         Log.e("banner获取失败", e.toString() + "");
                     }
 
-                    public void a(String response) {
+                    public void handleBannerResponse(String response) {
                         Log.e("banner获取成功", response + "");
                         try {
                             JSONObject obj = new JSONObject(response.toString());
@@ -655,7 +655,7 @@ public class LessonC0Fragment extends BaseFragment {
                 new OkHttpClientManager.ResultCallback() {
                     @Override
                     public void onResponse(Object response) {
-                        a((String) response);
+                        handleHomeResponse((String) response);
                     }
 
                     @Override
@@ -675,7 +675,7 @@ public class LessonC0Fragment extends BaseFragment {
                         errshow_c0.setType(0, getContext());
                     }
 
-                    public void a(String response) {
+                    public void handleHomeResponse(String response) {
                         Log.e("c0获取成功", response + "");
                         LogUtils.LogShitou("c0获取成功" + response + "");
                         myscrollview.onRefreshComplete();
