@@ -307,7 +307,7 @@ public class HotLessonListTjNewFragment extends BaseFragment {
                         if (PrefsUtil.getInt(getActivity(), "languageType", -1) == 2) {
                             try {
                                 JChineseConvertor translator = JChineseConvertor.getInstance();
-                                // The whole markup string, font tag included, goes through b()
+                                // The whole markup string, font tag included, goes through s2t
                                 // before Html.fromHtml parses it.
                                 timetext = translator.s2t("" + "<font color='#929294'>敬请期待更新...</font>");
                             } catch (IOException e) {
