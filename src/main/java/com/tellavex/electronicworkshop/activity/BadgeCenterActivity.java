@@ -151,7 +151,7 @@ public class BadgeCenterActivity extends BaseActivity {
                         // An empty string or an empty JSON array in "data" means there is nothing
                         // to show, so the screen keeps its current state.
                         if (json.getString("data") != null && !json.getString("data").equals("") && !json.getString("data").equals("[]")) {
-                            badgeCenterBean = (BadgeCenterBean) gson.fromJson(json.getString("data"), BadgeCenterBean.class);
+                            badgeCenterBean = gson.fromJson(json.getString("data"), BadgeCenterBean.class);
                             setData();
                         }
                     }

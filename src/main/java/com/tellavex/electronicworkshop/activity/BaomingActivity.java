@@ -44,8 +44,8 @@ public class BaomingActivity extends BaseActivity {
     private void init() {
         tv_live = (TextView)findViewById(R.id.tv_live);
         tv_meeting = (TextView)findViewById(R.id.tv_meeting);
-        line_live = (View)findViewById(R.id.line_live);
-        line_meeting = (View)findViewById(R.id.line_meeting);
+        line_live = findViewById(R.id.line_live);
+        line_meeting = findViewById(R.id.line_meeting);
         layout_live = (RelativeLayout)findViewById(R.id.layout_live);
         layout_live.setOnClickListener(new View.OnClickListener() {
             @Override

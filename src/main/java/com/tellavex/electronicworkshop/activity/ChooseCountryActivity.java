@@ -17,7 +17,6 @@ import com.tellavex.electronicworkshop.CacheUtil;
 import com.tellavex.electronicworkshop.Constants;
 import com.tellavex.electronicworkshop.IntentFlag;
 import com.tellavex.electronicworkshop.R;
-import com.tellavex.electronicworkshop.bean.CountryBean;
 import com.tellavex.electronicworkshop.bean.Countrys;
 import com.tellavex.electronicworkshop.http.OkHttpClientManager;
 import com.tellavex.electronicworkshop.utils.ErrShow;
@@ -86,9 +85,9 @@ public class ChooseCountryActivity extends BaseActivity {
                 Intent intent = new Intent("country");
                 // The position is the index into countrys.getCountry(), which the adapter uses in
                 // the same order, so the tapped row and the bean always match.
-                intent.putExtra("country_name", ((CountryBean) countrys.getCountry().get(position)).getCountry_name());
-                intent.putExtra("country_num", ((CountryBean) countrys.getCountry().get(position)).getShow_country());
-                intent.putExtra("country", ((CountryBean) countrys.getCountry().get(position)).getCountry());
+                intent.putExtra("country_name", countrys.getCountry().get(position).getCountry_name());
+                intent.putExtra("country_num", countrys.getCountry().get(position).getShow_country());
+                intent.putExtra("country", countrys.getCountry().get(position).getCountry());
                 sendBroadcast(intent);
                 finish();
             }
@@ -210,13 +209,13 @@ public class ChooseCountryActivity extends BaseActivity {
             // Rows are filled only for languageType 1 or 2. Otherwise a new row keeps its layout
             // text and a recycled row keeps its old text.
             if (CacheUtil.getInt(ChooseCountryActivity.this,"languageType",-1)==1) {
-                holder.tv_country_name.setText(""+((CountryBean) countrys.getCountry().get(position)).getCountry_name());
-                holder.tv_country_num.setText(""+((CountryBean) countrys.getCountry().get(position)).getShow_country());
+                holder.tv_country_name.setText(""+countrys.getCountry().get(position).getCountry_name());
+                holder.tv_country_num.setText(""+countrys.getCountry().get(position).getShow_country());
             } else if (CacheUtil.getInt(ChooseCountryActivity.this,"languageType",-1)==2) {
                 try {
                     JChineseConvertor jChineseConvertor = JChineseConvertor.getInstance();
-                    holder.tv_country_name.setText(jChineseConvertor.s2t(((CountryBean) countrys.getCountry().get(position)).getCountry_name()));
-                    holder.tv_country_num.setText(jChineseConvertor.s2t(((CountryBean) countrys.getCountry().get(position)).getShow_country()));
+                    holder.tv_country_name.setText(jChineseConvertor.s2t(countrys.getCountry().get(position).getCountry_name()));
+                    holder.tv_country_num.setText(jChineseConvertor.s2t(countrys.getCountry().get(position).getShow_country()));
                 } catch (IOException err) {
                     err.printStackTrace();
                 }

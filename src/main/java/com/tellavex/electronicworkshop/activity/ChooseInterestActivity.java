@@ -129,7 +129,7 @@ public class ChooseInterestActivity extends BaseActivity {
                     // Topics the server marks with is_choice "1" start out selected. This must run
                     // before the adapter is set so they draw as selected.
                     for (int i=0;i<topics.size();i++) {
-                        if ("1".equals(((InterestTopic) topics.get(i)).getIs_choice())) {
+                        if ("1".equals(topics.get(i).getIs_choice())) {
                             chooses.add(topics.get(i));
                         }
                     }
@@ -350,7 +350,7 @@ public class ChooseInterestActivity extends BaseActivity {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            holder.tv_item.setText(((InterestTopic) topics.get(position)).getName());
+            holder.tv_item.setText(topics.get(position).getName());
             if (chooses.contains(topics.get(position))) {
                 holder.tv_item.setBackground(getResources().getDrawable(R.drawable.grid_selected_outline));
                 holder.tv_item.setTextColor(getResources().getColor(R.color.mainColor));

@@ -182,7 +182,7 @@ public class DownloadNoComActivity extends BaseActivity {
 
 		// 底部全选
 		bottomLayout = (LinearLayout) findViewById(R.id.layout_select_bottom);
-		bottomLine = (View) findViewById(R.id.select_bottom_line);
+		bottomLine = findViewById(R.id.select_bottom_line);
 		selectAllText = (TextView) findViewById(R.id.tv_selectall);
 		selectAllText.setOnClickListener(new OnClickListener() {
 

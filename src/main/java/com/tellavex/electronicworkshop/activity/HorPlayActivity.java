@@ -265,15 +265,15 @@ public class HorPlayActivity extends BaseActivity implements View.OnClickListene
                         int pos =(int)((touchDownX - touchUpX) /50)*1000;
                         if(player!=null) {
                             if(player.getDuration()==0) return true;
-                            player.seekTo((int) (player.getCurrentPosition() - pos));
-                            seekBar.setProgress((int) (player.getCurrentPosition() - pos));
+                            player.seekTo(player.getCurrentPosition() - pos);
+                            seekBar.setProgress(player.getCurrentPosition() - pos);
                         }
                     } else if (touchUpX - touchDownX > 50) {
                         int pos = (int)((touchUpX - touchDownX) /50)*1000;
                         if(player !=null) {
                             if(player.getDuration()==0) return true;
-                            player.seekTo((int) (player .getCurrentPosition() + pos));
-                            seekBar.setProgress((int) (player.getCurrentPosition() + pos));
+                            player.seekTo(player .getCurrentPosition() + pos);
+                            seekBar.setProgress(player.getCurrentPosition() + pos);
                         }
                     } else {
                         if(locked) {
@@ -504,12 +504,12 @@ public class HorPlayActivity extends BaseActivity implements View.OnClickListene
                 if(!seeking) {
                     AliVcMediaPlayer current = player;
                     if(current !=null) {
-                        seekBar.setProgress((int) current.getCurrentPosition());
+                        seekBar.setProgress(current.getCurrentPosition());
                         if (current.getCurrentPosition() == 0 || current.getDuration() == 0) return;
                         int percent = (int) (float) ((current.getCurrentPosition() * 100) / current.getDuration());
                         Message msg = new Message();
                         Bundle bundle = new Bundle();
-                        bundle.putInt("percent", (int) percent);
+                        bundle.putInt("percent", percent);
                         msg.setData(bundle);
                         handler.sendMessage(msg);
                     }
@@ -561,7 +561,7 @@ public class HorPlayActivity extends BaseActivity implements View.OnClickListene
                         loadingBar.setVisibility(View.GONE);
                         player.seekTo(seekPosition);
                         startProgressTimer();
-                        seekBar.setMax((int)player.getDuration());
+                        seekBar.setMax(player.getDuration());
                         String time2;
                         if (player.getDuration() >= 60 * 60 * 1000) {//超过一小时，使用时：分：秒格式
                             DateFormat df = new SimpleDateFormat("hh:mm:ss");

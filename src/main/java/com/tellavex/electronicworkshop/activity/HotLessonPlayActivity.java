@@ -7631,7 +7631,7 @@ public class HotLessonPlayActivity extends BaseActivity implements View.OnClickL
                 // A tap first records the device as selected and requires its underlying device to
                 // be present. It then checks the current catalog item's is_mts flag to decide
                 // between casting and a toast.
-                ClingDevice device = (ClingDevice) mDevicesAdapter.getItem(position);
+                ClingDevice device = mDevicesAdapter.getItem(position);
                 if (CUtils.isNull(device)) {
                     return;
                 }
@@ -7861,7 +7861,7 @@ public class HotLessonPlayActivity extends BaseActivity implements View.OnClickL
             // layout_type1 a text reply, layout_type2 a video player, layout_type3 the teacher's
             // voice reply and layout_type4 a video name. Any id missing from activity_hot_lesson_play_ask_item
             // leaves its field null.
-            view_top_nofirst = (View) root.findViewById(R.id.view_top_nofirst);
+            view_top_nofirst = root.findViewById(R.id.view_top_nofirst);
 
             layout_type0 = (LinearLayout) root.findViewById(R.id.layout_type0);
             tv_question_name = (TextView) root.findViewById(R.id.tv_question_name);
@@ -8615,7 +8615,7 @@ public class HotLessonPlayActivity extends BaseActivity implements View.OnClickL
                 holder.tv_lessonlist_name = (TextView) convertView.findViewById(R.id.tv_lessonlist_name);
                 holder.tv_lessonlist_time = (TextView) convertView.findViewById(R.id.tv_lesson_time);
                 holder.tv_lessonlist_size = (TextView) convertView.findViewById(R.id.tv_lesson_size);
-                holder.line = (View) convertView.findViewById(R.id.line_lessonlist);
+                holder.line = convertView.findViewById(R.id.line_lessonlist);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

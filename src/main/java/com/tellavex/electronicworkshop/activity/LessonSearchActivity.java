@@ -450,7 +450,7 @@ public class LessonSearchActivity extends BaseActivity {
 								jsonObject.getString("data"));
 						LessonSearchActivity.this.searchListView
 								.onRefreshComplete();
-						LessonHotData lessonHotData = (LessonHotData) gson
+						LessonHotData lessonHotData = gson
 								.fromJson(jsonObject.getString("data"),
 										LessonHotData.class);
 						JSONArray jsonArray;
