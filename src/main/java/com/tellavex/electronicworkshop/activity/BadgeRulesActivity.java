@@ -55,7 +55,7 @@ public class BadgeRulesActivity extends AppCompatActivity {
         webView_yinsi.getSettings().setBlockNetworkImage(false);
         // setMixedContentMode exists only from API 21. Compatibility mode lets some HTTP resources
         // load inside an HTTPS page.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             webView_yinsi.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }

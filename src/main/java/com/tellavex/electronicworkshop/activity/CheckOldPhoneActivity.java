@@ -357,7 +357,7 @@ public class CheckOldPhoneActivity extends BaseActivity {
         filter.addAction("checksuccess");
         // The flags argument exists only from API 33. RECEIVER_NOT_EXPORTED stops other apps from
         // delivering these actions, and apps targeting API 34 or higher must pass an export flag.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mBroadcastReceiver, filter);

@@ -8536,7 +8536,7 @@ public class HotLessonPlayActivity extends BaseActivity implements View.OnClickL
                 AnimationDrawable drawable = (AnimationDrawable) adapterHolder.tv_animation_play.getBackground();
                 drawable.start();
                 adapterHolder.tv_lesson_count.setBackgroundResource(R.drawable.live_outline_blue);
-                adapterHolder.tv_lesson_count.setTextColor(0xFFFFFFFF);
+                adapterHolder.tv_lesson_count.setTextColor(Color.WHITE);
             }else {
                 adapterHolder.tv_animation_play.setVisibility(View.GONE);
                 adapterHolder.tv_lesson_count.setBackgroundResource(R.drawable.collection_outline_blue);

@@ -1232,15 +1232,12 @@ public class LoginNewActivity extends AppCompatActivity implements View.OnClickL
         myIntentFilter.addAction("checksuccess");
         myIntentFilter.addAction("checkclose");
         //注册广播
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(mBroadcastReceiver, myIntentFilter, RECEIVER_NOT_EXPORTED_FLAG);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mBroadcastReceiver, myIntentFilter);
         }
     }
-
-    // Context.RECEIVER_NOT_EXPORTED
-    private static final int RECEIVER_NOT_EXPORTED_FLAG = 0x4;
 
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 
