@@ -961,7 +961,7 @@ public class CalendarActivity extends BaseActivity {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            if (viewType == 1) {
+            if (viewType == Nomal_ITEM) {
                 View view = LayoutInflater.from(CalendarActivity.this).inflate(R.layout.item_live_teacher, parent, false);
                 return new LiveTeacherHolder(view);
             } else {
@@ -976,16 +976,16 @@ public class CalendarActivity extends BaseActivity {
             // 99), the third row (position 2) becomes the "more" row.
             if (experts.size() > 3) {
                 if (list_live.get(outPosition).getIsShow() == 99) {
-                    return 1;
+                    return Nomal_ITEM;
                 } else {
                     if (position == 2) {
-                        return 2;
+                        return TWO_ITEM;
                     } else {
-                        return 1;
+                        return Nomal_ITEM;
                     }
                 }
             } else {
-                return 1;
+                return Nomal_ITEM;
             }
         }
 
