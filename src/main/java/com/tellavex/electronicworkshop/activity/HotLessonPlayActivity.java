@@ -243,7 +243,7 @@ public class HotLessonPlayActivity extends BaseActivity implements View.OnClickL
      * code that reads them sees a fresh, unstarted player.
      */
     private int mPlayerState = IPlayer.idle;
-    private int askPlayerState = 0;
+    private int askPlayerState = IPlayer.idle;
     private long mCurrentPosition = 0L;
     private long askCurrentPosition = 0L;
     private int definition = 0;
@@ -1232,7 +1232,7 @@ public class HotLessonPlayActivity extends BaseActivity implements View.OnClickL
             if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                 if (NetWorkUtil.getNetWorkType(HotLessonPlayActivity.this).equals("WIFI")) {
                     if (!network.equals("WIFI")) {
-                        if (mPlayerState==3){
+                        if (mPlayerState==IPlayer.started){
                             return;
                         }
                         islist = "0";
@@ -3581,10 +3581,10 @@ public class HotLessonPlayActivity extends BaseActivity implements View.OnClickL
                     mPlayerState = newState;
                     // State 5 sets isStopPlayer; start() and the first-frame callback clear it
                     // again.
-                    if (mPlayerState ==  5) {
+                    if (mPlayerState ==  IPlayer.stopped) {
                         isStopPlayer = true;
                     }
-                    if (newState == 1) {
+                    if (newState == IPlayer.initalized) {
                         player1Loadfinish = false;
                     }
                 }
@@ -4530,8 +4530,8 @@ public class HotLessonPlayActivity extends BaseActivity implements View.OnClickL
     }
 
     public void creatPopToTv() {
-        // Only the state 3 builds the device list; in any other state this method has no effect.
-        if (mPlayerState == 3) {
+        // Only the started state builds the device list; in any other state this method has no effect.
+        if (mPlayerState == IPlayer.started) {
             Log.e("mDevicesAdapter", mDevicesAdapter.getCount() + "");
             Rect outRect = new Rect();
             getWindow().getDecorView().getWindowVisibleDisplayFrame(outRect);
@@ -5038,11 +5038,11 @@ public class HotLessonPlayActivity extends BaseActivity implements View.OnClickL
                     if (mAliyunVodPlayer != null){
                         // Pausing here sets isPausedByUser, which records that the pause came from
                         // the user.
-                        if (mPlayerState == 3) {//播放器播放中
+                        if (mPlayerState == IPlayer.started) {//播放器播放中
                             iv_huifang_status.setImageResource(R.mipmap.live_hor_play);
                             mAliyunVodPlayer.pause();
                             isPausedByUser = true;
-                        } else if (mPlayerState == 4){//播放器暂停中
+                        } else if (mPlayerState == IPlayer.paused){//播放器暂停中
                             // Resuming the video uses the same askPlayer reset as the audio path,
                             // including the refusal while player2Loadfinish is false.
                             if (askPlayer !=null){
@@ -5658,7 +5658,7 @@ public class HotLessonPlayActivity extends BaseActivity implements View.OnClickL
                 if (bk_play != null) {
                     // State 3 (playing) shows the pause icon, so the portrait button offers the
                     // opposite of the current state.
-                    if (askPlayerState == 3) {
+                    if (askPlayerState == IPlayer.started) {
                         bk_play.setImageResource(R.mipmap.iv_listvideo_pause);
                     } else {
                         bk_play.setImageResource(R.mipmap.iv_listvideo_play);
@@ -5761,7 +5761,7 @@ public class HotLessonPlayActivity extends BaseActivity implements View.OnClickL
                 tv_ask_huifang_progress.setMax((int) askPlayer.getDuration());
 
                 //点击播放和暂停
-                if (askPlayerState == 3) {
+                if (askPlayerState == IPlayer.started) {
                     iv_ask_hor_con.setImageResource(R.mipmap.iv_listvideo_pause);
                 } else {
                     iv_ask_hor_con.setImageResource(R.mipmap.iv_listvideo_play);
@@ -5771,10 +5771,10 @@ public class HotLessonPlayActivity extends BaseActivity implements View.OnClickL
                     public void onClick(View v) {
                         // Only states 3 and 4 are handled; in other states (such as loading) a tap
                         // changes neither the player nor the icon.
-                        if (askPlayerState == 3) {
+                        if (askPlayerState == IPlayer.started) {
                             askPlayer.pause();
                             iv_ask_hor_con.setImageResource(R.mipmap.iv_listvideo_play);
-                        } else if (askPlayerState == 4) {
+                        } else if (askPlayerState == IPlayer.paused) {
                             askPlayer.start();
                             iv_ask_hor_con.setImageResource(R.mipmap.iv_listvideo_pause);
                         }
@@ -5873,10 +5873,10 @@ public class HotLessonPlayActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
                         if (event.getAction() == MotionEvent.ACTION_UP) {//抬起
-                            // Value 2 is Configuration.ORIENTATION_LANDSCAPE; each finger lift
+                            // In landscape, each finger lift
                             // toggles all six overlay controls together, using the back button's
                             // visibility as the shared state.
-                            if (getResources().getConfiguration().orientation == 2) {
+                            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                                 if (iv_ask_playback.getVisibility() == View.VISIBLE) {
                                     iv_ask_playback.setVisibility(View.GONE);
                                     iv_ask_hor_con.setVisibility(View.GONE);
@@ -6387,7 +6387,7 @@ public class HotLessonPlayActivity extends BaseActivity implements View.OnClickL
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     //设置竖屏
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                } else if (mPlayerState == 3) {
+                } else if (mPlayerState == IPlayer.started) {
                     exitBy2Click();
                 } else {
                     super.onBackPressed();
@@ -6398,7 +6398,7 @@ public class HotLessonPlayActivity extends BaseActivity implements View.OnClickL
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 //设置竖屏
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            } else if (mPlayerState == 3 || askPlayerState == 3) {
+            } else if (mPlayerState == IPlayer.started || askPlayerState == IPlayer.started) {
                 exitBy2Click();
             } else {
                 super.onBackPressed();
@@ -7510,7 +7510,7 @@ public class HotLessonPlayActivity extends BaseActivity implements View.OnClickL
                 askPlayerState = newState;
                 // State 1 marks the clip player as loading again until the next rendering start
                 // sets player2Loadfinish back to true.
-                if (newState == 1) {
+                if (newState == IPlayer.initalized) {
                     player2Loadfinish = false;
                 }
 
@@ -8010,7 +8010,7 @@ public class HotLessonPlayActivity extends BaseActivity implements View.OnClickL
                 // frame so recycled views don't keep animating.
                 if (askPlayer!=null){
                     if (clickPosition1==position){
-                        if (askPlayerState==3){
+                        if (askPlayerState==IPlayer.started){
                             AnimationDrawable animationDrawable = (AnimationDrawable) holder.tv_voice_animation.getBackground();
                             animationDrawable.start();
                         }else {
@@ -8038,7 +8038,7 @@ public class HotLessonPlayActivity extends BaseActivity implements View.OnClickL
                         if (clickPosition1 == position){
                             // Pausing stops the animation held in bk_voice and rewinds it to its
                             // first frame.
-                            if (askPlayerState==3){
+                            if (askPlayerState==IPlayer.started){
                                 askPlayer.pause();
                                 AnimationDrawable animationDrawable = (AnimationDrawable) bk_voice.getBackground();
                                 animationDrawable.stop();
@@ -8050,7 +8050,7 @@ public class HotLessonPlayActivity extends BaseActivity implements View.OnClickL
                                 askPlayer.start();
                                 // Resuming an answer pauses the main player when mPlayerState is
                                 // 3, so both never sound together.
-                                if (mPlayerState==3){
+                                if (mPlayerState==IPlayer.started){
                                     mAliyunVodPlayer.pause();
                                     iv_huifang_status.setImageResource(R.mipmap.live_hor_play);
                                 }
@@ -8218,7 +8218,7 @@ public class HotLessonPlayActivity extends BaseActivity implements View.OnClickL
                 // The control icon shows pause only for the owning row while askPlayerState is 3;
                 // all others show play.
                 if (clickPosition1 == position ) {
-                    if (askPlayerState==3){
+                    if (askPlayerState==IPlayer.started){
                         holder.re_iv_control.setImageResource(R.mipmap.iv_listvideo_pause);
                     }else {
                         holder.re_iv_control.setImageResource(R.mipmap.iv_listvideo_play);
@@ -8244,11 +8244,11 @@ public class HotLessonPlayActivity extends BaseActivity implements View.OnClickL
 
                             // State 3 pauses; state 4 resumes and pauses the main player first.
                             // Any other state ignores the tap.
-                            if (askPlayerState==3){
+                            if (askPlayerState==IPlayer.started){
                                 askPlayer.pause();
                                 holder.re_iv_control.setImageResource(R.mipmap.iv_listvideo_play);
-                            } else if (askPlayerState==4){
-                                if (mPlayerState==3){
+                            } else if (askPlayerState==IPlayer.paused){
+                                if (mPlayerState==IPlayer.started){
                                     mAliyunVodPlayer.pause();
                                     iv_huifang_status.setImageResource(R.mipmap.live_hor_play);
                                 }
@@ -8344,7 +8344,7 @@ public class HotLessonPlayActivity extends BaseActivity implements View.OnClickL
                         if (event.getAction() == MotionEvent.ACTION_UP) {
                             if (HotLessonPlayActivity.this.getResources().getConfiguration().orientation==Configuration.ORIENTATION_PORTRAIT) {
                                 if (clickPosition1==position){
-                                    if (mPlayerState!=3){
+                                    if (mPlayerState!=IPlayer.started){
                                         if (holder.re_iv_control.getVisibility() == View.VISIBLE) {
                                             holder.re_layout_playing_bottom.setVisibility(View.GONE);
                                             holder.re_iv_control.setVisibility(View.GONE);
