@@ -2827,18 +2827,18 @@ public class HotLessonPlayActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void onPageScrollStateChanged(int state) {
 
-                    // State 1 is SCROLL_STATE_DRAGGING: pending runnable posts are removed so
+                    // While dragging, pending runnable posts are removed so
                     // queued player-driven work does not run while the user pages by hand.
-                    if (state == 1) {
+                    if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                         ppt_type = "1";
                         isSeekBarChanging = true;
                         pdf_hander.removeCallbacks(runnable);
 
                     }
-                    // State 2 is SCROLL_STATE_SETTLING: after a user drag and with a player
+                    // While settling, after a user drag and with a player
                     // present, runnable is reposted after 1000 ms and the progress views are
                     // shown.
-                    if (state == 2) {
+                    if (state == ViewPager.SCROLL_STATE_SETTLING) {
 
                         if (ppt_type.equals("1") && mAliyunVodPlayer != null) {
                             pdf_hander.removeCallbacks(runnable);
@@ -6794,8 +6794,8 @@ public class HotLessonPlayActivity extends BaseActivity implements View.OnClickL
                                     @Override
                                     public void onPageScrollStateChanged(int state) {
                                         //手动拖动时停止自动翻页，松手后延时恢复
-                                        if (state == 1) {
-                                            // State 1 is ViewPager's dragging state: auto paging
+                                        if (state == ViewPager.SCROLL_STATE_DRAGGING) {
+                                            // While dragging, auto paging
                                             // is stopped and the drag is recorded in ppt_type and
                                             // isSeekBarChanging.
                                             ppt_type = "1";
@@ -6803,10 +6803,10 @@ public class HotLessonPlayActivity extends BaseActivity implements View.OnClickL
                                             pdf_hander.removeCallbacks(runnable);
 
                                         }
-                                        // State 2 is the settling state. Auto paging restarts only
+                                        // Auto paging restarts only
                                         // when the settle follows a drag, since only a drag sets
                                         // ppt_type to "1".
-                                        if (state == 2) {
+                                        if (state == ViewPager.SCROLL_STATE_SETTLING) {
                                             if (ppt_type.equals("1")) {
                                                 if (mAliyunVodPlayer != null) {
                                                     pdf_hander.removeCallbacks(runnable);
