@@ -138,15 +138,15 @@ public class BadgeDetailActivity extends BaseActivity {
                 new Param("user_token", CacheUtil.getString(BadgeDetailActivity.this, "user_token", "")),
                 new Param("badge_id", badge_id)
         };
-        String str = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(BadgeDetailActivity.this, "access_token", "");
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(BadgeDetailActivity.this, "access_token", "");
         Boolean change = CacheUtil.getBoolean(BadgeDetailActivity.this, IntentFlag.CHANGE_BASE_URL, false);
         String url;
         // A cached replacement base URL takes precedence over Constants.BASE_URL whenever
         // CHANGE_BASE_URL is set.
         if (change) {
-            url = CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL201_BADGE_DETAIL + str;
+            url = CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL201_BADGE_DETAIL + urlSuffix;
         } else {
-            url = Constants.BASE_URL + Constants.URL201_BADGE_DETAIL + str;
+            url = Constants.BASE_URL + Constants.URL201_BADGE_DETAIL + urlSuffix;
         }
         OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
             @Override
@@ -272,13 +272,13 @@ public class BadgeDetailActivity extends BaseActivity {
                 new Param("badge_id", badge_id_item),
                 new Param("uid2", mUid)
         };
-        String str = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(BadgeDetailActivity.this, "access_token", "");
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(BadgeDetailActivity.this, "access_token", "");
         Boolean change = CacheUtil.getBoolean(BadgeDetailActivity.this, IntentFlag.CHANGE_BASE_URL, false);
         String url;
         if (change) {
-            url = CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL202_CHOICE_BADGE + str;
+            url = CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL202_CHOICE_BADGE + urlSuffix;
         } else {
-            url = Constants.BASE_URL + Constants.URL202_CHOICE_BADGE + str;
+            url = Constants.BASE_URL + Constants.URL202_CHOICE_BADGE + urlSuffix;
         }
         OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
             @Override

@@ -300,14 +300,14 @@ public class CancellationActivity extends BaseActivity {
                 new OkHttpClientManager.Param("user_token", CacheUtil.getString(this, "user_token", ""))
         };
         // access_token travels in the query string, while uid and user_token go in the POST body.
-        String s = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(this, "access_token", "");
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(this, "access_token", "");
         String url;
         // When CHANGE_BASE_URL is set, the cached base URL replaces Constants.BASE_URL for this
         // request.
         if (CacheUtil.getBoolean(this, IntentFlag.CHANGE_BASE_URL, false)) {
-            url = CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL155_ACCOUNT_LOGOUT_SEND_CODE + s;
+            url = CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL155_ACCOUNT_LOGOUT_SEND_CODE + urlSuffix;
         } else
-            url = Constants.BASE_URL + Constants.URL155_ACCOUNT_LOGOUT_SEND_CODE + s;
+            url = Constants.BASE_URL + Constants.URL155_ACCOUNT_LOGOUT_SEND_CODE + urlSuffix;
 
         OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
             @Override
@@ -370,12 +370,12 @@ public class CancellationActivity extends BaseActivity {
                 new OkHttpClientManager.Param("uid", CacheUtil.getString(this, "uid", "")),
                 new OkHttpClientManager.Param("user_token", CacheUtil.getString(this, "user_token", ""))
         };
-        String s = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(this, "access_token", "");
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(this, "access_token", "");
         String url;
         if (CacheUtil.getBoolean(this, IntentFlag.CHANGE_BASE_URL, false)) {
-            url = CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL154_ACCOUNT_LOGOUT_HANDLE + s;
+            url = CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL154_ACCOUNT_LOGOUT_HANDLE + urlSuffix;
         } else
-            url = Constants.BASE_URL + Constants.URL154_ACCOUNT_LOGOUT_HANDLE + s;
+            url = Constants.BASE_URL + Constants.URL154_ACCOUNT_LOGOUT_HANDLE + urlSuffix;
 
         OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
             @Override
@@ -434,12 +434,12 @@ public class CancellationActivity extends BaseActivity {
                 new OkHttpClientManager.Param("user_token", CacheUtil.getString(this, "user_token", "")),
                 new OkHttpClientManager.Param("code", ed_check_code.getText().toString())
         };
-        String s = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(this, "access_token", "");
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(this, "access_token", "");
         String url;
         if (CacheUtil.getBoolean(this, IntentFlag.CHANGE_BASE_URL, false)) {
-            url = CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL156_ACCOUNT_LOGOUT + s;
+            url = CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL156_ACCOUNT_LOGOUT + urlSuffix;
         } else
-            url = Constants.BASE_URL + Constants.URL156_ACCOUNT_LOGOUT + s;
+            url = Constants.BASE_URL + Constants.URL156_ACCOUNT_LOGOUT + urlSuffix;
 
         OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
             @Override

@@ -82,11 +82,11 @@ public class ChangeUsernameActivity extends BaseActivity {
 
         // Query string appended straight after the endpoint path. If no access_token is cached, it
         // is sent as an empty value.
-        String URL7 = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(this, "access_token", "");
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(this, "access_token", "");
 
         // NEW_BASE_URL is used only while the CHANGE_BASE_URL flag is set; otherwise
         // Constants.BASE_URL is used.
-        OkHttpClientManager.postAsyn(CacheUtil.getBoolean(ChangeUsernameActivity.this, IntentFlag.CHANGE_BASE_URL, false) ? CacheUtil.getString(ChangeUsernameActivity.this, IntentFlag.NEW_BASE_URL, "") + Constants.URL7_SAVE_USERNAME + URL7 : Constants.BASE_URL + Constants.URL7_SAVE_USERNAME + URL7, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn(CacheUtil.getBoolean(ChangeUsernameActivity.this, IntentFlag.CHANGE_BASE_URL, false) ? CacheUtil.getString(ChangeUsernameActivity.this, IntentFlag.NEW_BASE_URL, "") + Constants.URL7_SAVE_USERNAME + urlSuffix : Constants.BASE_URL + Constants.URL7_SAVE_USERNAME + urlSuffix, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 Log.e("修改用户名失败", "" + e.toString());

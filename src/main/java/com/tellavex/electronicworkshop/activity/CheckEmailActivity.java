@@ -128,11 +128,11 @@ public class CheckEmailActivity extends BaseActivity {
                 new OkHttpClientManager.Param("code", ed_check_code.getText().toString())
         };
 
-        String URL16 = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(this, "access_token", "");
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(this, "access_token", "");
 
         // Base URL selection matches the other requests: NEW_BASE_URL only while CHANGE_BASE_URL
         // is set.
-        OkHttpClientManager.postAsyn(CacheUtil.getBoolean(CheckEmailActivity.this, IntentFlag.CHANGE_BASE_URL, false) ? CacheUtil.getString(CheckEmailActivity.this, IntentFlag.NEW_BASE_URL, "") + Constants.URL16_FIND_EMAIL_PASSWORD + URL16 : Constants.BASE_URL + Constants.URL16_FIND_EMAIL_PASSWORD + URL16, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn(CacheUtil.getBoolean(CheckEmailActivity.this, IntentFlag.CHANGE_BASE_URL, false) ? CacheUtil.getString(CheckEmailActivity.this, IntentFlag.NEW_BASE_URL, "") + Constants.URL16_FIND_EMAIL_PASSWORD + urlSuffix : Constants.BASE_URL + Constants.URL16_FIND_EMAIL_PASSWORD + urlSuffix, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 Log.e("邮箱验证码验证失败", "" + e.toString());
@@ -200,9 +200,9 @@ public class CheckEmailActivity extends BaseActivity {
                 new OkHttpClientManager.Param("code", getIntent().getStringExtra("code"))
         };
 
-        String URL15 = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(this, "access_token", "");
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(this, "access_token", "");
 
-        OkHttpClientManager.postAsyn(CacheUtil.getBoolean(CheckEmailActivity.this, IntentFlag.CHANGE_BASE_URL, false) ? CacheUtil.getString(CheckEmailActivity.this, IntentFlag.NEW_BASE_URL, "") + Constants.URL15_EMAIL_PASSWORD + URL15 : Constants.BASE_URL + Constants.URL15_EMAIL_PASSWORD + URL15, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn(CacheUtil.getBoolean(CheckEmailActivity.this, IntentFlag.CHANGE_BASE_URL, false) ? CacheUtil.getString(CheckEmailActivity.this, IntentFlag.NEW_BASE_URL, "") + Constants.URL15_EMAIL_PASSWORD + urlSuffix : Constants.BASE_URL + Constants.URL15_EMAIL_PASSWORD + urlSuffix, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 // A network failure is only logged; the user gets no toast.

@@ -97,12 +97,12 @@ public class CheckNewEmailActivity extends BaseActivity {
                 new OkHttpClientManager.Param("user_token", CacheUtil.getString(CheckNewEmailActivity.this, "user_token", ""))
         };
 
-        String url1 = "client_id=YOUR_CLIENT_ID&"
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&"
                 + "access_token=" + CacheUtil.getString(CheckNewEmailActivity.this, "access_token", "");
 
         OkHttpClientManager.postAsyn(CacheUtil.getBoolean(CheckNewEmailActivity.this, IntentFlag.CHANGE_BASE_URL, false) ?
-                        CacheUtil.getString(CheckNewEmailActivity.this, IntentFlag.NEW_BASE_URL, "") + Constants.URL39_EMAIL_VERIFY + url1 :
-                        Constants.BASE_URL + Constants.URL39_EMAIL_VERIFY + url1,
+                        CacheUtil.getString(CheckNewEmailActivity.this, IntentFlag.NEW_BASE_URL, "") + Constants.URL39_EMAIL_VERIFY + urlSuffix :
+                        Constants.BASE_URL + Constants.URL39_EMAIL_VERIFY + urlSuffix,
                 new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {
@@ -156,12 +156,12 @@ public class CheckNewEmailActivity extends BaseActivity {
                 new OkHttpClientManager.Param("code", ed_checkcode.getText().toString())
         };
 
-        String url1 = "client_id=YOUR_CLIENT_ID&"
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&"
                 + "access_token=" + CacheUtil.getString(CheckNewEmailActivity.this, "access_token", "");
 
         OkHttpClientManager.postAsyn(CacheUtil.getBoolean(CheckNewEmailActivity.this, IntentFlag.CHANGE_BASE_URL, false) ?
-                        CacheUtil.getString(CheckNewEmailActivity.this, IntentFlag.NEW_BASE_URL, "") + Constants.URL44_EMAIL_REPLACE_NEXT3 + url1 :
-                        Constants.BASE_URL + Constants.URL44_EMAIL_REPLACE_NEXT3 + url1,
+                        CacheUtil.getString(CheckNewEmailActivity.this, IntentFlag.NEW_BASE_URL, "") + Constants.URL44_EMAIL_REPLACE_NEXT3 + urlSuffix :
+                        Constants.BASE_URL + Constants.URL44_EMAIL_REPLACE_NEXT3 + urlSuffix,
                 new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {

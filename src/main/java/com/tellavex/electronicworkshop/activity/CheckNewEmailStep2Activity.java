@@ -106,12 +106,12 @@ public class CheckNewEmailStep2Activity extends BaseActivity {
                 new OkHttpClientManager.Param("code", ed_check_code.getText().toString())
         };
 
-        String url1 = "client_id=YOUR_CLIENT_ID&"
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&"
                 + "access_token=" + CacheUtil.getString(CheckNewEmailStep2Activity.this, "access_token", "");
 
         OkHttpClientManager.postAsyn(CacheUtil.getBoolean(CheckNewEmailStep2Activity.this, IntentFlag.CHANGE_BASE_URL, false) ?
-                        CacheUtil.getString(CheckNewEmailStep2Activity.this, IntentFlag.NEW_BASE_URL, "") + Constants.URL45_EMAIL_REPLACE_NEXT4 + url1 :
-                        Constants.BASE_URL + Constants.URL45_EMAIL_REPLACE_NEXT4 + url1,
+                        CacheUtil.getString(CheckNewEmailStep2Activity.this, IntentFlag.NEW_BASE_URL, "") + Constants.URL45_EMAIL_REPLACE_NEXT4 + urlSuffix :
+                        Constants.BASE_URL + Constants.URL45_EMAIL_REPLACE_NEXT4 + urlSuffix,
                 new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {
@@ -174,12 +174,12 @@ public class CheckNewEmailStep2Activity extends BaseActivity {
                 new OkHttpClientManager.Param("email", getIntent().getStringExtra("email"))
         };
 
-        String url1 = "client_id=YOUR_CLIENT_ID&"
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&"
                 + "access_token=" + CacheUtil.getString(CheckNewEmailStep2Activity.this, "access_token", "");
 
         OkHttpClientManager.postAsyn(CacheUtil.getBoolean(CheckNewEmailStep2Activity.this, IntentFlag.CHANGE_BASE_URL, false) ?
-                        CacheUtil.getString(CheckNewEmailStep2Activity.this, IntentFlag.NEW_BASE_URL, "") + Constants.URL44_EMAIL_REPLACE_NEXT3 + url1 :
-                        Constants.BASE_URL + Constants.URL44_EMAIL_REPLACE_NEXT3 + url1,
+                        CacheUtil.getString(CheckNewEmailStep2Activity.this, IntentFlag.NEW_BASE_URL, "") + Constants.URL44_EMAIL_REPLACE_NEXT3 + urlSuffix :
+                        Constants.BASE_URL + Constants.URL44_EMAIL_REPLACE_NEXT3 + urlSuffix,
                 new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {

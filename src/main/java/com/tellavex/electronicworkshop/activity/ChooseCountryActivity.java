@@ -108,14 +108,14 @@ public class ChooseCountryActivity extends BaseActivity {
         };
         // The access token goes in the query string. The actual POST body is a single pair with an
         // empty key and an empty value.
-        String or = "client_id=YOUR_CLIENT_ID&access_token="+ CacheUtil.getString(ChooseCountryActivity.this,"access_token","");
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token="+ CacheUtil.getString(ChooseCountryActivity.this,"access_token","");
         String url;
         // When CHANGE_BASE_URL is set, the cached NEW_BASE_URL replaces Constants.BASE_URL. If
         // that entry is missing, the path starts with an empty host.
         if (CacheUtil.getBoolean(ChooseCountryActivity.this,IntentFlag.CHANGE_BASE_URL,false)) {
-            url = CacheUtil.getString(ChooseCountryActivity.this,IntentFlag.NEW_BASE_URL,"") + Constants.URL68_MOBILE_COUNTRY + or;
+            url = CacheUtil.getString(ChooseCountryActivity.this,IntentFlag.NEW_BASE_URL,"") + Constants.URL68_MOBILE_COUNTRY + urlSuffix;
         } else {
-            url = Constants.BASE_URL + Constants.URL68_MOBILE_COUNTRY + or;
+            url = Constants.BASE_URL + Constants.URL68_MOBILE_COUNTRY + urlSuffix;
         }
         OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
             @Override

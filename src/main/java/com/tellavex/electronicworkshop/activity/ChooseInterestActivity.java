@@ -181,16 +181,16 @@ public class ChooseInterestActivity extends BaseActivity {
     };
 
     private void getInterest() {
-        String or = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(ChooseInterestActivity.this, "access_token", "");
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(ChooseInterestActivity.this, "access_token", "");
         String url;
         OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[]{
                 new OkHttpClientManager.Param("uid", CacheUtil.getString(this, "uid", "")),
                 new OkHttpClientManager.Param("user_token", CacheUtil.getString(this, "user_token", "")),
         };
         if (CacheUtil.getBoolean(ChooseInterestActivity.this,IntentFlag.CHANGE_BASE_URL,false)) {
-            url = CacheUtil.getString(ChooseInterestActivity.this,IntentFlag.NEW_BASE_URL,"") + Constants.URL157_INTEREST_LIST + or;
+            url = CacheUtil.getString(ChooseInterestActivity.this,IntentFlag.NEW_BASE_URL,"") + Constants.URL157_INTEREST_LIST + urlSuffix;
         } else {
-            url = Constants.BASE_URL + Constants.URL157_INTEREST_LIST + or;
+            url = Constants.BASE_URL + Constants.URL157_INTEREST_LIST + urlSuffix;
         }
         OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
             @Override
@@ -241,7 +241,7 @@ public class ChooseInterestActivity extends BaseActivity {
     private void chooseInterest(final String flag) {
         // The status codes follow the same rules as getInterest: 1 is success, -100 refreshes the
         // token, -200 goes to login, and anything else shows info.
-        final String or = "client_id=YOUR_CLIENT_ID&access_token="+ CacheUtil.getString(ChooseInterestActivity.this,"access_token","");
+        final String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token="+ CacheUtil.getString(ChooseInterestActivity.this,"access_token","");
         String url;
         String interst_id = "";
         if (chooses.size()!=0){
@@ -261,9 +261,9 @@ public class ChooseInterestActivity extends BaseActivity {
                 new OkHttpClientManager.Param("is_skip", flag + ""),
         };
         if (CacheUtil.getBoolean(ChooseInterestActivity.this,IntentFlag.CHANGE_BASE_URL,false)) {
-            url = CacheUtil.getString(ChooseInterestActivity.this,IntentFlag.NEW_BASE_URL,"") + Constants.URL158_INTEREST_SAVE + or;
+            url = CacheUtil.getString(ChooseInterestActivity.this,IntentFlag.NEW_BASE_URL,"") + Constants.URL158_INTEREST_SAVE + urlSuffix;
         } else {
-            url = Constants.BASE_URL + Constants.URL158_INTEREST_SAVE + or;
+            url = Constants.BASE_URL + Constants.URL158_INTEREST_SAVE + urlSuffix;
         }
         OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
             @Override

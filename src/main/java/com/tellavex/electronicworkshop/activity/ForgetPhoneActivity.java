@@ -136,8 +136,8 @@ public class ForgetPhoneActivity extends BaseActivity {
         OkHttpClientManager.Param[] param={
                 new OkHttpClientManager.Param("code",ed_checkcode.getText().toString())
         };
-        String str="client_id=YOUR_CLIENT_ID&access_token="+ CacheUtil.getString(this,"access_token","");
-        OkHttpClientManager.postAsyn(CacheUtil.getBoolean(ForgetPhoneActivity.this, IntentFlag.CHANGE_BASE_URL,false)?CacheUtil.getString(this, IntentFlag.NEW_BASE_URL,"")+Constants.URL13_MOBILE_PASSWORD+str:Constants.BASE_URL+Constants.URL13_MOBILE_PASSWORD+str, new OkHttpClientManager.ResultCallback<String>() {
+        String urlSuffix="client_id=YOUR_CLIENT_ID&access_token="+ CacheUtil.getString(this,"access_token","");
+        OkHttpClientManager.postAsyn(CacheUtil.getBoolean(ForgetPhoneActivity.this, IntentFlag.CHANGE_BASE_URL,false)?CacheUtil.getString(this, IntentFlag.NEW_BASE_URL,"")+Constants.URL13_MOBILE_PASSWORD+urlSuffix:Constants.BASE_URL+Constants.URL13_MOBILE_PASSWORD+urlSuffix, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 Log.e("手机找回密码验证码验证失败", "" + e.toString());

@@ -5951,10 +5951,10 @@ public class HotLessonPlayActivity extends BaseActivity implements View.OnClickL
         };
         // Query string added to the endpoint; the access token comes from the cache and is empty
         // if none was stored.
-        String String = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(this, "access_token", "");
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(this, "access_token", "");
         // When CHANGE_BASE_URL is set, the cached NEW_BASE_URL replaces Constants.BASE_URL; in
         // both cases the endpoint and query string are appended the same way.
-        OkHttpClientManager.postAsyn(CacheUtil.getBoolean(this, IntentFlag.CHANGE_BASE_URL, false) ? CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL177_POINT_LOOK_COURSE + String : Constants.BASE_URL + Constants.URL177_POINT_LOOK_COURSE + String, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn(CacheUtil.getBoolean(this, IntentFlag.CHANGE_BASE_URL, false) ? CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL177_POINT_LOOK_COURSE + urlSuffix : Constants.BASE_URL + Constants.URL177_POINT_LOOK_COURSE + urlSuffix, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
             }
@@ -5983,9 +5983,9 @@ public class HotLessonPlayActivity extends BaseActivity implements View.OnClickL
                 new OkHttpClientManager.Param("user_token", CacheUtil.getString(this, "user_token", "")),
                 new OkHttpClientManager.Param("cid", mCid)
         };
-        String String = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(this, "access_token", "");
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(this, "access_token", "");
         // Uses the same base-URL switch as lookForPoint, with the share endpoint.
-        OkHttpClientManager.postAsyn(CacheUtil.getBoolean(this, IntentFlag.CHANGE_BASE_URL, false) ? CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL179_POINT_SHARE_COURSE + String : Constants.BASE_URL + Constants.URL179_POINT_SHARE_COURSE + String, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn(CacheUtil.getBoolean(this, IntentFlag.CHANGE_BASE_URL, false) ? CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "") + Constants.URL179_POINT_SHARE_COURSE + urlSuffix : Constants.BASE_URL + Constants.URL179_POINT_SHARE_COURSE + urlSuffix, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
             }

@@ -241,10 +241,10 @@ public class LessonSearchActivity extends BaseActivity {
 		OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[1];
 		params[0] = new OkHttpClientManager.Param("", "");
 		// The access token is appended to the URL and is empty when none is stored.
-		String myTrust = "client_id=YOUR_CLIENT_ID&access_token="
+		String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token="
 				+ PrefsUtil.getString(this, "access_token", "");
 		OkHttpClientManager.postAsyn(ApiUrls.baseUrl + ApiUrls.hotWordsPath
-				+ myTrust, new OkHttpClientManager.ResultCallback() {
+				+ urlSuffix, new OkHttpClientManager.ResultCallback() {
 			public void onError(Request paramAnonymousRequest,
 					Exception paramAnonymousException) {
 				LessonSearchActivity.this.errorView.setVisibility(View.GONE);
@@ -406,10 +406,10 @@ public class LessonSearchActivity extends BaseActivity {
 				new StringBuilder().append(paramLong).append("").toString());
 		params[3] = new OkHttpClientManager.Param("content", keyword + "");
 		params[4] = new OkHttpClientManager.Param("category_id", "");
-		String myTrust = "client_id=YOUR_CLIENT_ID&access_token="
+		String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token="
 				+ PrefsUtil.getString(this, "access_token", "");
 		OkHttpClientManager.postAsyn(ApiUrls.baseUrl + ApiUrls.searchPath
-				+ myTrust, new OkHttpClientManager.ResultCallback() {
+				+ urlSuffix, new OkHttpClientManager.ResultCallback() {
 			public void onError(Request paramAnonymousRequest, Exception e) {
 				Log.e("search获取失败", e.toString() + "");
 				// Stops the pull indicator on failure.

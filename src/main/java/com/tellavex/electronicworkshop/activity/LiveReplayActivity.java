@@ -513,8 +513,8 @@ public class LiveReplayActivity extends BaseActivity  implements ActivityCompat.
                 new OkHttpClientManager.Param("additional_id",additional_id),
         };
 
-        String getLiveClass = "client_id=YOUR_CLIENT_ID&access_token=" + PrefsUtil.getString(LiveReplayActivity.this,"access_token", "");
-        OkHttpClientManager.postAsyn(ApiUrls.BASE_URL+ApiUrls.LIVE_REPLAY+getLiveClass,
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token=" + PrefsUtil.getString(LiveReplayActivity.this,"access_token", "");
+        OkHttpClientManager.postAsyn(ApiUrls.BASE_URL+ApiUrls.LIVE_REPLAY+urlSuffix,
                 new OkHttpClientManager.ResultCallback() {
                     @Override
                     public void onResponse(Object response) {
@@ -751,8 +751,8 @@ public class LiveReplayActivity extends BaseActivity  implements ActivityCompat.
                 new OkHttpClientManager.Param("additional_id",additional_id),
         };
 
-        String getLiveClass = "client_id=YOUR_CLIENT_ID&access_token=" + PrefsUtil.getString(LiveReplayActivity.this,"access_token", "");
-        OkHttpClientManager.postAsyn(ApiUrls.BASE_URL+ApiUrls.QUESTION_LIST +getLiveClass,
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token=" + PrefsUtil.getString(LiveReplayActivity.this,"access_token", "");
+        OkHttpClientManager.postAsyn(ApiUrls.BASE_URL+ApiUrls.QUESTION_LIST +urlSuffix,
                 new OkHttpClientManager.ResultCallback() {
                     @Override
                     public void onResponse(Object response) {

@@ -141,7 +141,7 @@ public class LiveSignUp236Activity extends BaseActivity{
                 new OkHttpClientManager.Param("user_token",CacheUtil.getString(this, "user_token", "")),
         };
         // The token is sent in the query string. uid and user_token go in the form body.
-        String str = "client_id=YOUR_CLIENT_ID"
+        String urlSuffix = "client_id=YOUR_CLIENT_ID"
                 + "&access_token=" + CacheUtil.getString(this, "access_token", "");
         String url = "";
         // When the stored flag is set, the stored base URL replaces Constants.BASE_URL. Both
@@ -149,9 +149,9 @@ public class LiveSignUp236Activity extends BaseActivity{
         if (CacheUtil.getBoolean(this, IntentFlag.CHANGE_BASE_URL, false)) {
             url = CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "")
                     + Constants.URL6_GET_USERINFO
-                    + str;
+                    + urlSuffix;
         } else {
-            url = Constants.BASE_URL + Constants.URL6_GET_USERINFO + str;
+            url = Constants.BASE_URL + Constants.URL6_GET_USERINFO + urlSuffix;
         }
         OkHttpClientManager.postAsyn(url,new OkHttpClientManager.ResultCallback<String>(){
 
@@ -404,15 +404,15 @@ public class LiveSignUp236Activity extends BaseActivity{
                 new OkHttpClientManager.Param("user_type", "" + upload_userType),
                 new OkHttpClientManager.Param("email","" + upload_email),
         };
-        String str = "client_id=YOUR_CLIENT_ID"
+        String urlSuffix = "client_id=YOUR_CLIENT_ID"
                 + "&access_token=" + CacheUtil.getString(this, "access_token", "");
         String url = "";
         if (CacheUtil.getBoolean(this, IntentFlag.CHANGE_BASE_URL, false)) {
             url = CacheUtil.getString(this, IntentFlag.NEW_BASE_URL, "")
                     + Constants.URL207_FORM_SAVE
-                    + str;
+                    + urlSuffix;
         } else {
-            url = Constants.BASE_URL + Constants.URL207_FORM_SAVE + str;
+            url = Constants.BASE_URL + Constants.URL207_FORM_SAVE + urlSuffix;
         }
 
         try {
