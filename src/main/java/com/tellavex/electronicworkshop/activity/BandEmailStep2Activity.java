@@ -74,14 +74,14 @@ public class BandEmailStep2Activity extends BaseActivity {
         tv_next_step.setText(R.string.binding);
         tv_title.setText(R.string.binding_email);
         tv_useremail = (TextView) findViewById(R.id.tv_useremail);
-        String str = getIntent().getStringExtra("email");
-        int index = str.indexOf("@");
+        String email = getIntent().getStringExtra("email");
+        int index = email.indexOf("@");
 
         if(index > 4){
-            String prefix = str.substring(0,index-4);
-            tv_useremail.setText(prefix+"****"+str.substring(index));
+            String prefix = email.substring(0,index-4);
+            tv_useremail.setText(prefix+"****"+email.substring(index));
         } else {
-            tv_useremail.setText(str.substring(0,1)+"****"+str.substring(index));
+            tv_useremail.setText(email.substring(0,1)+"****"+email.substring(index));
         }
 
         tv_resend.setOnClickListener(new View.OnClickListener() {

@@ -106,8 +106,8 @@ public class ChangeUsernameActivity extends BaseActivity {
                     // Status 1 means saved, -100 triggers a token refresh and asks the user to
                     // retry, and -200 sends the user to log in. Any other value shows the server's
                     // "info" text.
-                    int status1 = jsonObject.getInt("status");
-                    if (status1 == 1) {
+                    int status = jsonObject.getInt("status");
+                    if (status == 1) {
                         // The cache is written before the broadcast, so anything reacting to
                         // "login" reads the new name.
                         CacheUtil.putString(ChangeUsernameActivity.this, "username", ed_username.getText().toString().trim());
@@ -115,10 +115,10 @@ public class ChangeUsernameActivity extends BaseActivity {
                         Intent intent = new Intent("login");
                         sendBroadcast(intent);
                         toastOnly.toastShowShort(getResources().getString(R.string.change_success));
-                    } else if (status1 == -100) {
+                    } else if (status == -100) {
                         getNewToken();
                         toastOnly.toastShowShort(getResources().getString(R.string.network_err_please_try_again));
-                    } else if (status1 == -200) {
+                    } else if (status == -200) {
                         goToLogin();
                         toastOnly.toastShowShort(getResources().getString(R.string.account_number_err_please_relogin));
                     } else {

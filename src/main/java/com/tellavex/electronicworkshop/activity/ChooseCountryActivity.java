@@ -133,8 +133,8 @@ public class ChooseCountryActivity extends BaseActivity {
                     JSONObject jo = new JSONObject(response.toString());
                     // Status 1 means success, -100 means the token needs refreshing and -200 means
                     // the user must log in again. Any other status shows the server's "info" text.
-                    int s = jo.getInt("status");
-                    if (s == 1) {
+                    int status = jo.getInt("status");
+                    if (status == 1) {
                         Gson gson = new Gson();
                         // An empty string or "[]" in data is treated as no data: a toast is shown
                         // and the list is left unset.
@@ -145,10 +145,10 @@ public class ChooseCountryActivity extends BaseActivity {
                             listView.setAdapter(adapter);
                             adapter.notifyDataSetChanged();
                         }
-                    } else if (s ==-100) {
+                    } else if (status ==-100) {
                         getNewToken();
                         toastOnly.toastShowShort(getResources().getString(R.string.network_err_please_try_again));
-                    } else if (s ==-200) {
+                    } else if (status ==-200) {
                         goToLogin();
                         toastOnly.toastShowShort(getResources().getString(R.string.account_number_err_please_relogin));
                     } else {

@@ -204,18 +204,18 @@ public class ChooseInterestActivity extends BaseActivity {
                 Log.e("我的兴趣列表成功", "" + response);
                 try {
                     JSONObject jo = new JSONObject(response.toString());
-                    int s = jo.getInt("status");
-                    if (s == 1) {
+                    int status = jo.getInt("status");
+                    if (status == 1) {
                         Gson gson = new Gson();
                         interestList = gson.fromJson(jo.getString("data"),InterestList.class);
                         // topics is replaced here. The handler then reads this new list, so it
                         // must be assigned before the message is sent.
                         topics = interestList.getList();
                         handle.sendEmptyMessage(1);
-                    } else if (s ==-100) {
+                    } else if (status ==-100) {
                         getNewToken();
                         toastOnly.toastShowShort(getResources().getString(R.string.network_err_please_try_again));
-                    } else if (s ==-200) {
+                    } else if (status ==-200) {
                         goToLogin();
                         toastOnly.toastShowShort(getResources().getString(R.string.account_number_err_please_relogin));
                     } else {
@@ -277,18 +277,18 @@ public class ChooseInterestActivity extends BaseActivity {
                 Log.e("我的兴趣保存成功", "" + response);
                 try {
                     JSONObject jo = new JSONObject(response.toString());
-                    int s = jo.getInt("status");
-                    if (s == 1) {
+                    int status = jo.getInt("status");
+                    if (status == 1) {
                         toastOnly.toastShowShort(getResources().getString(R.string.open_interest_way));
                         // Only a successful save broadcasts INTEREST_REFRESH and closes the
                         // screen. On failure the screen stays open so the user can retry.
                         Intent intent = new Intent(IntentFlag.INTEREST_REFRESH);
                         sendBroadcast(intent);
                         finish();
-                    } else if (s ==-100) {
+                    } else if (status ==-100) {
                         getNewToken();
                         toastOnly.toastShowShort(getResources().getString(R.string.network_err_please_try_again));
-                    } else if (s ==-200) {
+                    } else if (status ==-200) {
                         goToLogin();
                         toastOnly.toastShowShort(getResources().getString(R.string.account_number_err_please_relogin));
                     } else {

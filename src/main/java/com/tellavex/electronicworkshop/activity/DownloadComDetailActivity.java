@@ -167,22 +167,22 @@ public class DownloadComDetailActivity extends BaseActivity {
     private String formatTotalMemory() {
         long totalTem = 0;
         String str1 = "/proc/meminfo";
-        String str2;
-        String[] arrayOfString;
+        String firstLine;
+        String[] tokens;
         try {
             FileReader fr = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
-            str2 = localBufferedReader.readLine();
-            arrayOfString = str2.split("\\s+");
-            for (String num : arrayOfString) {
+            BufferedReader reader = new BufferedReader(fr, 8192);
+            firstLine = reader.readLine();
+            tokens = firstLine.split("\\s+");
+            for (String num : tokens) {
                 // Each token of the first line is logged, with the line itself as the tag.
-                Log.i(str2, num + "\t");
+                Log.i(firstLine, num + "\t");
             }
             // A line such as "MemTotal: 3874516 kB" splits into ["MemTotal:", "3874516", "kB"].
             // The kB value is at index 1 and must fit in an int. The 1024L makes the multiply run
             // in long, giving 3,967,504,384 bytes here.
-            long initial_memory = Integer.valueOf(arrayOfString[1]).intValue() * 1024L;
-            localBufferedReader.close();
+            long initial_memory = Integer.valueOf(tokens[1]).intValue() * 1024L;
+            reader.close();
             totalTem = initial_memory;
         } catch (IOException e) {
         }

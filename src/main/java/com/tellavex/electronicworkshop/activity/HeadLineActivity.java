@@ -262,11 +262,11 @@ public class HeadLineActivity extends BaseActivity {
         public View getView(int i, View view, ViewGroup viewGroup) {
             HeadLineImageHolder holder1 = null;
             HeadLineTextHolder holder2 = null ;
-            int fag = getItemViewType(i);
+            int viewType = getItemViewType(i);
             // The ListView only hands back a recycled view of the same type, so the tag cast below
             // matches that type's holder class.
             if (view == null){
-                switch (fag) {
+                switch (viewType) {
                     case TYPE_IMAGE:
                         //有图
                         holder1 = new HeadLineImageHolder();
@@ -293,7 +293,7 @@ public class HeadLineActivity extends BaseActivity {
                         break;
                 }
             }else {
-                switch (fag) {
+                switch (viewType) {
                     case TYPE_IMAGE:
                         holder1 = (HeadLineImageHolder) view.getTag();
                         break;
@@ -302,7 +302,7 @@ public class HeadLineActivity extends BaseActivity {
                         break;
                 }
             }
-            switch (fag) {
+            switch (viewType) {
                 case TYPE_IMAGE:
                     holder1.titleLayout.setVisibility(View.VISIBLE);
                     Log.e("headLinelist", "" + headLineList.get(i).getTitle());

@@ -1115,14 +1115,14 @@ public class HotLessonPlayActivity extends BaseActivity implements View.OnClickL
                 Log.e("musicstart", "voiceProgress" + voiceProgress);
                 tv_huifang_progress.setProgress(voiceProgress);
                 tv_huifang_progress.setMax(intent.getIntExtra("all", 0));
-                int percent1 = intent.getIntExtra("percent",0);
+                int percent = intent.getIntExtra("percent",0);
                 // Forwards the service's percentage to the handler inside a Message bundle under
                 // the key "percent".
-                Message message1 = new Message();
+                Message message = new Message();
                 Bundle bundle = new Bundle();
-                bundle.putInt("percent" , percent1);
-                message1.setData(bundle);
-                handler.sendMessage(message1);
+                bundle.putInt("percent" , percent);
+                message.setData(bundle);
+                handler.sendMessage(message);
                 String allTime;
                 // Durations of one hour (3600000 ms) or more use an hour pattern; GMT+0 makes the
                 // ms value format as a duration, e.g. 4000000 gives 01:06:40.
@@ -6075,8 +6075,8 @@ public class HotLessonPlayActivity extends BaseActivity implements View.OnClickL
             }
             changeAppBrightness(nowLight);
             // Shows brightness as a percent of 255; 128*100/255 = 50%.
-            int aa = nowLight * 100 / 255;
-            tv_voice_and_light.setText(aa + "%");
+            int percent = nowLight * 100 / 255;
+            tv_voice_and_light.setText(percent + "%");
         }
     }//改变亮度
 
@@ -6093,13 +6093,13 @@ public class HotLessonPlayActivity extends BaseActivity implements View.OnClickL
         }
         // The shown percent is clamped to 0..100, while the stepped index is passed to
         // setStreamVolume as is; with max 15 and volume 7, "++" gives 8 and 8*100/15 = 53%.
-        int m = nowdetalx * 100 / max;
-        if (m > 100) {
-            m = 100;
-        } else if (m < 0) {
-            m = 0;
+        int percent = nowdetalx * 100 / max;
+        if (percent > 100) {
+            percent = 100;
+        } else if (percent < 0) {
+            percent = 0;
         }
-        tv_voice_and_light.setText(m + "%");
+        tv_voice_and_light.setText(percent + "%");
         // FLAG_SHOW_UI also brings up the system volume panel next to the app's own overlay text.
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, nowdetalx, AudioManager.FLAG_SHOW_UI);
     }//改变音量
@@ -7779,12 +7779,12 @@ public class HotLessonPlayActivity extends BaseActivity implements View.OnClickL
         }
 
         // 通知系统及时刷新相册
-        ContentValues localContentValues = new ContentValues();
-        localContentValues.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-        localContentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         // Inserting a row with the DATA path and MIME type makes the gallery list the image. The
         // broadcast then asks the media scanner to index the same path.
-        getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, localContentValues);
+        getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                 Uri.parse("file://" + file.getAbsolutePath())));
         // This runs after the try block, so the toast and media entries are issued even when

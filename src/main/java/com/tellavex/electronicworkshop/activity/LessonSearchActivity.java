@@ -77,10 +77,10 @@ public class LessonSearchActivity extends BaseActivity {
 		@Override
 		public void onReceive(Context paramAnonymousContext,
 				Intent paramAnonymousIntent) {
-			String str = paramAnonymousIntent.getAction();
-			if (str.equals("newactoken"))
+			String action = paramAnonymousIntent.getAction();
+			if (action.equals("newactoken"))
 				initData();
-			if (str.equals("actoken"))
+			if (action.equals("actoken"))
 				refreshAccessToken();
 		}
 	};
@@ -252,14 +252,14 @@ public class LessonSearchActivity extends BaseActivity {
 			}
 
 			public void onResponse(Object paramAnonymousObject) {
-				String str = (String) paramAnonymousObject;
-				Log.e("热词获取成功", str + "");
+				String response = (String) paramAnonymousObject;
+				Log.e("热词获取成功", response + "");
 				try {
 					JSONArray words;
 					// Hidden before parsing so the loading view also clears when the body is not
 					// valid JSON.
 					LessonSearchActivity.this.errorView.setVisibility(View.GONE);
-					JSONObject jsonObject = new JSONObject(str.toString());
+					JSONObject jsonObject = new JSONObject(response.toString());
 					int status = jsonObject.getInt("status");
 					// Status 1 is success, -100 asks for a token refresh, -200 forces a new login,
 					// and any other value shows the server's "info" text.
@@ -273,8 +273,8 @@ public class LessonSearchActivity extends BaseActivity {
 						}
 						hotWords.clear();
 						for (int i = 0; i < words.length(); i++) {
-							String str1 = (String) words.get(i);
-							hotWords.add(str1);
+							String word = (String) words.get(i);
+							hotWords.add(word);
 							// The adapter is attached once, after the last word has been added.
 							if (i == words.length() - 1) {
 								LessonSearchActivity.this.bindHotWordGrid();
@@ -390,10 +390,10 @@ public class LessonSearchActivity extends BaseActivity {
 	}
 
 	/**
-	 * paramInt1 and paramLong are the next_page and init_time cursor from the previous response.
+	 * nextPage and initTime are the next_page and init_time cursor from the previous response.
 	 * isRefresh true replaces the results and false appends to them.
 	 */
-	private void searchLessons(int paramInt1, final long paramLong,
+	private void searchLessons(int nextPage, final long initTime,
 			final boolean isRefresh, final String keyword) {
 		// Stored so that pull-to-refresh repeats the same keyword.
 		this.keyword = keyword;
@@ -401,9 +401,9 @@ public class LessonSearchActivity extends BaseActivity {
 		OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[5];
 		params[0] = new OkHttpClientManager.Param("data_type", "5");
 		params[1] = new OkHttpClientManager.Param("next_page",
-				new StringBuilder().append(paramInt1).append("").toString());
+				new StringBuilder().append(nextPage).append("").toString());
 		params[2] = new OkHttpClientManager.Param("init_time",
-				new StringBuilder().append(paramLong).append("").toString());
+				new StringBuilder().append(initTime).append("").toString());
 		params[3] = new OkHttpClientManager.Param("content", keyword + "");
 		params[4] = new OkHttpClientManager.Param("category_id", "");
 		String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token="
@@ -419,11 +419,11 @@ public class LessonSearchActivity extends BaseActivity {
 			}
 
 			public void onResponse(Object paramAnonymousObject) {
-				String str = (String) paramAnonymousObject;
-				Log.e("search获取成功", str + "");
+				String response = (String) paramAnonymousObject;
+				Log.e("search获取成功", response + "");
 				LessonSearchActivity.this.errorView.setVisibility(View.GONE);
 				try {
-					JSONObject jsonObject = new JSONObject(str.toString());
+					JSONObject jsonObject = new JSONObject(response.toString());
 					int status = jsonObject.getInt("status");
 					if (status == 1) {
 						Gson gson = new Gson();
