@@ -1997,12 +1997,12 @@ public class HotLessonPlayActivity extends BaseActivity implements View.OnClickL
                     // and only updates the preview text at 30 px per second. For example, dragging
                     // 200 px right shows ">> 6 秒", since 200/30 truncates to 6.
                     if (event.getX() - x1 > 50) {//右滑快进
-                        int a = (int) ((event.getX() - x1) / 30);
-                        tv_progress.setText(">>  " + a + " 秒");
+                        int seconds = (int) ((event.getX() - x1) / 30);
+                        tv_progress.setText(">>  " + seconds + " 秒");
                         tv_progress.setVisibility(View.VISIBLE);
                     } else if (x1 - event.getX() > 50) {//左滑后退
-                        int a = (int) ((x1 - event.getX()) / 30);
-                        tv_progress.setText("<<  " + a + " 秒");
+                        int seconds = (int) ((x1 - event.getX()) / 30);
+                        tv_progress.setText("<<  " + seconds + " 秒");
                         tv_progress.setVisibility(View.VISIBLE);
                     } else if (event.getY() - y1 < 0) { //亮度/音量增大
                         // Left half: brightness. ChangeScreenLight receives the total distance
@@ -2052,31 +2052,31 @@ public class HotLessonPlayActivity extends BaseActivity implements View.OnClickL
                     // For example, a 200 px left drag gives (int)(200/30)*1000 = 6000, so playback
                     // seeks to mCurrentPosition − 6000 ms.
                     if (x1 - x2 > 50) {//左滑后退
-                        int a = (int) ((x1 - x2) / 30) * 1000;
+                        int offset = (int) ((x1 - x2) / 30) * 1000;
                         if (isVoice) {
                             Intent mIntent = new Intent(HotLessonPlayActivity.this, PlayingMusicServices.class);
                             mIntent.putExtra("type", "seekto");
-                            mIntent.putExtra("seekto", 0 - a);
+                            mIntent.putExtra("seekto", 0 - offset);
                             startService(mIntent);
                             isVoicePlaying = false;
                         } else {
                             // The video seek runs only when a player exists and reports a nonzero
                             // duration, so swipes before the media is loaded do nothing.
                             if (mAliyunVodPlayer != null && mAliyunVodPlayer.getDuration() != 0) {
-                                mAliyunVodPlayer.seekTo((int) mCurrentPosition - a, IPlayer.SeekMode.Accurate);
+                                mAliyunVodPlayer.seekTo((int) mCurrentPosition - offset, IPlayer.SeekMode.Accurate);
                             }
                         }
                     } else if (x2 - x1 > 50) {//右滑快进
-                        int a = (int) ((x2 - x1) / 30) * 1000;
+                        int offset = (int) ((x2 - x1) / 30) * 1000;
                         if (isVoice) {
                             Intent mIntent = new Intent(HotLessonPlayActivity.this, PlayingMusicServices.class);
                             mIntent.putExtra("type", "seekto");
-                            mIntent.putExtra("seekto", a);
+                            mIntent.putExtra("seekto", offset);
                             startService(mIntent);
                             isVoicePlaying = true;
                         } else {
                             if (mAliyunVodPlayer != null && mAliyunVodPlayer.getDuration() != 0) {
-                                mAliyunVodPlayer.seekTo((int) mCurrentPosition + a, IPlayer.SeekMode.Accurate);
+                                mAliyunVodPlayer.seekTo((int) mCurrentPosition + offset, IPlayer.SeekMode.Accurate);
                             }
                         }
                     } else {

@@ -137,9 +137,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                long time2 = System.currentTimeMillis();
-                long l = time2 - begin_time;
-                setBurial("140", "21", "", "","" + l);
+                long end_time = System.currentTimeMillis();
+                long show_time = end_time - begin_time;
+                setBurial("140", "21", "", "","" + show_time);
                 onBackPressed();
             }
         });
@@ -236,9 +236,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             }
             case R.id.tv_login:{
                 mDialog.show();
-                long l = System.currentTimeMillis();
-                long l1 = l - begin_time;
-                setBurial("141","21","","",""+l1);
+                long end_time = System.currentTimeMillis();
+                long show_time = end_time - begin_time;
+                setBurial("141","21","","",""+show_time);
                 View view1 = getWindow().peekDecorView();
                 if (view1 != null) {
                     InputMethodManager inputmanger = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
