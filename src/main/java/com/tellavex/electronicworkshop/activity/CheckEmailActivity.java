@@ -97,13 +97,11 @@ public class CheckEmailActivity extends BaseActivity {
         if (index > 4) {
             String substring = email.substring(0, index - 4);
             String substring2 = email.substring(index);
-            String s = substring + "****" + substring2;
-            tv_useremail.setText(s);
+            tv_useremail.setText(substring + "****" + substring2);
         }else {
             String substring = email.substring(0, 1);
             String substring2 = email.substring(index);
-            String s = substring + "****" + substring2;
-            tv_useremail.setText(s);
+            tv_useremail.setText(substring + "****" + substring2);
         }
         tv_resend.setOnClickListener(new View.OnClickListener() {
             @Override

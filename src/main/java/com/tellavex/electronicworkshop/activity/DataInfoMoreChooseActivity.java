@@ -81,8 +81,7 @@ public class DataInfoMoreChooseActivity extends AppCompatActivity{
                 }
                 // The result is the launching intent plus "content", so its other extras, such as
                 // type and choose, come back too.
-                Intent content1 = getIntent().putExtra("content", content);
-                setResult(RESULT_OK, content1);
+                setResult(RESULT_OK, getIntent().putExtra("content", content));
                 finish();
             }
         });

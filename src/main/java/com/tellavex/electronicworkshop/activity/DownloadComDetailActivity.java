@@ -166,11 +166,10 @@ public class DownloadComDetailActivity extends BaseActivity {
     // The first line of /proc/meminfo holds the total memory in kB
     private String formatTotalMemory() {
         long totalTem = 0;
-        String str1 = "/proc/meminfo";
         String firstLine;
         String[] tokens;
         try {
-            FileReader fr = new FileReader(str1);
+            FileReader fr = new FileReader("/proc/meminfo");
             BufferedReader reader = new BufferedReader(fr, 8192);
             firstLine = reader.readLine();
             tokens = firstLine.split("\\s+");

@@ -233,8 +233,7 @@ public class HeadLineActivity extends BaseActivity {
         public int getItemViewType(int position) {
             // is_images "1" selects the image layout, and any other value selects the text layout.
             // It must be a non-null string.
-            int p = headLineList.get(position).getIs_images().equals("1") ? TYPE_IMAGE : TYPE_TEXT;
-            return p;
+            return headLineList.get(position).getIs_images().equals("1") ? TYPE_IMAGE : TYPE_TEXT;
         }
 
         @Override

@@ -4047,8 +4047,7 @@ public class HotLessonPlayActivity extends BaseActivity implements View.OnClickL
                                     toastOnly.toastShowShort(json.getString("info"));
                                 } else if (CacheUtil.getInt(HotLessonPlayActivity.this, "languageType", -1) == 2) {
                                     try {
-                                        String simpleName = JChineseConvertor.getInstance().s2t(json.getString("info"));
-                                        toastOnly.toastShowShort(simpleName);
+                                        toastOnly.toastShowShort(JChineseConvertor.getInstance().s2t(json.getString("info")));
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
@@ -4127,8 +4126,7 @@ public class HotLessonPlayActivity extends BaseActivity implements View.OnClickL
                                     toastOnly.toastShowShort(json.getString("info"));
                                 } else if (CacheUtil.getInt(HotLessonPlayActivity.this, "languageType", -1) == 2) {
                                     try {
-                                        String simpleName = JChineseConvertor.getInstance().s2t(json.getString("info"));
-                                        toastOnly.toastShowShort(simpleName);
+                                        toastOnly.toastShowShort(JChineseConvertor.getInstance().s2t(json.getString("info")));
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
@@ -4236,8 +4234,7 @@ public class HotLessonPlayActivity extends BaseActivity implements View.OnClickL
                     toastOnly.toastShowShort(s);
                 } else if (CacheUtil.getInt(HotLessonPlayActivity.this, "languageType", -1) == 2) {
                     try {
-                        String simpleName = JChineseConvertor.getInstance().s2t(s);
-                        toastOnly.toastShowShort(simpleName);
+                        toastOnly.toastShowShort(JChineseConvertor.getInstance().s2t(s));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

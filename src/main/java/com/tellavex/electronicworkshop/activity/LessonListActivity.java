@@ -139,8 +139,7 @@ public class LessonListActivity extends BaseActivity {
         // The access token is read on every call, so a refreshed token is used by the next
         // request.
         String token_client = "client_id=YOUR_CLIENT_ID&access_token=" + PrefsUtil.getString(LessonListActivity.this, "access_token", "");
-        String str1 = ApiUrls.baseUrl + ApiUrls.lessonListPath + token_client;
-        OkHttpClientManager.postAsyn(str1, new OkHttpClientManager.ResultCallback() {
+        OkHttpClientManager.postAsyn(ApiUrls.baseUrl + ApiUrls.lessonListPath + token_client, new OkHttpClientManager.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 Log.e("课程列表获取失败", "" + e.toString());
