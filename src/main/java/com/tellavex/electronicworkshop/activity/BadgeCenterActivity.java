@@ -131,10 +131,10 @@ public class BadgeCenterActivity extends BaseActivity {
         Param[] paramsBuis = new Param[]{new Param("uid", CacheUtil.getString(BadgeCenterActivity.this, "uid", "")),
                 new Param("user_token", CacheUtil.getString(BadgeCenterActivity.this, "user_token", "")),
         };
-        String searchparamString = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(BadgeCenterActivity.this, "access_token", "");
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(BadgeCenterActivity.this, "access_token", "");
         // A stored base URL replaces Constants.BASE_URL only while the CHANGE_BASE_URL flag is
         // set. The query string is appended with no separator of its own.
-        OkHttpClientManager.postAsyn(CacheUtil.getBoolean(BadgeCenterActivity.this,IntentFlag.CHANGE_BASE_URL,false) ? CacheUtil.getString(BadgeCenterActivity.this, IntentFlag.NEW_BASE_URL, "") + Constants.URL200_BADGE_CENTER + searchparamString : Constants.BASE_URL + Constants.URL200_BADGE_CENTER + searchparamString, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn(CacheUtil.getBoolean(BadgeCenterActivity.this,IntentFlag.CHANGE_BASE_URL,false) ? CacheUtil.getString(BadgeCenterActivity.this, IntentFlag.NEW_BASE_URL, "") + Constants.URL200_BADGE_CENTER + urlSuffix : Constants.BASE_URL + Constants.URL200_BADGE_CENTER + urlSuffix, new OkHttpClientManager.ResultCallback<String>() {
 
             @Override
             public void onError(Request request, Exception e) {
@@ -233,8 +233,8 @@ public class BadgeCenterActivity extends BaseActivity {
                 new Param("user_token", CacheUtil.getString(BadgeCenterActivity.this, "user_token", "")),
                 new Param("badge_id", badge_id),
         };
-        String searchparamString = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(BadgeCenterActivity.this, "access_token", "");
-        OkHttpClientManager.postAsyn(CacheUtil.getBoolean(BadgeCenterActivity.this,IntentFlag.CHANGE_BASE_URL,false) ? CacheUtil.getString(BadgeCenterActivity.this, IntentFlag.NEW_BASE_URL, "") + Constants.URL202_CHOICE_BADGE + searchparamString : Constants.BASE_URL + Constants.URL202_CHOICE_BADGE + searchparamString, new OkHttpClientManager.ResultCallback<String>() {
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token=" + CacheUtil.getString(BadgeCenterActivity.this, "access_token", "");
+        OkHttpClientManager.postAsyn(CacheUtil.getBoolean(BadgeCenterActivity.this,IntentFlag.CHANGE_BASE_URL,false) ? CacheUtil.getString(BadgeCenterActivity.this, IntentFlag.NEW_BASE_URL, "") + Constants.URL202_CHOICE_BADGE + urlSuffix : Constants.BASE_URL + Constants.URL202_CHOICE_BADGE + urlSuffix, new OkHttpClientManager.ResultCallback<String>() {
 
             @Override
             public void onError(Request request, Exception e) {

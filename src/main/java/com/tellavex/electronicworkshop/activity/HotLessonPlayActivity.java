@@ -7033,15 +7033,15 @@ public class HotLessonPlayActivity extends BaseActivity implements View.OnClickL
                 new OkHttpClientManager.Param("cid", mCid),
                 new OkHttpClientManager.Param("download_id", array_id),
         };
-        // urlPath is appended right after the endpoint constant, with no separator of its own.
-        String urlPath = "client_id=CLIENT_ID_PLACEHOLDER&access_token=" + CacheUtil.getString(HotLessonPlayActivity.this, "access_token", "");
+        // urlSuffix is appended right after the endpoint constant, with no separator of its own.
+        String urlSuffix = "client_id=CLIENT_ID_PLACEHOLDER&access_token=" + CacheUtil.getString(HotLessonPlayActivity.this, "access_token", "");
         String url = "";
         // When the base-URL switch flag is set, the cached alternative base replaces
         // Constants.BASE_URL.
         if (CacheUtil.getBoolean(HotLessonPlayActivity.this, IntentFlag.CHANGE_BASE_URL, false)) {
-            url = CacheUtil.getString(HotLessonPlayActivity.this, IntentFlag.NEW_BASE_URL, "") + Constants.URL178_DOWNLOAD_STATIS + urlPath;
+            url = CacheUtil.getString(HotLessonPlayActivity.this, IntentFlag.NEW_BASE_URL, "") + Constants.URL178_DOWNLOAD_STATIS + urlSuffix;
         } else {
-            url = Constants.BASE_URL + Constants.URL178_DOWNLOAD_STATIS + urlPath;
+            url = Constants.BASE_URL + Constants.URL178_DOWNLOAD_STATIS + urlSuffix;
         }
         // Runs asynchronously; the toast in onResponse is shown from the callback.
         OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {

@@ -169,10 +169,10 @@ public class ImageShareActivity extends BaseActivity implements View.OnClickList
         };
         // The client id and the cached access token travel in the query string. The user id and
         // token go in the POST body.
-        String base = "client_id=YOUR_CLIENT_ID&access_token="+CacheUtil.getString(ImageShareActivity.this,"access_token","");
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token="+CacheUtil.getString(ImageShareActivity.this,"access_token","");
         // If the CHANGE_BASE_URL flag is set, the cached NEW_BASE_URL replaces Constants.BASE_URL.
         // The same endpoint path and query follow either host.
-        OkHttpClientManager.postAsyn( CacheUtil.getBoolean(ImageShareActivity.this,IntentFlag.CHANGE_BASE_URL,false)  ?CacheUtil.getString(ImageShareActivity.this, IntentFlag.NEW_BASE_URL,"") + Constants.URL186_POINT_SHARE_LIVE +base: Constants.BASE_URL + Constants.URL186_POINT_SHARE_LIVE + base,
+        OkHttpClientManager.postAsyn( CacheUtil.getBoolean(ImageShareActivity.this,IntentFlag.CHANGE_BASE_URL,false)  ?CacheUtil.getString(ImageShareActivity.this, IntentFlag.NEW_BASE_URL,"") + Constants.URL186_POINT_SHARE_LIVE +urlSuffix: Constants.BASE_URL + Constants.URL186_POINT_SHARE_LIVE + urlSuffix,
                 new OkHttpClientManager.ResultCallback<String>() {
                     // Network failures are dropped, with no retry and no message.
                     @Override
@@ -207,8 +207,8 @@ public class ImageShareActivity extends BaseActivity implements View.OnClickList
                 new OkHttpClientManager.Param("user_token", CacheUtil.getString(ImageShareActivity.this,"user_token","")),
                 new OkHttpClientManager.Param("cid", id)
         };
-        String base = "client_id=YOUR_CLIENT_ID&access_token="+CacheUtil.getString(ImageShareActivity.this,"access_token","");
-        OkHttpClientManager.postAsyn( CacheUtil.getBoolean(ImageShareActivity.this,IntentFlag.CHANGE_BASE_URL,false)  ?CacheUtil.getString(ImageShareActivity.this, IntentFlag.NEW_BASE_URL,"") + Constants.URL179_POINT_SHARE_COURSE +base: Constants.BASE_URL + Constants.URL179_POINT_SHARE_COURSE + base,
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token="+CacheUtil.getString(ImageShareActivity.this,"access_token","");
+        OkHttpClientManager.postAsyn( CacheUtil.getBoolean(ImageShareActivity.this,IntentFlag.CHANGE_BASE_URL,false)  ?CacheUtil.getString(ImageShareActivity.this, IntentFlag.NEW_BASE_URL,"") + Constants.URL179_POINT_SHARE_COURSE +urlSuffix: Constants.BASE_URL + Constants.URL179_POINT_SHARE_COURSE + urlSuffix,
                 new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {

@@ -125,8 +125,8 @@ public class LessonPingLunActivity extends BaseActivity {
                 new OkHttpClientManager.Param("content",editText.getText().toString())
         };
 
-        String base = "client_id=YOUR_CLIENT_ID&access_token="+CacheUtil.getString(LessonPingLunActivity.this,"access_token","");
-        OkHttpClientManager.postAsyn(CacheUtil.getBoolean(LessonPingLunActivity.this,IntentFlag.CHANGE_BASE_URL,false)  ?CacheUtil.getString(LessonPingLunActivity.this, IntentFlag.NEW_BASE_URL,"") + Constants.URL30_ADD_COMMON+base: Constants.BASE_URL + Constants.URL30_ADD_COMMON + base, new OkHttpClientManager.ResultCallback<String>() {
+        String urlSuffix = "client_id=YOUR_CLIENT_ID&access_token="+CacheUtil.getString(LessonPingLunActivity.this,"access_token","");
+        OkHttpClientManager.postAsyn(CacheUtil.getBoolean(LessonPingLunActivity.this,IntentFlag.CHANGE_BASE_URL,false)  ?CacheUtil.getString(LessonPingLunActivity.this, IntentFlag.NEW_BASE_URL,"") + Constants.URL30_ADD_COMMON+urlSuffix: Constants.BASE_URL + Constants.URL30_ADD_COMMON + urlSuffix, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 Log.e("发表评论失败",""+e.toString());
