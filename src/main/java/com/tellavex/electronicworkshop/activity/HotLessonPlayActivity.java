@@ -3248,9 +3248,9 @@ public class HotLessonPlayActivity extends BaseActivity implements View.OnClickL
                         iv_voice.setVisibility(View.GONE);
                         // Sends "stop" first so the service drops its current track before the
                         // "play" intent below.
-                        Intent intent001 = new Intent(this, PlayingMusicServices.class);
-                        intent001.putExtra("type", "stop");
-                        startService(intent001);
+                        Intent stopIntent = new Intent(this, PlayingMusicServices.class);
+                        stopIntent.putExtra("type", "stop");
+                        startService(stopIntent);
                         isVoicePlaying = false;
                         // The size check keeps get(isSelect) inside the catalog.
                         if (lessonDetailBean.getCatalog().size() > isSelect) {
@@ -3396,9 +3396,9 @@ public class HotLessonPlayActivity extends BaseActivity implements View.OnClickL
 
                         // The same stop-then-play sequence as the course-level audio branch.
                         iv_voice.setVisibility(View.GONE);
-                        Intent intent001 = new Intent(this, PlayingMusicServices.class);
-                        intent001.putExtra("type", "stop");
-                        startService(intent001);
+                        Intent stopIntent = new Intent(this, PlayingMusicServices.class);
+                        stopIntent.putExtra("type", "stop");
+                        startService(stopIntent);
                         isVoicePlaying = false;
                         if (lessonDetailBean.getCatalog().size() > isSelect) {
                             if (lessonDetailBean == null || lessonDetailBean.getCatalog() == null) {
