@@ -87,12 +87,10 @@ public class BaseActivity extends AppCompatActivity {
     public void handleNetworkError() { getNewToken(); }
     public void handleBadNetwork() { getNewToken(); }
     public void showNetworkError() { getNewToken(); }
-    public void q() { getNewToken(); }
     public void toLogin() { goToLogin(); }
     public void reLogin() { goToLogin(); }
     public void handleAccountError() { goToLogin(); }
     public void showAccountError() { goToLogin(); }
-    public void r() { goToLogin(); }
     public void logEvent(String a, String b, String c, String d, String e) { setBurialnew(a, b, c, d, e); }
     public void logEvent(String a, String b, String c, String d, String e, String f) { setBurialnew(a, b, c, d, e, f); }
     public void reportEvent(String a, String b, String c, String d, String e) { setBurialnew(a, b, c, d, e); }

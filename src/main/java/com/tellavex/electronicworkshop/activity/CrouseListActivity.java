@@ -162,10 +162,10 @@ public class CrouseListActivity extends BaseActivity{
                             }
                         }
                     } else if (status == -100) {
-                        q();
+                        getNewToken();
                         toast.toastShowShort("网络不好，请稍后再试");
                     } else if (status == -200) {
-                        r();
+                        goToLogin();
                         toast.toastShowShort("账号异常，请重新登陆");
                     } else {
                         toast.toastShowShort(jo.getString("info"));

@@ -168,12 +168,12 @@ public class HeadLineActivity extends BaseActivity {
                     } else if (status == -100) {
                         listView.onRefreshComplete();
                         errView.setVisibility(View.GONE);
-                        q();
+                        getNewToken();
                         toast.toastShowShort("网络不好，请稍后再试");
                     } else if (status == -200) {
                         listView.onRefreshComplete();
                         errView.setVisibility(View.GONE);
-                        r();
+                        goToLogin();
                         toast.toastShowShort("账号异常，请重新登陆");
                     } else {
                         // The retry callback reloads from the first page. After it is set, this

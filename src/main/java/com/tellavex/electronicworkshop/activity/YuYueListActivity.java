@@ -163,10 +163,10 @@ public class YuYueListActivity extends BaseActivity {
                         Intent intent = new Intent(YuYueListActivity.this, YuYueCompleteActivity.class);
                         startActivity(intent);
                     } else if (status == -100) {
-                        q();
+                        getNewToken();
                         toast.toastShowShort(getResources().getString(R.string.network_err_please_try_again));
                     } else if (status == -200) {
-                        r();
+                        goToLogin();
                     } else if (PrefsUtil.getInt(YuYueListActivity.this, "languageType", -1) == 1) {
                         toast.toastShowShort(jsData.getString("info"));
                     } else if (PrefsUtil.getInt(YuYueListActivity.this, "languageType", -1) == 2) {
@@ -222,12 +222,12 @@ public class YuYueListActivity extends BaseActivity {
                             phoneEdit.setText(userInfo.getMobile());
                         }
                     } else if (status == -100) {
-                        q();
+                        getNewToken();
                         // Unlike a failed submit, a failed profile load closes the form.
                         finish();
                         toast.toastShowShort(getResources().getString(R.string.network_err_please_try_again));
                     } else if (status == -200) {
-                        r();
+                        goToLogin();
                         finish();
                         toast.toastShowShort(getResources().getString(R.string.account_number_err_please_relogin));
 

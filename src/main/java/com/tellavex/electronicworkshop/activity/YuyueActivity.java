@@ -119,10 +119,10 @@ public class YuyueActivity extends BaseActivity implements View.OnClickListener 
                     } else if (status == -100) {
                         // -100 and -200 keep this screen open. Each shows its own toast after the
                         // matching call.
-                        q();
+                        getNewToken();
                         toast.toastShowShort(getResources().getString(R.string.network_err_please_try_again));
                     } else if (status == -200) {
-                        r();
+                        goToLogin();
                         toast.toastShowShort(getResources().getString(R.string.account_number_err_please_relogin));
                     } else if (PrefsUtil.getInt(YuyueActivity.this, "languageType", -1) == 1) {
                         toast.toastShowShort(jsData.getString("info"));
