@@ -17,6 +17,7 @@ public class IntentFlag {
     public static final String Cache_Danmu_Open = "Cache_Danmu_Open";
     public static final String Cache_Question_show = "Cache_Question_show";
     public static final String DELETEITEM = "com.tellavex.electronicworkshop.deleteitem";
+    public static final String DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION = "com.tellavex.electronicworkshop.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
     public static final String EDIT_STU = "com.tellavex.electronicworkshop.edit_stu";
     public static final String ERWEIMA = "com.tellavex.electronicworkshop.erweima";
     public static final String FORMS_ADDR_CLICK = "com.tellavex.electronicworkshop.forms_addr_click";

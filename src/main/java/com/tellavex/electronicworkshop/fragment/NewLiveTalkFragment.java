@@ -26,6 +26,7 @@ import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.tellavex.electronicworkshop.ApiUrls;
+import com.tellavex.electronicworkshop.IntentFlag;
 import com.tellavex.electronicworkshop.PrefsUtil;
 import com.tellavex.electronicworkshop.R;
 import com.tellavex.electronicworkshop.bean.LiveDetailInfo;
@@ -585,7 +586,7 @@ public class NewLiveTalkFragment extends BaseFragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.getActivity().registerReceiver(this.talkReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            this.getActivity().registerReceiver(this.talkReceiver, filter);
+            this.getActivity().registerReceiver(this.talkReceiver, filter, IntentFlag.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
         }
     }
     private BroadcastReceiver talkReceiver = new BroadcastReceiver() {
