@@ -513,7 +513,7 @@ public class Learn2370Fragment extends BaseFragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getContext().registerReceiver(mBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            getContext().registerReceiver(mBroadcastReceiver, filter);
+            getContext().registerReceiver(mBroadcastReceiver, filter, IntentFlag.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
         }
     }
 

@@ -134,7 +134,7 @@ public class NewLivemuluFragment extends BaseFragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(mBroadcastReceiver, ift, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            getActivity().registerReceiver(mBroadcastReceiver, ift);
+            getActivity().registerReceiver(mBroadcastReceiver, ift, IntentFlag.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
         }
     }
 
