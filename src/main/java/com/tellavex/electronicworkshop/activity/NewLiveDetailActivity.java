@@ -6620,7 +6620,11 @@ public class NewLiveDetailActivity extends BaseActivity implements View.OnClickL
         myIntentFilter.addAction(IntentFlag.CLICKYY);
         // Only the actions listed above reach mBroadcastReceiver; any other broadcast action is
         // not delivered to this page.
-        registerReceiver(mBroadcastReceiver, myIntentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mBroadcastReceiver, myIntentFilter, IntentFlag.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
+        }
     }
 
     @Override

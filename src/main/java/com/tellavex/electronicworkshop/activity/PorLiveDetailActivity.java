@@ -5535,7 +5535,11 @@ public class PorLiveDetailActivity extends BaseActivity implements View.OnClickL
         myIntentFilter.addAction(IntentFlag.PASSREPLY);
         myIntentFilter.addAction(IntentFlag.LIVEGG);
         myIntentFilter.addAction(IntentFlag.LIVEDELETEREPLY);
-        registerReceiver(mBroadcastReceiver, myIntentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mBroadcastReceiver, myIntentFilter, IntentFlag.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
+        }
     }
     /**
      * tme is in seconds, and only 0..86400 is scheduled. Values outside that range are ignored
