@@ -115,6 +115,9 @@ public class BadgeCenterActivity extends BaseActivity {
         tv_badge_rule.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (badgeCenterBean == null) {
+                    return;
+                }
                 Intent intent = new Intent(BadgeCenterActivity.this, BadgeRulesActivity.class);
                 intent.putExtra("url", badgeCenterBean.getHelp_url() + "");
                 startActivity(intent);

@@ -294,6 +294,14 @@ public class PointsJobsTest {
         assertEquals(View.GONE, others.findViewById(R.id.tv_ware).getVisibility());
     }
 
+    @Test
+    public void badgeRulesAfterAFailedWallLoadOpenNothing() throws Exception {
+        com.tellavex.electronicworkshop.Constants.BASE_URL = "http://127.0.0.1:1/";
+        BadgeCenterActivity wall = open(BadgeCenterActivity.class, new Intent(RuntimeEnvironment.getApplication(), BadgeCenterActivity.class));
+        wall.findViewById(R.id.tv_badge_rule).performClick();
+        assertNull(shadowOf(wall).getNextStartedActivity());
+    }
+
     private static View badge(BadgeCenterActivity wall, int position) {
         return ((GridView) row(wall, R.id.recy_badge, 0, R.id.gridview_badge)).getChildAt(position);
     }
