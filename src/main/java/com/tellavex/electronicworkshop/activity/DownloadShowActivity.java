@@ -202,7 +202,11 @@ public class DownloadShowActivity extends BaseActivity {
                 if (editMode) {
                     List<DownloadItem2> data = DownloadDao.getInstance(DownloadShowActivity.this).getUnfinishedItems(PrefsUtil.getString(DownloadShowActivity.this, "uid", ""));
                     // Toggles the unfinished items as one group, keyed by the first item's group
-                    // name, so the list must not be empty here.
+                    // name. The header also shows when only finished items are left, and then
+                    // there is nothing to toggle.
+                    if (data.size() == 0) {
+                        return;
+                    }
                     if (selectedGroupNames.contains(data.get(0).getGroupName())) {
                         selectedGroupNames.remove(data.get(0).getGroupName());
                         selectedItems.removeAll(data);

@@ -419,6 +419,19 @@ public class LearningJobsTest {
     }
 
     @Test
+    public void withEveryOldDownloadFinishedTheHeaderTapInEditModeSelectsNothing() throws Exception {
+        com.tellavex.electronicworkshop.db.LessonDbManager.getInstance(RuntimeEnvironment.getApplication()).addDownload(server.baseUrl() + "media/v1.mp4",
+                "1001", "第1节 降压电路", "开关电源入门", "", 4096L, 4096L, "15:00", System.currentTimeMillis(), 99);
+        org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 500, 500);
+        DownloadShowActivity screen = Robolectric.buildActivity(DownloadShowActivity.class).setup().get();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_nowdownload).getVisibility());
+        screen.findViewById(R.id.titlebar_iv).performClick();
+        screen.findViewById(R.id.layout_nowdownload).performClick();
+        screen.findViewById(R.id.tv_delete).performClick();
+        assertEquals(1, DbManager.getInstance(screen).selectDownloadCom("1001").size());
+    }
+
+    @Test
     public void noDownloadedMaterialsTheEmptyRowOpensNothing() throws Exception {
         AppTestSupport.login();
         ZiliaoNewActivity screen = Robolectric.buildActivity(ZiliaoNewActivity.class, new Intent().putExtra("type", "0")).setup().get();
