@@ -110,9 +110,9 @@ public class LessonListActivity extends BaseActivity {
         });
         toast = new ToastOnly(LessonListActivity.this);
         lessonList = new ArrayList<TuijianLessonBean>();
-        // tiEdu is "1" whenever a category id is present. Otherwise it takes categoryId's value.
+        // tiEdu is "1" whenever a category id is present. Otherwise it is "0".
         if (!categoryId.equals("")) tiEdu = "1";
-        else tiEdu = categoryId;
+        else tiEdu = "0";
 
         listView = (PullToRefreshListView) findViewById(R.id.lessonlist);
         // tiEdu is parsed as an int here, so it must hold digits by this point.

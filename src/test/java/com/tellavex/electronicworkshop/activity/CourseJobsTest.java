@@ -101,6 +101,14 @@ public class CourseJobsTest {
     }
 
     @Test
+    public void theNewestCoursesListOpensWithItsCourses() throws Exception {
+        LessonListActivity screen = Robolectric.buildActivity(LessonListActivity.class,
+                new Intent().putExtra("datatype", 4).putExtra("name", "最新课程")).setup().get();
+        idle(2);
+        assertTrue(rows(((PullToRefreshListView) screen.findViewById(R.id.lessonlist)).getRefreshableView()).startsWith("|开关电源入门|"));
+    }
+
+    @Test
     public void tappingTheOldTiListsCategoryHeaderOpensNothingAndALessonStillOpens() throws Exception {
         TILessonActivity screen = Robolectric.buildActivity(TILessonActivity.class).setup().get();
         idle(2);
