@@ -332,8 +332,8 @@ public class NumberAndSaveActivity extends BaseActivity {
                         tv_username.setText(userInfo.getUsername());
                         // The middle of the mobile number is masked by keeping the first 3
                         // characters and everything from index 7 on. For example, "13812345678"
-                        // becomes "138****5678".
-                        tv_phone.setText(userInfo.getMobile().substring(0, 3) + "****" + userInfo.getMobile().substring(7));
+                        // becomes "138****5678". A shorter or empty mobile is shown as it is.
+                        tv_phone.setText(userInfo.getMobile().length() < 7 ? userInfo.getMobile() : userInfo.getMobile().substring(0, 3) + "****" + userInfo.getMobile().substring(7));
                         tv_email.setText(userInfo.getEmail());
                         tv_changeemail.setText(userInfo.getEmail());
                         int end = userInfo.getEmail().indexOf("@");

@@ -319,6 +319,15 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void aMobileShorterThanSevenDigitsIsShownAsItIs() throws Exception {
+        AppTestSupport.login();
+        String me = "uid=1001&user_token=" + CacheUtil.getString(app(), "user_token", "");
+        post(Constants.URL21_NEW_MOBILE_MESSAGE, me + "&mobile=123456");
+        post(Constants.URL22_NEW_MOBILE_NEXT, me + "&code=246810&country=86");
+        assertEquals("123456", ((TextView) accountPage().findViewById(R.id.tv_phone)).getText().toString());
+    }
+
+    @Test
     public void bindEmail() throws Exception {
         AppTestSupport.login("student", "study2026");
         NumberAndSaveActivity page = accountPage();
