@@ -98,6 +98,19 @@ public class LessonTICategoryFragment extends BaseFragment {
         refreshListView = (PullToRefreshListView) view.findViewById(R.id.listview_c1);
         refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         refreshListView.setAdapter(listAdapter);
+        refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                // 下拉刷新
+                getData(0,0,true);
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                // 上拉加载
+                getData(page_index, request_time,false);
+            }
+        });
     }
 
     private void initData() {
@@ -214,21 +227,8 @@ public class LessonTICategoryFragment extends BaseFragment {
         request_time = tuijianListBean.getInit_time();
         listAdapter.setList(tuijianLessonBeans);
         listAdapter.notifyDataSetChanged();
-        // The refresh and click listeners are attached only after the first non-empty page and are
-        // set again on every later one.
-        refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
-            @Override
-            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // 下拉刷新
-                getData(0,0,true);
-            }
-
-            @Override
-            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // 上拉加载
-                getData(page_index, request_time,false);
-            }
-        });
+        // The click listener is attached only after the first non-empty page and is set again on
+        // every later one.
         refreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -3,6 +3,7 @@ package com.tellavex.electronicworkshop.activity;
 import static com.tellavex.electronicworkshop.AppTestSupport.idle;
 import static com.tellavex.electronicworkshop.AppTestSupport.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +107,17 @@ public class CourseJobsTest {
                 new Intent().putExtra("datatype", 4).putExtra("name", "最新课程")).setup().get();
         idle(2);
         assertTrue(rows(((PullToRefreshListView) screen.findViewById(R.id.lessonlist)).getRefreshableView()).startsWith("|开关电源入门|"));
+    }
+
+    @Test
+    public void aTiCategoryWithNoCoursesCanBePulledAgain() throws Exception {
+        NewTIListActivity screen = Robolectric.buildActivity(NewTIListActivity.class).setup().get();
+        idle(2);
+        ((ViewPager) screen.findViewById(R.id.view_pager)).setCurrentItem(1, false);
+        PullToRefreshListView empty = (PullToRefreshListView) page(screen).getView().findViewById(R.id.listview_c1);
+        empty.setRefreshing();
+        idle(1);
+        assertFalse(empty.isRefreshing());
     }
 
     @Test
