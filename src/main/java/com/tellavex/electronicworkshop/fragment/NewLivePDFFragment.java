@@ -5,7 +5,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,6 +19,7 @@ import com.tellavex.electronicworkshop.CacheUtil;
 import com.tellavex.electronicworkshop.Constants;
 import com.tellavex.electronicworkshop.IntentFlag;
 import com.tellavex.electronicworkshop.R;
+import com.tellavex.electronicworkshop.bean.DownLoadDetailBean;
 import com.tellavex.electronicworkshop.bean.LiveDetailInfo;
 import com.tellavex.electronicworkshop.http.OkHttpClientManager;
 import com.tellavex.electronicworkshop.utils.LiveDownloadView;
@@ -148,7 +151,20 @@ public class NewLivePDFFragment extends BaseFragment {
             String action = intent.getAction();
             if (action.equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
                 setData();
-                ziliaoJf("");
+                // The download's title is the material's name (the room's uploadNewApk sets it),
+                // which leads to the material's file id.
+                String downloadId = "";
+                Cursor cursor = ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).query(
+                        new DownloadManager.Query().setFilterById(intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)));
+                if (cursor.moveToFirst()) {
+                    for (DownLoadDetailBean doc : detailInfo.getTheme().getDocs_url()) {
+                        if (TextUtils.equals(cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_TITLE)), doc.getName())) {
+                            downloadId = doc.getDow_id();
+                        }
+                    }
+                }
+                cursor.close();
+                ziliaoJf(downloadId);
             }
             if (action.equals("playposition")) {
                 Gson gson = new Gson();

@@ -322,6 +322,29 @@ public class LiveJobsTest {
         assertTrue("the material is fetched for the viewer", asked);
     }
 
+    /** A replay room's material tab: when the room's download of a material finishes, its points are asked for under that material's file id. */
+    @Test
+    public void aFinishedMaterialDownloadIsCreditedToItsFile() throws Exception {
+        login("engineer", "secret123");
+        String url = server.baseUrl() + "files/t2.pdf";
+        android.os.Bundle theme = new android.os.Bundle();
+        theme.putString("theme", "{\"theme\":{\"tid\":\"t3\",\"docs_url\":[{\"dow_id\":\"t3-1\",\"name\":\"环路讲义\",\"download_url\":\""
+                + url + "\",\"types\":\"pdf\",\"download_type\":\"1\",\"statis\":\"0\"}]}}");
+        android.support.v4.app.Fragment tab = new com.tellavex.electronicworkshop.fragment.NewLivePDFFragment();
+        tab.setArguments(theme);
+        android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        android.app.DownloadManager downloads = (android.app.DownloadManager) host.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+        long id = downloads.enqueue(new android.app.DownloadManager.Request(android.net.Uri.parse(url)).setTitle("环路讲义"));
+        host.sendBroadcast(new Intent(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(android.app.DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        idle(1);
+        String credited = null;
+        for (com.google.gson.JsonElement e : ((com.google.gson.JsonObject) ReflectionHelpers.getField(server, "db")).getAsJsonArray("stats")) {
+            if (e.getAsJsonObject().has("download_id")) credited = e.getAsJsonObject().get("download_id").getAsString();
+        }
+        assertEquals("t3-1", credited);
+    }
+
     /** A live not made for the vertical room is handed to the landscape room, which loads and binds the same live. */
     @Test
     public void landscapeLiveOpensInItsOwnRoom() throws Exception {
