@@ -296,15 +296,15 @@ public class TuiguangMonthFragment extends BaseFragment {
                 tv_renqicha.setText("");
             }
             // A first-place user has nobody ahead, so the gap text is cleared.
-            if (tuiguangBean.getUser().getWeek().getRanking().equals("1")) {
+            if (tuiguangBean.getUser().getMonth().getRanking().equals("1")) {
                 iv_rank.setImageResource(R.mipmap.icon_rank1);
                 tv_renqicha.setText("");
-            } else if (tuiguangBean.getUser().getWeek().getRanking().equals("2")) {
+            } else if (tuiguangBean.getUser().getMonth().getRanking().equals("2")) {
                 iv_rank.setImageResource(R.mipmap.icon_rank2);
-            } else if (tuiguangBean.getUser().getWeek().getRanking().equals("3")) {
+            } else if (tuiguangBean.getUser().getMonth().getRanking().equals("3")) {
                 iv_rank.setImageResource(R.mipmap.icon_rank3);
             } else {
-                if (tuiguangBean.getUser().getWeek().getPopularity().equals("0")) {
+                if (tuiguangBean.getUser().getMonth().getPopularity().equals("0")) {
                     iv_rank.setImageResource(R.mipmap.icon_rank_other);
                 } else {
                     iv_rank.setImageResource(R.mipmap.icon_rank_other);
