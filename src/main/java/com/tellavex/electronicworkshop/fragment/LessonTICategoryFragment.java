@@ -119,7 +119,7 @@ public class LessonTICategoryFragment extends BaseFragment {
 
     private void getData(int next_page , long init_time , boolean pull_to_refresh) {
         // The loading state is shown before every request. It is hidden on a network error and on
-        // a non-empty success.
+        // a success.
         errShow.setType(1, getContext());
         errShow.setVisibility(View.VISIBLE);
         OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[]{
@@ -154,6 +154,7 @@ public class LessonTICategoryFragment extends BaseFragment {
                         Gson gson = new Gson();
                         if(json.getString("data") == null || json.getString("data").equals("")|| json.getString("data").equals("[]")){
                             toastOnly.toastShowShort(getContext().getResources().getString(R.string.nomore_data));
+                            errShow.setVisibility(View.GONE);
                             return;
                         }
                         errShow.setVisibility(View.GONE);

@@ -206,6 +206,8 @@ public class TuiguangMonthFragment extends BaseFragment {
                         if (jsonObject.getString("data") == null || jsonObject.getString("data").equals("")
                                 || jsonObject.getString("data").equals("[]")) {
                             toastOnly.toastShowShort(getContext().getResources().getString(R.string.nomore_data));
+                            scrollView.onRefreshComplete();
+                            errShow.setVisibility(View.GONE);
                             return;
                         }
 

@@ -213,6 +213,8 @@ public class TuiguangWeekFragment extends BaseFragment{
                         // parsing, so tuiguangBean keeps its previous value.
                         if (jsonObject.getString("data") == null || jsonObject.getString("data").equals("") || jsonObject.getString("data").equals("[]")) {
                             toastOnly.toastShowShort(getContext().getResources().getString(R.string.nomore_data));
+                            scrollView.onRefreshComplete();
+                            errShow.setVisibility(View.GONE);
                             return;
                         }
                         scrollView.onRefreshComplete();
