@@ -159,9 +159,8 @@ public class LearnLessonRecentAdapter extends BaseRecyclerAdapter<TuijianLessonB
             tvStatic.setVisibility(View.GONE);
         }
 
-        // getUpdate_text must not be null, since equals is called on it. The new-lesson tag takes
-        // priority over paid status.
-        if (item.getUpdate_text().equals("新课")){//说明是新课标签
+        // A null update text counts as no tag. The new-lesson tag takes priority over paid status.
+        if ("新课".equals(item.getUpdate_text())){//说明是新课标签
             tvJp.setVisibility(View.VISIBLE);
             tvJp.setText("新课");
             tvJp.setBackgroundResource(R.drawable.lesson_newcid);

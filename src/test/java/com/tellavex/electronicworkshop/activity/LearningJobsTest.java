@@ -120,6 +120,15 @@ public class LearningJobsTest {
                 .getJSONObject("data").getString("is_my_learn"));
     }
 
+    /** A recently learned course the server sends without its update text is listed as the others. */
+    @Test
+    public void aRecentCourseWithoutUpdateTextIsListed() throws Exception {
+        com.google.gson.JsonObject db = ReflectionHelpers.getField(server, "db");
+        db.getAsJsonArray("courses").get(0).getAsJsonObject().remove("update_text");
+        AppTestSupport.login();
+        assertEquals("|开关电源入门|李老师  45:00 / 共3课|已看3课", CourseJobSupport.shown(row(learning(), 0, 0)));
+    }
+
     @Test
     public void downloadACollectedCourseOnWifiPlayItOfflineAndDeleteIt() throws Exception {
         // the learning screen is opened before the log-in and stays open; the course is deleted there
