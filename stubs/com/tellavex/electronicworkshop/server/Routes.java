@@ -646,6 +646,7 @@ class Routes {
             if ("1".equals(r.p("type")) || r.p("type").isEmpty()) {
                 JsonObject l = live(r.p("table_id"));
                 if (!contains(arr(u, "live_signs"), s(l, "tid"))) arr(u, "live_signs").add(s(l, "tid"));
+                if (!r.p("ask").trim().isEmpty()) arr(l, "asks").add(newAsk(u, r.p("ask")));
                 return o("img_code", "code-" + s(u, "uid") + "-" + s(l, "tid"), "live_status", s(l, "status"));
             }
             signMeeting(u, r.p("table_id"), fields);

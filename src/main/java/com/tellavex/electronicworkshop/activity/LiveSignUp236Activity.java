@@ -403,6 +403,7 @@ public class LiveSignUp236Activity extends BaseActivity{
                 new OkHttpClientManager.Param("gift_id", ""),
                 new OkHttpClientManager.Param("user_type", "" + upload_userType),
                 new OkHttpClientManager.Param("email","" + upload_email),
+                new OkHttpClientManager.Param("ask", upload_ask),//预先提问
         };
         String urlSuffix = "client_id=YOUR_CLIENT_ID"
                 + "&access_token=" + CacheUtil.getString(this, "access_token", "");

@@ -225,10 +225,14 @@ public class LiveJobsTest {
         street.clearFocus();
         SignUpRows.pick(signUp, "所在地区", new Intent().putExtra("cityname", "上海\u2000浦东新区"));
         SignUpRows.pick(signUp, "感兴趣的技术领域(多选)", new Intent().putExtra("content", "电源"));
+        ((TextView) SignUpRows.row(signUp, "预先提问(选填)").findViewById(R.id.ed_live)).setText("GaN 驱动怎么选？");
         signUp.findViewById(R.id.tv_sign_up).performClick();
         idle(2);
         assertTrue(signUp.isFinishing());
         assertTrue(texts(liveRow(list, "电源设计直播：GaN 应用")).contains("已报名"));
+        // the question asked ahead reaches the live's questions
+        assertEquals("GaN 驱动怎么选？", AppTestSupport.post(com.tellavex.electronicworkshop.Constants.URL51_QUESTION_LIST, "tid=t1&next_page=0")
+                .getJSONObject("data").getJSONArray("list").getJSONObject(0).getString("ask_content"));
     }
 
     /** A running live that asks for its form: the room opens the form; once signed up the room reloads (no reminder page) and plays the live's stream. */
