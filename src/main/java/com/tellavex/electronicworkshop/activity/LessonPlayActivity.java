@@ -2026,10 +2026,15 @@ public class LessonPlayActivity extends BaseActivity implements View.OnClickList
                                 startService(intent);
                             }
                         }
-                        downloadAdapter.notifyDataSetChanged();
+                        uiHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                downloadAdapter.notifyDataSetChanged();
+                            }
+                        });
 
                     }
-                });
+                }).start();
 
             }
         });

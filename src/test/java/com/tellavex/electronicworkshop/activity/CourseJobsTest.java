@@ -255,6 +255,20 @@ public class CourseJobsTest {
         assertEquals(0, shadowOf((DownloadManager) screen.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
     }
 
+    /** The old course player's download popup: 全部下载 queues every lesson of the course (the old detail gives sizes in bytes). */
+    @Test
+    public void downloadAllLessonsInTheOldPlayer() throws Exception {
+        com.google.gson.JsonObject db = ReflectionHelpers.getField(server, "db");
+        for (com.google.gson.JsonElement v : db.getAsJsonArray("courses").get(0).getAsJsonObject().getAsJsonArray("catalog")) v.getAsJsonObject().addProperty("file_size", "52428800");
+        AppTestSupport.login();
+        ReflectionHelpers.setStaticField(com.tellavex.electronicworkshop.db.LessonDbManager.class, "instance", null);
+        LessonPlayActivity screen = Robolectric.buildActivity(LessonPlayActivity.class, new Intent().putExtra("cid", "c1")).setup().get();
+        idle(2);
+        screen.findViewById(R.id.iv_Download).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popd_all).performClick();
+        assertTrue(AppTestSupport.until(() -> com.tellavex.electronicworkshop.db.LessonDbManager.getInstance(screen).getDownloadList("1001").size() == 3));
+    }
+
     @Test
     public void switchALessonToAudioAndBack() throws Exception {
         HotLessonPlayActivity screen = course("c2");
