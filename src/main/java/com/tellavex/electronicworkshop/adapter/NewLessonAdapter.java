@@ -156,10 +156,10 @@ public class NewLessonAdapter extends BaseAdapter {
             holder.tv_static.setText("已看"+tuijianLessonBeans.get(position).getCourse_content_num()+"课");
         }
 
-        // Badge precedence is "新课" first, then paid, then everything else. getUpdate_text must not
-        // be null. The "新课" branch shows the labels and hides the price and buyer views for a free
+        // Badge precedence is "新课" first, then paid, then everything else. A null update text counts as
+        // no badge. The "新课" branch shows the labels and hides the price and buyer views for a free
         // lesson, and leaves them as the recycled row had them for a paid one.
-        if (tuijianLessonBeans.get(position).getUpdate_text().equals("新课")){
+        if ("新课".equals(tuijianLessonBeans.get(position).getUpdate_text())){
             holder.iv_jing.setVisibility(View.VISIBLE);
             holder.iv_jing.setText("新课");
             holder.iv_jing.setBackgroundResource(R.drawable.lesson_newcid);

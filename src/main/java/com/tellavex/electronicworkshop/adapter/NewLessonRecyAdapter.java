@@ -130,7 +130,7 @@ public class NewLessonRecyAdapter extends BaseRecyclerAdapter<TuijianLessonBean>
 
         // The "新课" badge wins over the paid and free branches, so a new paid lesson shows no price
         // views from this pass.
-        if (item.getUpdate_text().equals("新课")){
+        if ("新课".equals(item.getUpdate_text())){
             iv_jp.setVisibility(View.VISIBLE);
             iv_jp.setText("新课");
             iv_jp.setBackgroundResource(R.drawable.lesson_newcid);

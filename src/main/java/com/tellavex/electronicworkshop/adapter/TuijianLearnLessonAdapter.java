@@ -142,9 +142,9 @@ public class TuijianLearnLessonAdapter extends BaseRecyclerAdapter<TuijianLesson
             
         }
         
-        // update_text must not be null. The "新课" badge wins over every paid or special badge
+        // A null update_text counts as no badge. The "新课" badge wins over every paid or special badge
         // below.
-        if (item.getUpdate_text().equals("新课")){
+        if ("新课".equals(item.getUpdate_text())){
             iv_jingpin.setVisibility( View.VISIBLE );
             iv_jingpin.setText( "新课" );
             iv_jingpin.setBackgroundResource( R.drawable.lesson_newcid );

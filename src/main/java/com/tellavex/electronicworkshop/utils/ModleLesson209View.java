@@ -171,7 +171,7 @@ public class ModleLesson209View extends LinearLayout{
         tv_speaker.setText(info.getExpert()+"  "+info.getLength()+" / 共"+info.getVideo_total()+"课");
         // The "新课" badge takes priority, and in that case the label list, price and buyer count
         // keep their earlier visibility.
-        if (info.getUpdate_text().equals("新课")){
+        if ("新课".equals(info.getUpdate_text())){
             iv_jing.setVisibility(View.VISIBLE);
             iv_jing.setText("新课");
             iv_jing.setBackgroundResource(R.drawable.lesson_newcid);

@@ -188,7 +188,7 @@ public class ModleSpecial209View extends LinearLayout {
 
         // The "新课" badge takes priority over the paid and free states. This branch leaves the
         // label row, price and buyer count visibility untouched.
-        if (info.getUpdate_text().equals("新课")) {
+        if ("新课".equals(info.getUpdate_text())) {
             iv_jing.setVisibility(VISIBLE);
             iv_jing.setText("新课");
             iv_jing.setBackgroundResource(R.drawable.lesson_newcid);
