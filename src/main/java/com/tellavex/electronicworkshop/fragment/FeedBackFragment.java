@@ -216,12 +216,14 @@ public class FeedBackFragment extends BaseFragment {
                     public void onError(Request request, Exception e) {
                         Log.e("反馈提交失败",e.toString()+"");
                         mDialog.dismiss();
+                        if (getContext() == null) return;
                         toastOnly.toastShowShort(getContext().getResources().getString(R.string.feedback_commit_err));
                     }
                     @Override
                     public void onResponse(String response) {
                         Log.e("反馈提交成功",response+"");
                         mDialog.dismiss();
+                        if (getContext() == null) return;
                         try {
                             JSONObject jsonObject = new JSONObject(response.toString());
                             int status = jsonObject.getInt("status");

@@ -188,6 +188,23 @@ public class MessagesJobsTest {
         assertEquals("", ((TextView) help.findViewById(R.id.ed_feedback)).getText().toString());
     }
 
+    @Test
+    public void leavingFeedbackBeforeTheReplyArrives() throws Exception {
+        JobStart.login();
+        org.robolectric.android.controller.ActivityController<HelpAndFeedbackActivity> screen =
+                Robolectric.buildActivity(HelpAndFeedbackActivity.class).setup();
+        HelpAndFeedbackActivity help = screen.get();
+        PointsJobsTest.settle();
+        help.findViewById(R.id.layout_feedback).performClick();
+        help.findViewById(R.id.layout_feedback1).performClick();
+        ((TextView) help.findViewById(R.id.ed_feedback)).setText("播放卡顿");
+        help.findViewById(R.id.tv_ok).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().cancel();    // back closes the dialog, back again leaves
+        help.onBackPressed();
+        screen.pause().stop().destroy();
+        PointsJobsTest.settle();                                            // the reply comes to the left screen: no crash
+    }
+
     private static Intent push(String extras) throws Exception {
         JSONObject message = new JSONObject().put("msg_id", "1").put("rom_type", 0).put("n_title", "t")
                 .put("n_content", "c").put("n_extras", extras);
