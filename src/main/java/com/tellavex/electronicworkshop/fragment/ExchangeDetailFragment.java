@@ -97,6 +97,7 @@ public class ExchangeDetailFragment extends BaseFragment {
                     @Override
                     public void onResponse(String response) {
                         Log.e("礼品兑换记录成功", response + "");
+                        if (getContext() == null) return;
                         try {
                             JSONObject jsonObject = new JSONObject(response.toString());
                             int status = jsonObject.getInt("status");
