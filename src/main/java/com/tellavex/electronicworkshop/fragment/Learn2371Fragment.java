@@ -275,6 +275,7 @@ public class Learn2371Fragment extends BaseFragment {
 
                     @Override
                     public void onResponse(final String response) {
+                        if (getContext() == null) return;
                         LogUtils.LogShitou("我的学习" + response);
                         try {
                             JSONObject jsonObject = new JSONObject(response.toString());

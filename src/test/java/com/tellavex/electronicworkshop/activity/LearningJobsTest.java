@@ -482,4 +482,17 @@ public class LearningJobsTest {
         assertNull(pull(screen, 0).findViewById(R.id.tv_find_lesson));
         assertTrue(CourseJobSupport.shown(row(screen, 0, 0)).contains("|开关电源入门|"));
     }
+
+    @Test
+    public void leavingMyCoursesBeforeAPullIsAnswered() throws Exception {
+        AppTestSupport.login();
+        org.robolectric.android.controller.ActivityController<MyLearnCopyActivity> c =
+                Robolectric.buildActivity(MyLearnCopyActivity.class).setup();
+        idle(2);
+        PullRecyclerView courses = pull(c.get(), 1);
+        // the user pulls the list down, then leaves before the reply comes
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(courses.getChildAt(1), "mListener")).onRefresh();
+        c.pause().stop().destroy();
+        PointsJobsTest.settle();
+    }
 }
