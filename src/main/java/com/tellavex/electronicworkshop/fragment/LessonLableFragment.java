@@ -102,6 +102,17 @@ public class LessonLableFragment extends BaseFragment {
         refreshListView=(PullToRefreshListView)view.findViewById(R.id.listview_c1);
         refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         refreshListView.setAdapter(listAdapter);
+        refreshListView.setOnRefreshListener( new PullToRefreshBase.OnRefreshListener2<ListView>() {
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                getData(0,0,true);
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                getData(page_index,request_time,false);
+            }
+        });
     }
 
     private  void initData(){
@@ -221,8 +232,7 @@ public class LessonLableFragment extends BaseFragment {
 
     /**
      * This runs only after a parse with status 1. It stores the next cursor and attaches the
-     * refresh and click listeners, so pulling does nothing until the first non-empty page has
-     * arrived.
+     * click listener.
      */
     private void setData(){
         if (null==tuijianListBean||tuijianListBean.getList()==null||tuijianListBean.getList().size()==0){
@@ -235,18 +245,6 @@ public class LessonLableFragment extends BaseFragment {
         request_time = tuijianListBean.getInit_time();
         listAdapter.setList(tuijianLessonBeans);
         listAdapter.notifyDataSetChanged();
-
-        refreshListView.setOnRefreshListener( new PullToRefreshBase.OnRefreshListener2<ListView>() {
-            @Override
-            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                getData(0,0,true);
-            }
-
-            @Override
-            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                getData(page_index,request_time,false);
-            }
-        });
 
         refreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
