@@ -130,6 +130,7 @@ public class IntegralDetailFragment extends BaseFragment {
                     public void onResponse(String response) {
                        LogUtils.LogShitou("积分明细"+response);
                         lv_live_list.onRefreshComplete();
+                        if (getContext() == null) return;
 
                         try {
                             JSONObject jsonObject = new JSONObject(response.toString());
