@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -21,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.tellavex.electronicworkshop.IntentFlag;
 import com.tellavex.electronicworkshop.R;
 import com.tellavex.electronicworkshop.listener.BrowseRegistryListener;
 import com.tellavex.electronicworkshop.listener.CUtils;
@@ -176,7 +178,11 @@ public class DLNASearchActivity extends BaseActivity {
         transportStateIntentFilter.addAction("com.tellavex.electronicworkshop.action.paused_playback");
         transportStateIntentFilter.addAction("com.tellavex.electronicworkshop.action.stopped");
         transportStateIntentFilter.addAction("com.tellavex.electronicworkshop.action.transitioning");
-        registerReceiver(mTransportStateBroadcastReceiver, transportStateIntentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mTransportStateBroadcastReceiver, transportStateIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mTransportStateBroadcastReceiver, transportStateIntentFilter, IntentFlag.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
+        }
     }
 
     /**

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.IBinder;
@@ -26,6 +27,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.tellavex.electronicworkshop.DownloadItem2;
+import com.tellavex.electronicworkshop.IntentFlag;
 import com.tellavex.electronicworkshop.PreferenceUtil;
 import com.tellavex.electronicworkshop.R;
 import com.tellavex.electronicworkshop.adapter.EmptyAdapter;
@@ -293,7 +295,11 @@ public class DownloadNoComActivity extends BaseActivity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("downloadcomplete");
 		filter.addAction("downloadsize");
-		registerReceiver(downloadReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(downloadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(downloadReceiver, filter, IntentFlag.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
+		}
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.IBinder;
@@ -26,6 +27,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.tellavex.electronicworkshop.DownloadItem2;
+import com.tellavex.electronicworkshop.IntentFlag;
 import com.tellavex.electronicworkshop.PrefsUtil;
 import com.tellavex.electronicworkshop.R;
 import com.tellavex.electronicworkshop.db.DownloadDao;
@@ -541,7 +543,11 @@ public class DownloadShowActivity extends BaseActivity {
         intentFilter.addAction("downloadsize");
         // Registered in onCreate and unregistered in onDestroy, so the receiver stays active while
         // the activity is in the background.
-        DownloadShowActivity.this.registerReceiver(downloadReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            DownloadShowActivity.this.registerReceiver(downloadReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            DownloadShowActivity.this.registerReceiver(downloadReceiver, intentFilter, IntentFlag.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
+        }
     }
 
     ServiceConnection serviceConnection = new ServiceConnection() {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -20,6 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.tellavex.electronicworkshop.CacheUtil;
+import com.tellavex.electronicworkshop.IntentFlag;
 import com.tellavex.electronicworkshop.LessonHistory;
 import com.tellavex.electronicworkshop.R;
 import com.tellavex.electronicworkshop.adapter.DefaultAdapter;
@@ -295,6 +297,10 @@ public class HistoryActivity extends BaseActivity {
 		myIntentFilter.addAction("newactoken");
 		myIntentFilter.addAction("actoken");
 		// 注册广播
-		registerReceiver(mBroadcastReceiver, myIntentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mBroadcastReceiver, myIntentFilter, IntentFlag.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
+		}
 	}
 }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tellavex.electronicworkshop.ApiUrls;
+import com.tellavex.electronicworkshop.IntentFlag;
 import com.tellavex.electronicworkshop.PrefsUtil;
 import com.tellavex.electronicworkshop.R;
 import com.tellavex.electronicworkshop.adapter.LessonAdapter;
@@ -294,7 +296,11 @@ public class LessonListActivity extends BaseActivity {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("newactoken");
         intentFilter.addAction("actoken");
-        registerReceiver(tokenReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(tokenReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(tokenReceiver, intentFilter, IntentFlag.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
+        }
     }
 
 }

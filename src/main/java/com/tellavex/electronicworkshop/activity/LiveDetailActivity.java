@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -18,6 +19,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.tellavex.electronicworkshop.ApiUrls;
+import com.tellavex.electronicworkshop.IntentFlag;
 import com.tellavex.electronicworkshop.PrefsUtil;
 import com.tellavex.electronicworkshop.R;
 import com.tellavex.electronicworkshop.bean.LiveDetailInfo;
@@ -889,7 +891,11 @@ public class LiveDetailActivity extends BaseActivity implements View.OnClickList
         IntentFilter intentFilter=new IntentFilter();
         intentFilter.addAction("question");
         intentFilter.addAction("close");
-        registerReceiver(shareReceiver,intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(shareReceiver,intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(shareReceiver,intentFilter, IntentFlag.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
+        }
     }
 
     /**

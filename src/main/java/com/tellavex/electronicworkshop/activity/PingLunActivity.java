@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
@@ -275,7 +276,11 @@ public class PingLunActivity extends BaseActivity {
         filter.addAction( "newactoken" );
         filter.addAction( "actoken" );
         filter.addAction( "pinglun" );
-        registerReceiver( mBroadcastReceiver, filter );
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver( mBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED );
+        } else {
+            registerReceiver( mBroadcastReceiver, filter, IntentFlag.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null );
+        }
     }
     @Override
     protected void onDestroy() {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +22,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.tellavex.electronicworkshop.CacheUtil;
 import com.tellavex.electronicworkshop.CollectVidDownload;
+import com.tellavex.electronicworkshop.IntentFlag;
 import com.tellavex.electronicworkshop.R;
 import com.tellavex.electronicworkshop.adapter.LessonVideoAdapter;
 import com.tellavex.electronicworkshop.bean.NewLearnCidBean;
@@ -302,7 +304,11 @@ public class ShowVideoIdActivity extends BaseActivity{
         myIntentFilter.addAction("login");
         myIntentFilter.addAction("sigout");
         //注册广播
-        registerReceiver(mBroadcastReceiver, myIntentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mBroadcastReceiver, myIntentFilter, IntentFlag.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
+        }
     }
 
 }

@@ -763,6 +763,10 @@ public class SplashActivity extends Activity implements ActivityCompat.OnRequest
     public void registerBoradcastReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("quitapp");
-        registerReceiver(mBroadcastReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mBroadcastReceiver, filter, IntentFlag.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
+        }
     }
 }

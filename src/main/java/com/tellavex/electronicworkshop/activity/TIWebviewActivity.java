@@ -31,6 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tellavex.electronicworkshop.CacheUtil;
+import com.tellavex.electronicworkshop.IntentFlag;
 import com.tellavex.electronicworkshop.R;
 import com.tellavex.electronicworkshop.utils.ErrShow;
 import com.tellavex.electronicworkshop.utils.ToastOnly;
@@ -341,7 +342,11 @@ public class TIWebviewActivity extends BaseActivity {
         myIntentFilter.addAction("login");
 
         // 注册广播
-        registerReceiver(mBroadcastReceiver, myIntentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mBroadcastReceiver, myIntentFilter, IntentFlag.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
+        }
     }
 
 

@@ -598,7 +598,11 @@ public class Learn2371Fragment extends BaseFragment {
         myIntentFilter.addAction(IntentFlag.LEARN_DOWNLOAD);//下载按钮
         myIntentFilter.addAction(IntentFlag.LEARN_DELETE);//删除按钮
         myIntentFilter.addAction(IntentFlag.CID_LEARN);//选中数量变化
-        getContext().registerReceiver(mBroadcastReceiver, myIntentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getContext().registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getContext().registerReceiver(mBroadcastReceiver, myIntentFilter, IntentFlag.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
+        }
     }
 
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {

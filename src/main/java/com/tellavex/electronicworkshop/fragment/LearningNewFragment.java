@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -38,6 +39,7 @@ import com.google.gson.Gson;
 import com.tellavex.electronicworkshop.ApiUrls;
 import com.tellavex.electronicworkshop.CourseDownloadInfo;
 import com.tellavex.electronicworkshop.DownloadItem;
+import com.tellavex.electronicworkshop.IntentFlag;
 import com.tellavex.electronicworkshop.LocalVideoInfo;
 import com.tellavex.electronicworkshop.DownloadItem2;
 import com.tellavex.electronicworkshop.PrefsUtil;
@@ -2177,7 +2179,11 @@ public class LearningNewFragment extends BaseFragment implements com.aspsine.swi
         actionFilter.addAction("login");
         actionFilter.addAction("sigout");
         actionFilter.addAction("collect_change");
-        getActivity().registerReceiver(actionReceiver, actionFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(actionReceiver, actionFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(actionReceiver, actionFilter, IntentFlag.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
+        }
     }
 
     /**

@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -38,6 +39,7 @@ import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.tellavex.electronicworkshop.ApiUrls;
+import com.tellavex.electronicworkshop.IntentFlag;
 import com.tellavex.electronicworkshop.PrefsUtil;
 import com.tellavex.electronicworkshop.ContinueLesson;
 import com.tellavex.electronicworkshop.R;
@@ -1289,7 +1291,11 @@ public class LessonC0Fragment extends BaseFragment {
     public void registerBottomReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("bottomGone");
-        getActivity().registerReceiver(bottomGoneReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(bottomGoneReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(bottomGoneReceiver, intentFilter, IntentFlag.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
+        }
     }
 
     /**

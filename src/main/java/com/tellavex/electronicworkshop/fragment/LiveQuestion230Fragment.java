@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
@@ -402,7 +403,11 @@ public class LiveQuestion230Fragment extends BaseFragment {
         myIntentFilter.addAction(IntentFlag.LIVENEWREPLY);
         myIntentFilter.addAction(IntentFlag.PASSREPLY);
         myIntentFilter.addAction(IntentFlag.LIVEDELETEREPLY);
-        getActivity().registerReceiver(mBroadcastReceiver, myIntentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(mBroadcastReceiver, myIntentFilter, IntentFlag.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
+        }
     }
 
     private void deleteQuestions(String ask_id, boolean flag) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -23,6 +24,7 @@ import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tellavex.electronicworkshop.ApiConfig;
+import com.tellavex.electronicworkshop.IntentFlag;
 import com.tellavex.electronicworkshop.R;
 import com.tellavex.electronicworkshop.SharedPrefsUtil;
 import com.tellavex.electronicworkshop.activity.LiveDetailActivity;
@@ -510,7 +512,11 @@ public class NavLiveFragment extends BaseFragment {
 		filter.addAction("sigout");
 		filter.addAction("close");
 		filter.addAction("return_app");
-		getActivity().registerReceiver(loginReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			getActivity().registerReceiver(loginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(loginReceiver, filter, IntentFlag.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
+		}
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -21,6 +22,7 @@ import com.google.gson.Gson;
 import com.tellavex.electronicworkshop.BroadInfo;
 import com.tellavex.electronicworkshop.CacheUtil;
 import com.tellavex.electronicworkshop.Constants;
+import com.tellavex.electronicworkshop.IntentFlag;
 import com.tellavex.electronicworkshop.R;
 import com.tellavex.electronicworkshop.activity.BaseActivity;
 import com.tellavex.electronicworkshop.activity.LoginNewActivity;
@@ -104,7 +106,11 @@ public class PayPlayActivity extends BaseActivity {
                 play(position);
             }
         });
-        registerReceiver(payReceiver, new IntentFilter(BroadInfo.PAY_SUCCESS));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(payReceiver, new IntentFilter(BroadInfo.PAY_SUCCESS), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(payReceiver, new IntentFilter(BroadInfo.PAY_SUCCESS), IntentFlag.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
+        }
         getData();
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -30,6 +31,7 @@ import com.google.gson.Gson;
 import com.tellavex.electronicworkshop.BroadInfo;
 import com.tellavex.electronicworkshop.CacheUtil;
 import com.tellavex.electronicworkshop.Constants;
+import com.tellavex.electronicworkshop.IntentFlag;
 import com.tellavex.electronicworkshop.R;
 import com.tellavex.electronicworkshop.activity.BaseActivity;
 import com.tellavex.electronicworkshop.http.OkHttpClientManager;
@@ -932,7 +934,7 @@ public class PayTradeActivity extends BaseActivity{
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Any sender of PAY_SUCCESS closes this screen, including this activity's own
+            // Any PAY_SUCCESS sent within this app closes this screen, including this activity's own
             // broadcasts after balance pay or Alipay verification.
             if(intent.getAction().equals(BroadInfo.PAY_SUCCESS)){
                 finish();
@@ -943,6 +945,10 @@ public class PayTradeActivity extends BaseActivity{
     private void registerBoradcastReceiver(){
         IntentFilter myIntentFilter=new IntentFilter();
         myIntentFilter.addAction(BroadInfo.PAY_SUCCESS);
-        registerReceiver(mBroadcastReceiver,myIntentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mBroadcastReceiver,myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mBroadcastReceiver,myIntentFilter, IntentFlag.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
+        }
     }
 }
