@@ -87,6 +87,8 @@ public class SplashActivity extends Activity implements ActivityCompat.OnRequest
             super.handleMessage(msg);
             if (msg.what == 0) {
                 if (isThread && isGetToken) {
+                    // The timer and the token reply both send 0; the screen moves on only once.
+                    isThread = false;
                     if (CacheUtil.getBoolean(SplashActivity.this, "isFirst3", true)) {
                         Intent intent = new Intent(SplashActivity.this, FirstEntryActivity.class);
                         startActivity(intent);
