@@ -61,6 +61,7 @@ public class PhoneWalkTest {
     private BackendServer server;
     private final List<String> faults = new ArrayList<>();
     private final Set<String> seen = new HashSet<>();
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
     /** The view that took the touch meant for the control last found covered. */
     private View cover;
 
@@ -172,6 +173,7 @@ public class PhoneWalkTest {
                     .getClassName()).asSubclass(Activity.class), intent).create();
             surfacesCreated(shown.get().getWindow().getDecorView());
             shown.start().postCreate(null).resume().visible().windowFocusChanged(true);
+            opened.add(shown);
             idle(1);
             return shown.get();
         } catch (Throwable t) {
@@ -258,6 +260,10 @@ public class PhoneWalkTest {
         try {
             pressed(control.getRootView(), shown.exactCenterX(), shown.exactCenterY(), true);
             idle(1);
+            // the host's part: a screen that has finished is destroyed, and its receivers go with it
+            for (ActivityController<? extends Activity> c : opened) {
+                if (c.get().isFinishing() && !c.get().isDestroyed()) c.pause().stop().destroy();
+            }
         } catch (RuntimeException e) {
             faults.add(where + ": " + describe(control) + " crashes the app: " + e);
             return false;
