@@ -923,6 +923,12 @@ public class CalendarActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mBroadcastReceiver);
+    }
+
     public class LiveHolder extends RecyclerView.ViewHolder {
         private TextView tv_living_title;
         private TextView tv_living_timer;
