@@ -898,6 +898,12 @@ public class LiveDetailActivity extends BaseActivity implements View.OnClickList
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(shareReceiver);
+    }
+
     /**
      * "question" reloads the question preview. "close" switches the bottom button to the
      * already-reserved label and gray style. The action is always non-null here because the filter
