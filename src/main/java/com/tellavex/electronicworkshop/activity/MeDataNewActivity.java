@@ -1338,6 +1338,12 @@ public class MeDataNewActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mBroadcastReceiver);
+    }
+
     /**
      * "complete" closes this screen, "newactoken" and "login" reload the profile, and "actoken"
      * requests a new token.
