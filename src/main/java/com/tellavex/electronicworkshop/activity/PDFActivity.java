@@ -206,4 +206,10 @@ public class PDFActivity extends BaseActivity {
         registerReceiver( mBroadcastReceiver, filter );
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver( mBroadcastReceiver );
+    }
+
 }
