@@ -285,6 +285,7 @@ public class PingLunActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver( mBroadcastReceiver );
     }
 
 
