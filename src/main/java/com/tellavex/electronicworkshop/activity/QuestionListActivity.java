@@ -323,6 +323,12 @@ public class QuestionListActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mBroadcastReceiver);
+    }
+
     /**
      * "newactoken" and "question" both reload the first page. "actoken" only requests a fresh
      * token.
