@@ -311,4 +311,10 @@ public class ShowVideoIdActivity extends BaseActivity{
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mBroadcastReceiver);
+    }
+
 }
