@@ -174,4 +174,10 @@ public class YuyueActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(returnReceiver);
+    }
+
 }
