@@ -304,4 +304,10 @@ public class MeCollectActivity extends BaseActivity {
             registerReceiver(tokenReceiver, filter, IntentFlag.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(tokenReceiver);
+    }
 }
