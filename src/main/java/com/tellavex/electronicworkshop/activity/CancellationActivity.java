@@ -529,6 +529,12 @@ public class CancellationActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mBroadcastReceiver);
+    }
+
     //接收选择的国家区号
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @Override

@@ -303,4 +303,10 @@ public class LessonListActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(tokenReceiver);
+    }
+
 }
