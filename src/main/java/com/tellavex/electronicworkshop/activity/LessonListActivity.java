@@ -173,10 +173,11 @@ public class LessonListActivity extends BaseActivity {
                             return;
                         }
                         NewTuijianListBean newTuijianListBean = gson.fromJson(jsonObject.getString("data"), NewTuijianListBean.class);
-                        // Both branches do the same thing: keep the response as lessonListBean and
-                        // append its items to lessonList.
+                        // Both branches keep the response as lessonListBean. A refresh (page zero)
+                        // replaces the items in lessonList, and a next page appends to them.
                         if (isRefresh) {
                             lessonListBean = newTuijianListBean;
+                            lessonList.clear();
                             lessonList.addAll(newTuijianListBean.getList());
                         } else {
                             lessonListBean = newTuijianListBean;

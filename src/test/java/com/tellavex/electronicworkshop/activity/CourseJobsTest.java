@@ -372,6 +372,19 @@ public class CourseJobsTest {
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
     }
 
+    @Test
+    public void pullingTheNewestCoursesListDownShowsItsFirstPageOnce() throws Exception {
+        LessonListActivity screen = Robolectric.buildActivity(LessonListActivity.class,
+                new Intent().putExtra("datatype", 4).putExtra("name", "最新课程")).setup().get();
+        idle(2);
+        PullToRefreshListView list = screen.findViewById(R.id.lessonlist);
+        String firstPage = rows(list.getRefreshableView());
+        assertTrue(firstPage, firstPage.startsWith("|开关电源入门|"));
+        list.setRefreshing();
+        idle(1);
+        assertEquals(firstPage, rows(list.getRefreshableView()));
+    }
+
     /** The cids of the user's collected courses, as the server now holds them. */
     static String myCourses() throws Exception {
         org.json.JSONArray rows = AppTestSupport.post(Constants.URL121_LEARN_CID, "next_page=0&init_time=0").getJSONObject("data").getJSONArray("learn_course");
