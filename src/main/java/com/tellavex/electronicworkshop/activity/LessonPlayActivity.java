@@ -1593,7 +1593,7 @@ public class LessonPlayActivity extends BaseActivity implements View.OnClickList
                 showDownloadPopup();
                 break;
             case R.id.iv_voice:
-                playVideo(lessonDetail.getCatalog().get(0).getAudio_url(), videoPlayer.getPlayTime());
+                playVideo(lessonDetail.getCatalog().get(currentIndex).getAudio_url(), videoPlayer.getPlayTime());
 
                 break;
             case R.id.tv_write_pinglun:

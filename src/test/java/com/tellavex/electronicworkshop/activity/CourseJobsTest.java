@@ -385,6 +385,19 @@ public class CourseJobsTest {
         assertEquals(firstPage, rows(list.getRefreshableView()));
     }
 
+    @Test
+    public void theOldPlayersVoiceButtonPlaysTheLessonChosen() throws Exception {
+        com.google.gson.JsonObject db = ReflectionHelpers.getField(server, "db");
+        db.getAsJsonArray("courses").get(0).getAsJsonObject().getAsJsonArray("catalog").get(1).getAsJsonObject()
+                .addProperty("audio_url", server.baseUrl() + "media/v2.mp3");      // the first lesson has no voice version
+        ReflectionHelpers.setStaticField(com.tellavex.electronicworkshop.db.LessonDbManager.class, "instance", null);
+        LessonPlayActivity screen = Robolectric.buildActivity(LessonPlayActivity.class, new Intent().putExtra("cid", "c1")).setup().get();
+        idle(2);
+        screen.findViewById(R.id.lesson_s).performClick();
+        screen.findViewById(R.id.iv_voice).performClick();
+        assertTrue(((com.android.tedcoder.wkvideoplayer.view.SuperVideoPlayer) screen.findViewById(R.id.videoplay)).getIsPlaying());
+    }
+
     /** The cids of the user's collected courses, as the server now holds them. */
     static String myCourses() throws Exception {
         org.json.JSONArray rows = AppTestSupport.post(Constants.URL121_LEARN_CID, "next_page=0&init_time=0").getJSONObject("data").getJSONArray("learn_course");
