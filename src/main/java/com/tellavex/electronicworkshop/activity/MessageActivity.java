@@ -245,6 +245,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                 @Override
                 public void onResponse(String response) {
                     LogUtils.LogShitou("留言列表成功" + response);
+                    lv_message.onRefreshComplete();
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(response.toString());
@@ -255,7 +256,6 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                                 toastOnly.toastShowShort(getResources().getString(R.string.nomore_data));
                                 return;
                             }
-                            lv_message.onRefreshComplete();
                             msgBean=gson.fromJson(jsonObject.getString("data"),MsgBean.class);
                             // The parameters of this method have the same names as the fields, so
                             // the qualified form is needed to store the cursor from the response.

@@ -3,6 +3,7 @@ package com.tellavex.electronicworkshop.activity;
 import static com.tellavex.electronicworkshop.AppTestSupport.idle;
 import static com.tellavex.electronicworkshop.AppTestSupport.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -242,5 +243,18 @@ public class MessagesJobsTest {
         assertEquals("t1", jpush("{\"yanxishetid\":\"tid:t1\"}").getStringExtra("tid"));
         Intent web = push("{\"yanxisheurl\":\"url:http://127.0.0.1/a\"}");
         assertEquals("http://127.0.0.1/a", web.getStringExtra("url"));
+    }
+
+    @Test
+    public void pullingOlderChatAfterTheSessionEndedElsewhereStopsTheSpinner() throws Exception {
+        JobStart.login();
+        MessageActivity chat = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        assertTrue(AppTestSupport.until(() -> texts(chat.findViewById(R.id.lv_message)).contains("|您好，有什么可以帮您？")));
+        // the same account logs in on another phone: the server issues a new user_token
+        assertEquals(1, AppTestSupport.post(Constants.URL2_LOGIN, "username=engineer&password=secret123&app_control=2").getInt("status"));
+        PullToRefreshListView history = chat.findViewById(R.id.lv_message);
+        history.setRefreshing();
+        assertTrue(AppTestSupport.until(() -> chat.getString(R.string.account_number_err_please_relogin).equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(history.isRefreshing());
     }
 }
