@@ -154,6 +154,7 @@ public class LessonListActivity extends BaseActivity {
             public void onResponse(Object response) {
                 String result = (String) response;
                 Log.e("课程列表获取成功", "" + result);
+                listView.onRefreshComplete();
                 try {
                     JSONObject jsonObject = new JSONObject(result.toString());
                     int status = jsonObject.getInt("status");
@@ -165,7 +166,6 @@ public class LessonListActivity extends BaseActivity {
                             return;
                         }
                         JSONObject object1 = new JSONObject(jsonObject.getString("data"));
-                        listView.onRefreshComplete();
                         // An empty page shows "no more data" and skips bindLessonList, so the
                         // cursor is not advanced and the next pull-up asks for the same page.
                         if (object1.getJSONArray("list").length() == 0) {
