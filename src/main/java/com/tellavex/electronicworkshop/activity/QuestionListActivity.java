@@ -206,8 +206,8 @@ public class QuestionListActivity extends BaseActivity {
      */
     private void getQuestionList(int page_index, long request_time, final boolean isdown) {
 
-        // The loading state stays visible until a non-empty page arrives. Its retry always
-        // restarts from the first page.
+        // The loading state stays visible until a status 1 reply arrives, with rows or without.
+        // Its retry always restarts from the first page.
         errShow.setType(1, this);
         errShow.setVisibility(View.VISIBLE);
         ErrShow.ErrCallBack errCallBack = new ErrShow.ErrCallBack() {
@@ -251,6 +251,7 @@ public class QuestionListActivity extends BaseActivity {
                     JSONObject jsonobj = new JSONObject(response.toString());
                     int status = jsonobj.getInt("status");
                     if (status == 1) {
+                        errShow.setVisibility(View.GONE);
                         Gson gson = new Gson();
                         // An empty "data" or an empty list ends here. The cursors and the shown
                         // list are left as they were, so the next pull-up repeats the same
@@ -278,7 +279,6 @@ public class QuestionListActivity extends BaseActivity {
                         } else {
                             pinglun_list.addAll(questionListBean.getList());
                         }
-                        errShow.setVisibility(View.GONE);
                         listAdapter.notifyDataSetChanged();
                     } else if (status == -100 || status == -1) {
                         getNewToken();

@@ -410,4 +410,35 @@ public class LiveJobsTest {
         assertEquals("网络状况不佳！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         c.pause().stop().destroy();
     }
+
+    /** The old live page's question list, opened as its "all questions" row opens it: pulled up past its last question. */
+    @Test
+    public void pullingTheQuestionListUpPastItsEndUncoversItsQuestions() throws Exception {
+        com.google.gson.JsonObject db = ReflectionHelpers.getField(server, "db");
+        for (com.google.gson.JsonElement l : db.getAsJsonArray("lives")) {
+            if (!"t2".equals(l.getAsJsonObject().get("tid").getAsString())) continue;
+            // the rows as this list reads them
+            com.google.gson.JsonObject ask = l.getAsJsonObject().getAsJsonArray("asks").get(0).getAsJsonObject();
+            ask.addProperty("username", "student");
+            ask.addProperty("addtime", "2026-12-16 10:02");
+            ask.addProperty("content", "采样率怎么选？");
+            ask.addProperty("reply", "");
+        }
+        AppTestSupport.appToken();
+        QuestionListActivity list = Robolectric.buildActivity(QuestionListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), QuestionListActivity.class).putExtra("tid", "t2")).setup().get();
+        View loading = list.findViewById(R.id.errshow_question);
+        assertTrue(AppTestSupport.until(() -> loading.getVisibility() == View.GONE));
+        assertTrue(shown(list).contains("|采样率怎么选？"));
+
+        View pull = list.findViewById(R.id.listview_pinglun);
+        long t = android.os.SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, 600, 0));
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, 50, 350, 0));
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_MOVE, 50, 100, 0));
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 30, android.view.MotionEvent.ACTION_UP, 50, 100, 0));
+        assertTrue(AppTestSupport.until(() -> list.getString(R.string.nomore_data).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        assertEquals(View.GONE, loading.getVisibility());
+        assertTrue(shown(list).contains("|采样率怎么选？"));
+    }
 }
