@@ -119,10 +119,9 @@ public class LessonCategoryFragment extends BaseFragment {
     }
 
     private  void initData(){
-        // Both cursor fields start at 0, so the first call fetches the first page. A later call
-        // from the "newactoken" broadcast reuses the stored cursor but still replaces the list,
-        // because isDown is true.
-        getData(page_index,request_time,true);
+        // Always the first page, so a later call from the "newactoken" broadcast reloads the list
+        // from the start, as a pull-down does.
+        getData(0,0,true);
     }
 
     /**

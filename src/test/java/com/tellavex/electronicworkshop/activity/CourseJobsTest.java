@@ -398,6 +398,23 @@ public class CourseJobsTest {
         assertTrue(((com.android.tedcoder.wkvideoplayer.view.SuperVideoPlayer) screen.findViewById(R.id.videoplay)).getIsPlaying());
     }
 
+    /** A pull-down with an expired app token: the new token's "newactoken" reload shows the first page again. */
+    @Test
+    public void aCategoryListPulledDownWithAnExpiredTokenKeepsItsCourses() throws Exception {
+        NewLessonListActivity screen = Robolectric.buildActivity(NewLessonListActivity.class).setup().get();
+        idle(2);
+        ((ViewPager) screen.findViewById(R.id.view_pager)).setCurrentItem(1, false);
+        pullWithExpiredToken(page(screen));
+        assertEquals("|运放电路设计|高速ADC系统设计（付费）", rows(courseList(page(screen))));
+    }
+
+    private static void pullWithExpiredToken(Fragment page) throws InterruptedException {
+        com.tellavex.electronicworkshop.CacheUtil.putString(RuntimeEnvironment.getApplication(), "access_token", "expired");
+        ((PullToRefreshListView) page.getView().findViewById(R.id.listview_c1)).setRefreshing();
+        idle(2);
+        assertFalse("expired".equals(com.tellavex.electronicworkshop.CacheUtil.getString(RuntimeEnvironment.getApplication(), "access_token", "")));
+    }
+
     /** The cids of the user's collected courses, as the server now holds them. */
     static String myCourses() throws Exception {
         org.json.JSONArray rows = AppTestSupport.post(Constants.URL121_LEARN_CID, "next_page=0&init_time=0").getJSONObject("data").getJSONArray("learn_course");
