@@ -115,7 +115,7 @@ public class LessonTICategoryFragment extends BaseFragment {
     }
 
     private void initData() {
-        getData(page_index ,request_time, true);
+        getData(0 ,0, true);
     }
 
     private void getData(int next_page , long init_time , boolean pull_to_refresh) {
@@ -274,8 +274,8 @@ public class LessonTICategoryFragment extends BaseFragment {
     }
 
     /**
-     * Handles both actions with one receiver. "newactoken" reloads with the stored cursor as a
-     * refresh, and "actoken" asks for a new token.
+     * Handles both actions with one receiver. "newactoken" reloads from the first page, and
+     * "actoken" asks for a new token.
      */
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @Override
@@ -283,9 +283,7 @@ public class LessonTICategoryFragment extends BaseFragment {
             String action = intent.getAction();
             if (action.equals("newactoken")
                     ) { //刷新Token后
-                // initData sends page_index and request_time with pull_to_refresh true. After
-                // pages have loaded, the list is therefore replaced by the page at the current
-                // cursor.
+                // initData asks for the first page with pull_to_refresh true, as a pull-down does.
                 initData();
             }
             if (action.equals("actoken")) { //获取Token时

@@ -408,6 +408,14 @@ public class CourseJobsTest {
         assertEquals("|运放电路设计|高速ADC系统设计（付费）", rows(courseList(page(screen))));
     }
 
+    @Test
+    public void aTiCategoryListPulledDownWithAnExpiredTokenKeepsItsCourses() throws Exception {
+        NewTIListActivity screen = Robolectric.buildActivity(NewTIListActivity.class).setup().get();
+        idle(2);
+        pullWithExpiredToken(page(screen));
+        assertEquals("|MCU 低功耗设计", rows(courseList(page(screen))));
+    }
+
     private static void pullWithExpiredToken(Fragment page) throws InterruptedException {
         com.tellavex.electronicworkshop.CacheUtil.putString(RuntimeEnvironment.getApplication(), "access_token", "expired");
         ((PullToRefreshListView) page.getView().findViewById(R.id.listview_c1)).setRefreshing();
