@@ -117,9 +117,9 @@ public class LessonLableFragment extends BaseFragment {
     }
 
     private  void initData(){
-        // The cursor starts at 0 and 0, which is the first page. A "newactoken" broadcast reuses
-        // the stored cursor but still replaces the list.
-        getData(page_index,request_time,true);
+        // Always the first page, so a "newactoken" broadcast reloads the list from the start, as a
+        // pull-down does.
+        getData(0,0,true);
     }
 
     /**

@@ -416,6 +416,15 @@ public class CourseJobsTest {
         assertEquals("|MCU 低功耗设计", rows(courseList(page(screen))));
     }
 
+    @Test
+    public void aLabelListPulledDownWithAnExpiredTokenKeepsItsCourses() throws Exception {
+        NewLessonCourseListActivity screen = Robolectric.buildActivity(NewLessonCourseListActivity.class,
+                new Intent().putExtra("classId", "2")).setup().get();
+        idle(2);
+        pullWithExpiredToken(page(screen));
+        assertEquals("|运放电路设计|高速ADC系统设计（付费）|MCU 低功耗设计", rows(courseList(page(screen))));
+    }
+
     private static void pullWithExpiredToken(Fragment page) throws InterruptedException {
         com.tellavex.electronicworkshop.CacheUtil.putString(RuntimeEnvironment.getApplication(), "access_token", "expired");
         ((PullToRefreshListView) page.getView().findViewById(R.id.listview_c1)).setRefreshing();
