@@ -107,7 +107,7 @@ public class NormalQFragment extends BaseFragment {
                              // enough to show the new rows. A null or empty result swaps in
                              // DefaultAdapter with the no-more-data text.
                              normalQBean = gson.fromJson(jsonObject.getString("data"),NormalQBean.class);
-                            if (normalQBean==null||normalQBean.getList().size()==0){
+                            if (normalQBean==null||normalQBean.getList()==null||normalQBean.getList().size()==0){
                                 listView.setAdapter(new DefaultAdapter(getActivity(),getContext().getResources().getString(R.string.nomore_data)));
                             }else{
                                 adapter.notifyDataSetChanged();

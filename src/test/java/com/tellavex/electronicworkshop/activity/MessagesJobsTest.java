@@ -257,4 +257,18 @@ public class MessagesJobsTest {
         assertTrue(AppTestSupport.until(() -> chat.getString(R.string.account_number_err_please_relogin).equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(history.isRefreshing());
     }
+
+    /** The help list answered with data but no "list" in it: the FAQ shows the no-more-data row. */
+    @Test
+    public void aFaqReplyWithoutItsListShowsNoMoreData() throws Exception {
+        Class<?> handler = Class.forName("com.tellavex.electronicworkshop.server.BackendServer$Handler");
+        java.util.Map<String, Object> routes = org.robolectric.util.ReflectionHelpers.getField(server, "routes");
+        routes.put("api/help", java.lang.reflect.Proxy.newProxyInstance(handler.getClassLoader(), new Class<?>[]{handler},
+                (proxy, method, args) -> new com.google.gson.JsonObject()));
+        JobStart.login();
+        HelpAndFeedbackActivity help = Robolectric.buildActivity(HelpAndFeedbackActivity.class).setup().get();
+        ListView faq = help.findViewById(R.id.lv_help);
+        assertTrue(AppTestSupport.until(() -> faq.getAdapter() instanceof com.tellavex.electronicworkshop.adapter.DefaultAdapter));
+        assertEquals(1, faq.getAdapter().getCount());
+    }
 }
