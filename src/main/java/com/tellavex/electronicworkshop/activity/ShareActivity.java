@@ -28,6 +28,7 @@ import com.tellavex.electronicworkshop.R;
 import com.tellavex.electronicworkshop.bean.TuiguangBean;
 import com.tellavex.electronicworkshop.http.OkHttpClientManager;
 import com.tellavex.electronicworkshop.utils.DensityUtil;
+import com.tellavex.electronicworkshop.utils.ToastOnly;
 import com.tellavex.electronicworkshop.utils.ZXingUtils;
 import com.squareup.okhttp.Request;
 import com.umeng.socialize.ShareAction;
@@ -227,11 +228,13 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                 url = Constants.BASE_URL + Constants.URL103_AMBASSADOR + urlSuffix;
             }
 
-            // uid and user_token are posted as form parameters. An error response is ignored, so
-            // the poster stays unbuilt.
+            // uid and user_token are posted as form parameters. A failed request closes the screen
+            // after a toast, as there is no poster to share without the URL.
             OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
                 @Override
                 public void onError(Request request, Exception e) {
+                    new ToastOnly(ShareActivity.this).toastShowShort(getResources().getString(R.string.network_err_please_try_again));
+                    finish();
                 }
 
                 @Override

@@ -322,4 +322,12 @@ public class PointsJobsTest {
         home.findViewById(R.id.iv_point_help).performClick();
         assertNull(shadowOf(home).getNextStartedActivity());
     }
+
+    @Test
+    public void olderPosterWhoseShareUrlLoadFailsCloses() throws Exception {
+        com.tellavex.electronicworkshop.Constants.BASE_URL = "http://127.0.0.1:1/";
+        ShareActivity share = open(ShareActivity.class, new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class));
+        assertEquals("网络错误，请重试", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(share.isFinishing());
+    }
 }
