@@ -1401,9 +1401,9 @@ public class HotLessonPlay2Activity extends BaseActivity implements View.OnClick
                     }
                 }
                 break;
-            // Always switches to lesson 0's audio, starting at the current play time.
+            // Switches to the current lesson's audio, starting at the current play time.
             case R.id.iv_voice:
-                playVideo(lessonDetail.getCatalog().get(0).getAudio_url(), videoPlayer.getPlayTime());
+                playVideo(lessonDetail.getCatalog().get(currentLessonIndex).getAudio_url(), videoPlayer.getPlayTime());
                 break;
             case R.id.tv_showallpinglun:
             case R.id.layout_pinglun_list:
