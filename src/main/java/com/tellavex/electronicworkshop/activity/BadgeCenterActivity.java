@@ -174,7 +174,7 @@ public class BadgeCenterActivity extends BaseActivity {
         if (badgeCenterBean != null && badgeCenterBean.getUser_photo() != null) {
             // If several badges have is_show "1", the last one wins. If none has it, the previous
             // pick is kept.
-            for (int i = 0; i < badgeCenterBean.getBadge().size(); i++) {
+            for (int i = 0; badgeCenterBean.getBadge() != null && i < badgeCenterBean.getBadge().size(); i++) {
                 for (int j = 0; j < badgeCenterBean.getBadge().get(i).getDetails().size(); j++) {
                     if (badgeCenterBean.getBadge().get(i).getDetails().get(j).getIs_show().equals("1")) {
                         finalBadge = badgeCenterBean.getBadge().get(i).getDetails().get(j).getBadge_img();

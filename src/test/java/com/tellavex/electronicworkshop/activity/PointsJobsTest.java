@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sun.net.httpserver.HttpServer;
 
 import com.tellavex.electronicworkshop.AppTestSupport;
 import com.tellavex.electronicworkshop.CacheUtil;
@@ -22,6 +23,9 @@ import com.tellavex.electronicworkshop.R;
 import com.tellavex.electronicworkshop.http.OkHttpClientManager;
 import com.tellavex.electronicworkshop.server.BackendServer;
 import com.tellavex.electronicworkshop.utils.ClickUtil;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -329,5 +333,28 @@ public class PointsJobsTest {
         ShareActivity share = open(ShareActivity.class, new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class));
         assertEquals("网络错误，请重试", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(share.isFinishing());
+    }
+
+    @Test
+    public void aBadgeWallWithNoBadgeListShowsNoRows() throws Exception {
+        // a backend whose badge centre answers the user's photo and count but no badge list
+        HttpServer noBadges = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        noBadges.createContext("/", exchange -> {
+            byte[] reply = "{\"status\":1,\"info\":\"\",\"data\":{\"help_url\":\"\",\"user_photo\":\"\",\"badge_count\":\"0\"}}"
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        noBadges.start();
+        com.tellavex.electronicworkshop.Constants.BASE_URL = "http://127.0.0.1:" + noBadges.getAddress().getPort() + "/";
+        try {
+            BadgeCenterActivity wall = open(BadgeCenterActivity.class, new Intent(RuntimeEnvironment.getApplication(), BadgeCenterActivity.class));
+            assertTrue(shown(wall), shown(wall).contains("我的徽章总数： 0个"));
+            assertEquals(0, ((android.support.v7.widget.RecyclerView) wall.findViewById(R.id.recy_badge)).getAdapter().getItemCount());
+        } finally {
+            noBadges.stop(0);
+            server.pointApp();
+        }
     }
 }
