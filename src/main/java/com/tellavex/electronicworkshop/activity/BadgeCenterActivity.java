@@ -200,7 +200,7 @@ public class BadgeCenterActivity extends BaseActivity {
                     } else {
                         isWare = false;
                         tv_ware_badge.setVisibility(View.GONE);
-                        for (int i = 0; i < badgeCenterBean.getBadge().size(); i++) {
+                        for (int i = 0; badgeCenterBean.getBadge() != null && i < badgeCenterBean.getBadge().size(); i++) {
                             for (int j = 0; j < badgeCenterBean.getBadge().get(i).getDetails().size(); j++) {
                                 if (badgeCenterBean.getBadge().get(i).getDetails().get(j).getIs_show().equals("1")) {
                                     finalBadge = badgeCenterBean.getBadge().get(i).getDetails().get(j).getBadge_img();

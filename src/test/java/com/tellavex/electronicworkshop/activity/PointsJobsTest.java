@@ -352,6 +352,10 @@ public class PointsJobsTest {
             BadgeCenterActivity wall = open(BadgeCenterActivity.class, new Intent(RuntimeEnvironment.getApplication(), BadgeCenterActivity.class));
             assertTrue(shown(wall), shown(wall).contains("我的徽章总数： 0个"));
             assertEquals(0, ((android.support.v7.widget.RecyclerView) wall.findViewById(R.id.recy_badge)).getAdapter().getItemCount());
+            // into wear mode and out again, which re-reads the worn badge from the list
+            wall.findViewById(R.id.layout_change_badge).performClick();
+            wall.findViewById(R.id.layout_change_badge).performClick();
+            assertEquals(View.GONE, wall.findViewById(R.id.tv_ware_badge).getVisibility());
         } finally {
             noBadges.stop(0);
             server.pointApp();
