@@ -260,9 +260,9 @@ public class CalendarActivity extends BaseActivity {
                 // handle a target past December, before January, or inside the opening year.
                 if (offset + currMouth + 1 > 12) {
                     int newMouth = offset % 12;
-                    int newYear = offset / 12;
+                    int newYear = (currMouth + offset) / 12;
                     nowYear = currYear + newYear;
-                    nowMouth = currMouth + newMouth;
+                    nowMouth = (currMouth + newMouth) % 12;
                 } else if (offset + currMouth + 1 < 1) {
                     // Target before January, e.g. opening month January (currMouth 0) and offset
                     // -1: newMouth 1, newYear 13/12 = 1, so the previous year and month 0 - 1 + 12

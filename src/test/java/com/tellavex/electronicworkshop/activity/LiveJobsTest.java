@@ -441,4 +441,36 @@ public class LiveJobsTest {
         assertEquals(View.GONE, loading.getVisibility());
         assertTrue(shown(list).contains("|采样率怎么选？"));
     }
+
+    /**
+     * The calendar of my lives and meetings; its arrows step a month at a time from the month it opened in. The host's
+     * part: the device's clock read May 2026 when it opened (the fields the screen fills from the clock).
+     */
+    private static CalendarActivity calendar() throws InterruptedException {
+        login("engineer", "secret123");
+        CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class).setup().get();
+        ReflectionHelpers.setField(calendar, "currYear", 2026);
+        ReflectionHelpers.setField(calendar, "currMouth", 4);
+        idle(1);
+        return calendar;
+    }
+
+    private static String month(CalendarActivity calendar) {
+        return ((TextView) calendar.findViewById(R.id.tv_calendar_month)).getText().toString();
+    }
+
+    private static void step(CalendarActivity calendar, int arrow, int times) throws InterruptedException {
+        for (int i = 0; i < times; i++) calendar.findViewById(arrow).performClick();
+        idle(1);
+    }
+
+    /** Two months into the next year, then one back: still the next year, its January. */
+    @Test
+    public void calendarBackFromFebruaryOfNextYearShowsItsJanuary() throws Exception {
+        CalendarActivity calendar = calendar();
+        step(calendar, R.id.iv_calendar_right, 9);
+        assertEquals("2027-2", month(calendar));
+        step(calendar, R.id.iv_calendar_left, 1);
+        assertEquals("2027-1", month(calendar));
+    }
 }
