@@ -314,9 +314,9 @@ public class CalendarActivity extends BaseActivity {
                     nowMouth = currMouth + newMouth - 12;
                 } else if (offset + currMouth + 1 < 1) {
                     int newMouth = Math.abs(offset) % 12;
-                    int newYear = Math.abs(offset) / 12;
+                    int newYear = (Math.abs(offset) - currMouth + 11) / 12;
                     nowYear = currYear - newYear;
-                    nowMouth = currMouth - newMouth;
+                    nowMouth = (currMouth - newMouth + 12) % 12;
                 } else if (1 <= (offset + currMouth + 1) && (offset + currMouth + 1) <= 12) {
                     if (offset > 0) {
                         int newMouth = offset % 12;

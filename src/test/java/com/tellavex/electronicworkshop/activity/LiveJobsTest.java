@@ -473,4 +473,14 @@ public class LiveJobsTest {
         step(calendar, R.id.iv_calendar_left, 1);
         assertEquals("2027-1", month(calendar));
     }
+
+    /** Two months into the last year, then one forward: still the last year, its December. */
+    @Test
+    public void calendarForwardFromNovemberOfLastYearShowsItsDecember() throws Exception {
+        CalendarActivity calendar = calendar();
+        step(calendar, R.id.iv_calendar_left, 6);
+        assertEquals("2025-11", month(calendar));
+        step(calendar, R.id.iv_calendar_right, 1);
+        assertEquals("2025-12", month(calendar));
+    }
 }
