@@ -265,12 +265,12 @@ public class CalendarActivity extends BaseActivity {
                     nowMouth = (currMouth + newMouth) % 12;
                 } else if (offset + currMouth + 1 < 1) {
                     // Target before January, e.g. opening month January (currMouth 0) and offset
-                    // -1: newMouth 1, newYear 13/12 = 1, so the previous year and month 0 - 1 + 12
-                    // = 11, shown as 12.
+                    // -1: newMouth 1, newYear (1 - 0 + 11)/12 = 1, so the previous year and month
+                    // (0 - 1 + 12) % 12 = 11, shown as 12.
                     int newMouth = Math.abs(offset) % 12;
-                    int newYear = (Math.abs(offset) + 12) / 12;
+                    int newYear = (Math.abs(offset) - currMouth + 11) / 12;
                     nowYear = currYear - newYear;
-                    nowMouth = currMouth - newMouth + 12;
+                    nowMouth = (currMouth - newMouth + 12) % 12;
                 } else if (1 <= (offset + currMouth + 1) && (offset + currMouth + 1) <= 12) {
                     // Same year: the month is currMouth moved by the size of offset, still 0-based
                     // here.
@@ -306,12 +306,12 @@ public class CalendarActivity extends BaseActivity {
                 offset++;
                 if (offset + currMouth + 1 > 12) {
                     // Target past December, e.g. opening month November (currMouth 10) and offset
-                    // 2: newMouth 2, newYear 14/12 = 1, so the next year and month 10 + 2 - 12 =
-                    // 0, shown as 1.
+                    // 2: newMouth 2, newYear (10 + 2)/12 = 1, so the next year and month
+                    // (10 + 2) % 12 = 0, shown as 1.
                     int newMouth = offset % 12;
-                    int newYear = (offset + 12) / 12;
+                    int newYear = (currMouth + offset) / 12;
                     nowYear = currYear + newYear;
-                    nowMouth = currMouth + newMouth - 12;
+                    nowMouth = (currMouth + newMouth) % 12;
                 } else if (offset + currMouth + 1 < 1) {
                     int newMouth = Math.abs(offset) % 12;
                     int newYear = (Math.abs(offset) - currMouth + 11) / 12;

@@ -483,4 +483,14 @@ public class LiveJobsTest {
         step(calendar, R.id.iv_calendar_right, 1);
         assertEquals("2025-12", month(calendar));
     }
+
+    /** Twelve months forward, then twenty-four back: the same month of the next year, then of the last year. */
+    @Test
+    public void calendarAYearEitherWayShowsTheSameMonth() throws Exception {
+        CalendarActivity calendar = calendar();
+        step(calendar, R.id.iv_calendar_right, 12);
+        assertEquals("2027-5", month(calendar));
+        step(calendar, R.id.iv_calendar_left, 24);
+        assertEquals("2025-5", month(calendar));
+    }
 }
