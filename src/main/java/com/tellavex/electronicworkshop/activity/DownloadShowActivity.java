@@ -463,7 +463,7 @@ public class DownloadShowActivity extends BaseActivity {
     }
 
     /**
-     * 获取文件大小，文件不存在时创建空文件并返回0
+     * 获取文件大小，文件不存在时返回0
      */
     private static long getFileLength(File f) throws Exception {
         long size = 0;
@@ -472,7 +472,6 @@ public class DownloadShowActivity extends BaseActivity {
                 size = fis.available();
             }
         } else {
-            f.createNewFile();
             Log.e("获取文件大小", "文件不存在!");
         }
         return size;

@@ -495,4 +495,19 @@ public class LearningJobsTest {
         c.pause().stop().destroy();
         PointsJobsTest.settle();
     }
+
+    @Test
+    public void aFinishedGroupWhoseFolderIsGoneLeavesNoFileInItsPlace() throws Exception {
+        com.tellavex.electronicworkshop.db.LessonDbManager.getInstance(RuntimeEnvironment.getApplication()).addDownload(server.baseUrl() + "media/v1.mp4",
+                "1001", "第1节 降压电路", "开关电源入门", "", 4096L, 4096L, "15:00", System.currentTimeMillis(), 99);
+        org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 500, 500);
+        // the download folder is there, this group's folder not (its files were cleared away)
+        BaseActivity.downloadDir = Environment.getExternalStorageDirectory().getPath() + "/download/ele/";
+        assertTrue(new File(BaseActivity.downloadDir).mkdirs());
+        DownloadShowActivity screen = Robolectric.buildActivity(DownloadShowActivity.class).setup().get();
+        ListView groups = screen.findViewById(R.id.list_download);
+        View row = groups.getAdapter().getView(0, null, groups);
+        assertTrue(((TextView) row.findViewById(R.id.tv_download_info)).getText().toString().endsWith("/0B"));
+        assertFalse(new File(BaseActivity.downloadDir + "开关电源入门").exists());
+    }
 }
