@@ -146,6 +146,9 @@ public class HistoryActivity extends BaseActivity {
 		refreshListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View v, int position, long arg3) {
+				if (position >= list_his.size()) {
+					return true;
+				}
 				creatPopwindowPhoto(position);
 				// Returning true consumes the long press so the item click does not also fire.
 				return true;

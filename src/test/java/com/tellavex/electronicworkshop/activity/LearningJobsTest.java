@@ -510,4 +510,13 @@ public class LearningJobsTest {
         assertTrue(((TextView) row.findViewById(R.id.tv_download_info)).getText().toString().endsWith("/0B"));
         assertFalse(new File(BaseActivity.downloadDir + "开关电源入门").exists());
     }
+
+    @Test
+    public void noRecentlyLearnedCoursesTheEmptyRowOffersNoDelete() throws Exception {
+        HistoryActivity screen = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.lv_history);
+        assertEquals(1, list.getAdapter().getCount());
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+    }
 }
