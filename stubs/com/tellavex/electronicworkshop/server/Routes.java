@@ -570,7 +570,7 @@ class Routes {
         b.route(Constants.URL199_GET_QNTOKEN, r -> o("room_token", "rtc-" + r.p("room_id") + "-" + b.nextId(), "uid", r.p("uid")));
         b.route(ApiUrls.LIVE_QUESTION_LIST, this::liveQuestions);
         b.route(ApiUrls.QUESTION_LIST, this::liveQuestions);
-        b.route(Constants.URL51_QUESTION_LIST, this::liveQuestions);
+        b.route(Constants.URL51_QUESTION_LIST, this::oldLiveQuestions);
         b.route(ApiUrls.LOAD_QUESTIONS_URL, r -> {
             List<JsonElement> l = list(arr(live(r.p("tid")), "asks"));
             return o("top_list", new JsonArray(), "list", b.slice(l, 0, l.size()));
@@ -1479,6 +1479,20 @@ class Routes {
         java.util.Collections.reverse(l);
         JsonObject p = b.page(r, l, "list");
         p.addProperty("search", r.p("search"));
+        return p;
+    }
+
+    /** The old live page's question list: the same questions, in the fields its rows read; the reply is the latest one. */
+    private JsonElement oldLiveQuestions(Req r) {
+        JsonObject p = (JsonObject) liveQuestions(r);
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : arr(p, "list")) {
+            JsonObject q = e.getAsJsonObject();
+            List<JsonElement> replies = list(arr(obj(q, "replys"), "reply_list"));
+            rows.add(o("username", s(q, "nickname"), "addtime", s(q, "ask_date"), "content", s(q, "ask_content"),
+                    "reply", replies.isEmpty() ? "" : s(replies.get(replies.size() - 1).getAsJsonObject(), "reply_content")));
+        }
+        p.add("list", rows);
         return p;
     }
 

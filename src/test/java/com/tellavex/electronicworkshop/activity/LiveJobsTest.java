@@ -232,7 +232,7 @@ public class LiveJobsTest {
         assertTrue(texts(liveRow(list, "电源设计直播：GaN 应用")).contains("已报名"));
         // the question asked ahead reaches the live's questions
         assertEquals("GaN 驱动怎么选？", AppTestSupport.post(com.tellavex.electronicworkshop.Constants.URL51_QUESTION_LIST, "tid=t1&next_page=0")
-                .getJSONObject("data").getJSONArray("list").getJSONObject(0).getString("ask_content"));
+                .getJSONObject("data").getJSONArray("list").getJSONObject(0).getString("content"));
     }
 
     /** A running live that asks for its form: the room opens the form; once signed up the room reloads (no reminder page) and plays the live's stream. */
@@ -414,16 +414,6 @@ public class LiveJobsTest {
     /** The old live page's question list, opened as its "all questions" row opens it: pulled up past its last question. */
     @Test
     public void pullingTheQuestionListUpPastItsEndUncoversItsQuestions() throws Exception {
-        com.google.gson.JsonObject db = ReflectionHelpers.getField(server, "db");
-        for (com.google.gson.JsonElement l : db.getAsJsonArray("lives")) {
-            if (!"t2".equals(l.getAsJsonObject().get("tid").getAsString())) continue;
-            // the rows as this list reads them
-            com.google.gson.JsonObject ask = l.getAsJsonObject().getAsJsonArray("asks").get(0).getAsJsonObject();
-            ask.addProperty("username", "student");
-            ask.addProperty("addtime", "2026-12-16 10:02");
-            ask.addProperty("content", "采样率怎么选？");
-            ask.addProperty("reply", "");
-        }
         AppTestSupport.appToken();
         QuestionListActivity list = Robolectric.buildActivity(QuestionListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), QuestionListActivity.class).putExtra("tid", "t2")).setup().get();
