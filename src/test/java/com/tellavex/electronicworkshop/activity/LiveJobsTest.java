@@ -454,33 +454,21 @@ public class LiveJobsTest {
         idle(1);
     }
 
-    /** Two months into the next year, then one back: still the next year, its January. */
+    /** The arrows across a year's end, back while still past it, forward while still before it, and a year or more away. */
     @Test
-    public void calendarBackFromFebruaryOfNextYearShowsItsJanuary() throws Exception {
+    public void calendarArrowsAcrossTheYearsEndShowTheMonthSteppedTo() throws Exception {
         CalendarActivity calendar = calendar();
         step(calendar, R.id.iv_calendar_right, 9);
         assertEquals("2027-2", month(calendar));
         step(calendar, R.id.iv_calendar_left, 1);
         assertEquals("2027-1", month(calendar));
-    }
-
-    /** Two months into the last year, then one forward: still the last year, its December. */
-    @Test
-    public void calendarForwardFromNovemberOfLastYearShowsItsDecember() throws Exception {
-        CalendarActivity calendar = calendar();
-        step(calendar, R.id.iv_calendar_left, 6);
+        step(calendar, R.id.iv_calendar_right, 4);
+        assertEquals("2027-5", month(calendar));
+        step(calendar, R.id.iv_calendar_left, 18);
         assertEquals("2025-11", month(calendar));
         step(calendar, R.id.iv_calendar_right, 1);
         assertEquals("2025-12", month(calendar));
-    }
-
-    /** Twelve months forward, then twenty-four back: the same month of the next year, then of the last year. */
-    @Test
-    public void calendarAYearEitherWayShowsTheSameMonth() throws Exception {
-        CalendarActivity calendar = calendar();
-        step(calendar, R.id.iv_calendar_right, 12);
-        assertEquals("2027-5", month(calendar));
-        step(calendar, R.id.iv_calendar_left, 24);
-        assertEquals("2025-5", month(calendar));
+        step(calendar, R.id.iv_calendar_left, 19);
+        assertEquals("2024-5", month(calendar));
     }
 }
