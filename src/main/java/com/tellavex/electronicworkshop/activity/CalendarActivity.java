@@ -252,9 +252,10 @@ public class CalendarActivity extends BaseActivity {
         iv_calendar_left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The grid is emptied before the request; it is refilled only in requestData, so
-                // on a network error or an empty "data" it stays empty.
+                // The grid is emptied before the request, and told so at once; it is refilled only
+                // in requestData, so on a network error or an empty "data" it stays empty.
                 datas.clear();
+                recyclerViewAdapter.notifyDataSetChanged();
                 offset--;
                 // offset + currMouth + 1 is the 1-based target month before wrapping; the branches
                 // handle a target past December, before January, or inside the opening year.

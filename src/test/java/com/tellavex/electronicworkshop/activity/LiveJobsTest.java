@@ -471,4 +471,21 @@ public class LiveJobsTest {
         step(calendar, R.id.iv_calendar_left, 19);
         assertEquals("2024-5", month(calendar));
     }
+
+    /** Back a month, and a day of the grid tapped before that month's reply has come. */
+    @Test
+    public void aDayTappedBeforeTheSteppedMonthArrivesReadsNoRemovedDay() throws Exception {
+        CalendarActivity calendar = calendar();
+        android.support.v7.widget.RecyclerView grid = calendar.findViewById(R.id.recy_calendar);
+        calendar.findViewById(R.id.iv_calendar_left).performClick();
+        // the host's part: the frame a device draws after the tap, while the reply is still on its way
+        View root = calendar.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
+        for (int i = 0; i < grid.getChildCount(); i++) grid.getChildAt(i).findViewById(R.id.layout_calendar).performClick();
+        idle(1);
+        assertEquals("2026-4", month(calendar));
+        assertEquals(33, grid.getAdapter().getItemCount());     // April 2026: three blank cells, then 30 days
+    }
 }
