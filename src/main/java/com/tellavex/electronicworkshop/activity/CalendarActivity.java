@@ -304,6 +304,7 @@ public class CalendarActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 datas.clear();
+                recyclerViewAdapter.notifyDataSetChanged();
                 offset++;
                 if (offset + currMouth + 1 > 12) {
                     // Target past December, e.g. opening month November (currMouth 10) and offset
