@@ -164,6 +164,8 @@ public class HistoryActivity extends BaseActivity {
 				CacheUtil.getString(HistoryActivity.this, "uid", ""));
 		if (list_his.size() == 0) {
 			refreshListView.setAdapter(new DefaultAdapter(HistoryActivity.this, "暂无更多内容"));
+		} else {
+			refreshListView.setAdapter(listAdapter);
 		}
 	}
 

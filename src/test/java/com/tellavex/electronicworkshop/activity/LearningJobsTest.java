@@ -519,4 +519,19 @@ public class LearningJobsTest {
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
+
+    /** Recently learned opened with nothing learned; a course learned meanwhile shows once the app's token is renewed. */
+    @Test
+    public void aTokenRenewalShowsACourseLearnedSinceTheRecentListOpened() throws Exception {
+        AppTestSupport.login();
+        com.tellavex.electronicworkshop.CacheUtil.putInt(RuntimeEnvironment.getApplication(), "languageType", 1);
+        HistoryActivity screen = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.lv_history);
+        // a course page opened meanwhile, then a token renewal, as a request refused for its token asks for
+        CourseJobsTest.course("c1");
+        BaseActivity.getNewToken(RuntimeEnvironment.getApplication());
+        idle(2);
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(CourseJobSupport.shown(list.getAdapter().getView(0, null, list)).startsWith("|开关电源入门|"));
+    }
 }
