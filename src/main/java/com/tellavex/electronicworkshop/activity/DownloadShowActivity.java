@@ -115,6 +115,7 @@ public class DownloadShowActivity extends BaseActivity {
                     selectBottomLayout.setVisibility(View.GONE);
                     downloadList.setLayoutParams(normalListParams);
                     selectedItems.clear();
+                    selectedGroupNames.clear();
                     adapter.notifyDataSetChanged();
                     selectIcon.setVisibility(View.GONE);
                 } else {
@@ -164,6 +165,7 @@ public class DownloadShowActivity extends BaseActivity {
                 // Deletes from the DAO first so the queries below see the remaining items.
                 DownloadDao.getInstance(DownloadShowActivity.this).deleteItems(PrefsUtil.getString(DownloadShowActivity.this, "uid", ""), selectedItems);
                 selectedItems.clear();
+                selectedGroupNames.clear();
                 groupNames.clear();
                 List<DownloadItem2> noFinishData = DownloadDao.getInstance(DownloadShowActivity.this).getUnfinishedItems(PrefsUtil.getString(DownloadShowActivity.this, "uid", ""));
                 if (noFinishData == null || noFinishData.size() == 0) {
