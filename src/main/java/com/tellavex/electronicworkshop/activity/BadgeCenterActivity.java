@@ -250,13 +250,14 @@ public class BadgeCenterActivity extends BaseActivity {
                 try {
                     JSONObject json = new JSONObject(response.toString());
                     int status = json.getInt("status");
-                    // A status other than 1 reloads everything, so the marks return to the
-                    // server's state. Status 1 with empty data changes nothing.
+                    // Any status reloads everything, so the marks follow the server's state,
+                    // except status 1 with empty data, which changes nothing.
                     if (status == 1) {
                         if (json.getString("data") != null && !json.getString("data").equals("") && !json.getString("data").equals("[]")) {
                             toastOnly.toastShowShort(json.getString("info"));
                             isWare = false;
                             badgeAdapter.notifyDataSetChanged();
+                            getData();
                         }
                     } else {
                         //再重新刷新数据

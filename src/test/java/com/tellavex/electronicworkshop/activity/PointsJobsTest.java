@@ -361,4 +361,24 @@ public class PointsJobsTest {
             server.pointApp();
         }
     }
+
+    /** Wearing another badge from the wall, then into wear mode and out again: the badge just worn stays marked. */
+    @Test
+    public void aBadgeWornFromTheWallStaysMarkedAfterWearModeIsLeft() throws Exception {
+        com.google.gson.JsonObject db = org.robolectric.util.ReflectionHelpers.getField(server, "db");
+        com.google.gson.JsonObject engineer = db.getAsJsonArray("users").get(0).getAsJsonObject();
+        engineer.getAsJsonArray("badges").add("2");     // the user owns both study badges and wears the first
+        engineer.addProperty("wear_badge", "1");
+        login();
+        BadgeCenterActivity wall = open(BadgeCenterActivity.class, new Intent(RuntimeEnvironment.getApplication(), BadgeCenterActivity.class));
+        assertEquals(View.VISIBLE, badge(wall, 0).findViewById(R.id.iv_badge_choose).getVisibility());
+        wall.findViewById(R.id.layout_change_badge).performClick();
+        badge(wall, 1).findViewById(R.id.iv_badge).performClick();
+        wall.findViewById(R.id.tv_ware_badge).performClick();
+        settle();
+        wall.findViewById(R.id.layout_change_badge).performClick();
+        wall.findViewById(R.id.layout_change_badge).performClick();
+        assertEquals(View.GONE, badge(wall, 0).findViewById(R.id.iv_badge_choose).getVisibility());
+        assertEquals(View.VISIBLE, badge(wall, 1).findViewById(R.id.iv_badge_choose).getVisibility());
+    }
 }
