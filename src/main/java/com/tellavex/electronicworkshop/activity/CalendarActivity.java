@@ -466,6 +466,7 @@ public class CalendarActivity extends BaseActivity {
 
     //初始化日历
     public void requestData() {
+        datas.clear();
         int week = getStartWeek();
         // A previous month ending on Saturday (7) means day 1 falls on Sunday, so no blank cells.
         if (week > 6) {
@@ -473,8 +474,8 @@ public class CalendarActivity extends BaseActivity {
         }
         // Blank leading cells carry day -1; the grid shows -1 as an empty label.
         for (int i1 = 0; i1 < week; i1++) {
-            // Appends to datas without clearing, so callers must clear it first; the arrow
-            // handlers do, and on first load it starts empty.
+            // datas was cleared above, so a reply that comes after another arrow tap's reply
+            // fills the grid with one month, not a second one after the first.
             CalendarDataBean data1 = new CalendarDataBean();
             data1.setData(-1);
             data1.setMouth(false);

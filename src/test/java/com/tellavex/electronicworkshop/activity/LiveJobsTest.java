@@ -488,4 +488,15 @@ public class LiveJobsTest {
         assertEquals("2026-4", month(calendar));
         assertEquals(33, grid.getAdapter().getItemCount());     // April 2026: three blank cells, then 30 days
     }
+
+    /** Two taps of an arrow before the first month's reply: the grid shows the month stepped to, once. */
+    @Test
+    public void twoQuickArrowTapsShowTheMonthSteppedToOnce() throws Exception {
+        CalendarActivity calendar = calendar();
+        calendar.findViewById(R.id.iv_calendar_right).performClick();
+        calendar.findViewById(R.id.iv_calendar_right).performClick();
+        idle(1);
+        assertEquals("2026-7", month(calendar));
+        assertEquals(34, ((android.support.v7.widget.RecyclerView) calendar.findViewById(R.id.recy_calendar)).getAdapter().getItemCount());
+    }
 }
