@@ -175,8 +175,9 @@ public class MeCollectActivity extends BaseActivity {
 
             public void handleResponse(String response) {
                 Log.e("课程收藏获取",response+"");
-                // Hidden on any response, including non-1 statuses.
+                // Hidden, and the refresh indicator stopped, on any response, including non-1 statuses.
                 errorView.setVisibility(View.GONE);
+                collectList.onRefreshComplete();
                 try {
                     JSONObject obj = new JSONObject(response.toString());
                     int status = obj.getInt("status");
@@ -188,7 +189,6 @@ public class MeCollectActivity extends BaseActivity {
                             Gson gson = new Gson();
                             collectBean = gson.fromJson(obj.getString("data"), CollectBean.class);
                             if (collectBean != null) {
-                                collectList.onRefreshComplete();
                                 // Save the cursor for the next pull-up. It is taken from the
                                 // response, not computed locally.
                                 MeCollectActivity.this.nextPage = collectBean.getNext_page();

@@ -553,4 +553,39 @@ public class LearningJobsTest {
         screen.findViewById(R.id.tv_delete).performClick();
         assertEquals(0, DbManager.getInstance(screen).selectDownloadCom("1001").size());
     }
+
+    /** My collected courses (one page here), pulled up past that page: the server answers empty data. */
+    @Test
+    public void pullingMyCollectedCoursesUpPastTheLastPageEndsThePull() throws Exception {
+        com.sun.net.httpserver.HttpServer collects = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        collects.createContext("/", exchange -> {
+            byte[] reply = (new String(exchange.getRequestBody().readAllBytes(), "UTF-8").contains("next_page=0&")
+                    ? "{\"status\":1,\"info\":\"\",\"data\":{\"next_page\":1,\"init_time\":55,\"list\":[{\"cid\":\"c1\",\"name\":\"开关电源入门\",\"addtime\":\"2026-05-01\"}]}}"
+                    : "{\"status\":1,\"info\":\"\",\"data\":\"[]\"}").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        collects.start();
+        String saved = com.tellavex.electronicworkshop.ApiUrls.BASE_URL;
+        com.tellavex.electronicworkshop.ApiUrls.BASE_URL = "http://127.0.0.1:" + collects.getAddress().getPort() + "/";
+        try {
+            MeCollectActivity screen = Robolectric.buildActivity(MeCollectActivity.class).setup().get();
+            PointsJobsTest.settle();
+            PullToRefreshListView list = screen.findViewById(R.id.list_collect);
+            assertEquals("|开关电源入门|2026-05-01", PointsJobsTest.rows(list));
+            long t = android.os.SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, 600, 0));
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, 50, 350, 0));
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_MOVE, 50, 100, 0));
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 30, android.view.MotionEvent.ACTION_UP, 50, 100, 0));
+            assertTrue(list.isRefreshing());
+            PointsJobsTest.settle();
+            assertFalse(list.isRefreshing());
+            assertEquals("|开关电源入门|2026-05-01", PointsJobsTest.rows(list));
+        } finally {
+            com.tellavex.electronicworkshop.ApiUrls.BASE_URL = saved;
+            collects.stop(0);
+        }
+    }
 }
