@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
@@ -47,7 +48,7 @@ public class MeTradeNoActivity extends BaseActivity {
 
     /**
      * Paging cursor returned by the server. It is overwritten after every successful response that
-     * has a non-empty data payload.
+     * has a non-empty data payload, and sent when the list comes to rest on its last row.
      */
     private long init_time = 0;
     private int next_page = 0;
@@ -102,6 +103,19 @@ public class MeTradeNoActivity extends BaseActivity {
                 // screen as a string extra.
                 intent.putExtra("trade_id", userTrades.get(position).getTrade_id() + "");
                 startActivity(intent);
+            }
+        });
+        // Coming to rest on the last row, with no page loading, appends the next page.
+        lv_trade_no.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                if (scrollState == SCROLL_STATE_IDLE && errShow.getVisibility() != View.VISIBLE && view.getLastVisiblePosition() == view.getCount() - 1) {
+                    getData(init_time, next_page, false);
+                }
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
         });
     }

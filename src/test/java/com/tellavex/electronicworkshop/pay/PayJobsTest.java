@@ -270,4 +270,25 @@ public class PayJobsTest {
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertNull(started(balance));
     }
+
+    /** Five orders, one more than the server's page: scrolling my orders to the end shows the fifth. */
+    @Test
+    public void scrollingMyOrdersToTheEndShowsTheNextPage() throws Exception {
+        AppTestSupport.login();
+        com.tellavex.electronicworkshop.activity.PointsJobsTest.settle();
+        for (int i = 0; i < 5; i++) {
+            AppTestSupport.post(com.tellavex.electronicworkshop.Constants.URL142_PAY_COURSE, "cids=c3&prize=99.00&way=1");
+        }
+        MeTradeNoActivity orders = open(MeTradeNoActivity.class, new Intent(RuntimeEnvironment.getApplication(), MeTradeNoActivity.class));
+        android.widget.ListView list = (android.widget.ListView) orders.findViewById(R.id.lv_trade_no);
+        assertEquals(4, list.getAdapter().getCount());
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, 300, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, 50, 200, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_MOVE, 50, 100, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 300, android.view.MotionEvent.ACTION_UP, 50, 100, 0));
+        com.tellavex.electronicworkshop.activity.PointsJobsTest.settle();
+        String rows = com.tellavex.electronicworkshop.activity.PointsJobsTest.rows(list);
+        assertEquals(rows, 5, rows.split("交易单号：T", -1).length - 1);
+    }
 }
