@@ -451,15 +451,14 @@ public class HotLessonListTjFragment extends BaseFragment {
 
     /**
      * Counts non-overlapping matches by cutting the text after each hit and recursing, so "aaaa"
-     * with "aa" adds 2. times is an instance field that is not reset here, so the result also
-     * includes counts from earlier calls on this fragment.
+     * with "aa" gives 2. Each call counts its own text only: times is set from the count of the
+     * rest, not added to.
      */
     public int countOccurrences(String text, String child) {
         if (text.indexOf(child) == -1) {
             return 0;
         } else if (text.indexOf(child) != -1) {
-            times++;
-            countOccurrences(text.substring(text.indexOf(child) + child.length(), text.length()), child);
+            times = 1 + countOccurrences(text.substring(text.indexOf(child) + child.length(), text.length()), child);
         }
         return times;
     }
