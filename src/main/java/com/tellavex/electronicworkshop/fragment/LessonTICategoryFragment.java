@@ -195,7 +195,7 @@ public class LessonTICategoryFragment extends BaseFragment {
                             }
                         };
                         errShow.setCallBack(callBack);
-                        errShow.setType(1, getContext());
+                        errShow.setType(0, getContext());
                         // languageType 1 shows the server message as is, and 2 converts it to
                         // traditional Chinese. Any other value shows no message.
                         if (CacheUtil.getInt(getContext(), "languageType", -1) == 1)

@@ -425,6 +425,47 @@ public class CourseJobsTest {
         assertEquals("|运放电路设计|高速ADC系统设计（付费）|MCU 低功耗设计", rows(courseList(page(screen))));
     }
 
+    /** A pull-down that the server refuses with a status of its own: the list shows the error, whose tap loads it again. */
+    @Test
+    public void aTiCategoryListTheServerRefusesOffersARetry() throws Exception {
+        NewTIListActivity screen = Robolectric.buildActivity(NewTIListActivity.class).setup().get();
+        idle(2);
+        assertEquals("|MCU 低功耗设计", pullRefusedThenRetry(page(screen)));
+    }
+
+    /** Pulls the list down while the server answers "busy" (status 0), then taps the error shown once it answers again; the rows then shown. */
+    private static String pullRefusedThenRetry(Fragment page) throws Exception {
+        View error = pullWhileTheServerAnswers(page, "{\"status\":0,\"info\":\"服务器繁忙\",\"data\":\"\"}");
+        assertEquals("|" + RuntimeEnvironment.getApplication().getString(R.string.network_err_please_try_again), texts(error));
+        error.performClick();
+        idle(1);
+        assertEquals(View.GONE, error.getVisibility());
+        return rows(courseList(page));
+    }
+
+    /** Pulls the list down while a server of its own gives the reply; the list's loading/error overlay then. */
+    private static View pullWhileTheServerAnswers(Fragment page, String json) throws Exception {
+        com.sun.net.httpserver.HttpServer other = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        other.createContext("/", x -> {
+            byte[] reply = json.getBytes("UTF-8");
+            x.sendResponseHeaders(200, reply.length);
+            x.getResponseBody().write(reply);
+            x.close();
+        });
+        other.start();
+        Context app = RuntimeEnvironment.getApplication();
+        try {
+            com.tellavex.electronicworkshop.CacheUtil.putBoolean(app, com.tellavex.electronicworkshop.IntentFlag.CHANGE_BASE_URL, true);
+            com.tellavex.electronicworkshop.CacheUtil.putString(app, com.tellavex.electronicworkshop.IntentFlag.NEW_BASE_URL, "http://127.0.0.1:" + other.getAddress().getPort() + "/");
+            ((PullToRefreshListView) page.getView().findViewById(R.id.listview_c1)).setRefreshing();
+            idle(1);
+        } finally {
+            com.tellavex.electronicworkshop.CacheUtil.putBoolean(app, com.tellavex.electronicworkshop.IntentFlag.CHANGE_BASE_URL, false);
+            other.stop(0);
+        }
+        return page.getView().findViewById(R.id.errshow);
+    }
+
     private static void pullWithExpiredToken(Fragment page) throws InterruptedException {
         com.tellavex.electronicworkshop.CacheUtil.putString(RuntimeEnvironment.getApplication(), "access_token", "expired");
         ((PullToRefreshListView) page.getView().findViewById(R.id.listview_c1)).setRefreshing();
