@@ -126,7 +126,8 @@ public class LessonCategoryFragment extends BaseFragment {
 
     /**
      * With isDown true the returned page replaces the list; with false it is appended. The loading
-     * view stays up until a non-empty result or a network error hides it.
+     * view stays up until a non-empty result or a network error hides it, or another status turns
+     * it into the error view.
      */
     private void getData(int next_page,long init_time,final  boolean isDown){
         errShow.setType(1,getContext());
@@ -220,7 +221,7 @@ public class LessonCategoryFragment extends BaseFragment {
                                     }
                                 };
                                 errShow.setCallBack(callBack);
-                                errShow.setType(1,getContext());
+                                errShow.setType(0,getContext());
                                 // languageType 1 shows the server message as sent, and 2 converts
                                 // it to traditional Chinese. Any other value, including the
                                 // default -1, shows nothing.

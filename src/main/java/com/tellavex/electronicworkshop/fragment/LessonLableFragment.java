@@ -124,7 +124,8 @@ public class LessonLableFragment extends BaseFragment {
 
     /**
      * With isDown true the page replaces the list; with false it is appended. The loading view
-     * stays up until a non-empty result or a network error.
+     * stays up until a non-empty result or a network error, or another status turns it into the
+     * error view.
      */
     private void getData(int next_page,long init_time,final  boolean isDown){
         errShow.setType(1,getContext());
@@ -204,7 +205,7 @@ public class LessonLableFragment extends BaseFragment {
                                     }
                                 };
                                 errShow.setCallBack(callBack);
-                                errShow.setType(1,getContext());
+                                errShow.setType(0,getContext());
                                 // languageType 1 shows the server message as sent, and 2 converts
                                 // it to traditional Chinese. Other values, including -1, show
                                 // nothing.

@@ -433,6 +433,18 @@ public class CourseJobsTest {
         assertEquals("|MCU 低功耗设计", pullRefusedThenRetry(page(screen)));
     }
 
+    @Test
+    public void aCategoryAndALabelListTheServerRefusesOfferARetry() throws Exception {
+        NewLessonListActivity categories = Robolectric.buildActivity(NewLessonListActivity.class).setup().get();
+        idle(2);
+        ((ViewPager) categories.findViewById(R.id.view_pager)).setCurrentItem(1, false);
+        assertEquals("|运放电路设计|高速ADC系统设计（付费）", pullRefusedThenRetry(page(categories)));
+        NewLessonCourseListActivity labels = Robolectric.buildActivity(NewLessonCourseListActivity.class,
+                new Intent().putExtra("classId", "2")).setup().get();
+        idle(2);
+        assertEquals("|运放电路设计|高速ADC系统设计（付费）|MCU 低功耗设计", pullRefusedThenRetry(page(labels)));
+    }
+
     /** Pulls the list down while the server answers "busy" (status 0), then taps the error shown once it answers again; the rows then shown. */
     private static String pullRefusedThenRetry(Fragment page) throws Exception {
         View error = pullWhileTheServerAnswers(page, "{\"status\":0,\"info\":\"服务器繁忙\",\"data\":\"\"}");
