@@ -126,8 +126,8 @@ public class LessonCategoryFragment extends BaseFragment {
 
     /**
      * With isDown true the returned page replaces the list; with false it is appended. The loading
-     * view stays up until a non-empty result or a network error hides it, or another status turns
-     * it into the error view.
+     * view stays up until a result or a network error hides it, or another status turns it into
+     * the error view.
      */
     private void getData(int next_page,long init_time,final  boolean isDown){
         errShow.setType(1,getContext());
@@ -165,14 +165,15 @@ public class LessonCategoryFragment extends BaseFragment {
                             int status=jsonObject.getInt("status");
                             if(status==1) {
                                 Gson gson=new Gson();
-                                // An empty data set arrives as "[]". Returning here leaves the
-                                // loading view visible and the cursor unchanged.
+                                // An empty data set arrives as "[]". Returning here hides the
+                                // loading view and leaves the cursor unchanged.
                                 if (jsonObject.getString("data") == null || jsonObject.getString("data").equals("") || jsonObject.getString("data").equals("[]")) {
                                     // The response can arrive after the fragment is detached, when
                                     // getContext() returns null, so the toast is skipped then.
                                     if (isAdded()) {
                                         toastOnly.toastShowShort(getContext().getResources().getString(R.string.nomore_data));
                                     }
+                                    errShow.setVisibility(View.GONE);
                                     return;
                                 }
                                 errShow.setVisibility(View.GONE);

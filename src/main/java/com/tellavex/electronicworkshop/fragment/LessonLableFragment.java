@@ -124,8 +124,8 @@ public class LessonLableFragment extends BaseFragment {
 
     /**
      * With isDown true the page replaces the list; with false it is appended. The loading view
-     * stays up until a non-empty result or a network error, or another status turns it into the
-     * error view.
+     * stays up until a result or a network error, or another status turns it into the error
+     * view.
      */
     private void getData(int next_page,long init_time,final  boolean isDown){
         errShow.setType(1,getContext());
@@ -160,10 +160,11 @@ public class LessonLableFragment extends BaseFragment {
                             int status=jsonObject.getInt("status");
                             if(status==1) {
                                 Gson gson=new Gson();
-                                // An empty data set arrives as "[]". Returning here leaves the
-                                // loading view visible and the cursor unchanged.
+                                // An empty data set arrives as "[]". Returning here hides the
+                                // loading view and leaves the cursor unchanged.
                                 if (jsonObject.getString("data") == null || jsonObject.getString("data").equals("") || jsonObject.getString("data").equals("[]")) {
                                     toastOnly.toastShowShort(getContext().getResources().getString(R.string.nomore_data));
+                                    errShow.setVisibility(View.GONE);
                                     return;
                                 }
                                 errShow.setVisibility(View.GONE);

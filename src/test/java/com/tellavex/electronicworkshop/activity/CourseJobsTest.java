@@ -445,6 +445,19 @@ public class CourseJobsTest {
         assertEquals("|运放电路设计|高速ADC系统设计（付费）|MCU 低功耗设计", pullRefusedThenRetry(page(labels)));
     }
 
+    /** A pull-down answered with no data at all ("[]", as for a list emptied meanwhile): the overlay goes, uncovering the rows. */
+    @Test
+    public void aCategoryAndALabelListPulledToNoDataHideTheirLoadingView() throws Exception {
+        NewLessonListActivity categories = Robolectric.buildActivity(NewLessonListActivity.class).setup().get();
+        idle(2);
+        ((ViewPager) categories.findViewById(R.id.view_pager)).setCurrentItem(1, false);
+        assertEquals(View.GONE, pullWhileTheServerAnswers(page(categories), "{\"status\":1,\"info\":\"\",\"data\":[]}").getVisibility());
+        NewLessonCourseListActivity labels = Robolectric.buildActivity(NewLessonCourseListActivity.class,
+                new Intent().putExtra("classId", "2")).setup().get();
+        idle(2);
+        assertEquals(View.GONE, pullWhileTheServerAnswers(page(labels), "{\"status\":1,\"info\":\"\",\"data\":[]}").getVisibility());
+    }
+
     /** Pulls the list down while the server answers "busy" (status 0), then taps the error shown once it answers again; the rows then shown. */
     private static String pullRefusedThenRetry(Fragment page) throws Exception {
         View error = pullWhileTheServerAnswers(page, "{\"status\":0,\"info\":\"服务器繁忙\",\"data\":\"\"}");
