@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Courses: browse courses, open, play and listen to one, its Q&A, collect, materials, share; speakers, columns, trainings. */
@@ -458,6 +459,17 @@ public class CourseJobsTest {
         assertEquals(View.GONE, pullWhileTheServerAnswers(page(labels), "{\"status\":1,\"info\":\"\",\"data\":[]}").getVisibility());
     }
 
+    /** The user pulls a category list and leaves it before the server's refusal comes back: the late reply is dropped. */
+    @Test
+    public void leavingAPulledCategoryListBeforeItsReplyComesIsQuiet() throws Exception {
+        ActivityController<NewLessonListActivity> screen = Robolectric.buildActivity(NewLessonListActivity.class).setup();
+        idle(2);
+        ((ViewPager) screen.get().findViewById(R.id.view_pager)).setCurrentItem(1, false);
+        Fragment page = page(screen.get());
+        pullWhileTheServerAnswers(page, "{\"status\":0,\"info\":\"服务器繁忙\",\"data\":\"\"}", () -> screen.pause().stop().destroy());
+        assertEquals(null, page.getContext());
+    }
+
     /** Pulls the list down while the server answers "busy" (status 0), then taps the error shown once it answers again; the rows then shown. */
     private static String pullRefusedThenRetry(Fragment page) throws Exception {
         View error = pullWhileTheServerAnswers(page, "{\"status\":0,\"info\":\"服务器繁忙\",\"data\":\"\"}");
@@ -470,6 +482,11 @@ public class CourseJobsTest {
 
     /** Pulls the list down while a server of its own gives the reply; the list's loading/error overlay then. */
     private static View pullWhileTheServerAnswers(Fragment page, String json) throws Exception {
+        return pullWhileTheServerAnswers(page, json, () -> { });
+    }
+
+    /** The same, with what the user does after the pull and before the reply is handled. */
+    private static View pullWhileTheServerAnswers(Fragment page, String json, Runnable beforeTheReply) throws Exception {
         com.sun.net.httpserver.HttpServer other = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
         other.createContext("/", x -> {
             byte[] reply = json.getBytes("UTF-8");
@@ -482,13 +499,15 @@ public class CourseJobsTest {
         try {
             com.tellavex.electronicworkshop.CacheUtil.putBoolean(app, com.tellavex.electronicworkshop.IntentFlag.CHANGE_BASE_URL, true);
             com.tellavex.electronicworkshop.CacheUtil.putString(app, com.tellavex.electronicworkshop.IntentFlag.NEW_BASE_URL, "http://127.0.0.1:" + other.getAddress().getPort() + "/");
+            View error = page.getView().findViewById(R.id.errshow);
             ((PullToRefreshListView) page.getView().findViewById(R.id.listview_c1)).setRefreshing();
+            beforeTheReply.run();
             idle(1);
+            return error;
         } finally {
             com.tellavex.electronicworkshop.CacheUtil.putBoolean(app, com.tellavex.electronicworkshop.IntentFlag.CHANGE_BASE_URL, false);
             other.stop(0);
         }
-        return page.getView().findViewById(R.id.errshow);
     }
 
     private static void pullWithExpiredToken(Fragment page) throws InterruptedException {
