@@ -155,6 +155,7 @@ public class LessonLableFragment extends BaseFragment {
                     public void onResponse(String response) {
                         Log.e("分类课程获取成功",response+"");
                         refreshListView.onRefreshComplete();
+                        if (getContext() == null) return;
                         try {
                             JSONObject jsonObject=new JSONObject(response.toString());
                             int status=jsonObject.getInt("status");

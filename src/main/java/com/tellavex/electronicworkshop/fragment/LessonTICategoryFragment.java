@@ -148,6 +148,7 @@ public class LessonTICategoryFragment extends BaseFragment {
             public void onResponse(String response) {
                 Log.e("分类课程获取成功", "" + response);
                 refreshListView.onRefreshComplete();
+                if (getContext() == null) return;
                 try {
                     JSONObject json = new JSONObject(response.toString());
                     int status = json.getInt("status");

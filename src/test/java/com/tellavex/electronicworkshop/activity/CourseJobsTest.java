@@ -470,6 +470,16 @@ public class CourseJobsTest {
         assertEquals(null, page.getContext());
     }
 
+    @Test
+    public void leavingAPulledLabelOrTiListBeforeItsReplyComesIsQuiet() throws Exception {
+        ActivityController<NewLessonCourseListActivity> labels = Robolectric.buildActivity(NewLessonCourseListActivity.class,
+                new Intent().putExtra("classId", "2")).setup();
+        ActivityController<NewTIListActivity> ti = Robolectric.buildActivity(NewTIListActivity.class).setup();
+        idle(2);
+        pullWhileTheServerAnswers(page(labels.get()), "{\"status\":0,\"info\":\"服务器繁忙\",\"data\":\"\"}", () -> labels.pause().stop().destroy());
+        pullWhileTheServerAnswers(page(ti.get()), "{\"status\":0,\"info\":\"服务器繁忙\",\"data\":\"\"}", () -> ti.pause().stop().destroy());
+    }
+
     /** Pulls the list down while the server answers "busy" (status 0), then taps the error shown once it answers again; the rows then shown. */
     private static String pullRefusedThenRetry(Fragment page) throws Exception {
         View error = pullWhileTheServerAnswers(page, "{\"status\":0,\"info\":\"服务器繁忙\",\"data\":\"\"}");
