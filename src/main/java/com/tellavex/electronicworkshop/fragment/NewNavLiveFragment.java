@@ -122,8 +122,8 @@ public class NewNavLiveFragment extends BaseFragment{
             }
             //返回app
             if (action.equals("return_app")) {
-                // Only the exact string "true" marks the row at currentPosition as signed. Any
-                // other status leaves the list unchanged.
+                // Only the exact string "true" marks the row at currentPosition, the row last
+                // booked, as signed. Any other status leaves the list unchanged.
                 String status = intent.getStringExtra("status");
                 if (status.equals("true")) {
                     LiveListDetail node = displayList.get(currentPosition);
@@ -596,9 +596,10 @@ public class NewNavLiveFragment extends BaseFragment{
                                 Intent intent = new Intent(getContext(), NewYuyueActivity.class);
                                 intent.putExtra("jsonString",gson.toJson(infos));
                                 getActivity().startActivity(intent);
-                                // Remembered so the "success_yuyue" broadcast can mark this row as
-                                // signed up when the booking screen reports success.
+                                // Remembered so the "success_yuyue" and "return_app" broadcasts can
+                                // mark this row as signed up when the booking screen reports success.
                                 selectedItem = displayList.get(position);
+                                currentPosition = position;
                             }else {
                                 Intent intent = new Intent(getActivity(), LoginActivity.class);
                                 // CLEAR_TOP reuses a LoginActivity already in the back stack and

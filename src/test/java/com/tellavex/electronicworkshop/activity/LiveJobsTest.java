@@ -499,4 +499,26 @@ public class LiveJobsTest {
         assertEquals("2026-7", month(calendar));
         assertEquals(34, ((android.support.v7.widget.RecyclerView) calendar.findViewById(R.id.recy_calendar)).getAdapter().getItemCount());
     }
+
+    /** A myTI live booked from the second row of the live tab: once its bound page reports the booking done, that row shows it booked, not the first. */
+    @Test
+    public void aLiveBookedThroughMyTiIsMarkedOnItsOwnRow() throws Exception {
+        com.google.gson.JsonObject t2 = ((com.google.gson.JsonObject) ReflectionHelpers.getField(server, "db")).getAsJsonArray("lives").get(1).getAsJsonObject();
+        t2.addProperty("status", "1");      // upcoming, and booked through the user's bound myTI account
+        t2.addProperty("myti_status", "1");
+        t2.addProperty("myti_bind_url", server.baseUrl() + "ti/bind?tid=t2");
+        login("student", "study2026");
+        NagtiveLiveActivity list = Robolectric.buildActivity(NagtiveLiveActivity.class).setup().get();
+        idle(2);
+        liveRow(list, "信号链直播：ADC 驱动").findViewById(R.id.tv_status).performClick();
+        NewYuyueActivity booking = Robolectric.buildActivity(NewYuyueActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        booking.findViewById(R.id.tv_goto).performClick();
+        TIWebviewActivity page = Robolectric.buildActivity(TIWebviewActivity.class, shadowOf(booking).getNextStartedActivity()).setup().get();
+        // the host's part: the bound page, once booked, ends on the app's return address
+        android.webkit.WebView web = (android.webkit.WebView) ((ViewGroup) page.findViewById(R.id.layout_toaddwebview)).getChildAt(0);
+        shadowOf(web).getWebViewClient().onPageFinished(web, server.baseUrl() + "ti/do_web_return_app?flag=1&msg=ok");
+        idle(1);
+        assertTrue(texts(liveRow(list, "信号链直播：ADC 驱动")).contains("已报名"));
+        assertFalse(texts(liveRow(list, "电源设计直播：GaN 应用")).contains("已报名"));
+    }
 }
