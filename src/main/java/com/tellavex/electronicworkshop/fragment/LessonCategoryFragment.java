@@ -116,6 +116,17 @@ public class LessonCategoryFragment extends BaseFragment {
         // BOTH enables pull-down to reload the first page and pull-up to load the next one.
         refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         refreshListView.setAdapter(listAdapter);
+        refreshListView.setOnRefreshListener( new PullToRefreshBase.OnRefreshListener2<ListView>() {
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                getData(0,0,true);
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                getData(page_index,request_time,false);
+            }
+        });
     }
 
     private  void initData(){
@@ -252,8 +263,7 @@ public class LessonCategoryFragment extends BaseFragment {
 
     /**
      * This runs only after a parse with status 1. It stores the next cursor and attaches the
-     * refresh and click listeners, so pulling the list does nothing until the first non-empty page
-     * has arrived. Each later load replaces both listeners.
+     * click listener, which each later load replaces.
      */
     private void setData(){
         // An empty list reaches this branch only on a reload, because an empty appended page
@@ -270,18 +280,6 @@ public class LessonCategoryFragment extends BaseFragment {
         request_time = tuijianListBean.getInit_time();
         listAdapter.setList(tuijianLessonBeans);
         listAdapter.notifyDataSetChanged();
-
-        refreshListView.setOnRefreshListener( new PullToRefreshBase.OnRefreshListener2<ListView>() {
-            @Override
-            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                getData(0,0,true);
-            }
-
-            @Override
-            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                getData(page_index,request_time,false);
-            }
-        });
 
         refreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

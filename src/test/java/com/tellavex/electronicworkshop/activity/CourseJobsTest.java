@@ -480,6 +480,25 @@ public class CourseJobsTest {
         pullWhileTheServerAnswers(page(ti.get()), "{\"status\":0,\"info\":\"服务器繁忙\",\"data\":\"\"}", () -> ti.pause().stop().destroy());
     }
 
+    /** A category with no courses yet, opened and then given one: a pull shows it. */
+    @Test
+    public void aCategoryListOpenedEmptyCanBePulledAgain() throws Exception {
+        java.util.List<com.google.gson.JsonObject> embedded = new java.util.ArrayList<>();
+        for (com.google.gson.JsonElement c : ((com.google.gson.JsonObject) ReflectionHelpers.getField(server, "db")).getAsJsonArray("courses")) {
+            if ("3".equals(c.getAsJsonObject().get("category_id").getAsString())) embedded.add(c.getAsJsonObject());
+        }
+        for (com.google.gson.JsonObject c : embedded) c.addProperty("category_id", "0");
+        NewLessonListActivity screen = Robolectric.buildActivity(NewLessonListActivity.class).setup().get();
+        idle(2);
+        ((ViewPager) screen.findViewById(R.id.view_pager)).setCurrentItem(3, false);
+        for (com.google.gson.JsonObject c : embedded) c.addProperty("category_id", "3");
+        PullToRefreshListView list = page(screen).getView().findViewById(R.id.listview_c1);
+        list.setRefreshing();
+        idle(1);
+        assertFalse(list.isRefreshing());
+        assertEquals("|MCU 低功耗设计", rows(list.getRefreshableView()));
+    }
+
     /** Pulls the list down while the server answers "busy" (status 0), then taps the error shown once it answers again; the rows then shown. */
     private static String pullRefusedThenRetry(Fragment page) throws Exception {
         View error = pullWhileTheServerAnswers(page, "{\"status\":0,\"info\":\"服务器繁忙\",\"data\":\"\"}");
