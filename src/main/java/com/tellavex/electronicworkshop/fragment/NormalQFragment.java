@@ -96,6 +96,7 @@ public class NormalQFragment extends BaseFragment {
             @Override
             public void onResponse(String response) {
                 Log.e("帮助信息列表成功", "" + response);
+                if (getContext() == null) return;
                 try {
                     JSONObject jsonObject = new JSONObject(response.toString());
                     int status = jsonObject.getInt("status");

@@ -271,4 +271,25 @@ public class MessagesJobsTest {
         assertTrue(AppTestSupport.until(() -> faq.getAdapter() instanceof com.tellavex.electronicworkshop.adapter.DefaultAdapter));
         assertEquals(1, faq.getAdapter().getCount());
     }
+
+    /** The user leaves the help screen before its FAQ list, which has no entries yet, comes back. */
+    @Test
+    public void leavingTheFaqBeforeItsEmptyListArrives() throws Exception {
+        java.util.concurrent.CountDownLatch left = new java.util.concurrent.CountDownLatch(1);
+        Class<?> handler = Class.forName("com.tellavex.electronicworkshop.server.BackendServer$Handler");
+        java.util.Map<String, Object> routes = org.robolectric.util.ReflectionHelpers.getField(server, "routes");
+        routes.put("api/help", java.lang.reflect.Proxy.newProxyInstance(handler.getClassLoader(), new Class<?>[]{handler}, (proxy, method, args) -> {
+            left.await(10, java.util.concurrent.TimeUnit.SECONDS);
+            com.google.gson.JsonObject data = new com.google.gson.JsonObject();
+            data.add("list", new com.google.gson.JsonArray());
+            return data;
+        }));
+        JobStart.login();
+        org.robolectric.android.controller.ActivityController<HelpAndFeedbackActivity> screen =
+                Robolectric.buildActivity(HelpAndFeedbackActivity.class).setup();
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+        left.countDown();
+        PointsJobsTest.settle();                                            // the reply comes to the left screen: no crash
+    }
 }
