@@ -362,13 +362,13 @@ public class TuiguangWeekFragment extends BaseFragment{
                 }
 
             }
-            // Needs at least five entries in last_week_ranking. With fewer, get() throws
-            // IndexOutOfBoundsException. The second argument is the zero-based position.
-            rankView1.setData(tuiguangBean.getLast_week_ranking().get(0), 0);
-            rankView2.setData(tuiguangBean.getLast_week_ranking().get(1), 1);
-            rankView3.setData(tuiguangBean.getLast_week_ranking().get(2), 2);
-            rankView4.setData(tuiguangBean.getLast_week_ranking().get(3), 3);
-            rankView5.setData(tuiguangBean.getLast_week_ranking().get(4), 4);
+            // One row per entry of last_week_ranking, up to five; rows past a shorter ranking are
+            // hidden. The second argument is the zero-based position.
+            TuiguangRankView[] rankViews = {rankView1, rankView2, rankView3, rankView4, rankView5};
+            for (int i = 0; i < rankViews.length; i++) {
+                rankViews[i].setVisibility(i < tuiguangBean.getLast_week_ranking().size() ? View.VISIBLE : View.GONE);
+                if (i < tuiguangBean.getLast_week_ranking().size()) rankViews[i].setData(tuiguangBean.getLast_week_ranking().get(i), i);
+            }
         }
         tv_qq.setText(tuiguangBean.getCustomer_service());
         if (CacheUtil.getInt(getActivity(), "languageType", -1) == 2) {
