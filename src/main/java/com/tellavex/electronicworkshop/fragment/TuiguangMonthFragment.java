@@ -355,14 +355,13 @@ public class TuiguangMonthFragment extends BaseFragment {
                         into(iv_gift);
             }
         }
-        // The ranking list must hold at least five entries; fewer makes get() throw
-        // IndexOutOfBoundsException, which nothing here catches. The second argument is the
-        // 0-based position.
-        rankView1.setData(tuiguangBean.getLast_month_ranking().get(0), 0);
-        rankView2.setData(tuiguangBean.getLast_month_ranking().get(1), 1);
-        rankView3.setData(tuiguangBean.getLast_month_ranking().get(2), 2);
-        rankView4.setData(tuiguangBean.getLast_month_ranking().get(3), 3);
-        rankView5.setData(tuiguangBean.getLast_month_ranking().get(4), 4);
+        // One row per entry of the ranking list, up to five; rows past a shorter list are hidden.
+        // The second argument is the 0-based position.
+        TuiguangRankView[] rankViews = {rankView1, rankView2, rankView3, rankView4, rankView5};
+        for (int i = 0; i < rankViews.length; i++) {
+            rankViews[i].setVisibility(i < tuiguangBean.getLast_month_ranking().size() ? View.VISIBLE : View.GONE);
+            if (i < tuiguangBean.getLast_month_ranking().size()) rankViews[i].setData(tuiguangBean.getLast_month_ranking().get(i), i);
+        }
 
 
         tv_qq.setText(tuiguangBean.getCustomer_service());
