@@ -182,6 +182,7 @@ public class TuiguangMonthFragment extends BaseFragment {
         OkHttpClientManager.postAsyn(urlBase, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
+                scrollView.onRefreshComplete();
                 errShow.setVisibility(View.VISIBLE);
                 errShow.setType(0, getActivity());
                 errShow.setCallBack(new ErrShow.ErrCallBack() {
@@ -195,6 +196,7 @@ public class TuiguangMonthFragment extends BaseFragment {
             @Override
             public void onResponse(String response) {
                 LogUtils.LogShitou("tuig获取成功"+response);
+                scrollView.onRefreshComplete();
                 try {
                     // A malformed body or a missing "status" throws JSONException. It is only
                     // logged, so the screen is not updated.
@@ -207,12 +209,10 @@ public class TuiguangMonthFragment extends BaseFragment {
                         if (jsonObject.getString("data") == null || jsonObject.getString("data").equals("")
                                 || jsonObject.getString("data").equals("[]")) {
                             toastOnly.toastShowShort(getContext().getResources().getString(R.string.nomore_data));
-                            scrollView.onRefreshComplete();
                             errShow.setVisibility(View.GONE);
                             return;
                         }
 
-                        scrollView.onRefreshComplete();
                         errShow.setVisibility(View.GONE);
                         tuiguangBean = gson.fromJson(jsonObject.getString("data"), TuiguangBean.class);
                         // share_out changes only on a non-null, non-empty URL. Otherwise the
