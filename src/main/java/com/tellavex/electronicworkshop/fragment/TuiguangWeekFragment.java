@@ -188,6 +188,7 @@ public class TuiguangWeekFragment extends BaseFragment{
         OkHttpClientManager.postAsyn(base_url, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
+                scrollView.onRefreshComplete();
                 errShow.setVisibility(View.VISIBLE);
                 errShow.setType(0, getActivity());
                 // On a network failure, the error view offers a retry that calls getData() again.
@@ -202,6 +203,7 @@ public class TuiguangWeekFragment extends BaseFragment{
 
             @Override
             public void onResponse(String response) {
+                scrollView.onRefreshComplete();
                 try {
                     JSONObject jsonObject = new JSONObject(response.toString());
                     int status = jsonObject.getInt("status");
@@ -214,11 +216,9 @@ public class TuiguangWeekFragment extends BaseFragment{
                         // parsing, so tuiguangBean keeps its previous value.
                         if (jsonObject.getString("data") == null || jsonObject.getString("data").equals("") || jsonObject.getString("data").equals("[]")) {
                             toastOnly.toastShowShort(getContext().getResources().getString(R.string.nomore_data));
-                            scrollView.onRefreshComplete();
                             errShow.setVisibility(View.GONE);
                             return;
                         }
-                        scrollView.onRefreshComplete();
                         errShow.setVisibility(View.GONE);
                         tuiguangBean = gson.fromJson(jsonObject.getString("data"), TuiguangBean.class);
                         // share_out is replaced, and cached under "share_out", only when the
