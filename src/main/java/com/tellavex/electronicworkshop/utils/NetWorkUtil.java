@@ -14,7 +14,7 @@ public class NetWorkUtil {
     private static Context mContext;
     /**
      * Returns "WIFI", "MOBILE", or "none" below API 23. From API 23 it returns the type name of
-     * the first known network, or "none".
+     * the active network, or "none".
      */
     public static String getNetWorkType(Context context) {
         mContext=context.getApplicationContext();
@@ -27,11 +27,11 @@ public class NetWorkUtil {
 
     private static String checkState_23orNew(){
         ConnectivityManager connMan = ((ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE));
-        Network[] networks = connMan.getAllNetworks();
+        Network network = connMan.getActiveNetwork();
         StringBuilder sb = new StringBuilder();
-        // Only the first entry of getAllNetworks is reported. Its type name is returned as it is.
-        if(networks.length>0){
-            NetworkInfo networkInfo = connMan.getNetworkInfo(networks[0]);
+        // Only the active network is reported. Its type name is returned as it is.
+        if(network!=null){
+            NetworkInfo networkInfo = connMan.getNetworkInfo(network);
             return networkInfo.getTypeName();
         }else {
             return "none";
