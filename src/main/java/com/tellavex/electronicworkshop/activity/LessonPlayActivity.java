@@ -2174,8 +2174,7 @@ public class LessonPlayActivity extends BaseActivity implements View.OnClickList
         int count = 0;
         if (src.indexOf(find) != -1) {
             if (src.indexOf(find) != -1) {
-                matchCount++;
-                countOccurrences(src.substring(src.indexOf(find) + find.length()), find);
+                matchCount = 1 + countOccurrences(src.substring(src.indexOf(find) + find.length()), find);
                 count = matchCount;
             }
         }
