@@ -101,15 +101,13 @@ public class HotLessonInfoFragment extends BaseFragment {
      */
     public int countOccurrences(String content, String word) {
         // Matches don't overlap, because each recursion continues after the whole match, so "aaa"
-        // holds "aa" once. Each match adds to the field matchCount, which this method never
-        // resets, so the result is a running total over all calls. For example, "abcab" with "ab"
-        // adds 2.
+        // holds "aa" once. Each call sets matchCount to one plus the count in the rest, so the
+        // result is this text's own count. For example, "abcab" with "ab" gives 2.
         if (content.indexOf(word) == -1) {
             return 0;
         } else if (content.indexOf(word) != -1) {
-            matchCount++;
             int position = content.indexOf(word);
-            countOccurrences(content.substring(position + word.length()), word);
+            matchCount = 1 + countOccurrences(content.substring(position + word.length()), word);
             return matchCount;
         }
         return 0;

@@ -293,9 +293,8 @@ public class NewLiveInfoFragment extends BaseFragment implements View.OnClickLis
             return 0;
         }
         if (srcText.indexOf(findText) != -1){
-            matchCount++;
             String text1 =srcText.substring(srcText.indexOf(findText)+findText.length());
-            countOccurrences(text1, findText);
+            matchCount = 1 + countOccurrences(text1, findText);
             return matchCount;
         }
         return 0;
