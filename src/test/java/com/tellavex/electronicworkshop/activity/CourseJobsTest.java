@@ -14,6 +14,8 @@ import android.app.DownloadManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -44,6 +46,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Courses: browse courses, open, play and listen to one, its Q&A, collect, materials, share; speakers, columns, trainings. */
@@ -497,6 +501,24 @@ public class CourseJobsTest {
         idle(1);
         assertFalse(list.isRefreshing());
         assertEquals("|MCU 低功耗设计", rows(list.getRefreshableView()));
+    }
+
+    /** A lesson opened on mobile data waits; once the device is on Wi-Fi, with the dropped mobile network still listed first, it plays. */
+    @Test
+    public void aLessonOpenedOnMobileDataPlaysWhenTheDeviceMovesToWifi() throws Exception {
+        LearningJobsTest.onMobile();
+        HotLessonPlayActivity screen = course("c1");
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.onlineType).getVisibility());
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED);
+        ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
+        AppTestSupport.onWifi();
+        shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .addNetwork(ShadowNetwork.newInstance(ConnectivityManager.TYPE_MOBILE), mobile);
+        screen.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle(1);
+        assertEquals(server.baseUrl() + "media/v1.mp4", source(screen));
+        assertEquals(View.GONE, screen.findViewById(R.id.onlineType).getVisibility());
     }
 
     /** Pulls the list down while the server answers "busy" (status 0), then taps the error shown once it answers again; the rows then shown. */
