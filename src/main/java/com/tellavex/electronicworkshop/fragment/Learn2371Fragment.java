@@ -53,8 +53,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -796,9 +794,10 @@ public class Learn2371Fragment extends BaseFragment {
                             if (j == cidBeans.get(cidSelectList.get(i).getPosition()).getCatalog().size() - 1) {
                                 //最后一个视频入库后，若是队首课程则启动下载服务
                                 if (downList.get(0).getCid().equals(cidBeans.get(cidSelectList.get(i).getPosition()).getCid())) {
-                                    new Timer().schedule(new TimerTask() {
+                                    handler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (getContext() == null) return;
                                             startServiceD();
                                         }
                                     }, 2000);
