@@ -515,6 +515,7 @@ public class Learn2371Fragment extends BaseFragment {
                         Log.e("收藏、取消收藏失败", "" + e.toString());
                         deleteNum = 0;
                         dialog.dismiss();
+                        if (getContext() == null) return;
                         initData();
                         Intent intents = new Intent(IntentFlag.EDIT_STU);
                         intents.putExtra(IntentFlag.EDIT_STU, "finish");
@@ -523,6 +524,7 @@ public class Learn2371Fragment extends BaseFragment {
 
                     @Override
                     public void onResponse(final String response) {
+                        if (getContext() == null) return;
                         Log.e("收藏", "" + response);
                         try {
                             JSONObject jsonObject = new JSONObject(response.toString());

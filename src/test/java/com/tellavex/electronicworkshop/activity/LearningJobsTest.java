@@ -588,4 +588,29 @@ public class LearningJobsTest {
             collects.stop(0);
         }
     }
+
+    @Test
+    public void leavingMyCoursesBeforeADeleteIsAnswered() throws Exception {
+        leaveWhileDeleting(1);
+    }
+
+    /** On a learning page (1 courses, 2 videos) the user deletes every row, then leaves before the server answers. */
+    static void leaveWhileDeleting(int page) throws Exception {
+        AppTestSupport.login();
+        org.robolectric.android.controller.ActivityController<MyLearnCopyActivity> c =
+                Robolectric.buildActivity(MyLearnCopyActivity.class).setup();
+        idle(2);
+        MyLearnCopyActivity screen = c.get();
+        pull(screen, page);
+        screen.findViewById(R.id.tv_edit).performClick();
+        idle(0.2);
+        screen.findViewById(R.id.tv_selectall).performClick();
+        idle(0.2);
+        // the delete button's broadcast, as the page receives it; the page is left at once
+        Fragment f = ((android.support.v4.app.FragmentPagerAdapter) ((ViewPager) screen.findViewById(R.id.main_viewpager)).getAdapter()).getItem(page);
+        ((android.content.BroadcastReceiver) ReflectionHelpers.getField(f, "mBroadcastReceiver"))
+                .onReceive(screen, new Intent(com.tellavex.electronicworkshop.IntentFlag.LEARN_DELETE).putExtra("position", page));
+        c.pause().stop().destroy();
+        PointsJobsTest.settle();
+    }
 }
