@@ -295,6 +295,7 @@ public class Learn2372Fragment extends BaseFragment {
 
             @Override
             public void onResponse(String response) {
+                if (getContext() == null) return;
                 LogUtils.LogShitou("我的学习课节" + response);
                 try {
                     JSONObject jsonObject = new JSONObject(response.toString());

@@ -613,4 +613,17 @@ public class LearningJobsTest {
         c.pause().stop().destroy();
         PointsJobsTest.settle();
     }
+
+    @Test
+    public void leavingMyVideosBeforeAPullIsAnswered() throws Exception {
+        AppTestSupport.login();
+        org.robolectric.android.controller.ActivityController<MyLearnCopyActivity> c =
+                Robolectric.buildActivity(MyLearnCopyActivity.class).setup();
+        idle(2);
+        PullRecyclerView videos = pull(c.get(), 2);
+        // the user pulls the list down, then leaves before the reply comes
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(videos.getChildAt(1), "mListener")).onRefresh();
+        c.pause().stop().destroy();
+        PointsJobsTest.settle();
+    }
 }
