@@ -491,6 +491,7 @@ public class Learn2372Fragment extends BaseFragment {
                 Log.e("收藏、取消收藏失败", e.toString() + "");
                 deleteNum = 0;
                 dialog.dismiss();
+                if (getContext() == null) return;
                 initData();
                 Intent intent = new Intent(IntentFlag.EDIT_STU);
                 intent.putExtra(IntentFlag.EDIT_STU, "finish");
@@ -499,6 +500,7 @@ public class Learn2372Fragment extends BaseFragment {
 
             @Override
             public void onResponse(String response) {
+                if (getContext() == null) return;
                 Log.e("收藏成功", response + "");
                 try {
                     JSONObject jsonObject = new JSONObject(response.toString());

@@ -626,4 +626,9 @@ public class LearningJobsTest {
         c.pause().stop().destroy();
         PointsJobsTest.settle();
     }
+
+    @Test
+    public void leavingMyVideosBeforeADeleteIsAnswered() throws Exception {
+        leaveWhileDeleting(2);
+    }
 }
