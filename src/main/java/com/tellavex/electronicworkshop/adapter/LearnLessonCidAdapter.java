@@ -575,8 +575,8 @@ public class LearnLessonCidAdapter extends BaseRecyclerAdapter<NewLearnCidBean> 
                                                             false, item.getCatalog().get(a).getTime_length(), item.getCatalog().get(a).getFile_url(), item.getCatalog().get(a).getIs_down(),
                                                             item.getCatalog().get(a).getFile_size(), item.getCatalog().get(a).getVideo_screen(), false, a, 0, item.getCatalog().get(a).getPending());
                                                     // In the update path, the delayed start is scheduled
-                                                    // only from the last catalog entry, and only when
-                                                    // that entry was inserted here or rewritten below.
+                                                    // from the last catalog entry, whether that entry is
+                                                    // inserted here, rewritten below or already complete.
                                                     if (a == item.getCatalog().size() - 1) {
                                                         if (downList.get(0).getCid().equals(item.getCid())) {
                                                             Timer timer = new Timer();
@@ -603,6 +603,16 @@ public class LearnLessonCidAdapter extends BaseRecyclerAdapter<NewLearnCidBean> 
                                                                 }
                                                             }, 2000);
                                                         }
+                                                    }
+                                                } else if (a == item.getCatalog().size() - 1) {
+                                                    if (downList.get(0).getCid().equals(item.getCid())) {
+                                                        Timer timer = new Timer();
+                                                        timer.schedule(new TimerTask() {
+                                                            @Override
+                                                            public void run() {
+                                                                startServiceD();
+                                                            }
+                                                        }, 2000);
                                                     }
                                                 }
                                             }
@@ -675,6 +685,16 @@ public class LearnLessonCidAdapter extends BaseRecyclerAdapter<NewLearnCidBean> 
                                                         }
                                                     }, 2000);
                                                 }
+                                            }
+                                        } else if (a == item.getCatalog().size() - 1) {
+                                            if (downList.get(0).getCid().equals(item.getCid())) {
+                                                Timer timer = new Timer();
+                                                timer.schedule(new TimerTask() {
+                                                    @Override
+                                                    public void run() {
+                                                        startServiceD();
+                                                    }
+                                                }, 2000);
                                             }
                                         }
                                     }

@@ -631,4 +631,18 @@ public class LearningJobsTest {
     public void leavingMyVideosBeforeADeleteIsAnswered() throws Exception {
         leaveWhileDeleting(2);
     }
+
+    /** A course downloaded whole before a first lesson was added to it: its last lesson is on the device already. */
+    @Test
+    public void anUpdatedCourseWhoseLastLessonIsDownloadedStartsDownloading() throws Exception {
+        AppTestSupport.login();
+        DbManager db = DbManager.getInstance(RuntimeEnvironment.getApplication());
+        db.insertCidDownload("c1", "1001", "开关电源入门", true, "2", "", "李老师", "2", "30:00", "104857600", "2", 104857600L, "0");
+        db.insertVidInnerDownload("c1", "1001", "v2", "第2节 电感选型", true, "15:00", "", "1", "50331648", "", false, 0, 50331648L, "0");
+        db.insertVidInnerDownload("c1", "1001", "v3", "第3节 环路补偿", true, "15:00", "", "1", "54525952", "", false, 1, 54525952L, "0");
+        View course = row(learning(), 1, 0);
+        assertEquals(View.VISIBLE, course.findViewById(R.id.iv_have_update).getVisibility());
+        course.findViewById(R.id.iv_download_button).performClick();
+        assertEquals(DownloadNewService.class.getName(), startedService(3).getComponent().getClassName());
+    }
 }
