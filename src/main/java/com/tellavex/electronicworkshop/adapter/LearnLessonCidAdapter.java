@@ -10,7 +10,9 @@ import android.content.ServiceConnection;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -46,8 +48,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import taobe.tec.jcc.JChineseConvertor;
 
@@ -417,11 +417,9 @@ public class LearnLessonCidAdapter extends BaseRecyclerAdapter<NewLearnCidBean> 
                         DbManager.getInstance(mContext).deleteDownList(uid, infoBean.getCid(), "", "");
                         if (downList.size() > 0) {
                             // When entries remain after the pause, the service is started again
-                            // with the rest of the queue. The Timer runs startServiceD 2 seconds
-                            // later on its own background thread, and each call creates a new
-                            // Timer.
-                            Timer timer = new Timer();
-                            timer.schedule(new TimerTask() {
+                            // with the rest of the queue. startServiceD runs 2 seconds later on
+                            // the main thread, where the queue is changed.
+                            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     startServiceD();
@@ -479,8 +477,7 @@ public class LearnLessonCidAdapter extends BaseRecyclerAdapter<NewLearnCidBean> 
                                             // downList cannot be empty here, because infoBean was
                                             // added above.
                                             if (downList.get(0).getCid().equals(item.getCid())) {
-                                                Timer timer = new Timer();
-                                                timer.schedule(new TimerTask() {
+                                                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                                     @Override
                                                     public void run() {
                                                         startServiceD();
@@ -518,8 +515,7 @@ public class LearnLessonCidAdapter extends BaseRecyclerAdapter<NewLearnCidBean> 
                                 }
                                 if (a == item.getCatalog().size() - 1) {
                                     if (downList.get(0).getCid().equals(item.getCid())) {
-                                        Timer timer = new Timer();
-                                        timer.schedule(new TimerTask() {
+                                        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
                                                 startServiceD();
@@ -579,8 +575,7 @@ public class LearnLessonCidAdapter extends BaseRecyclerAdapter<NewLearnCidBean> 
                                                     // inserted here, rewritten below or already complete.
                                                     if (a == item.getCatalog().size() - 1) {
                                                         if (downList.get(0).getCid().equals(item.getCid())) {
-                                                            Timer timer = new Timer();
-                                                            timer.schedule(new TimerTask() {
+                                                            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                                                 @Override
                                                                 public void run() {
                                                                     startServiceD();
@@ -595,8 +590,7 @@ public class LearnLessonCidAdapter extends BaseRecyclerAdapter<NewLearnCidBean> 
                                                             item.getCatalog().get(a).getFile_size(), item.getCatalog().get(a).getVideo_screen(), false, a, vidDownload.getDownload_size(), item.getCatalog().get(a).getPending());
                                                     if (a == item.getCatalog().size() - 1) {
                                                         if (downList.get(0).getCid().equals(item.getCid())) {
-                                                            Timer timer = new Timer();
-                                                            timer.schedule(new TimerTask() {
+                                                            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                                                 @Override
                                                                 public void run() {
                                                                     startServiceD();
@@ -606,8 +600,7 @@ public class LearnLessonCidAdapter extends BaseRecyclerAdapter<NewLearnCidBean> 
                                                     }
                                                 } else if (a == item.getCatalog().size() - 1) {
                                                     if (downList.get(0).getCid().equals(item.getCid())) {
-                                                        Timer timer = new Timer();
-                                                        timer.schedule(new TimerTask() {
+                                                        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                                             @Override
                                                             public void run() {
                                                                 startServiceD();
@@ -661,8 +654,7 @@ public class LearnLessonCidAdapter extends BaseRecyclerAdapter<NewLearnCidBean> 
                                                     item.getCatalog().get(a).getFile_size(), item.getCatalog().get(a).getVideo_screen(), false, a, 0,item.getCatalog().get(a).getPending());
                                             if (a == item.getCatalog().size() - 1) {
                                                 if (downList.get(0).getCid().equals(item.getCid())) {
-                                                    Timer timer = new Timer();
-                                                    timer.schedule(new TimerTask() {
+                                                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                                         @Override
                                                         public void run() {
                                                             startServiceD();
@@ -677,8 +669,7 @@ public class LearnLessonCidAdapter extends BaseRecyclerAdapter<NewLearnCidBean> 
                                                     item.getCatalog().get(a).getFile_size(), item.getCatalog().get(a).getVideo_screen(), false, a, vidDownload.getDownload_size(),item.getCatalog().get(a).getPending());
                                             if (a == item.getCatalog().size() - 1) {
                                                 if (downList.get(0).getCid().equals(item.getCid())) {
-                                                    Timer timer = new Timer();
-                                                    timer.schedule(new TimerTask() {
+                                                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                                         @Override
                                                         public void run() {
                                                             startServiceD();
@@ -688,8 +679,7 @@ public class LearnLessonCidAdapter extends BaseRecyclerAdapter<NewLearnCidBean> 
                                             }
                                         } else if (a == item.getCatalog().size() - 1) {
                                             if (downList.get(0).getCid().equals(item.getCid())) {
-                                                Timer timer = new Timer();
-                                                timer.schedule(new TimerTask() {
+                                                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                                     @Override
                                                     public void run() {
                                                         startServiceD();

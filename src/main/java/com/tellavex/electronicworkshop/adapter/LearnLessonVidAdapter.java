@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.Color;
 import android.os.Build;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -43,8 +45,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import taobe.tec.jcc.JChineseConvertor;
 
@@ -461,10 +461,9 @@ public class LearnLessonVidAdapter extends BaseRecyclerAdapter<NewLearnVidBean> 
                                                 .deleteDownList(uid, infoBean.getCid(), item.getVid(), "");
                                     }
                                     if (downList.size() > 0) {//有下一个就等服务被杀死以后再创建
-                                        // The restart runs on the Timer's own thread after 2000 ms
+                                        // The restart runs on the main thread after 2000 ms
                                         // and hands the remaining queue to the service.
-                                        Timer timer = new Timer();
-                                        timer.schedule(new TimerTask() {
+                                        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
                                                 startServiceD();
@@ -524,8 +523,7 @@ public class LearnLessonVidAdapter extends BaseRecyclerAdapter<NewLearnVidBean> 
                                                 // up at the head of the queue. Otherwise the video
                                                 // just waits its turn.
                                                 if (downList.get(0).getVid().equals(item.getVid())) {
-                                                    Timer timer = new Timer();
-                                                    timer.schedule(new TimerTask() {
+                                                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                                         @Override
                                                         public void run() {
                                                             startServiceD();
@@ -568,8 +566,7 @@ public class LearnLessonVidAdapter extends BaseRecyclerAdapter<NewLearnVidBean> 
                                         // the queue. A null vid at the head stops here without
                                         // starting anything.
                                         if (downList.get(0).getVid().equals(item.getVid())) {
-                                            Timer timer = new Timer();
-                                            timer.schedule(new TimerTask() {
+                                            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     startServiceD();
@@ -606,8 +603,7 @@ public class LearnLessonVidAdapter extends BaseRecyclerAdapter<NewLearnVidBean> 
                                                                 return;
                                                             }
                                                             if (downList.get(0).getVid().equals(item.getVid())) {
-                                                                Timer timer = new Timer();
-                                                                timer.schedule(new TimerTask() {
+                                                                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                                                     @Override
                                                                     public void run() {
                                                                         startServiceD();
@@ -638,8 +634,7 @@ public class LearnLessonVidAdapter extends BaseRecyclerAdapter<NewLearnVidBean> 
                                                 return;
                                             }
                                             if (downList.get(0).getVid().equals(item.getVid())) {
-                                                Timer timer = new Timer();
-                                                timer.schedule(new TimerTask() {
+                                                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                                     @Override
                                                     public void run() {
                                                         startServiceD();
@@ -661,8 +656,8 @@ public class LearnLessonVidAdapter extends BaseRecyclerAdapter<NewLearnVidBean> 
     /**
      * Hands the whole current queue to DownloadNewService. From API 26 a service started while the
      * app may be in the background must use startForegroundService. That service then has to call
-     * startForeground within a few seconds, or the system stops it. This can run on a Timer
-     * thread.
+     * startForeground within a few seconds, or the system stops it. It runs on the main thread,
+     * where the queue is changed.
      */
     private void startServiceD() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
