@@ -158,6 +158,7 @@ public class Learn2370Fragment extends BaseFragment {
 
                     @Override
                     public void onResponse(String response) {
+                     if (getContext() == null) return;
                      LogUtils.LogShitou("最近学习" + response);
                     try {
                         JSONObject obj = new JSONObject(response.toString());

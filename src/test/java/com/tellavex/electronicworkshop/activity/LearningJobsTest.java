@@ -645,4 +645,17 @@ public class LearningJobsTest {
         course.findViewById(R.id.iv_download_button).performClick();
         assertEquals(DownloadNewService.class.getName(), startedService(3).getComponent().getClassName());
     }
+
+    @Test
+    public void leavingRecentlyLearnedBeforeAPullIsAnswered() throws Exception {
+        AppTestSupport.login();
+        org.robolectric.android.controller.ActivityController<MyLearnCopyActivity> c =
+                Robolectric.buildActivity(MyLearnCopyActivity.class).setup();
+        idle(2);
+        PullRecyclerView recent = pull(c.get(), 0);
+        // the user pulls the list down, then leaves before the reply comes
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(recent.getChildAt(1), "mListener")).onRefresh();
+        c.pause().stop().destroy();
+        PointsJobsTest.settle();
+    }
 }
