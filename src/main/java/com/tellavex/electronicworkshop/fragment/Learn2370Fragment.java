@@ -317,6 +317,7 @@ public class Learn2370Fragment extends BaseFragment {
                     public void onError(Request request, Exception e) {
                         Log.e("删除最近学习失败", "" + e.toString());
                         dialog.dismiss();
+                        if (getContext() == null) return;
                         Intent intent2 = new Intent(IntentFlag.EDIT_STU);
                         intent2.putExtra(IntentFlag.EDIT_STU, "finish");
                         getActivity().sendBroadcast(intent2);
@@ -325,6 +326,7 @@ public class Learn2370Fragment extends BaseFragment {
 
                     @Override
                     public void onResponse(String response) {
+                        if (getContext() == null) return;
                         Log.e("删除最近学习成功", "" + response);
                         try {
                             JSONObject obj = new JSONObject(response.toString());
