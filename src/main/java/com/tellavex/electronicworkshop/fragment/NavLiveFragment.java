@@ -311,10 +311,10 @@ public class NavLiveFragment extends BaseFragment {
 							toast.toastShowShort("暂无更多数据");
 						} else {
 							JSONObject jsonObject_01 = new JSONObject(jsonObject.getString("data"));
-							jsonObject_01.getString("mobile_live_url");
-							// 跳转到固定的直播地址
+							String liveUrl = jsonObject_01.getString("mobile_live_url");
+							// 跳转到获取的直播地址
 							Intent tiSocketIntent = new Intent(getActivity(), TIWebviewActivity.class);
-							tiSocketIntent.putExtra("path", "http://live.example/watch/719070");
+							tiSocketIntent.putExtra("path", liveUrl);
 							getActivity().startActivity(tiSocketIntent);
 							progressDialog.dismiss();
 						}
