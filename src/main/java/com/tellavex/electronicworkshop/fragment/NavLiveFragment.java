@@ -396,7 +396,7 @@ public class NavLiveFragment extends BaseFragment {
 							getActivity().startActivity(videoIntent);
 						} else {
 							Intent briefIntent = new Intent(getActivity(), TIWebviewActivity.class);
-							briefIntent.putExtra("url", liveList.get(position).getMobile_playback_url());
+							briefIntent.putExtra("path", liveList.get(position).getMobile_playback_url());
 							getActivity().startActivity(briefIntent);
 						}
 					}
