@@ -183,6 +183,7 @@ public class TuiguangMonthFragment extends BaseFragment {
             @Override
             public void onError(Request request, Exception e) {
                 scrollView.onRefreshComplete();
+                if (getContext() == null) return;
                 errShow.setVisibility(View.VISIBLE);
                 errShow.setType(0, getActivity());
                 errShow.setCallBack(new ErrShow.ErrCallBack() {
@@ -197,6 +198,7 @@ public class TuiguangMonthFragment extends BaseFragment {
             public void onResponse(String response) {
                 LogUtils.LogShitou("tuig获取成功"+response);
                 scrollView.onRefreshComplete();
+                if (getContext() == null) return;
                 try {
                     // A malformed body or a missing "status" throws JSONException. It is only
                     // logged, so the screen is not updated.
