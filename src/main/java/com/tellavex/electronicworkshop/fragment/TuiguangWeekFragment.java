@@ -189,6 +189,7 @@ public class TuiguangWeekFragment extends BaseFragment{
             @Override
             public void onError(Request request, Exception e) {
                 scrollView.onRefreshComplete();
+                if (getContext() == null) return;
                 errShow.setVisibility(View.VISIBLE);
                 errShow.setType(0, getActivity());
                 // On a network failure, the error view offers a retry that calls getData() again.
@@ -204,6 +205,7 @@ public class TuiguangWeekFragment extends BaseFragment{
             @Override
             public void onResponse(String response) {
                 scrollView.onRefreshComplete();
+                if (getContext() == null) return;
                 try {
                     JSONObject jsonObject = new JSONObject(response.toString());
                     int status = jsonObject.getInt("status");
