@@ -218,6 +218,7 @@ public class TuiguangFragment extends BaseFragment {
                     public void onError(Request request, Exception e) {
                         Log.e("我的学习获取失败", e.toString() + "");
                         refreshScrollView.onRefreshComplete();
+                        if (getContext() == null) return;
                         errShow.setVisibility(View.VISIBLE);
                         errShow.setType(0, getActivity());
                         // The retry callback reloads with a fresh request, which rereads the uid,
@@ -234,6 +235,7 @@ public class TuiguangFragment extends BaseFragment {
                     public void onResponse(String response) {
                         Log.e("我的学习获取成功", "" + response);
                         refreshScrollView.onRefreshComplete();
+                        if (getContext() == null) return;
                         try {
                             JSONObject object = new JSONObject(response.toString());
                             int status = object.getInt("status");
