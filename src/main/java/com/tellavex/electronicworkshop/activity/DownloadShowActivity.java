@@ -116,6 +116,8 @@ public class DownloadShowActivity extends BaseActivity {
                     downloadList.setLayoutParams(normalListParams);
                     selectedItems.clear();
                     selectedGroupNames.clear();
+                    allSelected = false;
+                    selectIcon.setImageResource(R.mipmap.allno);
                     adapter.notifyDataSetChanged();
                     selectIcon.setVisibility(View.GONE);
                 } else {
@@ -128,8 +130,8 @@ public class DownloadShowActivity extends BaseActivity {
 
             }
         });
-        // allItems is read once at creation, and select-all copies this snapshot rather than a
-        // fresh query.
+        // allItems is read at creation and read again by each select-all, so select-all also
+        // picks downloads added or deleted since, and records the group names they use.
         allItems = DownloadDao.getInstance(this).getAllItems(PrefsUtil.getString(this, "uid", ""));
         selectIcon = (ImageView) findViewById(R.id.iv_select);
         selectBottomLayout = (LinearLayout) findViewById(R.id.layout_select_bottom);
@@ -137,8 +139,15 @@ public class DownloadShowActivity extends BaseActivity {
         selectAllText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                allItems = DownloadDao.getInstance(DownloadShowActivity.this).getAllItems(PrefsUtil.getString(DownloadShowActivity.this, "uid", ""));
                 selectedItems.clear();
                 selectedItems.addAll(allItems);
+                selectedGroupNames.clear();
+                for (DownloadItem2 item : allItems) {
+                    if (!selectedGroupNames.contains(item.getGroupName())) {
+                        selectedGroupNames.add(item.getGroupName());
+                    }
+                }
                 allSelected = true;
                 adapter.notifyDataSetChanged();
                 selectIcon.setImageResource(R.mipmap.allin);
@@ -166,6 +175,8 @@ public class DownloadShowActivity extends BaseActivity {
                 DownloadDao.getInstance(DownloadShowActivity.this).deleteItems(PrefsUtil.getString(DownloadShowActivity.this, "uid", ""), selectedItems);
                 selectedItems.clear();
                 selectedGroupNames.clear();
+                allSelected = false;
+                selectIcon.setImageResource(R.mipmap.allno);
                 groupNames.clear();
                 List<DownloadItem2> noFinishData = DownloadDao.getInstance(DownloadShowActivity.this).getUnfinishedItems(PrefsUtil.getString(DownloadShowActivity.this, "uid", ""));
                 if (noFinishData == null || noFinishData.size() == 0) {
@@ -291,10 +302,12 @@ public class DownloadShowActivity extends BaseActivity {
 
             if (editMode) {
                 holder.selectIcon.setVisibility(View.VISIBLE);
-                // Rows only switch to the "allin" icon here. Nothing in this method resets them to
-                // "allno".
-                if (allSelected) {
+                // A reused row keeps its last icon, so each row is set to "allin" or "allno" by
+                // whether its group is picked.
+                if (allSelected || selectedGroupNames.contains(groupNames.get(position))) {
                     holder.selectIcon.setImageResource(R.mipmap.allin);
+                } else {
+                    holder.selectIcon.setImageResource(R.mipmap.allno);
                 }
                 // The list has a single item click listener, which is replaced on every getView
                 // call. The listener installed for the most recently bound row is the one in
@@ -309,6 +322,7 @@ public class DownloadShowActivity extends BaseActivity {
                         if (selectedGroupNames.contains(data.get(0).getGroupName())) {
                             selectedItems.removeAll(data);
                             selectedGroupNames.remove(data.get(0).getGroupName());
+                            allSelected = false;
                             ((ImageView)view.findViewById(R.id.iv_select)).setImageResource(R.mipmap.allno);
                         } else {
                             selectedGroupNames.add(data.get(0).getGroupName());

@@ -658,4 +658,19 @@ public class LearningJobsTest {
         c.pause().stop().destroy();
         PointsJobsTest.settle();
     }
+
+    /** A download group finished after the offline cache opened: select all, then delete, removes it too. */
+    @Test
+    public void selectAllAndDeleteAlsoRemoveAGroupDownloadedAfterTheScreenOpened() throws Exception {
+        com.tellavex.electronicworkshop.db.LessonDbManager lessons = com.tellavex.electronicworkshop.db.LessonDbManager.getInstance(RuntimeEnvironment.getApplication());
+        lessons.addDownload(server.baseUrl() + "media/v1.mp4", "1001", "第1节 降压电路", "开关电源入门", "", 4096L, 4096L, "15:00", System.currentTimeMillis(), 99);
+        org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 500, 500);
+        org.robolectric.android.controller.ActivityController<DownloadShowActivity> c = Robolectric.buildActivity(DownloadShowActivity.class).setup();
+        lessons.addDownload(server.baseUrl() + "media/v2.mp4", "1001", "第2节 电感选型", "电感入门", "", 4096L, 4096L, "15:00", System.currentTimeMillis(), 99);
+        DownloadShowActivity screen = c.pause().resume().get();
+        screen.findViewById(R.id.titlebar_iv).performClick();
+        screen.findViewById(R.id.tv_selectall).performClick();
+        screen.findViewById(R.id.tv_delete).performClick();
+        assertEquals(0, DbManager.getInstance(screen).selectDownloadCom("1001").size());
+    }
 }
