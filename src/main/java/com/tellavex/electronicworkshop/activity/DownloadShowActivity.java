@@ -320,7 +320,15 @@ public class DownloadShowActivity extends BaseActivity {
                         // Selection toggles per group. The whole group's items are added to or
                         // removed from selectedItems, keyed by the first item's group name.
                         if (selectedGroupNames.contains(data.get(0).getGroupName())) {
-                            selectedItems.removeAll(data);
+                            // The DAO returns new objects, which equal none of the picked ones, so the picks are
+                            // matched by downloadId.
+                            for (DownloadItem2 item : data) {
+                                for (int k = selectedItems.size() - 1; k >= 0; k--) {
+                                    if (selectedItems.get(k).getDownloadId().equals(item.getDownloadId())) {
+                                        selectedItems.remove(k);
+                                    }
+                                }
+                            }
                             selectedGroupNames.remove(data.get(0).getGroupName());
                             allSelected = false;
                             ((ImageView)view.findViewById(R.id.iv_select)).setImageResource(R.mipmap.allno);

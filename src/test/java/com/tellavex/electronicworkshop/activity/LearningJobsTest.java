@@ -673,4 +673,23 @@ public class LearningJobsTest {
         screen.findViewById(R.id.tv_delete).performClick();
         assertEquals(0, DbManager.getInstance(screen).selectDownloadCom("1001").size());
     }
+
+    /** A download group picked in edit mode and unpicked again: a delete then leaves it; picked once more, it is deleted. */
+    @Test
+    public void aGroupPickedAndUnpickedIsNotDeleted() throws Exception {
+        com.tellavex.electronicworkshop.db.LessonDbManager.getInstance(RuntimeEnvironment.getApplication()).addDownload(server.baseUrl() + "media/v1.mp4",
+                "1001", "第1节 降压电路", "开关电源入门", "", 4096L, 4096L, "15:00", System.currentTimeMillis(), 99);
+        org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 500, 500);
+        DownloadShowActivity screen = Robolectric.buildActivity(DownloadShowActivity.class).setup().get();
+        ListView groups = screen.findViewById(R.id.list_download);
+        screen.findViewById(R.id.titlebar_iv).performClick();
+        PointsJobsTest.tall(screen);
+        groups.performItemClick(groups.getChildAt(0), 0, 0);
+        groups.performItemClick(groups.getChildAt(0), 0, 0);
+        screen.findViewById(R.id.tv_delete).performClick();
+        assertEquals(1, DbManager.getInstance(screen).selectDownloadCom("1001").size());
+        groups.performItemClick(groups.getChildAt(0), 0, 0);
+        screen.findViewById(R.id.tv_delete).performClick();
+        assertEquals(0, DbManager.getInstance(screen).selectDownloadCom("1001").size());
+    }
 }
