@@ -224,7 +224,15 @@ public class DownloadShowActivity extends BaseActivity {
                     }
                     if (selectedGroupNames.contains(data.get(0).getGroupName())) {
                         selectedGroupNames.remove(data.get(0).getGroupName());
-                        selectedItems.removeAll(data);
+                        // The DAO returns new objects, which equal none of the picked ones, so the picks are
+                        // matched by downloadId.
+                        for (DownloadItem2 item : data) {
+                            for (int k = selectedItems.size() - 1; k >= 0; k--) {
+                                if (selectedItems.get(k).getDownloadId().equals(item.getDownloadId())) {
+                                    selectedItems.remove(k);
+                                }
+                            }
+                        }
                         selectIcon.setImageResource(R.mipmap.allno);
                     } else {
                         selectedGroupNames.add(data.get(0).getGroupName());
