@@ -115,7 +115,7 @@ public class C0livelView extends LinearLayout {
                         public void onClick(View v) {
                             // Playback_type must be non-null. "0" opens the native replay by tid,
                             // and any other value opens the web view with the playback URL under
-                            // the key "url".
+                            // the key "path", which TIWebviewActivity loads.
                             if (C0livelView.this.mlivebean.getPlayback_type().equals("0")) {
                                 Intent intent = new Intent(C0livelView.this.mContext, LiveReplayNewActivity.class);
                                 intent.putExtra("tid", C0livelView.this.mlivebean.getTid());
@@ -123,7 +123,7 @@ public class C0livelView extends LinearLayout {
 
                             } else {
                                 Intent intent = new Intent(C0livelView.this.mContext, TIWebviewActivity.class);
-                                intent.putExtra("url", C0livelView.this.mlivebean.getMobile_playback_url());
+                                intent.putExtra("path", C0livelView.this.mlivebean.getMobile_playback_url());
                                 C0livelView.this.mContext.startActivity(intent);
                             }
                         }
