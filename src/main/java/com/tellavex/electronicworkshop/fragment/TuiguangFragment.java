@@ -385,13 +385,13 @@ public class TuiguangFragment extends BaseFragment {
                 }
             }
 
-            // The week branch reads entries 0 to 4 of the ranking list, so the server must send at
-            // least five entries or this throws IndexOutOfBoundsException.
-            rankView1.setData(bean.getLast_week_ranking().get(0), 0);
-            rankView2.setData(bean.getLast_week_ranking().get(1), 1);
-            rankView3.setData(bean.getLast_week_ranking().get(2), 2);
-            rankView4.setData(bean.getLast_week_ranking().get(3), 3);
-            rankView5.setData(bean.getLast_week_ranking().get(4), 4);
+            // One row per entry of the week ranking, up to five; rows past a shorter ranking are
+            // hidden, and shown again by a longer one.
+            TuiguangRankView[] rankViews = {rankView1, rankView2, rankView3, rankView4, rankView5};
+            for (int i = 0; i < rankViews.length; i++) {
+                rankViews[i].setVisibility(i < bean.getLast_week_ranking().size() ? View.VISIBLE : View.GONE);
+                if (i < bean.getLast_week_ranking().size()) rankViews[i].setData(bean.getLast_week_ranking().get(i), i);
+            }
         } else {
             // 月榜
             if (PrefsUtil.getBoolean(getContext(), "isLogin", false)) {
@@ -446,12 +446,13 @@ public class TuiguangFragment extends BaseFragment {
                 }
             }
 
-            // Like the week branch, this needs at least five entries in the month ranking list.
-            rankView1.setData(bean.getLast_month_ranking().get(0), 0);
-            rankView2.setData(bean.getLast_month_ranking().get(1), 1);
-            rankView3.setData(bean.getLast_month_ranking().get(2), 2);
-            rankView4.setData(bean.getLast_month_ranking().get(3), 3);
-            rankView5.setData(bean.getLast_month_ranking().get(4), 4);
+            // One row per entry of the month ranking, up to five; rows past a shorter ranking are
+            // hidden, and shown again by a longer one.
+            TuiguangRankView[] rankViews = {rankView1, rankView2, rankView3, rankView4, rankView5};
+            for (int i = 0; i < rankViews.length; i++) {
+                rankViews[i].setVisibility(i < bean.getLast_month_ranking().size() ? View.VISIBLE : View.GONE);
+                if (i < bean.getLast_month_ranking().size()) rankViews[i].setData(bean.getLast_month_ranking().get(i), i);
+            }
         }
         // The raw texts are set first, so if the conversion below throws they remain visible.
         serviceText.setText(bean.getCustomer_service());
