@@ -485,13 +485,17 @@ public class LearningJobsTest {
 
     @Test
     public void leavingMyCoursesBeforeAPullIsAnswered() throws Exception {
+        leaveWhilePulling(1);
+    }
+
+    /** On a learning page (0 recent, 1 courses, 2 videos) the user pulls the list down, then leaves before the reply comes. */
+    static void leaveWhilePulling(int page) throws Exception {
         AppTestSupport.login();
         org.robolectric.android.controller.ActivityController<MyLearnCopyActivity> c =
                 Robolectric.buildActivity(MyLearnCopyActivity.class).setup();
         idle(2);
-        PullRecyclerView courses = pull(c.get(), 1);
-        // the user pulls the list down, then leaves before the reply comes
-        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(courses.getChildAt(1), "mListener")).onRefresh();
+        PullRecyclerView list = pull(c.get(), page);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(list.getChildAt(1), "mListener")).onRefresh();
         c.pause().stop().destroy();
         PointsJobsTest.settle();
     }
@@ -616,15 +620,7 @@ public class LearningJobsTest {
 
     @Test
     public void leavingMyVideosBeforeAPullIsAnswered() throws Exception {
-        AppTestSupport.login();
-        org.robolectric.android.controller.ActivityController<MyLearnCopyActivity> c =
-                Robolectric.buildActivity(MyLearnCopyActivity.class).setup();
-        idle(2);
-        PullRecyclerView videos = pull(c.get(), 2);
-        // the user pulls the list down, then leaves before the reply comes
-        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(videos.getChildAt(1), "mListener")).onRefresh();
-        c.pause().stop().destroy();
-        PointsJobsTest.settle();
+        leaveWhilePulling(2);
     }
 
     @Test
@@ -648,15 +644,7 @@ public class LearningJobsTest {
 
     @Test
     public void leavingRecentlyLearnedBeforeAPullIsAnswered() throws Exception {
-        AppTestSupport.login();
-        org.robolectric.android.controller.ActivityController<MyLearnCopyActivity> c =
-                Robolectric.buildActivity(MyLearnCopyActivity.class).setup();
-        idle(2);
-        PullRecyclerView recent = pull(c.get(), 0);
-        // the user pulls the list down, then leaves before the reply comes
-        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(recent.getChildAt(1), "mListener")).onRefresh();
-        c.pause().stop().destroy();
-        PointsJobsTest.settle();
+        leaveWhilePulling(0);
     }
 
     /** A download group finished after the offline cache opened: select all, then delete, removes it too. */
