@@ -97,7 +97,8 @@ public class LiveJobsTest {
         assertTrue(before, before.contains("信号链直播：ADC 驱动") && before.contains("欢迎来到直播间") && before.contains("老师好"));
         ((TextView) room.findViewById(R.id.ed_livetalk)).setText("请问 ADC 采样率多少");
         room.findViewById(R.id.tv_live_send).performClick();
-        idle(2);
+        // the line comes back through the push socket, in its own time
+        for (int i = 0; i < 50 && !shown(room).contains("请问 ADC 采样率多少|"); i++) idle(0.2);
         assertTrue(shown(room).contains("请问 ADC 采样率多少|"));
     }
 
